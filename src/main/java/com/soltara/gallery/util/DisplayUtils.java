@@ -1,0 +1,37 @@
+package com.soltara.gallery.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+public class DisplayUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * getDensity(context));
+    }
+
+    /**
+     * Returns {widthPixels, heightPixels} of the default display.
+     */
+    public static int[] getScreenSize(Context context) {
+        int result[];
+
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        result = new int[]{width, height};
+
+        return result;
+    }
+
+    /**
+     * Uses physical horizontal dpi over 160, not the density bucket. For example xdpi 320 gives
+     * 2.0, so 10dp becomes 20px.
+     */
+    private static float getDensity(Context c) {
+        return c.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+    }
+}

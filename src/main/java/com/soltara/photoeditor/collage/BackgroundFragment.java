@@ -1,0 +1,139 @@
+package com.soltara.photoeditor.collage;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.PsPhotoeditor.andriod.R;
+import com.soltara.photoeditor.helpers.AssetPreloader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background tab: a horizontal strip of pattern images plus a nested color fragment. Pattern taps
+ * go to onPatternSelected2, and colors passed to p go to onColorChanged2.
+ */
+public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
+
+    private int colorType;
+
+    private RecyclerView patternRecycler;
+    private PatternAdapter patternAdapter;
+
+    private List<String> patterns = new ArrayList<>();
+
+    public static BackgroundFragment newInstance(int colorType) {
+        BackgroundFragment fragment = new BackgroundFragment();
+        fragment.q(new Bundle());
+        fragment.colorType = colorType;
+        return fragment;
+    }
+
+    @SuppressLint("DefaultLocale")
+    private void loadPatterns() {
+        // Appends thirteen names, "ic_bag_0.png" to "ic_bag_12.png". They are relative to
+        // AssetPreloader.BACKGROUND_PATH.
+        for (int i = 0; i < 13; i++) {
+            patterns.add(String.format("ic_bag_%d.png", i));
+        }
+    }
+
+    @Override
+    public void p(int colorCode) {
+        if (listener != null) {
+            listener.onColorChanged2(colorCode);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tab_backgroud, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadPatterns();
+
+        patternRecycler = view.findViewById(R.id.rvPatternBackground);
+        patternRecycler.setLayoutManager(new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false));
+        patternAdapter = new PatternAdapter();
+        patternRecycler.setAdapter(patternAdapter);
+
+        // This fragment passes itself as the f.a.a.d_2 callback. The second argument is false here
+        // and true in OuterFragment.
+        f.a.a.b_2 colorOuter = f.a.a.b_2.a(colorType, false).a((f.a.a.d_2) this);
+        w0().a().a(R.id.fragmentColorBackground, colorOuter).f();
+    }
+
+    public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternHolder> {
+
+        PatternAdapter() {}
+
+        @NonNull
+        @Override
+        public PatternHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(x0());
+            return new PatternHolder(inflater.inflate(R.layout.pattern_adapter, parent, false));
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void onBindViewHolder(@NonNull PatternHolder holder, int position) {
+            Uri uri = Uri.parse(AssetPreloader.BACKGROUND_PATH + patterns.get(position));
+            String assetPath = "file:///android_asset/" + uri;
+
+            com.bumptech.glide.b_2.a(q0()).b().a(assetPath).a(holder.thumbnail);
+        }
+
+        @Override
+        public int getItemCount() {
+            return patterns.size();
+        }
+
+        class PatternHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+            ImageView thumbnail;
+
+            PatternHolder(@NonNull View itemView) {
+                super(itemView);
+                thumbnail = itemView.findViewById(R.id.imgPattern);
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View view) {
+                int position = o();
+                if (listener != null) {
+                    // Only the bare file name, e.g. "ic_bag_3.png", is passed on, without
+                    // BACKGROUND_PATH.
+                    listener.onPatternSelected2(patterns.get(position));
+                }
+            }
+        }
+    }
+
+    private BackgroundListener listener = null;
+    public BackgroundFragment setListener(BackgroundListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public interface BackgroundListener {
+
+        void onColorChanged2(int colorCode);
+
+        void onPatternSelected2(String assetName);
+    }
+}

@@ -1,0 +1,1837 @@
+package com.soltara.photoeditor.collage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.annotation.h0;
+import androidx.annotation.i0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g;
+import androidx.fragment.app.m;
+
+import com.PsPhotoeditor.andriod.R;
+import com.soltara.filter.FilterFragment;
+import com.soltara.gallery.GalleryActivity;
+import com.soltara.gallery.model.PhotoModel;
+import com.soltara.gallery.util.DisplayUtils;
+import com.soltara.gallery.util.StorageUtils;
+import com.soltara.photoeditor.activity.FunctionActivity;
+import com.soltara.photoeditor.e.helper.CollageConfig;
+import com.soltara.photoeditor.e.helper.KeyboardUtils;
+import com.soltara.photoeditor.custom.collage.DialogUtils;
+import com.soltara.photoeditor.custom.collage.ErrorDialog;
+import com.soltara.photoeditor.fragment.PreviewFragment;
+import com.soltara.photoeditor.helpers.DebugLog;
+import com.soltara.photoeditor.helpers.ImageSaveTask;
+import com.soltara.photoeditor.helpers.ScreenUtils;
+import com.soltara.photoeditor.imaging.TemplateLoader;
+import com.soltara.photoeditor.model.BitmapMatrix;
+import com.soltara.photoeditor.model.TemplateModel;
+import com.soltara.photoeditor.dialog.ExitDialog;
+import com.lib.collageview.CollageView;
+import com.lib.collageview.helpers.svg.SVGItem;
+import com.lib.collageview.listener.CollageListener;
+import com.lib.collageview.photo.list.PhotoViewList;
+import com.lib.collageview.photo.view.PhotoView;
+import com.lib.collageview.sticker.BaseSticker;
+import com.lib.collageview.sticker.image.ImageSticker;
+import com.lib.collageview.sticker.text.TextSticker;
+import com.lib.collageview.util.image.BitmapUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CollageEditorFragment extends Fragment implements View.OnClickListener, CollageListener,
+        TemplateFragment2.TemplateListener, BorderFragment.BorderListener, StickerFragment2.StickerListener, StickerFragment.StickerListener,
+        OpacityFragment.OpacityListener, CollageView.OnItemListener, EditPhotoFragment.EditPhotoListener, PatternFragment.PatternListener,
+        FilterFragment.OnFilterListener, ExitDialog.ExitListener, TextCollageFragment.TextCollageListener, ImageSaveTask.OnSaveListener, TextMenuFragment.TextMenuListener {
+
+    private static final String PHOTO_MODEL_KEY = "KEY_BUNDLE_PHOTO_MODEL";
+    private static final String CURRENT_TEMPLATE_KEY = "CURRENT_TEMPLATE";
+    private static final int REQUEST_CODE_GALLERY = 2019;
+    private static final String TEMPLATE_MODEL_KEY = "KEY_BUNDLE_TEMPLATE_MODEL";
+
+    private static final int MENU_OUTER = 5;
+    private static final int MENU_TEXT = 6;
+    private static final int MENU_TEXT_STYLE = 7;
+    private static final int MENU_STICKER = 8;
+    private static final int MENU_PHOTO_EDIT = 9;
+    private EditText stickerTextInput;
+
+
+    private View topBar;
+    private CollageView collageView;
+    private final int layoutTab = 0;
+    private final int borderTab = 1;
+    private final int stickerTab = 2;
+    private final int backgroundTab = 4;
+    private SVGItem currentLayout = null;
+    private int backgroundColor;
+    private int frameBorderColor;
+    private TemplateModel template = null;
+    private int layoutIndex;
+    /**
+     * Index i is slot i in the collage; a null entry marks an empty slot.
+     */
+    private ArrayList<PhotoModel> photos = new ArrayList<>();
+    /**
+     * Photos dropped when a template with fewer slots is chosen, kept so a larger template can
+     * take them back.
+     */
+    private ArrayList<PhotoModel> removedPhotos = new ArrayList<>();
+    private int innerSpacing = 0;
+    private int outerSpacing = 0;
+
+    private int stickerSize = 100;
+    private int selectedPhotoColor = 0;
+    /**
+     * Counts only the non-null photos passed in; it picks the default template.
+     */
+    private int initialPhotoCount = 0;
+
+    @Override
+    public void g(@i0 Bundle bundle) {
+        super.g(bundle);
+        Bundle arguments = v0();
+        if (arguments != null) {
+            ArrayList<PhotoModel> photoModels = v0().getParcelableArrayList(PHOTO_MODEL_KEY);
+            // Only non-null entries are copied, so photos starts with no gaps and
+            // initialPhotoCount equals its size.
+            if (photoModels != null) {
+                for (int i = 0; i < photoModels.size(); i++) {
+                    if (photoModels.get(i) != null) {
+                        photos.add(photoModels.get(i));
+                        initialPhotoCount++;
+                    }
+                }
+            }
+            template = v0().getParcelable(TEMPLATE_MODEL_KEY);
+        }
+        DebugLog.log("xxxxxxxxxxxxxxx",
+                "onCreate " + (bundle == null) + "..." + (photos == null) + "..." + (template == null));
+        if (bundle == null) {
+            template = CollageConfig.getDefaultTemplate(initialPhotoCount);
+        }
+        // Guarantees a non-null template, since getSvgItem() and getPhotoCount() are called on it
+        // unchecked.
+        if (template == null) {
+            template = CollageConfig.getDefaultTemplate(initialPhotoCount);
+        }
+        currentLayout = template.getSvgItem();
+        DebugLog.log("xxxxxxxxxxxxx??==" + (currentLayout == null));
+    }
+
+    @Override
+    public void i(@h0 Bundle bundle) {
+        super.i(bundle);
+    }
+
+    @Override
+    public void a(@h0 View view, @i0 Bundle bundle) {
+        super.a(view, bundle);
+        bindViews(view);
+    }
+
+    @Override
+    public void onSaveStarted() {
+
+    }
+
+    @Override
+    public void onRotatePhoto() {
+        collageView.rotatePhoto();
+    }
+
+    @Override
+    public void onFlipPhotoHorizontal() {
+        collageView.flipPhotoHorizontal();
+    }
+
+    @Override
+    public void onFlipPhotoVertical() {
+        collageView.flipPhotoVertical();
+    }
+
+    @Override
+    public void onAssetSelected(String assetsPath) {
+
+    }
+
+    /**
+     * Clears both the model entry and the view slot so they stay in step. selectedIndex must be a
+     * valid index into photos, or set() throws.
+     */
+    @Override
+    public void onPhotoLoadFailed(int selectedIndex) {
+        DebugLog.log("fafhaiohfabf====");
+        photos.set(selectedIndex, null);
+        ErrorDialog.show(q0(), q0(), I(R.string.load_fail) +" "+ selectedIndex);
+        PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
+        photoView.resetPhoto();
+    }
+
+    @Override
+    public void onStickerSelected(String path) {
+        Bitmap stickerBitmap = BitmapUtils.loadAsset(q0(), path);
+        ImageSticker stickerView = new ImageSticker(collageView);
+        stickerView.setBitmap(stickerBitmap);
+        collageView.addSticker(stickerView);
+        collageView.invalidate();
+    }
+
+    private boolean skipNextRefresh = false;
+
+    @Override
+    public void onMovePhotoRight() {
+        collageView.movePhotoRight();
+    }
+
+    /**
+     * Applied as the background color and remembered for the border menus.
+     */
+    @Override
+    public void onRatioChanged(int ratio) {
+        backgroundColor = ratio;
+        collageView.setBackgroundColor(ratio);
+        collageView.invalidate();
+    }
+
+    @Override
+    public void onReplacePhoto() {
+        // A negative index means no slot is selected.
+        if (collageView.getPhotoViewList().getSelectedIndex() >= 0) {
+            openGallery(collageView.getPhotoViewList().getSelectedIndex());
+        }
+    }
+
+    @Override
+    public void onZoomInPhoto() {
+        collageView.zoomInPhoto();
+    }
+
+    @Override
+    public void onMovePhotoLeft() {
+        collageView.movePhotoLeft();
+    }
+
+    @Override
+    public void onZoomOutPhoto() {
+        collageView.zoomOutPhoto();
+    }
+
+    /**
+     * Acts only when photos and the view list are the same size, so one index addresses both. The
+     * slot keeps a blank bitmap instead of being removed, which leaves the slot count unchanged.
+     * The null entry marks it empty for later template and gallery syncs.
+     */
+    @Override
+    public void onDeletePhoto() {
+        if (collageView != null && collageView.getPhotoViewList() != null && !collageView.getPhotoViewList().isEmpty()) {
+            int selectedIndex = collageView.getPhotoViewList().getSelectedIndex();
+            if (selectedIndex >= 0 && photos.size() == collageView.getPhotoViewList().size()
+                    && selectedIndex < collageView.getPhotoViewList().size()) {
+                PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
+                if (photoView == null) return;
+                photoView.setBitmap(BitmapUtils.createEmptyBitmap(photoView.getBitmap()));
+                photoView.setBackgroundColor(-16777216);
+                photos.set(selectedIndex, null);
+                collageView.invalidate();
+                Fragment fragment = w0().a(R.id.fragmentMenuCollage);
+                // The photo edit menu is closed because the slot it was acting on is now empty.
+                if (fragment instanceof EditPhotoFragment) {
+                    popMenuFragment(fragment);
+                }
+            }
+        }
+    }
+
+    private void addEmptyPhotoSlots(int count) {
+        for (int i = 0; i < count; i++) {
+            photos.add(null);
+        }
+    }
+
+    @Override
+    public void onMovePhotoUp() {
+        collageView.movePhotoUp();
+    }
+
+    @Override
+    public void onMovePhotoDown() {
+        collageView.movePhotoDown();
+    }
+
+    /**
+     * Acts only for 0 <= selectedIndex < the template's photo count. An empty photos list is
+     * padded with one null per slot, so the gallery receives an entry for every slot. The result
+     * comes back through applyChangedPhotos.
+     */
+    private void openGallery(int selectedIndex) {
+        int photoCount = 0;
+        Intent intent = new Intent(q0(), GalleryActivity.class);
+        photoCount = template.getPhotoCount();
+
+        if (selectedIndex < photoCount && selectedIndex >= 0) {
+
+            intent.putExtra("EXTRA_CURRENT_INDEX_SELECTED", selectedIndex);
+            intent.putExtra("EXTRA_NUM_OF_PHOTOS", photoCount);
+            if (photos.isEmpty()) {
+                addEmptyPhotoSlots(photoCount);
+            }
+
+            intent.putParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST", photos);
+
+            final Fragment current = w0().a(R.id.fragmentMenuCollage);
+            if (current instanceof EditPhotoFragment) {
+                if (current.b1()) {
+
+                    clearCollageSelection();
+                    popMenuFragment(current);
+                }
+            }
+
+            startActivityForResult(intent, REQUEST_CODE_GALLERY);
+        }
+    }
+
+    @Override
+    public void onZoomOutSticker() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.zoomOut();
+    }
+
+    @Override
+    public void onFlipStickerVertical() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.flipVertical();
+    }
+
+    @Override
+    public void onZoomInSticker() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.zoomIn();
+    }
+
+    @Override
+    public void onMoveStickerLeft() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.moveLeft();
+    }
+
+    @Override
+    public void onMoveStickerRight() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.moveRight();
+    }
+
+    @Override
+    public void onMoveStickerUp() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.moveUp();
+    }
+
+    /**
+     * Mirrors a swap already made in the view so photos stays aligned with the slots by index.
+     * Out-of-range positions leave photos unchanged.
+     */
+    @Override
+    public void onPhotosSwapped(int fromPosition, int toPosition) {
+        if (fromPosition >= 0 && toPosition >= 0
+                && !photos.isEmpty()
+                && fromPosition < photos.size()
+                && toPosition < photos.size()) {
+
+            PhotoModel fromPhoto = photos.get(fromPosition);
+
+            photos.set(fromPosition, photos.get(toPosition));
+            photos.set(toPosition, fromPhoto);
+        }
+    }
+
+    @Override
+    public void onTextMenuDone() {
+
+    }
+
+    @Override
+    public void onStickerCategorySelected(int id) {
+
+    }
+
+    @Override
+    public void onProgressChanged(int value) {
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_photo_collage, container, false);
+    }
+
+    /**
+     * The photos list may contain nulls; they are dropped when the fragment is created.
+     */
+    public static CollageEditorFragment newInstance(ArrayList<PhotoModel> photos, TemplateModel template) {
+        final CollageEditorFragment f = new CollageEditorFragment();
+        final Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(PHOTO_MODEL_KEY, photos);
+        bundle.putParcelable(TEMPLATE_MODEL_KEY, template);
+        f.q(bundle);
+        return f;
+    }
+
+    /**
+     * The names don't match the menus. MENU_TEXT opens StickerFragment, MENU_TEXT_STYLE opens
+     * OpacityFragment, MENU_STICKER opens EditPhotoFragment and MENU_PHOTO_EDIT opens
+     * PatternFragment. The three BorderFragment cases differ only in the first argument (0, 1, 2).
+     * All ids must stay distinct, or the switch fails to compile.
+     */
+    private void handleMenuItem(int id) {
+
+        switch (id) {
+            case layoutTab:
+                showMenuFragment(TemplateFragment2.newInstance(template).setListener(this));
+                break;
+            case borderTab:
+                showMenuFragment(BorderFragment.newInstance(0, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                break;
+            case MENU_TEXT:
+                showTopBar();
+                showMenuFragment(new StickerFragment().setListener(this));
+                break;
+            case MENU_TEXT_STYLE:
+                showMenuFragment(OpacityFragment.newInstance(stickerSize).setListener(this));
+                break;
+            case stickerTab:
+                showMenuFragment(new StickerFragment2().setListener(this));
+                break;
+            case MENU_STICKER:
+                showMenuFragment(new EditPhotoFragment().setListener(this));
+                break;
+            case backgroundTab:
+                showMenuFragment(BorderFragment.newInstance(1, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                break;
+            case MENU_OUTER:
+                showMenuFragment(BorderFragment.newInstance(2, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                break;
+            case MENU_PHOTO_EDIT:
+                showMenuFragment(PatternFragment.newInstance(selectedPhotoColor).setListener(this));
+                break;
+        }
+
+        // The top bar stays visible only for the three menus listed here.
+        if (id != MENU_TEXT_STYLE && id != MENU_STICKER && id != MENU_TEXT) hideTopBar();
+
+    }
+
+    /**
+     * Tagged with the class name, which popMenuFragment uses to find it again. Opening the same
+     * menu type twice pushes two entries with one tag.
+     */
+    private void showMenuFragment(Fragment fragment) {
+        final String tag = fragment.getClass().getName();
+        m transaction = w0().a();
+
+        transaction.a(R.anim.menu_up, R.anim.menu_down,
+                R.anim.menu_pop_enter, R.anim.menu_pop_exit);
+
+        transaction.a(R.id.fragmentMenuCollage, fragment);
+        transaction.a(tag);
+        transaction.f();
+    }
+
+    private void addMenuFragment(Fragment fragment) {
+        final String tag = fragment.getClass().getName();
+        m transaction = w0().a();
+        transaction.b(R.id.fragmentMenuCollage, fragment);
+        transaction.a(tag);
+        transaction.f();
+    }
+
+    private void replaceMenuFragment(Fragment fragment) {
+        final String tag = fragment.getClass().getName();
+        m transaction = w0().a();
+        transaction.a(R.id.fragmentMenuCollage, fragment);
+        transaction.a(tag);
+        transaction.f();
+    }
+
+    private void bindViews(View view) {
+        // EmptyFragment is the base menu. hideCurrentMenu treats it being on top as "no menu open"
+        // and shows the exit dialog.
+        addMenuFragment(new EmptyFragment());
+
+        view.findViewById(R.id.imgHideCollage).setOnClickListener(this);
+        view.findViewById(R.id.tvSaveCollage).setOnClickListener(this);
+        view.findViewById(R.id.collageLayout).setOnClickListener(this);
+        view.findViewById(R.id.collageBorder).setOnClickListener(this);
+        view.findViewById(R.id.collageSticker).setOnClickListener(this);
+        view.findViewById(R.id.collageText).setOnClickListener(this);
+        view.findViewById(R.id.collageBackground).setOnClickListener(this);
+        view.findViewById(R.id.collageOuter).setOnClickListener(this);
+        view.findViewById(R.id.collageAddPhoto).setOnClickListener(this);
+        view.findViewById(R.id.parent_collageview).setOnClickListener(this);
+        view.findViewById(R.id.layoutParentCollage).setOnClickListener(this);
+
+        stickerTextInput = view.findViewById(R.id.edtTextCollage);
+        stickerTextInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        stickerTextInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        topBar = view.findViewById(R.id.layoutTopCollage);
+        collageView = (CollageView) view.findViewById(R.id.collageView);
+        collageView.setTypeCollage(17);
+
+        initCollageView();
+
+        // layoutIndex 5 maps to folder "11" in ratioToFolderName and is not an SVG ratio.
+        innerSpacing = 0;
+        outerSpacing = 0;
+        // Read back from the view so the border menus start from its current colors.
+        backgroundColor = collageView.getBackgroundColor();
+        frameBorderColor = collageView.getFrameBorderColor();
+        layoutIndex = 5;
+
+        textStyle = CollageConfig.getTextStyle(q0());
+
+        stickerTextInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                BaseSticker sticker = collageView.getCurrentSticker();
+                if (sticker instanceof TextSticker) {
+                    if (s.length() == 0) {
+                        ((TextSticker) sticker).setText("Enter text");
+                    } else {
+                        ((TextSticker) sticker).setText(s.toString());
+                    }
+                }
+            }
+        });
+    }
+
+    private void initCollageView() {
+        // With no layout, nothing is wired: no listeners and no photos loaded.
+        if (currentLayout == null) {
+            return;
+        }
+        collageView.setCollageListener((CollageListener) this);
+
+        collageView.resetLayout();
+
+        // Must run before reloadCollageLayout, because it resizes photos to the template's slot
+        // count and reloadCollageLayout loads exactly what photos holds.
+        applyTemplate(template);
+
+        collageView.setOnItemListener((CollageView.OnItemListener) this);
+
+        reloadCollageLayout();
+
+        collageView.invalidate();
+    }
+
+    /**
+     * Loads one entry per element of photos, with a null path for an empty slot. Width and height
+     * are read when the post runs, 100 ms later. Right after the view is created it may not be
+     * measured yet and would report 0.
+     */
+    private void reloadCollageLayout() {
+        final ArrayList<Integer> positions = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>();
+
+        for (int i = 0; i < photos.size(); i++) {
+            final PhotoModel photoModel = photos.get(i);
+            positions.add(i);
+            paths.add(photoModel != null ? photoModel.path : null);
+        }
+
+        new Handler().postDelayed(() -> collageView.loadPhotos(positions, paths,
+                collageView.getWidth(), collageView.getHeight()), 100);
+    }
+
+    @Override
+    public void onClick(View v) {
+        final Fragment current = w0().a(R.id.fragmentMenuCollage);
+        switch (v.getId()) {
+            case R.id.imgHideCollage:
+                hideCurrentMenu();
+                break;
+
+            case R.id.collageLayout:
+                handleMenuItem(layoutTab);
+                break;
+
+            case R.id.collageBorder:
+                handleMenuItem(borderTab);
+                break;
+
+            case R.id.collageSticker:
+                handleMenuItem(stickerTab);
+                break;
+
+            case R.id.collageText:
+                // Consumed by onStickerClicked to open the text editor for this new sticker.
+                creatingNewText = true;
+                TextSticker textSticker = new TextSticker(collageView);
+                textSticker.setTextAlpha(-1);
+                collageView.addSticker(textSticker);
+
+                // Clearing the field fires the TextWatcher, which sets the placeholder on the
+                // current sticker if that is a TextSticker.
+                stickerTextInput.setText("");
+
+                // Space kept for the text menus: 108sdp + 56sdp × 1.3 + 108sdp, which is about
+                // 288.8sdp in pixels. The same sum is computed in restoreStickers, and the two
+                // must stay in step.
+                final float heightOfTextStyle = M0().getDimension(R.dimen._56sdp)*1.3f;
+                float heightOfText = M0().getDimension(R.dimen._108sdp) + heightOfTextStyle;
+                float heightOfTextMenu = M0().getDimension(R.dimen._108sdp) ;
+
+                final float heightViews = (heightOfText + heightOfTextMenu);
+                textSticker.setStartPosition(ScreenUtils.getScreenHeight(q0()), heightViews);
+
+                break;
+
+            case R.id.collageBackground:
+                handleMenuItem(backgroundTab);
+                break;
+
+            case R.id.collageOuter:
+                handleMenuItem(MENU_OUTER);
+                break;
+
+            case R.id.collageAddPhoto:
+                // Picks the first slot with no bitmap. If every slot has one, or the list is
+                // empty, slot 0 is used.
+                final ArrayList<PhotoView> photoViewList = collageView.getPhotoViewList();
+                int selectedIndex = 0;
+                if (photoViewList != null && photoViewList.size() > 0) {
+                    for (int i = 0; i < photoViewList.size(); i++) {
+                        if (photoViewList.get(i).getBitmap() == null) {
+                            selectedIndex = i;
+                            break;
+                        }
+                    }
+                }
+
+                openGallery(selectedIndex);
+                break;
+
+            case R.id.parent_collageview:
+                // Only the top menu is checked here, unlike closeAllMenus.
+                if (current instanceof EditPhotoFragment && current.b1()) {
+                    clearCollageSelection();
+                    popMenuFragment(current);
+                    showTopBar();
+                }
+
+                if (current instanceof StickerFragment && current.b1()) {
+                    popMenuFragment(current);
+                    clearCollageSelection();
+                    showTopBar();
+                }
+
+                if (current instanceof PatternFragment && current.b1()) {
+                    popMenuFragment(current);
+                    clearCollageSelection();
+                    showTopBar();
+                }
+                break;
+
+            case R.id.tvSaveCollage:
+                final String aa1 = M0().getString(R.string.no_space_left_on_device1);
+                final String aa2 = M0().getString(R.string.no_space_left_on_device2);
+
+                final String message = aa1 + MIN_REQUIRED_SPACE_IN_MB + "MB" + aa2;
+                // The storage check comes first. The message reads as the first string + "2MB" +
+                // the second string.
+                if (StorageUtils.isStorageFull()) {
+                    DialogUtils.showMessage(q0(), message, (dialog, which) -> dialog.dismiss());
+
+                    return;
+                }
+
+                clearCollageSelection();
+                closeAllMenus();
+
+                // Export size is bounded by the screen: index 0 is the width, index 1 the height.
+                // The bitmap returns in onBitmapExported, is saved by ImageSaveTask, and the
+                // preview opens in onFileSaved.
+                int maxWidth = DisplayUtils.getScreenSize(q0())[0];
+
+                int maxHeight = DisplayUtils.getScreenSize(q0())[1];
+
+                collageView.exportBitmap(maxWidth, maxHeight);
+                break;
+        }
+    }
+
+    @Override
+    public void onTextMenuBack() {
+
+    }
+
+    /**
+     * Relies on the class-name tag used when the menu was pushed.
+     */
+    private void popMenuFragment(Fragment fragment) {
+        final String tag = fragment.getClass().getName();
+        w0().a(tag, 1);
+    }
+
+    /**
+     * If the dialog cannot be shown, the activity finishes directly so the exit request is not
+     * lost.
+     */
+    private void showExitDialog() {
+        try {
+            g fragmentManager = q0().t();
+            ExitDialog.newInstance(this).a(fragmentManager, ExitDialog.class.getSimpleName());
+        } catch (Exception e) {
+            DebugLog.log("faoihfahf==== " + e.getMessage());
+            if (q0() != null) {
+                q0().finish();
+            }
+        }
+    }
+
+    @Override
+    public void o1() {
+        TemplateLoader.release();
+        super.o1();
+    }
+
+    @Override
+    public void onExitConfirmed() {
+        if (q0() != null) {
+            q0().finish();
+        }
+    }
+
+    @Override
+    public void onFrameSelected(int frameId) {
+
+    }
+
+    static final int MIN_REQUIRED_SPACE_IN_MB = 2;
+
+    /**
+     * The spacing is remembered so BorderFragment reopens with it.
+     */
+    @Override
+    public void onInnerChanged(int spacing, int color, int r, int g) {
+        innerSpacing = spacing;
+        collageView.setInnerBorder(color, r, g);
+    }
+
+    /**
+     * The preview opens in the activity's content_main, on the back stack above this fragment.
+     */
+    @Override
+    public void onFileSaved(String path) {
+        PreviewFragment fragment = PreviewFragment.newInstance(0, true, path);
+        String tag = fragment.getClass().getName();
+        m transaction = q0().t().a();
+        transaction.a(R.id.content_main, fragment);
+        transaction.a(tag);
+        transaction.g();
+    }
+
+    @Override
+    public void onTemplateSelected(TemplateModel template) {
+        this.template = template;
+        applyTemplate(template);
+    }
+
+    /**
+     * A null view or template makes this a no-op. A template without an SVG item leaves the old
+     * layout on screen, while photos is still resized to the new count.
+     */
+    private void applyTemplate(TemplateModel template) {
+        if (collageView == null || template == null) {
+            return;
+        }
+        currentLayout = template.getSvgItem();
+        this.template = template;
+
+        if (currentLayout != null) {
+            collageView.setChangedLayout(currentLayout);
+        }
+
+        syncPhotosWithTemplate();
+    }
+
+    /**
+     * Keeps photos at exactly template.getPhotoCount() entries, one per slot. When shrinking,
+     * empty (null) slots go first, removed from the highest index down so earlier indices stay
+     * valid. Only then are trailing photos moved into removedPhotos. Example: [A,null,B,null,C] to
+     * 2 slots has diff 3 and empties {1,3}; both are removed to give [A,B,C], then C moves out,
+     * leaving [A,B].
+     */
+    private void syncPhotosWithTemplate() {
+        final int currentNumOfPhotos = photos.size();
+        final int nextNumOfPhotos = template.getPhotoCount();
+        if (currentNumOfPhotos > nextNumOfPhotos) {
+            int diffCount = currentNumOfPhotos - nextNumOfPhotos;
+            final int[] emptyIndices = findEmptyPhotoIndices();
+
+            // Every empty slot is removed in this branch, so the trailing entries moved into
+            // removedPhotos afterwards are never null.
+            if (diffCount >= emptyIndices.length) {
+                for (int i = emptyIndices.length - 1; i >= 0; i--) {
+                    photos.remove(emptyIndices[i]);
+                }
+                diffCount -= emptyIndices.length;
+
+
+                for (int i = 0; i < diffCount; i++) {
+                    final int index = photos.size() - 1;
+                    removedPhotos.add(photos.get(index));
+                    photos.remove(index);
+                }
+            } else {
+                // There are more empties than needed, so only the last diffCount empties go.
+                // Example: [A,null,null,null] to 2 slots removes indices 3 and 2, giving [A,null].
+                for (int i = emptyIndices.length - 1; i > emptyIndices.length - 1 - diffCount; i--) {
+                    photos.remove(emptyIndices[i]);
+                }
+            }
+        } else if (currentNumOfPhotos < nextNumOfPhotos) {
+            // removedPhotos works as a stack. Shrinking [A,B,C,D] to 2 pushes D then C, and
+            // growing back pops from the end (C, then D), which restores [A,B,C,D]. Slots still
+            // missing after that are filled with null.
+            final int lackedCount = nextNumOfPhotos - currentNumOfPhotos;
+            // when currently using photos is not enough
+            // then we try to fill back from removedPhotos list
+            if (lackedCount >= removedPhotos.size()) {
+                int startIndex = removedPhotos.size() - 1;
+                for (int i = startIndex; i >= 0; i--) {
+                    final PhotoModel photoModel = removedPhotos.get(i);
+                    photos.add(photoModel);
+                }
+
+                int startIndexFill = currentNumOfPhotos + removedPhotos.size();
+                for (int i = startIndexFill; i < nextNumOfPhotos; i++) {
+                    photos.add(null);
+                }
+            } else {
+                int startIndex = removedPhotos.size() - 1;
+                for (int i = startIndex; i >= removedPhotos.size() - lackedCount; i--) {
+                    final PhotoModel photoModel = removedPhotos.get(i);
+                    photos.add(photoModel);
+                }
+            }
+            // Cleared after any growth, so removed photos not taken back in this step are gone for
+            // good.
+            removedPhotos.clear();
+        }
+    }
+
+    private int[] findEmptyPhotoIndices() {
+        int totalEmpty = 0;
+        for (int i = 0; i < photos.size(); i++) {
+            final PhotoModel value = photos.get(i);
+            if (value == null)
+                totalEmpty++;
+        }
+
+        final int[] result = new int[totalEmpty];
+        int indexResult = 0;
+
+
+        for (int i = 0; i < photos.size(); i++) {
+            final PhotoModel value = photos.get(i);
+            if (value == null) {
+                result[indexResult] = i;
+                indexResult++;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onFilterClick() {
+        if (collageView == null) {
+            return;
+        }
+        final PhotoViewList photoViewList = collageView.getPhotoViewList();
+        if (photoViewList == null) return;
+        final int selectedIndex = photoViewList.getSelectedIndex();
+        if (selectedIndex == -1) return;
+        if (photoViewList.get(selectedIndex) == null) return;
+
+        Bitmap bitmap = collageView.getPhotoViewList()
+                .get(photoViewList.getSelectedIndex()).getBitmap();
+        if (bitmap == null) return;
+
+        // The filter screen opens in the activity's content_main, above this fragment.
+        FilterFragment fragment = FilterFragment.newInstance(bitmap, this);
+        q0().t().a()
+                .a(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter,
+                        R.anim.lidow_slide_left_exit)
+                .a(R.id.content_main, fragment)
+                .a(FilterFragment.class.getSimpleName())
+                .f();
+
+        // These selections are static, so they are reset to avoid carrying over from an earlier
+        // filter session.
+        FilterFragment.selectedFilterIndex = 0;
+        FilterFragment.selectedGroupIndex = 0;
+    }
+
+    /**
+     * The sticker's opacity is copied into stickerSize, which OpacityFragment receives.
+     */
+    @Override
+    public void onOpacityClick() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        stickerSize = sticker.getOpacity();
+        handleMenuItem(MENU_TEXT_STYLE);
+    }
+
+    /**
+     * Always sets pausedWithTextEditor. t1 checks it and swaps an open text editor back to the
+     * style menu.
+     */
+    @Override
+    public void s1() {
+        pausedWithTextEditor = true;
+        KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+        ((FunctionActivity) q0()).setControlsEnabled(true);
+        super.s1();
+    }
+
+    @Override
+    public void t1() {
+        super.t1();
+        if (pausedWithTextEditor) {
+            final Fragment fragment = w0().a(R.id.fragmentMenuCollage);
+            if (fragment instanceof TextCollageFragment) {
+                popMenuFragment(fragment);
+                showStyleMenu();
+            }
+            pausedWithTextEditor = false;
+        }
+    }
+
+    /**
+     * The current background color is read before PatternFragment opens, so the menu starts from
+     * it.
+     */
+    @Override
+    public void onPhotoPatternClick() {
+        Fragment fragment = w0().a(R.id.fragmentMenuCollage);
+        if (fragment instanceof EditPhotoFragment) {
+            popMenuFragment(fragment);
+        }
+        selectedPhotoColor = getSelectedPhotoColor();
+
+        handleMenuItem(MENU_PHOTO_EDIT);
+    }
+
+    @Override
+    public void onTextFontClick() {
+        openTextEditor(2);
+    }
+
+    @Override
+    public void onTextColorClick() {
+        openTextEditor(1);
+    }
+
+    @Override
+    public void onTextEditClick() {
+        openTextEditor(0);
+    }
+
+    /**
+     * Callers pass 0 for edit, 1 for color and 2 for font. stickerOpacity receives the outline
+     * color, here and in onOutlineColorChanged. current is read before any pop, so if
+     * TextMenuFragment was on top, the else branch pushes a new editor.
+     */
+    private void openTextEditor(int layer) {
+        final BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            final TextSticker textSticker = (TextSticker) sticker;
+            stickerColor = textSticker.getTextColor();
+            stickerOpacity = textSticker.getOutlineColor();
+        }
+        Fragment current = w0().a(R.id.fragmentMenuCollage);
+        if (current instanceof TextMenuFragment && current.b1()) {
+            popMenuFragment(current);
+        }
+        // An editor already on top is updated in place instead of pushing a second one.
+        if (current instanceof TextCollageFragment && current.b1()) {
+            final TextCollageFragment fragment = (TextCollageFragment) current;
+            fragment.updateColors(stickerColor, stickerOpacity);
+            fragment.updateTypeface(textTypeface);
+
+        } else {
+            if (CollageConfig.isFirstTextInput(q0())) {
+                CollageConfig.setFirstTextInput(q0(), false);
+                stickerTextInput.requestFocus();
+            }
+
+            ((FunctionActivity) q0()).setControlsEnabled(false);
+
+            hideTopBar();
+
+            showMenuFragment(TextCollageFragment.newInstance(layer, textStyle, stickerTextInput,
+                    stickerColor, stickerOpacity, textTypeface).setListener(this));
+        }
+    }
+
+    private Typeface textTypeface = Typeface.DEFAULT;
+
+    /**
+     * textTypeface is not updated here; onStickerClicked reads it back from the sticker.
+     */
+    @Override
+    public void onTypefaceChanged(Typeface typeface) {
+        final BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setTypeface(typeface);
+        }
+    }
+
+    @Override
+    public void onTextColorChanged(int color) {
+        stickerColor = color;
+        final BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setTextColor(color);
+        }
+    }
+
+    @Override
+    public void onMoveStickerDown() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.moveDown();
+    }
+
+    private int stickerColor = 0;
+    private int stickerOpacity = 0;
+
+    @Override
+    public void onBitmapExported(Bitmap bitmap) {
+        ImageSaveTask task = new ImageSaveTask(q0(), bitmap);
+        task.setListener(this);
+        task.execute();
+    }
+
+    private int textStyle = 0;
+
+    @Override
+    public void onTextStyleChanged(int style) {
+        textStyle = style;
+    }
+
+    @Override
+    public void onTextPatternSelected(String path) {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        Bitmap bitmap = BitmapUtils.loadAsset(q0(), path);
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setTextPattern(bitmap);
+        }
+    }
+
+    private boolean creatingNewText = false;
+
+    /**
+     * Ignored while stickers are being removed or re-added for a ratio change. Otherwise it closes
+     * every visible non-text menu and loads the sticker's text into the input field.
+     */
+    @Override
+    public void onStickerClicked(int index) {
+        if (stickerReloading) {
+            return;
+        }
+        if (layoutUpdating) {
+            return;
+        }
+
+        for (Fragment fragment1 : w0().e()) {
+            if (fragment1 != null) {
+                if (fragment1 instanceof OpacityFragment && fragment1.b1()) {
+                    popMenuFragment(fragment1);
+                }
+                if (fragment1 instanceof StickerFragment && fragment1.b1()) {
+                    popMenuFragment(fragment1);
+                }
+                if (fragment1 instanceof TemplateFragment2 && fragment1.b1()) {
+                    popMenuFragment(fragment1);
+                }
+                if (fragment1 instanceof BorderFragment && fragment1.b1()) {
+                    popMenuFragment(fragment1);
+                }
+                if (fragment1 instanceof StickerFragment2 && fragment1.b1()) {
+                    popMenuFragment(fragment1);
+                }
+                if (fragment1 instanceof EditPhotoFragment && fragment1.b1()) {
+                    popMenuFragment(fragment1);
+                }
+                if (fragment1 instanceof PatternFragment && fragment1.b1()) {
+                    popMenuFragment(fragment1);
+                }
+            }
+        }
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            final TextSticker textSticker = (TextSticker) sticker;
+            String text = textSticker.getText();
+            // "Enter text" is the placeholder set by the TextWatcher for empty input. It is turned
+            // back into an empty field here, so the two literals must stay identical.
+            if (!text.equals("Enter text")) {
+                stickerTextInput.setText(text);
+                if (text.length() > 0) {
+                    stickerTextInput.setSelection(text.length());
+                }
+            } else {
+                stickerTextInput.setText("");
+            }
+
+            textTypeface = textSticker.getTextPaint().getTypeface();
+            DebugLog.log("faiohfahf=== " + textTypeface);
+            if (textTypeface == null) {
+                textTypeface = Typeface.DEFAULT;
+            }
+        }
+
+        // The first click after adding a text sticker opens the editor; later clicks open the
+        // style menu.
+        if (creatingNewText) {
+            openTextEditor(0);
+            creatingNewText = false;
+        } else {
+            showStyleMenu();
+        }
+    }
+
+    @Override
+    public void onPatternSelected(String paths) {
+        if (collageView == null) {
+            return;
+        }
+        final PhotoViewList photoViewList = collageView.getPhotoViewList();
+        if (photoViewList == null || photoViewList.isEmpty()) return;
+        final int selectedIndex = photoViewList.getSelectedIndex();
+        if (selectedIndex < 0 || selectedIndex>=photoViewList.size()) return;
+        final PhotoView photoView = photoViewList.get(selectedIndex);
+        if (photoView == null) return;
+
+        // "ic_bag_0.png" selects a plain color instead of an image asset.
+        if (paths.equals("ic_bag_0.png")) {
+
+            photoView.setBackgroundColor(-1);
+            collageView.invalidate();
+            return;
+        }
+
+        // Assets live under "bg/". A null decode is ignored, and read errors and out-of-memory are
+        // swallowed.
+        try {
+            Bitmap bitmap = BitmapFactory
+                    .decodeStream( q0().getResources()
+                            .getAssets().open("bg/" + paths));
+            if (bitmap == null) return;
+            photoView.setBackgroundPattern(bitmap);
+            collageView.invalidate();
+        } catch (IOException | OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAlphaChanged(int progress) {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+
+            DebugLog.log("fahjfahfaaf===="+progress);
+            ((TextSticker) sticker).setTextAlpha(progress);
+        }
+    }
+
+    /**
+     * Returning the same bitmap instance changes nothing. Any other bitmap marks the slot edited
+     * before replacing it.
+     */
+    @Override
+    public void onSelectionChanged(Bitmap srcBitmap) {
+        if (collageView == null || collageView.getPhotoViewList() == null) return;
+
+        final int currentSelectedIndex = collageView.getPhotoViewList().getSelectedIndex();
+        if (currentSelectedIndex >= 0 && currentSelectedIndex < collageView.getPhotoViewList().size()) {
+            if(srcBitmap == collageView.getPhotoViewList().get(currentSelectedIndex).getBitmap()) return;
+            collageView.getPhotoViewList().get(currentSelectedIndex).setEdited(true);
+            collageView.getPhotoViewList().get(currentSelectedIndex).setBitmap(srcBitmap);
+            collageView.invalidate();
+        }
+    }
+
+    @Override
+    public void onBackgroundPatternChanged(String pattern) {
+        // Only "ic_bag_0.jpg" resets to a plain color; any other name is loaded from "bg/".
+        if(!pattern.equals("ic_bag_0.jpg")){
+                try {
+                      Bitmap patternBitmap = BitmapFactory
+                            .decodeStream(M0().getAssets().open("bg/" + pattern));
+                    collageView.setBackgroundPattern(patternBitmap);
+                    collageView.invalidate();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+        }else {
+            collageView.setBackgroundColor(-1);
+            collageView.invalidate();
+        }
+
+    }
+
+    @Override
+    public void onPatternIndexChanged(int resId) {
+        if (collageView == null) {
+
+            return;
+        }
+        // Stored before validation, so PatternFragment reopens with this value even when no slot
+        // is selected.
+        selectedPhotoColor = resId;
+        final PhotoViewList photoViewList = collageView.getPhotoViewList();
+        if (photoViewList == null || photoViewList.isEmpty()) {
+
+            return;
+        }
+        int selected = photoViewList.getSelectedIndex();
+        if (selected < 0 || selected>=photoViewList.size()) {
+
+            return;
+        }
+        final PhotoView photoView = photoViewList.get(selected);
+        if (photoView == null) {
+
+            return;
+        }
+
+        photoView.setBackgroundColor(resId);
+
+        collageView.invalidate();
+    }
+
+    /**
+     * Ratios 1, 6 and 4 load a ratio-specific SVG from folders "916", "54" and "45".
+     */
+    private boolean isSvgRatio(int layoutIndex) {
+        return layoutIndex == 1 || layoutIndex == 6 || layoutIndex == 4;
+    }
+
+    /**
+     * Scans all fragments, pops each visible menu, clears the selection where needed, then shows
+     * the top bar.
+     */
+    private void closeAllMenus() {
+        for (Fragment fragment : w0().e()) {
+            if (fragment != null) {
+                if (fragment instanceof OpacityFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                }
+                if (fragment instanceof TextCollageFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+                    ((FunctionActivity) q0()).setControlsEnabled(true);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof TextMenuFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof TemplateFragment2 && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof BorderFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof StickerFragment2 && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof StickerFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof EditPhotoFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof PatternFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+            }
+        }
+        showTopBar();
+    }
+
+    private boolean pausedWithTextEditor = false;
+
+    /**
+     * Same pops as closeAllMenus but keeps the selection and the top bar, and leaves
+     * EditPhotoFragment and PatternFragment open.
+     */
+    private void hideMenusQuietly() {
+        for (Fragment fragment : w0().e()) {
+            if (fragment != null) {
+                if (fragment instanceof OpacityFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                }
+                if (fragment instanceof TextCollageFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                    KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+                    ((FunctionActivity) q0()).setControlsEnabled(true);
+                }
+                if (fragment instanceof TextMenuFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+                }
+                if (fragment instanceof TemplateFragment2 && fragment.b1()) {
+                    popMenuFragment(fragment);
+                }
+                if (fragment instanceof BorderFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+
+                }
+                if (fragment instanceof StickerFragment2 && fragment.b1()) {
+                    popMenuFragment(fragment);
+
+                }
+                if (fragment instanceof StickerFragment && fragment.b1()) {
+                    popMenuFragment(fragment);
+
+                }
+            }
+        }
+    }
+
+
+
+    private void hideTopBar() {
+        topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_down));
+        topBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * Does nothing if the style menu is already on top. An open editor is popped first and the
+     * keyboard hidden.
+     */
+    private void showStyleMenu() {
+        final Fragment current = w0().a(R.id.fragmentMenuCollage);
+        if (current instanceof TextMenuFragment && current.b1()) {
+            return;
+        }
+        if (current instanceof TextCollageFragment && current.b1()) {
+            popMenuFragment(current);
+            KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+        }
+
+        replaceMenuFragment(new TextMenuFragment().setListener(this));
+    }
+
+    /**
+     * Animates only when the bar is hidden, so repeated calls don't replay the animation.
+     */
+    private void showTopBar() {
+        if (topBar.getVisibility() == View.GONE || topBar.getVisibility() == View.INVISIBLE) {
+            topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_up));
+            topBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * -1 is the "no current item" index.
+     */
+    private void clearCollageSelection() {
+        if (collageView == null) return;
+        collageView.unselectAll();
+        collageView.invalidate();
+        collageView.setCurrentIndex(-1);
+    }
+
+    private boolean stickerReloading = false;
+
+    /**
+     * Drains the sticker list from the front, keeping text from text stickers and bitmap, matrix
+     * and opacity from image stickers; stickers of any other type are dropped. stickerReloading
+     * makes the selection callbacks ignore events while this runs.
+     */
+    private void removeStickers(List<BitmapMatrix> bitmapMatrixList, List<String> stickerTextList) {
+        stickerReloading = true;
+        final ArrayList<BaseSticker> stickerViewList = collageView.getStickerViewList();
+        if (stickerViewList == null) return;
+        DebugLog.log("faiohfajhfafjaf===" + collageView.getStickerViewList().size());
+        while (stickerViewList.size() > 0) {
+
+            BaseSticker sticker = stickerViewList.get(0);
+            if (sticker instanceof TextSticker) {
+                stickerTextList.add(((TextSticker) sticker).getText());
+            } else if (sticker instanceof ImageSticker) {
+                bitmapMatrixList.add(new BitmapMatrix(sticker.getBitmap(), sticker.getMatrix(), sticker.getOpacity()));
+            }
+            stickerViewList.remove(0);
+        }
+        stickerReloading = false;
+    }
+
+    /**
+     * Re-adds all image stickers before all text stickers, so the relative order of the two kinds
+     * can change. Text stickers are given the same start position as a newly created one.
+     * layoutUpdating mutes the selection callbacks fired by addSticker.
+     */
+    private void restoreStickers(List<BitmapMatrix> bitmapMatrixList, List<String> textList) {
+        layoutUpdating = true;
+        for (int i = 0; i < bitmapMatrixList.size(); i++) {
+            ImageSticker stk = new ImageSticker(collageView);
+            stk.setBitmap(bitmapMatrixList.get(i).getBitmap());
+            stk.setOpacity(bitmapMatrixList.get(i).getOpacity());
+            collageView.addSticker(stk);
+            collageView.invalidate();
+        }
+
+        for (int i = 0; i < textList.size(); i++) {
+            TextSticker sticker = new TextSticker(collageView);
+            sticker.setTextAlpha(-1);
+            sticker.setText(textList.get(i));
+            collageView.addSticker(sticker);
+
+         final float heightOfTextStyle = M0().getDimension(R.dimen._56sdp)*1.3f;
+            float heightOfText = M0().getDimension(R.dimen._108sdp) + heightOfTextStyle;
+            float heightOfTextMenu = M0().getDimension(R.dimen._108sdp) ;
+
+                final float heightViews = (heightOfText + heightOfTextMenu);
+
+            sticker.setStartPosition(ScreenUtils.getScreenHeight(q0()), heightViews);
+
+            collageView.invalidate();
+        }
+        layoutUpdating = false;
+        clearCollageSelection();
+
+    }
+
+    /**
+     * Values not listed give an empty name. Only 1, 6 and 4 reach this through isSvgRatio.
+     */
+    private String ratioToFolderName(int ratio) {
+        switch (ratio) {
+            case 1:
+                return "916";
+            case 6:
+                return "54";
+            case 4:
+                return "45";
+            case 3:
+                return "34";
+            case 7:
+                return "43";
+            case 0:
+                return "12";
+            case 9:
+                return "169";
+            case 8:
+                return "32";
+            case 2:
+                return "23";
+            case 10:
+                return "21";
+            case 5:
+                return "11";
+        }
+        return "";
+    }
+
+    /**
+     * Order matters: the keyboard is hidden and controls re-enabled before the style menu replaces
+     * the editor.
+     */
+    private void closeTextMenu(Fragment current) {
+        KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+        popMenuFragment(current);
+        ((FunctionActivity) q0()).setControlsEnabled(true);
+        showStyleMenu();
+    }
+
+    private boolean layoutUpdating = false;
+
+    /**
+     * skipNextRefresh makes the next slot-tap event only clear the selection instead of opening a
+     * menu for the slot just left.
+     */
+    @Override
+    public void onItemUnselected(int index) {
+        if (stickerReloading) {
+            return;
+        }
+        if (layoutUpdating) {
+            return;
+        }
+        KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+        skipNextRefresh = true;
+        closeAllMenus();
+    }
+
+    // Event codes are sent by CollageView on touch.
+    @Override
+    public void onCollageEvent(int event) {
+        if (stickerReloading) {
+            return;
+        }
+        if (layoutUpdating) {
+            return;
+        }
+        final Fragment current = w0().a(R.id.fragmentMenuCollage);
+        // Closes any open menu, then pushes StickerFragment through MENU_TEXT. An open
+        // OpacityFragment is only closed, and an open StickerFragment is left alone so a second
+        // copy is not pushed.
+        if (event == 258) {
+            if (current instanceof OpacityFragment && current.b1()) {
+                popMenuFragment(current);
+                return;
+            }
+            if (current instanceof TextCollageFragment && current.b1()) {
+                popMenuFragment(current);
+                KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+                ((FunctionActivity) q0()).setControlsEnabled(true);
+            }
+            if (current instanceof TextMenuFragment && current.b1()) {
+                popMenuFragment(current);
+            }
+            if (current instanceof TemplateFragment2 && current.b1()) {
+                popMenuFragment(current);
+            }
+            if (current instanceof BorderFragment && current.b1()) {
+                popMenuFragment(current);
+            }
+            if (current instanceof EditPhotoFragment && current.b1()) {
+                popMenuFragment(current);
+            }
+            if (current instanceof PatternFragment && current.b1()) {
+                popMenuFragment(current);
+            }
+            if (current instanceof StickerFragment2 && current.b1()) {
+                popMenuFragment(current);
+            }
+            if (current instanceof StickerFragment && current.b1()) {
+                return;
+            }
+            handleMenuItem(MENU_TEXT);
+        } else if (event != 274) {
+            // Scans every fragment in the manager, not just the top one, and closes each visible
+            // menu.
+            if (event == -1) {
+                for (Fragment fragment1 : w0().e()) {
+                    if (fragment1 != null) {
+                        if (fragment1 instanceof OpacityFragment && fragment1.b1()) {
+                            popMenuFragment(fragment1);
+                            showTopBar();
+                        }
+                        if (fragment1 instanceof StickerFragment && fragment1.b1()) {
+                            popMenuFragment(fragment1);
+                            clearCollageSelection();
+                            showTopBar();
+                        }
+                        if (fragment1 instanceof TextCollageFragment && fragment1.b1()) {
+                            popMenuFragment(fragment1);
+                            KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+                            clearCollageSelection();
+                            showTopBar();
+                        }
+                        if (fragment1 instanceof TextMenuFragment && fragment1.b1()) {
+                            popMenuFragment(fragment1);
+                            clearCollageSelection();
+                            showTopBar();
+                        }
+                        if (fragment1 instanceof EditPhotoFragment && fragment1.b1()) {
+                            popMenuFragment(fragment1);
+                            clearCollageSelection();
+                            showTopBar();
+                        }
+                    }
+                }
+            } else if (event == 290) {
+                // current was read before the quiet close, so the checks below still see the menu
+                // that was on top. An open EditPhotoFragment or PatternFragment stays as is.
+                hideMenusQuietly();
+                if (current instanceof EditPhotoFragment && current.b1()) {
+                    return;
+                }
+                if (current instanceof PatternFragment && current.b1()) {
+                    return;
+                }
+                if (skipNextRefresh) {
+                    skipNextRefresh = false;
+                    clearCollageSelection();
+                    return;
+                }
+                showTopBar();
+                // MENU_STICKER opens EditPhotoFragment, not a sticker menu.
+                handleMenuItem(MENU_STICKER);
+            } else if (event == 306) {
+                // A negative index means no slot is selected, so the gallery is not opened.
+                int selectedIndex = collageView.getPhotoViewList().getSelectedIndex();
+                if (selectedIndex < 0) {
+                    return;
+                }
+                hideMenusQuietly();
+                if (skipNextRefresh) {
+                    skipNextRefresh = false;
+                    clearCollageSelection();
+                    return;
+                }
+                showTopBar();
+                openGallery(selectedIndex);
+            }
+        }
+    }
+
+    @Override
+    public void onFlipStickerHorizontal() {
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker == null) return;
+        sticker.flipHorizontal();
+    }
+
+    @Override
+    public void onFrameColorChanged(int frameColor) {
+        frameBorderColor = frameColor;
+        collageView.setFrameColor(frameColor);
+        collageView.invalidate();
+    }
+
+    @Override
+    public void onBackgroundImageChanged(String path) {
+        // "ic_bag_0.png" clears the frame to color 0 instead of loading a pattern.
+        if (path.equals("ic_bag_0.png")) {
+            collageView.setFrameColor(0);
+            collageView.invalidate();
+            return;
+        }
+        try {
+            Bitmap patternBitmap = BitmapFactory
+                    .decodeStream(M0().getAssets().open("bg/" + path));
+            collageView.setFramePattern(patternBitmap);
+            collageView.invalidate();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Ignores the result unless the returned list has the same length as photos, since index i in
+     * both must mean the same slot. Only slots whose content changed are reloaded, but photos is
+     * then replaced as a whole.
+     */
+    private void applyChangedPhotos(Intent data) {
+        final ArrayList<PhotoModel> changedPhotoModels
+                = data.getParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS");
+        if (changedPhotoModels == null) return;
+        if (photos.size() != changedPhotoModels.size()) return;
+
+        final int size = changedPhotoModels.size();
+
+        ArrayList<Integer> positions = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+
+        for (int i = 0; i < size; i++) {
+            final PhotoModel morphedPhotoModel = changedPhotoModels.get(i);
+            final PhotoModel currentPhotoModel = photos.get(i);
+
+            // collect only the slots whose photo path changed
+            if ((morphedPhotoModel != null || currentPhotoModel != null)
+                    && (morphedPhotoModel == null || currentPhotoModel == null
+                    || !morphedPhotoModel.path.trim().equals(currentPhotoModel.path.trim()))
+                    && (morphedPhotoModel == null || currentPhotoModel == null
+                    || !morphedPhotoModel.path.trim().equals(currentPhotoModel.path.trim())
+                    || collageView.getPhotoViewList().get(i).isEdited())) {
+                positions.add(i);
+                paths.add(morphedPhotoModel != null ? morphedPhotoModel.path : null);
+            }
+        }
+
+        photos.clear();
+        photos.addAll(changedPhotoModels);
+
+        collageView.loadPhotos(positions, paths,
+                collageView.getWidth(), collageView.getHeight());
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, @i0 Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK) {
+            applyChangedPhotos(data);
+        }
+    }
+
+    @Override
+    public void onOutlineColorChanged(int color) {
+        stickerOpacity = color;
+        BaseSticker sticker = collageView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setOutlineColor(color);
+        }
+    }
+
+    /**
+     * Opacity is offset by 20: progress 0 gives 20 and 80 gives 100.
+     */
+    @Override
+    public void onStickerTextChanged(int progress) {
+        DebugLog.log("fafhahf=== " + progress);
+        if (collageView.getStickerViewList().getSelectedIndex() != -1) {
+
+            BaseSticker sticker = collageView.getCurrentSticker();
+            if (sticker == null) return;
+            sticker.setOpacity(progress + 20);
+        }
+    }
+
+    @Override
+    public void onOuterChanged(int spacing, int color, int r, int g) {
+        outerSpacing = spacing;
+        collageView.setOuterBorder(color, r, g);
+    }
+
+    /**
+     * Stickers are taken off before the layout is rebuilt and re-added after it, in both branches.
+     * The ratio is stored in layoutIndex even when a null template makes this return early.
+     */
+    @Override
+    public void onOuterAlphaChanged(int ratio, float spacing1) {
+        int ratio1 = ratio;
+        List<BitmapMatrix> bitmapMatrixList = new ArrayList<>();
+        List<String> stickerTextList = new ArrayList<>();
+        layoutIndex = ratio1;
+        if (isSvgRatio(ratio1)) {
+            if (template == null) return;
+            removeStickers(bitmapMatrixList, stickerTextList);
+            try {
+
+                SVGItem svgItem;
+                // Keeps the part of the template path from its first "/" and swaps the folder in
+                // front. For example, with ratio 1, "11/x.svg" becomes "916/x.svg". A path with no
+                // "/" makes substring(-1) throw, which lands in the catch and falls back to
+                // setChangedRatioLayout.
+                String templatePath = template.getTemplatePath();
+                String folderFound = templatePath.substring(templatePath.indexOf("/"));
+                String newPath = ratioToFolderName(ratio1) + folderFound;
+                svgItem = TemplateLoader.loadSvgItem(q0(), newPath);
+                collageView.changeRatioLayout(svgItem, spacing1);
+            } catch (Exception e) {
+                e.printStackTrace();
+                collageView.setChangedRatioLayout(spacing1);
+            }
+            restoreStickers(bitmapMatrixList, stickerTextList);
+        } else {
+            removeStickers(bitmapMatrixList, stickerTextList);
+            collageView.setChangedRatioLayout(spacing1);
+            restoreStickers(bitmapMatrixList, stickerTextList);
+        }
+    }
+
+    /**
+     * An EmptyFragment or unknown fragment on top leads to the exit dialog; a text editor returns
+     * to the style menu. The top bar is shown in every case.
+     */
+    public void hideCurrentMenu() {
+        final Fragment current = w0().a(R.id.fragmentMenuCollage);
+        if (current instanceof EmptyFragment) {
+            showExitDialog();
+        } else if (current instanceof OpacityFragment) {
+            popMenuFragment(current);
+        } else if (current instanceof TextCollageFragment) {
+            closeTextMenu(current);
+        } else if (current instanceof TextMenuFragment) {
+            clearCollageSelection();
+            popMenuFragment(current);
+        } else if (current instanceof TemplateFragment2) {
+            clearCollageSelection();
+            popMenuFragment(current);
+        } else if (current instanceof BorderFragment) {
+            clearCollageSelection();
+            popMenuFragment(current);
+        } else if (current instanceof StickerFragment2) {
+            clearCollageSelection();
+            popMenuFragment(current);
+        } else if (current instanceof StickerFragment) {
+            clearCollageSelection();
+            popMenuFragment(current);
+        } else if (current instanceof EditPhotoFragment) {
+            clearCollageSelection();
+            popMenuFragment(current);
+        } else if (current instanceof PatternFragment) {
+            clearCollageSelection();
+            popMenuFragment(current);
+        }else {
+            showExitDialog();
+        }
+        showTopBar();
+    }
+
+    /**
+     * 30212 is returned whenever no slot is selected or the slot's background paint uses a shader
+     * (a pattern).
+     */
+    private int getSelectedPhotoColor() {
+        if (collageView.getPhotoViewList() == null || collageView.getPhotoViewList().isEmpty()) {
+            return 30212;
+        }
+
+        int selectedIndex = collageView.getPhotoViewList().getSelectedIndex();
+
+        if (selectedIndex < 0 || selectedIndex>=collageView.getPhotoViewList().size()) {
+            return 30212;
+        }
+
+        PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
+        if (photoView == null) return 30212;
+
+        if (photoView.getBackgroundPaint() != null && photoView.getBackgroundPaint().getShader() == null) {
+            return photoView.getBackgroundPaint().getColor();
+        }
+
+        return 30212;
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.soltara.photoeditor.collage;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import org.jetbrains.annotations.NotNull;
+
+public class EmptyFragment extends Fragment {
+
+	@Override
+	public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Returns no view, so this fragment holds a slot without drawing anything.
+		return null;
+	}
+}

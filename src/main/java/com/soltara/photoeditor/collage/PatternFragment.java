@@ -1,0 +1,148 @@
+package com.soltara.photoeditor.collage;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.PsPhotoeditor.andriod.R;
+import com.soltara.photoeditor.helpers.AssetPreloader;
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A horizontal strip of pattern thumbnails from assets, plus an embedded picker whose index
+ * arrives through p().
+ */
+public class PatternFragment extends Fragment implements f.a.a.d_2 {
+
+    private RecyclerView recyclerView;
+
+    private List<String> patterns = new ArrayList<>();
+    private PatternAdapter adapter;
+    private PatternListener listener = null;
+    /**
+     * Handed to the picker as its starting index.
+     */
+    private int selectedIndex;
+
+    public static PatternFragment newInstance(int selectedIndex) {
+        PatternFragment fragment = new PatternFragment();
+        fragment.q(new Bundle());
+        fragment.selectedIndex = selectedIndex;
+        return fragment;
+    }
+
+    @SuppressLint("DefaultLocale")
+    private void loadPatternNames() {
+        // Produces ic_bag_0.png through ic_bag_12.png. The count of 13 must match the asset files.
+        for (int i = 0; i < 13; i++) {
+            patterns.add(String.format("ic_bag_%d.png", i));
+        }
+    }
+
+    /**
+     * Forwards the picker index unchanged. It is ignored while listener is null.
+     */
+    @Override
+    public void p(int position) {
+        if (listener != null) {
+            listener.onPatternIndexChanged(position);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_border_edit_photo, container, false);
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadPatternNames();
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvPatternBackground);
+        recyclerView.setLayoutManager(new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false));
+        adapter = new PatternAdapter();
+        recyclerView.setAdapter(adapter);
+        // Add ColorPicker
+        f.a.a.b_2 pickerDialog = f.a.a.b_2.a(selectedIndex, true).a((f.a.a.d_2) this);
+        w0().a()
+                .a(R.id.fragmentColorBackground, pickerDialog)
+                .f();
+    }
+
+
+    public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> {
+
+        PatternAdapter() {
+        }
+
+        @NonNull
+        @Override
+        public PatternAdapter.PatternViewHolder b(@NonNull ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(x0());
+            return new PatternAdapter.PatternViewHolder(inflater
+                    .inflate(R.layout.pattern_adapter, parent, false));
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void b(@NonNull PatternAdapter.PatternViewHolder holder, int position) {
+            String url = "file:///android_asset/" + Uri.parse(AssetPreloader.PATTERN_FOLDER + patterns.get(position));
+
+            Glide.with(q0())
+                    .b()
+                    .a(url)
+                    .a(holder.imageView);
+        }
+
+        @Override
+        public int b() {
+            return patterns.size();
+        }
+
+        class PatternViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+            ImageView imageView;
+
+            PatternViewHolder(@NonNull View itemView) {
+                super(itemView);
+                imageView = (ImageView) itemView.findViewById(R.id.imgPattern);
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+                int position = o();
+                if (listener != null) {
+                    // Sends the pattern file name, not its index.
+                    listener.onPatternSelected(patterns.get(position));
+                }
+            }
+        }
+
+    }
+
+    public PatternFragment setListener(PatternListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public interface PatternListener {
+        void onPatternSelected(String content);
+
+        void onPatternIndexChanged(int position);
+    }
+}

@@ -1,0 +1,407 @@
+package com.soltara.photoeditor.collage;
+
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.k;
+import androidx.viewpager.widget.ViewPager;
+
+import com.PsPhotoeditor.andriod.R;
+import com.soltara.photoeditor.e.helper.CollageConfig;
+import com.soltara.photoeditor.e.helper.KeyboardUtils;
+import com.soltara.photoeditor.custom.viewpager.CustomViewPager;
+import com.soltara.photoeditor.helpers.DimensionUtils2;
+
+import io.karim.MaterialTabs;
+
+/**
+ * Text editor panel with keyboard, font and settings tabs. On every tab the pager height follows
+ * the measured soft-keyboard height.
+ */
+public class TextCollageFragment extends Fragment implements
+        ViewTreeObserver.OnGlobalLayoutListener {
+
+    private View parentView;
+    private View hideLayout;
+    private MaterialTabs tabs;
+    private CustomViewPager viewPager;
+
+    private TextCollageAdapter adapter;
+    /**
+     * One icon per tab, and its length sets the page count. The order must match TAB_KEYBOARD,
+     * TAB_FONT and TAB_SETTING, because adapter positions index this array directly.
+     */
+    private final int tabIcons[] = {
+            R.drawable.btn_tab_keyboard,
+            R.drawable.btn_tab_font,
+            R.drawable.btn_tab_setting
+    };
+
+    private View contentView;
+
+    /**
+     * -1 means no height is known yet. setEditorHeight ignores values of -1 or below, so the pager
+     * keeps its layout height until a real measurement arrives.
+     */
+    private int keyboardHeight = -1;
+    /**
+     * Holds the visible window frame from the previous layout pass. It starts empty, so the first
+     * pass compares against a bottom of 0.
+     */
+    private Rect visibleFrame = new Rect();
+
+    public static final int TAB_KEYBOARD = 0;
+    public static final int TAB_FONT = 1;
+    public static final int TAB_SETTING = 2;
+    private int initialTab = 0;
+
+    private TextCollageListener listener = null;
+    private EditText editText;
+    private int textColor;
+    private int outlineColor;
+    private Typeface typeface;
+
+    /**
+     * Sets the pager height in pixels. Values of -1 or below are ignored, and viewPager must
+     * already be bound.
+     */
+    public void setEditorHeight(int newHeight) {
+        if (newHeight <= -1) {
+            return;
+        }
+        ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
+        layoutParams.height = newHeight;
+        viewPager.setLayoutParams(layoutParams);
+        viewPager.invalidate();
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // The old bottom has to be read before the call below overwrites visibleFrame.
+        int lastBottom = visibleFrame.bottom;
+        q0().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+
+        int newBottom = visibleFrame.bottom;
+
+        // This is positive when the visible area shrank and negative when it grew back. For
+        // example, a bottom going from 2000 to 1200 gives 800.
+        int keyboardHeight = lastBottom - newBottom;
+        // Once a height is known, any change smaller than it only reapplies the stored height. It
+        // does not re-measure.
+        if (this.keyboardHeight > 0
+                && Math.abs(keyboardHeight) < this.keyboardHeight) {
+            setEditorHeight(this.keyboardHeight);
+            return;
+        }
+        // Only a shrink larger than 150dp counts as the keyboard opening. The height is saved and
+        // reported before the pager is resized.
+        if (keyboardHeight > DimensionUtils2.dpToPx(q0(), 150)) {
+            // Keyboard open
+            this.keyboardHeight = keyboardHeight;
+            CollageConfig.saveKeyboardHeight(q0(), this.keyboardHeight);
+            if (listener != null) {
+                listener.onKeyboardHeightChanged(this.keyboardHeight);
+            }
+            setEditorHeight(this.keyboardHeight);
+        } else {
+            // A change of exactly the stored height in either direction lands here. On the
+            // keyboard tab this closes the panel. Font and settings tabs hide the keyboard
+            // themselves, so the panel stays open there.
+            if (this.keyboardHeight != 0
+                    && Math.abs(keyboardHeight) == this.keyboardHeight) {
+                if (viewPager.getCurrentItem() == 0) {
+                    q0().onBackPressed();
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the listener that t1() added. It relies on contentView having been set there.
+     */
+    @Override
+    public void s1() {
+        super.s1();
+        contentView.getViewTreeObserver().removeOnGlobalLayoutListener(
+                this);
+    }
+
+    @Override
+    public void t1() {
+        super.t1();
+        // Listens on the window content view so that keyboard-driven resizes reach onGlobalLayout.
+        contentView = q0().getWindow().getDecorView().findViewById(
+                android.R.id.content);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    /**
+     * editText, initialTab and keyboardHeight must already be set through newInstance before this
+     * runs.
+     */
+    private void bindViews(View view) {
+        parentView = view.findViewById(R.id.parentTextCollageView);
+        hideLayout = view.findViewById(R.id.layoutHideTextCollage);
+        tabs = (MaterialTabs) view.findViewById(R.id.tabTextCollage);
+        viewPager = (CustomViewPager) view.findViewById(R.id.viewPagerTextCollage);
+        adapter = new TextCollageAdapter(this.w0());
+        viewPager.setAdapter(adapter);
+
+        tabs.setViewPager(viewPager);
+        viewPager.setCurrentItem(initialTab);
+        viewPager.setPagingEnabled(true);
+        // The keyboard tab shows the keyboard and lets onGlobalLayout measure it. Other tabs apply
+        // the height passed in, which has no effect while it is -1.
+        if (initialTab == TAB_KEYBOARD) {
+            KeyboardUtils.showKeyboard(q0(), editText);
+        } else {
+            setEditorHeight(keyboardHeight);
+        }
+        // Listener
+        hideLayout.setOnClickListener(view1 -> {
+            q0().onBackPressed();
+        });
+        // Swipes and tab taps run the same switch, so keyboard visibility matches the page however
+        // the page changed.
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                switch (position) {
+                    case TAB_KEYBOARD: {
+                        KeyboardUtils.showKeyboard(q0(), editText);
+                        // Reapplies the stored height so the pager keeps the same size as the
+                        // keyboard shows or hides.
+                        setEditorHeight(keyboardHeight);
+                        break;
+                    }
+                    case TAB_FONT:
+                    case TAB_SETTING: {
+                        KeyboardUtils.hideKeyboard(q0(), editText);
+                        setEditorHeight(keyboardHeight);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void a(int state) {
+
+            }
+        });
+        tabs.setOnTabSelectedListener(position -> {
+            switch (position) {
+                case TAB_KEYBOARD: {
+                    KeyboardUtils.showKeyboard(q0(), editText);
+                    setEditorHeight(keyboardHeight);
+                    break;
+                }
+                case TAB_FONT:
+                case TAB_SETTING: {
+                    KeyboardUtils.hideKeyboard(q0(), editText);
+                    setEditorHeight(keyboardHeight);
+                    break;
+                }
+                default:
+                    break;
+            }
+        });
+    }
+
+    /**
+     * Keeps the colors for pages built later. It also pushes them to the first TextSettingFragment
+     * child that passes b1(), if there is one.
+     */
+    public void setTextColors(int textColor, int outlineColor) {
+        this.textColor = textColor;
+        this.outlineColor = outlineColor;
+        for (Fragment child : w0().e()) {
+            if (child != null
+                    && child.b1()
+                    && child instanceof TextSettingFragment) {
+                ((TextSettingFragment) child).setValues(textColor, outlineColor);
+                break;
+            }
+        }
+    }
+
+    /**
+     * All values are kept in plain fields. editText is held by reference, and a keyboardHeight of
+     * -1 means not yet measured.
+     */
+    public static TextCollageFragment newInstance(int initialTab,
+                                                      int keyboardHeight,
+                                                      EditText editText,
+                                                      int textColor,
+                                                      int outlineColor,
+                                                      Typeface typeface) {
+        TextCollageFragment fragment = new TextCollageFragment();
+        fragment.q(new Bundle());
+        fragment.editText = editText;
+        fragment.textColor = textColor;
+        fragment.outlineColor = outlineColor;
+        fragment.keyboardHeight = keyboardHeight;
+        fragment.initialTab = initialTab;
+        fragment.typeface = typeface;
+        return fragment;
+    }
+
+    /**
+     * Keeps the typeface for pages built later. It also pushes it to the first FontFragment child
+     * that passes b1().
+     */
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+        for (Fragment child : w0().e()) {
+            if (child != null
+                    && child.b1()
+                    && child instanceof FontFragment) {
+                ((FontFragment) child).setTypeface(typeface);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_text_collage, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+    }
+
+
+    /**
+     * Builds the three tab pages and relays their callbacks to listener. No callback is sent when
+     * listener is null.
+     */
+    private class TextCollageAdapter extends k implements MaterialTabs.d_2, FontFragment.OnFontSelectListener, TextSettingFragment.OnTextSettingListener {
+
+        TextCollageAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            return tabIcons.length;
+        }
+
+        /**
+         * Positions outside the three tab constants yield null. Each page is seeded from the
+         * current field values.
+         */
+        @Override
+        public Fragment c(int position) {
+            Fragment fragment = null;
+            switch (position) {
+                case TAB_KEYBOARD: {
+                    fragment = new TextKeyboardFragment();
+                    break;
+                }
+                case TAB_FONT: {
+                    fragment = FontFragment.newInstance(typeface).setOnFontSelectListener(this);
+                    break;
+                }
+                case TAB_SETTING: {
+                    fragment = TextSettingFragment.newInstance(textColor, outlineColor).setListener(this);
+                    break;
+                }
+                default:
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            return null;
+        }
+
+        @Override
+        public View a(ViewGroup container, int position) {
+            // The icon index comes from tabIcons, so position must be lower than its length.
+            View view = View.inflate(container.getContext(), R.layout.image_tab, null);
+            ImageView imageView = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            imageView.setImageResource(tabIcons[position]);
+            return view;
+        }
+
+        @Override
+        public void onPatternSelected(String text) {
+            if (listener != null) {
+                listener.onTextChanged2(text);
+            }
+        }
+
+        @Override
+        public void onAlphaChanged(int alpha) {
+            if (listener != null) {
+                listener.onAlphaChanged(alpha);
+            }
+        }
+
+        @Override
+        public void onPaddingChanged(int id) {
+            if (listener != null) {
+                listener.onOutlineColorChanged(id);
+            }
+            // Stored after notifying, so a settings page rebuilt later starts from this value.
+            outlineColor = id;
+        }
+
+        @Override
+        public void onFontSelected(Typeface typeface) {
+            if (listener != null) {
+                listener.onTypefaceChanged(typeface);
+            }
+        }
+
+        @Override
+        public void onTextSizeChanged(int textSize) {
+            if (listener != null) {
+                listener.onTextColorChanged(textSize);
+            }
+            // Stored after notifying, so a settings page rebuilt later starts from this value.
+            textColor = textSize;
+        }
+    }
+
+    public TextCollageFragment setListener(TextCollageListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public interface TextCollageListener {
+        void onKeyboardHeightChanged(int newHeight);
+
+        void onTypefaceChanged(Typeface typeface);
+
+        void onTextChanged2(String content);
+
+        void onTextColorChanged(int color);
+
+        void onAlphaChanged(int alpha);
+
+        void onOutlineColorChanged(int color);
+    }
+}

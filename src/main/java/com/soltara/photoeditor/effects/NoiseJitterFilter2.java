@@ -1,0 +1,87 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+/**
+ * Per-pixel jitter. Each pixel samples the texture at a pseudo-random nearby position scaled by
+ * the slider.
+ */
+public class NoiseJitterFilter2 extends c.a.a.d.c_2 {
+
+    private int offsetLocation;
+    private long lastTime;
+    private int sliderLocation;
+    private final String sliderName = "sliderValue";
+    private float sliderValue = 0.5f;
+
+    private String offsetName = "offset";
+
+    public NoiseJitterFilter2() {
+        // rand is called twice with the same uv, so both components are equal and every pixel
+        // shifts along the diagonal. rand returns a value in [0,1), so the shift is at most 0.05 *
+        // sliderValue. For example, slider 0.5 gives up to 0.025 of the texture, and slider 0
+        // leaves the image unchanged.
+        b("precision mediump float;\n" +
+                  "uniform sampler2D inputImageTexture;\n" +
+                  "uniform float offset;\n" +
+                  "varying vec2 textureCoordinate;\n" +
+                  "uniform lowp float sliderValue;\n" +
+                  "uniform lowp int isActive;\n"+
+                  "lowp float rand(lowp vec2 uv) {\n" +
+                  "    lowp float a = dot(uv, vec2(92., 80.));\n" +
+                  "    lowp float b = dot(uv, vec2(41., 62.));\n" +
+                  "    lowp float x = sin(a) + cos(b) * 51.;\n" +
+                  "    return fract(x);\n" +
+                  "}\n" +
+                  "void main()\n" +
+                  "{\n" +
+                  "    lowp vec2 iResolution = vec2(1.0,1.0);\n" +
+                  "    lowp vec2 uv = textureCoordinate.xy / iResolution.xy;\n" +
+                  "    lowp vec2 rnd = vec2(rand(uv), rand(uv));\n" +
+                  "    uv += (rnd * sliderValue ) * 0.05 ;\n" +
+                "if(isActive==0){\n" +
+                  "gl_FragColor = texture2D(inputImageTexture, uv);\n" +
+                "}else{\n" +
+                  "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                  "}");
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+        if (Q) {
+            long t = System.currentTimeMillis() - this.lastTime;
+            // restart the animation clock every 20 seconds
+            if (t > 20000L) {
+                this.lastTime = System.currentTimeMillis();
+            }
+
+            // The value is about 4.71 per second, up to about 94.25 before the 20 s restart.
+            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+        }
+    }
+
+    @Override
+    public void a(float value) {
+        sliderValue = value;
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(this.offsetLocation, this.R);
+        GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
+        // isActive is declared int, so glUniform1i is required.
+        GLES20.glUniform1i(this.P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
+        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

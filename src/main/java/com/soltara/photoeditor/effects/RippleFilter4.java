@@ -1,0 +1,74 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+import c.a.a.d.c_2;
+
+public class RippleFilter4 extends c_2 {
+
+    private final String sliderName = "sliderValue";
+    private int offsetLocation;
+    private String offsetName = "offset";
+    private long startTime;
+    private float intensity = 0.5f;
+    private int sliderValueLocation;
+
+
+    public RippleFilter4() {
+        // With iResolution fixed at 1, the ripple centre is (sliderValue, sliderValue) in texture
+        // coordinates, so the default 0.5 puts it in the middle. An isActive value other than 0
+        // passes the image through unchanged.
+        b("precision highp float;\nvarying lowp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform float offset;\nuniform lowp float sliderValue;\nuniform lowp int isActive;\nvoid main(){\n" +
+                "lowp vec3 iResolution = vec3(1.0,1.0,1.0);\n" +
+                "vec3  r = iResolution;\n" +
+                "    vec2  a = textureCoordinate/r.y; \n" +
+                "    vec2  p = a - r.xy * sliderValue / r.y;\n" +
+                "    float l = length(p);\n" +
+                "    float t = abs(sin(offset));\n" +
+                "    vec2  d = (p/l * 9.)*sin(l*60.-offset*9.)*.01 * smoothstep(1., .4, l / t) * smoothstep(0.1, 1., l * t);\n" +
+                "\tif(isActive==0){\n" +
+                "    gl_FragColor = texture2D(inputImageTexture, a + d) + pow(d.x * 12. + .5, 8.);\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+        // The phase only advances while Q is set. Otherwise R keeps its last value.
+        if (Q) {
+            long t = System.currentTimeMillis() - startTime;
+            if (t > 20000) {
+                startTime = System.currentTimeMillis();
+            }
+            float currentTime = t / 1000.0f;
+            // This is 0.75 cycles per second expressed in radians, so 2000 ms gives about 9.42.
+            // The 20 s reset drops it back near 0, so it peaks just above 94.2.
+            R = currentTime * 2.0f * 3.14159f * 0.75f;
+        }
+    }
+
+    @Override
+    public void a(float value) {
+        intensity = value;
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
+        GLES20.glUniform1f(sliderValueLocation, intensity);
+        GLES20.glUniform1i(P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
+        sliderValueLocation = GLES20.glGetUniformLocation(m, sliderName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

@@ -1,0 +1,135 @@
+package com.soltara.photoeditor.effects;
+
+import android.content.Context;
+import android.graphics.PointF;
+
+import c.a.a.e.g.b_2;
+
+import cn.ezandroid.ezfilter.extra.sticker.model.AnchorPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.soltara.photoeditor.helpers.StickerLoader;
+
+/**
+ * Records a path of sticker positions against a TimeSource, then replays it by mapping the current
+ * time linearly onto the stored points.
+ */
+public class StickerTrail extends b_2 {
+    private List<PointF> points = new ArrayList<>();
+
+    /**
+     * True means playback. startRecording clears it and startPlayback sets it again. It starts in
+     * playback, so with no points yet the sticker sits at (0, 0).
+     */
+    private boolean recording = true;
+    private float recordStart;
+    private float recordEnd;
+    private TimeSource timeSource;
+
+
+    public StickerTrail(Context context, @NotNull TimeSource timeSource) {
+        super(context);
+
+        cn.ezandroid.ezfilter.extra.sticker.model.c_2 group = new cn.ezandroid.ezfilter.extra.sticker.model.c_2();
+        group.h = new ArrayList<>();
+        cn.ezandroid.ezfilter.extra.sticker.model.a_2 sticker = new cn.ezandroid.ezfilter.extra.sticker.model.a_2();
+        sticker.i = 2000;
+        sticker.h = "src_1";
+        int width = 245;
+        int height = 245;
+
+        sticker.k = width;
+        sticker.l = height;
+        cn.ezandroid.ezfilter.extra.sticker.model.d_2 layout = new cn.ezandroid.ezfilter.extra.sticker.model.d_2();
+        AnchorPoint leftUp = new AnchorPoint(-3, 0, 0);
+        layout.h = leftUp;
+        AnchorPoint rightDown = new AnchorPoint(-4, 0, 0);
+        layout.i = rightDown;
+        layout.j = sticker.k;
+        layout.k = sticker.l;
+        sticker.j = layout;
+        group.h.add(sticker);
+        // 添加资源动态贴纸
+        StickerLoader.loadStickerFrames(context, sticker, "file:///android_asset/test/");
+        a(group);
+
+        cn.ezandroid.ezfilter.extra.sticker.model.b_2 trailElement = new cn.ezandroid.ezfilter.extra.sticker.model.b_2();
+        AnchorPoint trailLeftUp = new AnchorPoint(-1, 0, 0);
+        AnchorPoint trailRightDown = new AnchorPoint(-1, 0, 0);
+        trailElement.h = trailLeftUp;
+        trailElement.i = trailRightDown;
+        a(trailElement);
+        this.timeSource = timeSource;
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+        // While the flag is false the sticker's current position is stored;
+        // otherwise the stored path is replayed according to the time source.
+        if (!recording) {
+            // Half of U.h.get(0).k is added so the stored x is the midpoint, which
+            // setStickerPosition splits back into V.h.x and V.i.x.
+            float x = V.h.x + U.h.get(0).k / 2;
+            float y = V.h.y;
+            points.add(new PointF(x, y));
+        } else {
+            float currentTime = timeSource.currentTime();
+            // The sticker is parked at (0, 0) before recordStart, when the time window is empty or
+            // reversed, or when there are no points.
+            if (currentTime < recordStart || recordEnd <= recordStart || points.isEmpty()) {
+                setStickerPosition(0, 0);
+            } else {
+                // This maps time linearly into the list: 11 points recorded from 2 s to 4 s give
+                // index 5 at 3 s. Times past recordEnd give indices beyond the end, which the next
+                // line clamps.
+                int index = Math.round((points.size() - 1) * (currentTime - recordStart) / (recordEnd - recordStart));
+                PointF pointF = points.get(index >= points.size() ? points.size() - 1 : index);
+                int x = Math.round(pointF.x);
+                int y = Math.round(pointF.y);
+                setStickerPosition(x, y);
+            }
+
+        }
+
+    }
+
+    /**
+     * Returns the live list, not a copy, so changes made through it affect playback.
+     */
+    public List<PointF> getPoints() {
+        return points;
+    }
+
+    /**
+     * recordEnd is taken when playback starts, so the window runs from the startRecording call to
+     * this one.
+     */
+    public void startPlayback() {
+        recording = true;
+        recordEnd = timeSource.currentTime();
+    }
+
+    public void startRecording() {
+        recording = false;
+        recordStart = timeSource.currentTime();
+    }
+
+    public void setStickerPosition(int x, int y) {
+        // This does nothing while U.h is empty.
+        if (!U.h.isEmpty()) {
+            V.h.x = x - U.h.get(0).k / 2;
+            V.h.y = y;
+            V.i.x = x + U.h.get(0).k / 2;
+            V.i.y = y;
+        }
+    }
+
+    public interface TimeSource {
+        float currentTime();
+    }
+}

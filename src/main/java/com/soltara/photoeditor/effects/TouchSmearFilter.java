@@ -1,0 +1,92 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+public class TouchSmearFilter extends c.a.a.d.c_2 {
+    private long startTime;
+    private int offsetLocation;
+    private String offsetName = "offset";
+    private int touchXLocation;
+    private final String touchXName = "touchX";
+    private float strength = 0.5f;
+
+    public TouchSmearFilter() {
+        // The sample radius d is 0.5·touchX/2 = touchX/4, which is 0.125 at the default 0.5. The
+        // loop steps by tau/taps and keeps the per-channel minimum, so the result can only darken.
+        // The ring of samples rotates at offset·0.5, about 2.36 radians per second.
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "uniform float offset;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform lowp int isActive;\n" +
+                "#define iResolution vec2(1.0,1.0)\n" +
+                "#define taps 6.0\n" +
+                "#define tau 6.28 \n" +
+                "uniform float touchX;\n" +
+                "uniform float touchY;\n" +
+                "#define iMouse vec2(0.5,0.5) \n" +
+                "void main()\n" +
+                "{\n" +
+                "vec2 mouse = iMouse.x==0.?iResolution.xy:iMouse.xy;\n" +
+                "float amountx = 0.0+mouse.x/iResolution.x*touchX;\n" +
+                "float amounty = 0.0+mouse.y/iResolution.y*1.0;\n" +
+                "vec2 uv = textureCoordinate.xy;\n" +
+                "vec4 c = texture2D(inputImageTexture,uv);\n" +
+                "float t = offset*0.5;float d = amountx/2.;\n" +
+                "for(float i = 0.; i<tau;i+=tau/taps){\n" +
+                "float a = i+t;\n" +
+                "vec4 c2 = texture2D(inputImageTexture,vec2(uv.x+cos(a)*d,uv.y+sin(a)*d));\n" +
+                "c = min(c,c2);\n" +
+                "}\n" +
+                "if(isActive==0){\n" +
+                "gl_FragColor = c;\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+
+        startTime = System.currentTimeMillis();
+
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+
+        if (Q) {
+            long newTime = System.currentTimeMillis() - startTime;
+            long difference = newTime;
+            // restart the animation clock every 20 seconds
+            if (difference > 20000) {
+                startTime = System.currentTimeMillis();
+            }
+            // offset grows by about 4.71 per second, and only while Q is true.
+            R = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        }
+    }
+
+    @Override
+    public void a(float value) {
+        // At 0 the radius is 0 and the output equals the input. A negative value mirrors the
+        // sample ring through uv.
+        strength = value;
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
+        // strength goes into the touchX uniform; touchXName must keep matching the shader's
+        // declaration.
+        GLES20.glUniform1f(touchXLocation, strength);
+        GLES20.glUniform1i(P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
+        touchXLocation = GLES20.glGetUniformLocation(m, touchXName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

@@ -1,0 +1,108 @@
+package com.soltara.photoeditor.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.soltara.photoeditor.helpers.InterstitialAdLoader;
+
+/**
+ * Base for the editor fragments. Subclasses must implement onBackPressed. Only the most recent
+ * dialog built by the helpers below is tracked.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected InterstitialAdLoader preferenceHelper;
+    private AlertDialog dialog;
+
+    /**
+     * Callers cast the result to the widget type they expect, so a different view under that id
+     * fails at the cast.
+     */
+    protected View W_MATHCH(int id){
+        return W0().findViewById(id);
+    }
+
+    protected void showBlackDialog(@Nullable String title, @Nullable String content, @Nullable DialogInterface.OnClickListener positive, @NonNull String textPositive,
+                                   @Nullable DialogInterface.OnClickListener negative, @NonNull String textNegative) {
+        // Without a host no dialog is built, and the dialog field keeps its previous value.
+        if (q0() == null) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(q0(), com.PsPhotoeditor.andriod.R.style.MyDialogThemeBlack);
+        builder.b(title);
+        builder.a(content);
+        builder.c(textPositive, positive);
+        builder.a(textNegative, negative);
+        // Only the latest dialog is kept, so v1 can dismiss just that one. An earlier dialog built
+        // here is no longer referenced.
+        dialog = builder.c();
+    }
+
+    protected void showWhiteDialog(@Nullable String title, @Nullable String content, @Nullable DialogInterface.OnClickListener positive, @NonNull String textPositive,
+                                   @Nullable DialogInterface.OnClickListener negative, @NonNull String textNegative) {
+        if (q0() == null) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(q0(), com.PsPhotoeditor.andriod.R.style.MyDialogThemeWhite);
+        builder.b(title);
+        builder.a(content);
+        builder.c(textPositive, positive);
+        builder.a(textNegative, negative);
+        dialog = builder.c();
+    }
+
+    protected void setLightStatusBar(Activity activity) {
+        // The light status bar flag exists from API 23. Older releases are left unchanged.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+            // OR keeps the other visibility flags already set on the decor view.
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            activity.getWindow().getDecorView().setSystemUiVisibility(flags);
+        }
+    }
+
+    @Override
+    public void g(Bundle savedInstanceState) {
+        super.g(savedInstanceState);
+        j(true);
+        preferenceHelper= new InterstitialAdLoader().loadInterstitial(x0());
+    }
+
+    @Override
+    public void v1() {
+        super.v1();
+        // The dialog field stays null until one of the dialog helpers has built a dialog.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    protected void setStatusBarColor2(int color, Activity activity) {
+        // API 23 and later resolve the colour against the activity theme. API 21 and 22 use the
+        // lookup without a theme. Below 21 nothing is set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            activity.getWindow().setStatusBarColor(M0().getColor(color,activity.getTheme()));
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(M0().getColor(color));
+        }
+    }
+
+    // Toggles the light status bar flag
+    protected void clearLightStatusBar(Activity activity) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+            flags ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            activity.getWindow().getDecorView().setSystemUiVisibility(flags);
+        }
+    }
+
+    public abstract void onBackPressed();
+}

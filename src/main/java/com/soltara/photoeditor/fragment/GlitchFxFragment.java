@@ -1,0 +1,488 @@
+package com.soltara.photoeditor.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.b_2;
+
+import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
+
+import com.PsPhotoeditor.andriod.R;
+import com.soltara.gallery.util.StorageUtils;
+import com.soltara.photoeditor.adapter.EffectAdapter;
+import com.soltara.photoeditor.custom.collage.DialogUtils;
+import com.soltara.photoeditor.dialog.ExitDialog;
+import com.soltara.photoeditor.effects.FilterEffect01;
+import com.soltara.photoeditor.helpers.BitmapLoader2;
+import com.soltara.photoeditor.helpers.BitmapSaver;
+import com.soltara.photoeditor.helpers.DebugLog;
+import com.soltara.photoeditor.helpers.EffectCatalog;
+import com.soltara.photoeditor.helpers.ImageSaveTask;
+import com.soltara.photoeditor.model.IndexedItem;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment applying glitch effects to an image, with a live preview on top and
+ * the effect list on the bottom. The rendered result is saved and then shown
+ * in a preview screen.
+ */
+public class GlitchFxFragment extends Fragment
+        implements EffectAdapter.EffectSelectionListener, View.OnClickListener, ImageSaveTask.OnSaveListener, ExitDialog.ExitListener {
+    /**
+     * Key under which newInstance stores the image path; g reads it back before loading the
+     * bitmap.
+     */
+    private static final String FILE_PATH_KEY = "KEY_BUNDLE_FILE_PATH";
+
+    private static final int MAX_FRAMES = 5;
+
+    private int lastOrientation;
+    private OrientationTracker orientationListener;
+    private RecyclerView effectRecycler;
+    private ImageView originalImage;
+    private EffectAdapter effectAdapter;
+    private List<IndexedItem> effects = new ArrayList<>();
+    private Bitmap sourceBitmap;
+
+    private int selectedIndex = 0;
+    private float adjustValue = 0.0f;
+    private int offsetValue = 0;
+
+    private ImageView hideButton;
+    private TextView saveButton;
+    private SurfaceFitView previewView;
+    private SeekBar adjustSeekBar;
+    private SeekBar offsetSeekBar;
+    private TextView adjustLabel;
+    private TextView offsetLabel;
+    private boolean touching = false;
+    private String filePath;
+    private IndexedItem currentEffect;
+    private c.a.a.d.g pipeline;
+
+    public static GlitchFxFragment newInstance(String filePath) {
+        GlitchFxFragment fragment = new GlitchFxFragment();
+        Bundle args = new Bundle();
+        args.putString(FILE_PATH_KEY, filePath);
+        fragment.q(args);
+        return fragment;
+    }
+
+    public void showPremiumDialog() {
+        FragmentManager fragmentManager = q0().t();
+        ExitDialog dialog = ExitDialog.newInstance(this);
+        dialog.a(fragmentManager, ExitDialog.class.getSimpleName());
+    }
+
+    /**
+     * Shows the image hidden in runProcessing again, then adds the preview with a back-stack entry
+     * so back returns here.
+     */
+    @Override
+    public void onFileSaved(String filePath) {
+        originalImage.setVisibility(View.VISIBLE);
+        PreviewFragment previewFragment = PreviewFragment.newInstance(0, true, filePath);
+        String backStateName = previewFragment.getClass().getName();
+        FragmentTransaction transaction = q0().t().a();
+        transaction.a(com.PsPhotoeditor.andriod.R.id.content_main, previewFragment);
+        transaction.addToBackStack(backStateName);
+        transaction.f();
+    }
+
+    /**
+     * Runs before the view is created, so sourceBitmap is ready when initViews calls
+     * setupPipeline. The path argument is required, because loadBitmap calls toLowerCase on it.
+     */
+    @Override
+    public void g(@Nullable Bundle savedInstanceState) {
+        super.g(savedInstanceState);
+        if (v0() != null) {
+            this.filePath = v0().getString(FILE_PATH_KEY);
+        }
+        sourceBitmap = loadBitmap();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both buttons are ignored while touching, so the compare gesture's unfiltered state is
+        // never saved.
+        switch (view.getId()) {
+            case com.PsPhotoeditor.andriod.R.id.imgHideGlitch:
+                if (!touching) showPremiumDialog();
+                break;
+            case com.PsPhotoeditor.andriod.R.id.tvSaveGlitch:
+                if (touching) break;
+                // The warning text is the two resource strings joined around "2MB".
+                String spaceWarning = M0().getString(R.string.no_space_left_on_device1) + "2MB" + M0().getString(R.string.no_space_left_on_device2);
+                if (StorageUtils.isLowOnSpace()) {
+                    DialogUtils.showMessage(q0(), spaceWarning, (dialog, which) -> dialog.dismiss());
+                    break;
+                }
+                runProcessing();
+                break;
+        }
+    }
+
+    @Override
+    public void q1() {
+        if (sourceBitmap != null) sourceBitmap = null;
+        super.q1();
+    }
+
+    @Override
+    public void s1() {
+        // Paired with enable in t1, so orientation readings are taken only between t1 and s1.
+        this.orientationListener.disable();
+        super.s1();
+    }
+
+    @Override
+    public void t1() {
+        super.t1();
+        this.orientationListener.enable();
+    }
+
+    /**
+     * Creates the output folder and builds the render pipeline for the current
+     * effect, attached to the preview view.
+     */
+    private void setupPipeline() {
+        // Without a bitmap no pipeline is built and pipeline stays null. runProcessing catches the
+        // NullPointerException that follows.
+        if (sourceBitmap == null) {
+            Toast.makeText(q0(), q0().getString(R.string.file_error), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/PhotoEditor/GlitchFx/");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        // The current effect is later exchanged through pipeline.b and pipeline.a on selection
+        // change and during the compare gesture. The output path lies in the folder created above.
+        pipeline = b_2.a(sourceBitmap)
+                .a(this.currentEffect.getNamedPath())
+                .a(new FilterEffect01())
+                .a(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoEditor/GlitchFx/photoCamera2.jpg", true, false)
+                .c(previewView);
+    }
+
+    /**
+     * Loads the bitmap that will be fed into the glitch effect.
+     */
+    private Bitmap loadBitmap() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        q0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Bitmap bitmap = null;
+        // The check is case-insensitive, so "IMG.GIF" also takes this branch. GIFs are decoded
+        // through a content URI without the display bounds; an IOException leaves the result null.
+        if (this.filePath.toLowerCase().endsWith(".gif")) {
+            try {
+                Uri uri = BitmapSaver.getUri(q0(), new File(this.filePath));
+                bitmap = MediaStore.Images.Media.getBitmap(q0().getContentResolver(), uri);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            // The decode is bounded by the display size in pixels.
+            bitmap = new BitmapLoader2(q0()).loadWithBounds(this.filePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        }
+        return bitmap;
+    }
+
+    // Processing the Effect
+    private void runProcessing() {
+        try {
+            // Hidden during the render and shown again on a null result or in onFileSaved.
+            originalImage.setVisibility(View.GONE);
+            // The result is posted to the UI thread before any view changes.
+            pipeline.a(bitmap -> q0().runOnUiThread(() -> {
+                if (bitmap == null) {
+                    Toast.makeText(q0(), q0().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    originalImage.setVisibility(View.VISIBLE);
+                    return;
+                }
+                runBitmapTask(bitmap);
+            }), true);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void setListeners() {
+        this.hideButton.setOnClickListener(this);
+        this.saveButton.setOnClickListener(this);
+        this.originalImage.setOnClickListener(this);
+        this.adjustSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress is divided by 100, so 50 becomes 0.5, and the value is applied to the
+                // live effect at once.
+                adjustValue = ((float) progress) / 100.0f;
+                currentEffect.getNamedPath().a(adjustValue);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                offsetValue = progress;
+                currentEffect.getNamedPath().a(offsetValue);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        // Holding the image swaps in the first (unfiltered) effect to compare with the original
+        this.originalImage.setOnTouchListener((v, event) -> {
+            // Index 0 is the unfiltered effect itself, so there is nothing to compare and the
+            // touch is passed on.
+            if (selectedIndex == 0) {
+                return false;
+            }
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    DebugLog.log("Faoifhafaf");
+                    touching = true;
+                    // Swaps effects[0] in for the current effect while the finger is down.
+                    // touching blocks save and hide until release.
+                    pipeline.b(currentEffect.getNamedPath());
+                    pipeline.a(effects.get(0).getNamedPath());
+                    break;
+                case MotionEvent.ACTION_UP:
+                    // Restores only if ACTION_DOWN did the swap.
+                    if (touching) {
+                        pipeline.b(effects.get(0).getNamedPath());
+                        pipeline.a(currentEffect.getNamedPath());
+                        // The re-added effect gets the saved slider values again after the swap.
+                        currentEffect.getNamedPath().a(adjustValue);
+                        // Index 10 always gets offset 60, the default set in onEffectSelected,
+                        // instead of the slider value.
+                        currentEffect.getNamedPath().a(selectedIndex != 10 ? offsetValue : 60);
+                        touching = false;
+                        break;
+                    }
+                    break;
+            }
+            // Returning false lets the view keep handling the event after this listener.
+            return false;
+        });
+    }
+
+    private void runBitmapTask(Bitmap bitmap) {
+        ImageSaveTask imageSaveTask = new ImageSaveTask(q0(), bitmap);
+        imageSaveTask.setOnSaveListener(this);
+        imageSaveTask.execute(new Void[0]);
+    }
+
+    private class OrientationTracker extends OrientationEventListener {
+        OrientationTracker(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onOrientationChanged(int orientation) {
+            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
+            // flat. The last snapped value is kept.
+            if (orientation == -1) {
+                return;
+            }
+            lastOrientation = GlitchFxFragment.this.computeRotation(orientation, lastOrientation);
+        }
+    }
+
+    /**
+     * Snaps the orientation to a multiple of 90 degrees, keeping the last value
+     * while the change stays under 50 degrees.
+     */
+    private int computeRotation(int orientation, int lastOrientation) {
+        // Uses circular distance with a 50 degree hysteresis. From 90, a reading of 130 (distance
+        // 40) keeps 90, while 140 (distance 50) snaps to (140 + 45) / 90 * 90 % 360 = 180. From 0,
+        // a reading of 350 has distance min(350, 10) = 10 and keeps 0. From 90, 330 has distance
+        // 120 and snaps to 375 / 90 * 90 % 360 = 0.
+        boolean changed = true;
+        // lastOrientation starts at 0 as a field default, so this check is skipped only when a
+        // caller passes -1.
+        if (lastOrientation != -1) {
+            int diff = Math.abs(orientation - lastOrientation);
+            if (Math.min(diff, 360 - diff) < 50) {
+                changed = false;
+            }
+        }
+        if (changed) {
+            return (orientation + 45) / 90 * 90 % 360;
+        }
+        return lastOrientation;
+    }
+
+    @Override
+    public void onExit() {
+        q0().finish();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(com.PsPhotoeditor.andriod.R.layout.fragment_glitch_fx, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+        setListeners();
+    }
+
+    private void initViews(View v) {
+        // Built before currentEffect is read, so the list must hold at least selectedIndex + 1
+        // items.
+        this.effects = EffectCatalog.createStickers(x0());
+        this.currentEffect = effects.get(selectedIndex);
+
+        hideButton = v.findViewById(com.PsPhotoeditor.andriod.R.id.imgHideGlitch);
+        saveButton = v.findViewById(com.PsPhotoeditor.andriod.R.id.tvSaveGlitch);
+        previewView = v.findViewById(com.PsPhotoeditor.andriod.R.id.surfaceFitView);
+        adjustSeekBar = v.findViewById(com.PsPhotoeditor.andriod.R.id.seekBarAdjust);
+        offsetSeekBar = v.findViewById(com.PsPhotoeditor.andriod.R.id.seekBarOffset);
+        adjustLabel = v.findViewById(com.PsPhotoeditor.andriod.R.id.tvAdjust);
+        offsetLabel = v.findViewById(com.PsPhotoeditor.andriod.R.id.tvOffset);
+
+        originalImage = v.findViewById(com.PsPhotoeditor.andriod.R.id.imgOriginalGlitch);
+
+        effectRecycler = v.findViewById(R.id.rvGlitch);
+        effectAdapter = new EffectAdapter(x0(), effects).setListener(this);
+        // 0 is LinearLayoutManager.HORIZONTAL.
+        effectRecycler.setLayoutManager(new LinearLayoutManager(x0(), 0, false));
+        effectRecycler.setAdapter(effectAdapter);
+
+        adjustSeekBar.setProgress((int) (adjustValue * 100));
+        offsetSeekBar.setProgress(offsetValue);
+
+        // All controls start hidden, matching hidesAllControls for the initial index 0.
+        adjustSeekBar.setVisibility(View.GONE);
+        offsetSeekBar.setVisibility(View.GONE);
+        adjustLabel.setVisibility(View.GONE);
+        offsetLabel.setVisibility(View.GONE);
+
+        orientationListener = new OrientationTracker(q0());
+        previewView.setScaleType(cn.ezandroid.ezfilter.core.environment.b_2.a_2.FIT_CENTER);
+        previewView.setRenderMode(1);
+        c.a.a.d.c_2.S = 0;
+        // Called last because it needs previewView and currentEffect.
+        setupPipeline();
+    }
+
+    @Override
+    public void onEffectSelected(IndexedItem indexedItem, int i) {
+        // Only a not-yet-enabled item switches the effect, so tapping the selected item or a null
+        // item does nothing. The enabled flag marks the single active item.
+        if (indexedItem != null && !indexedItem.isEnabled()) {
+            indexedItem.setEnabled(true);
+            this.effects.get(selectedIndex).setEnabled(false);
+            this.effectAdapter.c(i);
+            this.effectAdapter.c(selectedIndex);
+            // The old effect is passed to pipeline.b before currentEffect is reassigned. Swapping
+            // these lines would pass the new effect instead.
+            this.pipeline.b(this.currentEffect.getNamedPath());
+            this.currentEffect = indexedItem;
+            this.selectedIndex = i;
+            this.pipeline.a(this.currentEffect.getNamedPath());
+            // Per-index defaults: index 0 gets 0 and 0, index 10 gets 0.5 and offset 60, every
+            // other index gets 0.5 and 50.
+            if (i == 0) {
+                this.adjustValue = 0.0f;
+                this.offsetValue = 0;
+            } else if (i == 10) {
+                this.adjustValue = 0.5f;
+                this.offsetValue = 60;
+            } else {
+                this.adjustValue = 0.5f;
+                this.offsetValue = 50;
+            }
+            this.currentEffect.getNamedPath().a(this.adjustValue);
+            this.currentEffect.getNamedPath().a(this.offsetValue);
+            // currentEffect already points at the new effect here, so any progress listener call
+            // triggered by setProgress reaches the new effect.
+            this.adjustSeekBar.setProgress((int) (this.adjustValue * 100.0f));
+            this.offsetSeekBar.setProgress(this.offsetValue);
+            if (hidesAllControls(i)) {
+                this.adjustSeekBar.setVisibility(View.GONE);
+                this.offsetSeekBar.setVisibility(View.GONE);
+                this.adjustLabel.setVisibility(View.GONE);
+                this.offsetLabel.setVisibility(View.GONE);
+            } else if (usesOffsetOnly(i)) {
+                this.adjustSeekBar.setVisibility(View.GONE);
+                this.offsetSeekBar.setVisibility(View.VISIBLE);
+                this.adjustLabel.setVisibility(View.GONE);
+                this.offsetLabel.setVisibility(View.VISIBLE);
+            } else if (usesAdjustOnly(i)) {
+                this.adjustSeekBar.setVisibility(View.VISIBLE);
+                this.offsetSeekBar.setVisibility(View.GONE);
+                this.adjustLabel.setVisibility(View.VISIBLE);
+                this.offsetLabel.setVisibility(View.GONE);
+            } else {
+                this.adjustSeekBar.setVisibility(View.VISIBLE);
+                this.offsetSeekBar.setVisibility(View.VISIBLE);
+                this.adjustLabel.setVisibility(View.VISIBLE);
+                this.offsetLabel.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Determine slider variants per effect index.
+     */
+    private boolean usesOffsetOnly(int index) {
+        return index == 10
+                || index == 16
+                || index == 17
+                || index == 20
+                || index == 32;
+    }
+
+    private boolean hidesAllControls(int index) {
+        return index == 0 || index == 18 || index == 19 || index == 33;
+    }
+
+    private boolean usesAdjustOnly(int index) {
+        return index == 9 || index == 25 || index == 27;
+    }
+}

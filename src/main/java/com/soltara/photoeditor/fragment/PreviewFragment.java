@@ -1,0 +1,343 @@
+package com.soltara.photoeditor.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.PsPhotoeditor.andriod.R;
+import com.bsoft.core.Analytics;
+import com.soltara.photoeditor.activity.FunctionActivity;
+import com.soltara.photoeditor.custom.viewpager.HackyViewPager;
+import com.soltara.photoeditor.helpers.FileUtils;
+import com.soltara.photoeditor.helpers.ShareUtils;
+import com.soltara.photoeditor.imaging.MediaStoreHelper;
+import com.soltara.photoeditor.model.ResourceInfo;
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Trang xem ảnh
+ */
+
+public class PreviewFragment extends BaseFragment implements View.OnClickListener {
+    private HackyViewPager mViewPager;
+    private AdView mAdView;
+    /**
+     * Both track the page on screen. They are set in onViewCreated and on each page change. Delete
+     * reads mCurrentIndex; share and gallery read mImagePath.
+     */
+    private int mCurrentIndex = 0;
+    private String mImagePath;
+    private int mPosition;
+    private boolean isSingleMode = false;
+    /**
+     * In list mode this is a copy of ShareUtils.mediaItems taken when the view is created. In
+     * single mode it holds one entry built from mSingleImagePath.
+     */
+    private ArrayList<ResourceInfo> mListPhoto = new ArrayList<>();
+    private String mSingleImagePath = "";
+
+    public PreviewFragment() {
+    }
+
+    /**
+     * These values are kept only in fields, not in an arguments Bundle. A fragment recreated
+     * through the empty constructor starts at position 0, in list mode, with an empty path.
+     */
+    public static PreviewFragment newInstance(int position, boolean isSingleMode, String singeImagePath) {
+        PreviewFragment fragment = new PreviewFragment();
+        fragment.mPosition = position;
+        fragment.isSingleMode = isSingleMode;
+        fragment.mSingleImagePath = singeImagePath;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pre_view, container, false);
+    }
+
+    private void bindViews() {
+        mViewPager = W0().findViewById(R.id.view_pager);
+        W0().findViewById(R.id.btn_preview_delete).setOnClickListener(this);
+        W0().findViewById(R.id.btn_preview_gallery).setOnClickListener(this);
+        W0().findViewById(R.id.btn_preview_share).setOnClickListener(this);
+        W0().findViewById(R.id.btn_preview_exit).setOnClickListener(this);
+        W0().findViewById(R.id.btn_preview_home).setOnClickListener(this);
+        W0().findViewById(R.id.btn_share_instar).setOnClickListener(this);
+        W0().findViewById(R.id.btn_share_fb).setOnClickListener(this);
+        W0().findViewById(R.id.btn_printerest).setOnClickListener(this);
+        W0().findViewById(R.id.btn_share_twitter).setOnClickListener(this);
+    }
+
+
+    public void returnToStudio() {
+        // Single image: pop back; otherwise reopen the studio
+        if (q0() != null) {
+            if (isSingleMode) {
+                q0().t().j();
+            } else {
+                q0().t().a().b(R.id.content_main, new StudioFragment()).a("StudioFragment").f();
+                setStatusBarColor2(R.color.white, q0());
+                setLightStatusBar(q0());
+            }
+            // Analytics.onExit runs only when q0() is non-null.
+            Analytics.onExit();
+        }
+    }
+
+    /**
+     * This is left empty, so back does nothing here. The exit and home buttons leave the preview.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void g(Bundle savedInstanceState) {
+        super.g(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View v) {
+        PackageManager pm = x0().getPackageManager();
+
+        switch (v.getId()) {
+
+            // Each share button checks that the target package is installed and shows a toast if
+            // it is not. The file shared is the page currently shown.
+            case R.id.btn_share_fb:
+                if (isAppInstalled("com.facebook.katana", pm)) {
+                    ShareUtils.shareFileToPackage("com.facebook.katana", q0(), new File(mImagePath));
+                } else {
+                    Toast.makeText(
+                            x0(),
+                            x0().getString(R.string.need_install_app),
+                            Toast.LENGTH_SHORT
+                    ).show();
+                }
+
+                break;
+            case R.id.btn_share_instar:
+                if (isAppInstalled("com.instagram.android", pm)) {
+                    ShareUtils.shareFileToPackage("com.instagram.android", q0(), new File(mImagePath));
+                } else {
+                    Toast.makeText(
+                            x0(),
+                            x0().getString(R.string.need_install_app),
+                            Toast.LENGTH_SHORT
+                    ).show();
+                }
+                break;
+            case R.id.btn_share_twitter:
+                if (isAppInstalled("com.twitter.android", pm)) {
+                    ShareUtils.shareFileToPackage("com.twitter.android", q0(), new File(mImagePath));
+                } else {
+                    Toast.makeText(
+                            x0(),
+                            x0().getString(R.string.need_install_app),
+                            Toast.LENGTH_SHORT
+                    ).show();
+                }
+                break;
+            case R.id.btn_printerest:
+                if (isAppInstalled("com.pinterest", pm)) {
+                    ShareUtils.shareFileToPackage("com.pinterest", q0(), new File(mImagePath));
+                } else {
+                    Toast.makeText(
+                            x0(),
+                            x0().getString(R.string.need_install_app),
+                            Toast.LENGTH_SHORT
+                    ).show();
+                }
+                break;
+            case R.id.btn_preview_delete:
+                showWhiteDialog(
+                        I(R.string.Confirm),
+                        I(R.string.delete_image),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // The file and its media store entry are removed for the page at
+                                // mCurrentIndex. mListPhoto is left as it is, and the screen is
+                                // left right after.
+                                FileUtils.deleteFile(J1(), mListPhoto.get(mCurrentIndex).getUrl());
+                                MediaStoreHelper.deleteImage(q0(), mListPhoto.get(mCurrentIndex).getUrl());
+                                Toast.makeText(
+                                        q0(),
+                                        I(R.string.delete_photo_success),
+                                        Toast.LENGTH_SHORT
+                                ).show();
+
+                                if (!isSingleMode) {
+                                    Intent intent = new Intent();
+                                    // In list mode a result with request code 69 and RESULT_OK is
+                                    // reported before the studio is reopened. Single mode only
+                                    // pops.
+                                    T0().onActivityResult(69, Activity.RESULT_OK, intent);
+                                    q0().t().a().b(R.id.content_main, new StudioFragment())
+                                            .a("StudioFragment").f();
+                                } else {
+                                    q0().t().j();
+                                }
+                            }
+                        },
+                        I(android.R.string.yes),
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        },
+                        I(android.R.string.no)
+                );
+                break;
+            case R.id.btn_preview_gallery:
+                ShareUtils.viewImage(q0(), new File(mImagePath));
+                break;
+            case R.id.btn_preview_share:
+
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/*");
+                // The image is passed as a URI from ShareUtils.getUriForFile, not as a raw file
+                // path.
+                share.putExtra(Intent.EXTRA_STREAM, ShareUtils.getUriForFile(new File(mImagePath), x0()));
+                q0().startActivity(Intent.createChooser(share, "Share Image!"));
+                break;
+
+            case R.id.btn_preview_exit:
+                returnToStudio();
+                break;
+
+            case R.id.btn_preview_home:
+                if (q0() != null) {
+                    q0().finish();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void t1() {
+        super.t1();
+        // The status bar turns black only when q0() is a FunctionActivity.
+        if (q0() instanceof FunctionActivity)
+            ((FunctionActivity) q0()).setStatusBarColor(android.R.color.black);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        j(true);
+        bindViews();
+
+        // The list must be filled before the adapter is set, because the adapter's count is read
+        // from mListPhoto.
+        if (!isSingleMode) {
+            mListPhoto.addAll(ShareUtils.mediaItems);
+        } else {
+            // The single-mode entry carries only the path; its other fields are null or zero.
+            ResourceInfo resourceInfo = new ResourceInfo(null, mSingleImagePath, 0, 0L);
+            mListPhoto.add(resourceInfo);
+        }
+        final PreviewPagerAdapter adapter = new PreviewPagerAdapter(q0());
+        mViewPager.setAdapter(adapter);
+        mViewPager.setCurrentItem(mPosition);
+        // mPosition must be a valid index into mListPhoto, or get throws
+        // IndexOutOfBoundsException. With three media items, positions 0 to 2 work and 3 throws.
+        // Single mode allows only 0.
+        mImagePath = mListPhoto.get(mPosition).getUrl();
+        mCurrentIndex = mPosition;
+        mViewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                // Keep both fields in step, since delete uses the index and sharing uses the path.
+                mImagePath = mListPhoto.get(position).getUrl();
+                mCurrentIndex = position;
+            }
+
+            @Override
+            public void a(int i) {
+
+            }
+        });
+    }
+
+    /**
+     * The adapter reads mListPhoto live. Each page is a new PhotoView that Glide loads from the
+     * entry's URL.
+     */
+    class PreviewPagerAdapter extends PagerAdapter {
+
+        private Context mContext;
+
+        public PreviewPagerAdapter(Context context) {
+
+            this.mContext = context;
+        }
+
+        @Override
+        public int a() {
+            return mListPhoto.size();
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            // The object removed is the PhotoView returned by instantiateItem.
+            container.removeView((View) object);
+        }
+
+        @Override
+        public View instantiateItem(ViewGroup container, int position) {
+            PhotoView photoView = new PhotoView(container.getContext());
+            Glide.e(mContext)
+                    .b()
+                    .a(mListPhoto.get(position).getUrl())
+                    .a(photoView);
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            return photoView;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // The page key is the view itself, so identity comparison is enough.
+            return view == object;
+        }
+    }
+
+    /**
+     * getPackageInfo throws NameNotFoundException when the package is absent. Flag 0 asks for no
+     * extra details.
+     */
+    private boolean isAppInstalled(String packageName, PackageManager pm) {
+        try {
+            pm.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+}

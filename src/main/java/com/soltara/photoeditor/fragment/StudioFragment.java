@@ -1,0 +1,321 @@
+package com.soltara.photoeditor.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.i0;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.PsPhotoeditor.andriod.R;
+import com.soltara.photoeditor.activity.FunctionActivity;
+import com.soltara.photoeditor.adapter.StudioAdapter;
+import com.soltara.photoeditor.helpers.FileUtils;
+import com.soltara.photoeditor.helpers.ShareUtils;
+import com.soltara.photoeditor.model.ResourceInfo;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shows the images that ShareUtils.queryImages loads into ShareUtils.mediaItems, with multi-select
+ * for sharing and deleting. An item counts as selected when its downloaded flag is set.
+ */
+public class StudioFragment extends BaseFragment
+        implements View.OnClickListener,
+        StudioAdapter.StudioItemListener {
+
+    private RecyclerView recyclerView = null;
+    private LinearLayoutCompat createNewButton, shareButton, deleteButton, selectAllButton;
+    private StudioAdapter studioAdapter = null;
+    private TextView titleText;
+    private Menu menu;
+    /**
+     * Select-all toggles this flag. Any single deselect sets it back to false, so the next
+     * select-all tap selects everything again.
+     */
+    private boolean allSelected;
+    /**
+     * Number of selected items. It drives the title text and returns to 0 whenever the list is
+     * reloaded or cleared.
+     */
+    private int selectedCount = 0;
+    private AdView adView;
+
+    @Override
+    public void t1() {
+        super.t1();
+        if (q0() instanceof FunctionActivity) {
+            ((FunctionActivity) q0()).setStatusBarColor(android.R.color.white);
+        }
+    }
+
+    public static StudioFragment newInstance() {
+        return new StudioFragment();
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // 69 is the request code used when opening the preview
+        if (requestCode == 69) {
+            // On RESULT_OK every item is deselected and the title reset before studioAdapter.e()
+            // runs.
+            if (resultCode == Activity.RESULT_OK) {
+                for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
+                    ShareUtils.mediaItems.get(i).setDownloaded(false);
+                }
+                titleText.setText(I(R.string.my_studio));
+                studioAdapter.e();
+            }
+            // This check runs for any result code, so an emptied list shows the create button even
+            // when the result is not OK.
+            if (ShareUtils.mediaItems.isEmpty()) {
+                createNewButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(ResourceInfo resourceInfo) {
+        // An item whose flag is not yet set counts as a new selection. A flagged item counts as a
+        // deselection.
+        if (!resourceInfo.isDownloaded()) {
+            selectedCount++;
+            showActionButtons();
+            titleText.setText(selectedCount + " " + I(R.string.title_items));
+        } else {
+            selectedCount--;
+            allSelected = false;
+            // When the count reaches 0 the action buttons hide and the title returns to the studio
+            // name.
+            if (selectedCount == 0) {
+                hideActionButtons();
+                titleText.setText(I(R.string.my_studio));
+            } else {
+                showActionButtons();
+                titleText.setText(selectedCount + " " + I(R.string.title_items));
+            }
+        }
+    }
+
+    @Override
+    public void onItemLongClick(ResourceInfo resourceInfo) {
+        // A long press uses the same counting as a tap.
+        if (!resourceInfo.isDownloaded()) {
+            selectedCount++;
+            showActionButtons();
+            titleText.setText(selectedCount + " " + I(R.string.title_items));
+        } else {
+            selectedCount--;
+            allSelected = false;
+            if (selectedCount == 0) {
+                hideActionButtons();
+                titleText.setText(I(R.string.my_studio));
+            } else {
+                showActionButtons();
+                titleText.setText(selectedCount + " " + I(R.string.title_items));
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_create_new:
+                break;
+            case R.id.btn_studio_select_all:
+                // Flips between selecting all and clearing all. With 7 items, selecting sets
+                // selectedCount to 7 and the title to "7 " followed by the items string. On an
+                // empty list only the flag changes.
+                allSelected = !allSelected;
+                for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
+                    if (allSelected) {
+                        ShareUtils.mediaItems.get(i).setDownloaded(true);
+                        selectedCount = ShareUtils.mediaItems.size();
+                        titleText.setText(ShareUtils.mediaItems.size() + " " + I(R.string.title_items));
+                    } else {
+                        selectedCount = 0;
+                        ShareUtils.mediaItems.get(i).setDownloaded(false);
+                        titleText.setText(I(R.string.my_studio));
+                        hideActionButtons();
+                    }
+                }
+                studioAdapter.e();
+                break;
+            case R.id.btn_studio_share:
+                shareSelected();
+                break;
+            case R.id.btn_studio_exit:
+                // If any item is flagged, a new StudioFragment replaces this one and is added to
+                // the back stack under "StudioFragment". Otherwise q0() is finished.
+                boolean hasSelected = false;
+                int size = ShareUtils.mediaItems.size();
+                for (int i = 0; i < size; i++) {
+                    if (ShareUtils.mediaItems.get(i).isDownloaded()) {
+                        hasSelected = true;
+                    }
+                }
+                if (hasSelected) {
+                    q0().t().a()
+                            .b(R.id.content_main, new StudioFragment())
+                            .a("StudioFragment")
+                            .f();
+                } else {
+                    q0().finish();
+                }
+                break;
+            case R.id.btn_studio_delete:
+                showConfirmDialog(I(R.string.Confirm),
+                        I(R.string.delete_image),
+                        (dialog, which) -> {
+                            // This block runs only for the yes button. The no button just
+                            // dismisses the dialog.
+                            selectedCount = 0;
+                            // Files are deleted before refreshList queries the images again.
+                            removeSelectedItems();
+                            titleText.setText(I(R.string.my_studio));
+                            hideActionButtons();
+                            refreshList();
+
+                            Toast.makeText(q0(), I(R.string.delete_photo_success),
+                                    Toast.LENGTH_SHORT).show();
+
+                            if (ShareUtils.mediaItems.isEmpty()) {
+                            }
+                        }, I(android.R.string.yes),
+                        (dialog, which) -> dialog.dismiss(), I(android.R.string.no));
+                break;
+        }
+    }
+
+    private void shareSelected() {
+        List<File> fileShares = new ArrayList<>();
+        for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
+            if (ShareUtils.mediaItems.get(i).isDownloaded()) {
+                fileShares.add(new File(ShareUtils.mediaItems.get(i).getUrl()));
+            }
+        }
+        // Exactly one selected file is shared through shareFile. Zero or several go through
+        // shareMultiple.
+        if (fileShares.size() == 1) {
+            ShareUtils.shareFile(q0(), fileShares.get(0));
+        } else {
+            ShareUtils.shareMultiple(fileShares, q0());
+        }
+    }
+
+    private void removeSelectedItems() {
+
+        // Removing through the iterator avoids a ConcurrentModificationException on the shared
+        // list. The locked flag is cleared on every item, whether or not it is flagged.
+        for (Iterator<ResourceInfo> it = ShareUtils.mediaItems.iterator(); it.hasNext(); ) {
+            ResourceInfo mediaItem = it.next();
+            mediaItem.locked = false;
+            if (mediaItem.isDownloaded()) {
+                FileUtils.deleteFile(J1(), mediaItem.getUrl());
+                it.remove();
+            }
+        }
+    }
+
+    private void refreshList() {
+        // Reloads mediaItems and zeroes the count. When the result is empty only the create button
+        // changes, and the previous adapter and layout manager stay in place.
+        ShareUtils.queryImages(J1(), H1().getContentResolver());
+        selectedCount = 0;
+        if (ShareUtils.mediaItems.isEmpty()) {
+            createNewButton.setVisibility(View.VISIBLE);
+        } else {
+            createNewButton.setVisibility(View.GONE);
+            studioAdapter = new StudioAdapter(q0(), ShareUtils.mediaItems).setItemListener(this);
+            studioAdapter.setSelectionListener(position -> {
+                Fragment preview = PreviewFragment.newInstance(position, false, null);
+                // Request code 69 passed here with this fragment is the code the result handler
+                // checks. The preview is added over content_main under "PreViewFragment", not
+                // swapped in.
+                preview.a(StudioFragment.this, 69);
+                q0().t()
+                        .a()
+                        .a(R.id.content_main, preview)
+                        .a("PreViewFragment")
+                        .f();
+
+                clearLightStatusBar(q0());
+                setStatusBarColor2(R.color.background, q0());
+
+            });
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(q0());
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(studioAdapter);
+        }
+    }
+
+    @Override
+    @i0
+    public View a(LayoutInflater inflater,
+                  @i0 ViewGroup container,
+                  @i0 Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_studio, container, false);
+
+        // Keeps the soft keyboard hidden whenever this screen is shown.
+        q0().getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        j(true);
+        bindViews(view);
+        return view;
+    }
+
+    private void bindViews(View view) {
+        recyclerView = view.findViewById(R.id.rc_studio);
+        createNewButton = view.findViewById(R.id.btn_create_new);
+        shareButton = view.findViewById(R.id.btn_studio_share);
+        deleteButton = view.findViewById(R.id.btn_studio_delete);
+        selectAllButton = view.findViewById(R.id.btn_studio_select_all);
+        titleText = view.findViewById(R.id.tv_studio);
+
+        view.findViewById(R.id.btn_studio_exit).setOnClickListener(this);
+        createNewButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        selectAllButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void a(View view, @i0 Bundle savedInstanceState) {
+        // titleText and recyclerView come from bindViews, so bindViews must have run before this.
+        titleText.setText(I(R.string.my_studio));
+        refreshList();
+    }
+
+
+    private void showActionButtons() {
+        shareButton.setVisibility(View.VISIBLE);
+        deleteButton.setVisibility(View.VISIBLE);
+        selectAllButton.setVisibility(View.VISIBLE);
+    }
+
+    private void hideActionButtons() {
+        shareButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
+        selectAllButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+}

@@ -1,0 +1,71 @@
+package com.soltara.photoeditor.helpers;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.ezandroid.ezfilter.extra.sticker.model.a_2;
+import core.filter.sticker.path.util.NumberUtils;
+import core.filter.sticker.path.util.PathScheme;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class StickerLoader {
+    public static void loadStickerFrames(Context context, a_2 stickerModel, String subPath) {
+        // Prepends subPath to h in place, so a second call on the same model prefixes it twice.
+        // Sets m to the entry count and n to the sorted full paths.
+        stickerModel.h = subPath + stickerModel.h;
+        String[] path = null;
+        if(PathScheme.ASSETS.matches(stickerModel.h)) {
+            try {
+                // On IOException path stays null, and the model ends with zero frames.
+                path = context.getAssets().list(PathScheme.ASSETS.strip(stickerModel.h));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }else if(PathScheme.FILE.matches(stickerModel.h)) {
+            File file = new File(PathScheme.FILE.strip(stickerModel.h));
+            path = file.list();
+        }else {
+            File file = new File(stickerModel.h);
+            path = file.list();
+        }
+
+        List<String> sortFiles = new ArrayList<>();
+        if(path != null) {
+            for (String tmp : path) {
+                // Skips folder metadata files, matched without regard to case.
+                if(!tmp.toLowerCase().contains(".DS_Store".toLowerCase()) && !tmp.toLowerCase().contains("Thumbs.db".toLowerCase()))
+                    sortFiles.add(stickerModel.h + "/" + tmp);
+            }
+        }
+
+        stickerModel.m = sortFiles.size();
+        // Sort by the number after the last underscore; non-numeric names use their last two characters
+        Collections.sort(sortFiles, (file1, file2) -> {
+            String[] split1 = file1.split("_");
+            String[] split2 = file2.split("_");
+            // For example, "stk/face_12.png" yields "12". A non-numeric part keeps only its last
+            // two characters, so it needs at least two.
+            String name1 = split1[split1.length - 1];
+
+            if(name1.contains("."))
+                name1 = name1.substring(0, name1.indexOf("."));
+            if(!TextUtils.isDigitsOnly(name1))
+                name1 = name1.substring(name1.length() - 2);
+
+            String name2 = split2[split2.length - 1];
+            if(name2.contains("."))
+                name2 = name2.substring(0, name2.indexOf("."));
+            if(!TextUtils.isDigitsOnly(name2))
+                name2 = name2.substring(name2.length() - 2);
+
+            return NumberUtils.toInt(name1) - NumberUtils.toInt(name2);
+        });
+
+        stickerModel.n = sortFiles;
+    }
+}

@@ -1,0 +1,22 @@
+package com.soltara.photoeditor.text;
+
+import com.soltara.photoeditor.fragment.BaseFragment;
+
+public class BaseTextFragment extends BaseFragment {
+    public interface TextFragmentListener {
+        void onExpand();
+        void onPageSelected(int i);
+        void onCollapse();
+        void onClose();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    /**
+     * listener starts as null, and nothing in this class assigns it.
+     */
+    protected TextFragmentListener listener = null;
+}
