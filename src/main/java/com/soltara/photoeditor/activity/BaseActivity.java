@@ -25,12 +25,12 @@ public class BaseActivity extends AppCompatActivity {
                                    @Nullable DialogInterface.OnClickListener negativeListener,
                                    @NonNull String negativeText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(title);
-        builder.a(message);
-        builder.c(positiveText, positiveListener);
-        builder.a(negativeText, negativeListener);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, positiveListener);
+        builder.setNegativeButton(negativeText, negativeListener);
 
-        dialog = builder.c();
+        dialog = builder.show();
     }
 
     protected void setLightStatusBar(Activity activity) {

@@ -15,7 +15,7 @@ import com.soltara.photoeditor.imaging.TemplateLoader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.IOException;
 
@@ -93,7 +93,7 @@ public class SplashActivity extends StartActivity {
     private void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_ad));
 
-        builder.a((i.a_2) nativeAd -> {
+        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
             NativeAdManager.getInstance().addAd(nativeAd);
             completedSteps++;
             proceedToMain();

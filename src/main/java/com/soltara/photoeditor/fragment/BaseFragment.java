@@ -27,36 +27,36 @@ public abstract class BaseFragment extends Fragment {
      * fails at the cast.
      */
     protected View W_MATHCH(int id){
-        return W0().findViewById(id);
+        return getView().findViewById(id);
     }
 
     protected void showBlackDialog(@Nullable String title, @Nullable String content, @Nullable DialogInterface.OnClickListener positive, @NonNull String textPositive,
                                    @Nullable DialogInterface.OnClickListener negative, @NonNull String textNegative) {
         // Without a host no dialog is built, and the dialog field keeps its previous value.
-        if (q0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(q0(), com.PsPhotoeditor.andriod.R.style.MyDialogThemeBlack);
-        builder.b(title);
-        builder.a(content);
-        builder.c(textPositive, positive);
-        builder.a(textNegative, negative);
-        // Only the latest dialog is kept, so v1 can dismiss just that one. An earlier dialog built
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.PsPhotoeditor.andriod.R.style.MyDialogThemeBlack);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setPositiveButton(textPositive, positive);
+        builder.setNegativeButton(textNegative, negative);
+        // Only the latest dialog is kept, so onStop can dismiss just that one. An earlier dialog built
         // here is no longer referenced.
-        dialog = builder.c();
+        dialog = builder.show();
     }
 
     protected void showWhiteDialog(@Nullable String title, @Nullable String content, @Nullable DialogInterface.OnClickListener positive, @NonNull String textPositive,
                                    @Nullable DialogInterface.OnClickListener negative, @NonNull String textNegative) {
-        if (q0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(q0(), com.PsPhotoeditor.andriod.R.style.MyDialogThemeWhite);
-        builder.b(title);
-        builder.a(content);
-        builder.c(textPositive, positive);
-        builder.a(textNegative, negative);
-        dialog = builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.PsPhotoeditor.andriod.R.style.MyDialogThemeWhite);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setPositiveButton(textPositive, positive);
+        builder.setNegativeButton(textNegative, negative);
+        dialog = builder.show();
     }
 
     protected void setLightStatusBar(Activity activity) {
@@ -70,15 +70,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
-        j(true);
-        preferenceHelper= new InterstitialAdLoader().loadInterstitial(x0());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        preferenceHelper= new InterstitialAdLoader().loadInterstitial(getContext());
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStop() {
+        super.onStop();
         // The dialog field stays null until one of the dialog helpers has built a dialog.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -89,9 +89,9 @@ public abstract class BaseFragment extends Fragment {
         // API 23 and later resolve the colour against the activity theme. API 21 and 22 use the
         // lookup without a theme. Below 21 nothing is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.getWindow().setStatusBarColor(M0().getColor(color,activity.getTheme()));
+            activity.getWindow().setStatusBarColor(getResources().getColor(color,activity.getTheme()));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(M0().getColor(color));
+            activity.getWindow().setStatusBarColor(getResources().getColor(color));
         }
     }
 

@@ -24,15 +24,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * appear only when the view is recreated.
      */
     private void initPathText() {
-        mTxtPath = (TextView) findView(R.id.txt_path);
+        mTxtPath = (TextView) W_MATHCH(R.id.txt_path);
         mTxtPath.setText(MainActivity.saveFolderPath);
     }
 
     private void bindClickListeners() {
-        findView(R.id.btn_back).setOnClickListener(this);
-        findView(R.id.btn_share).setOnClickListener(this);
-        findView(R.id.btn_feedback).setOnClickListener(this);
-        findView(R.id.btn_share).setOnClickListener(this);
+        W_MATHCH(R.id.btn_back).setOnClickListener(this);
+        W_MATHCH(R.id.btn_share).setOnClickListener(this);
+        W_MATHCH(R.id.btn_feedback).setOnClickListener(this);
+        W_MATHCH(R.id.btn_share).setOnClickListener(this);
 
     }
 
@@ -42,11 +42,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Back finishes q0() rather than popping a fragment.
+     * Back finishes getActivity() rather than popping a fragment.
      */
     @Override
     public void onBackPressed() {
-        q0().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -60,38 +60,38 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.btn_feedback: {
                 // The feedback email takes the app name and the address from string resources.
                 ShareUtils.sendFeedbackEmail(
-                        x0(),
-                        M0().getString(com.karumi.dexter.R.string.app_name),
-                        M0().getString(R.string.bsoft_email));
+                        getContext(),
+                        getResources().getString(R.string.app_name),
+                        getResources().getString(R.string.bsoft_email));
                 break;
             }
             case R.id.btn_share: {
-                ShareUtils.shareAppLink(x0(),
-                        M0().getString(com.karumi.dexter.R.string.app_name));
+                ShareUtils.shareAppLink(getContext(),
+                        getResources().getString(R.string.app_name));
                 break;
             }
             case R.id.btn_version: {
-                String versionText = x0().getString(R.string.photo_editor_version);
+                String versionText = getContext().getString(R.string.photo_editor_version);
                 // If the package lookup fails, the dialog shows the label without a version
                 // number. The exception is only printed.
                 try {
                     versionText = versionText + " " +
-                            x0().getPackageManager().getPackageInfo(x0().getPackageName(), 0).versionName;
+                            getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(x0(), R.style.MyDialogThemeWhite);
-                builder.b(M0().getString(com.karumi.dexter.R.string.app_name));
-                builder.a(versionText);
-                builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyDialogThemeWhite);
+                builder.setTitle(getResources().getString(R.string.app_name));
+                builder.setMessage(versionText);
+                builder.show();
                 break;
             }
             case R.id.btn_save_path: {
-                AlertDialog.Builder builder = new AlertDialog.Builder(x0(), R.style.MyDialogThemeWhite);
-                builder.b(M0().getString(R.string.save_path));
-                builder.a(MainActivity.saveFolderPath);
-                builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyDialogThemeWhite);
+                builder.setTitle(getResources().getString(R.string.save_path));
+                builder.setMessage(MainActivity.saveFolderPath);
+                builder.show();
                 break;
             }
             case R.id.btn_back:

@@ -25,6 +25,9 @@ public class TemplateModel implements Parcelable {
 
     public static final int DEFAULT_COUNT = 1;
 
+    // Photo-count groups: template_info.xml gives size_1 .. size_SIZE_COUNT for each type.
+    public static final int SIZE_COUNT = 4;
+
     public static final int TYPE_SHAPE = 0x1011;
     public static final int TYPE_CIRCLE = 0x1001;
     public static final int TYPE_SQUARE = 0x1111;

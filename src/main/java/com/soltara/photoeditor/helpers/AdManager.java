@@ -1,0 +1,6 @@
+package com.soltara.photoeditor.helpers;
+
+/** Static data shared by the screens: the save folder and the asset lists of the tools. */
+public class AdManager {
+    public static String FOLDER_NAME = "PhotoEditor";
+}
