@@ -27,6 +27,15 @@ public class DisplayUtils {
         return result;
     }
 
+    /** The screen width in dp, as dpToPx counts them. */
+    public static int screenWidthDp(Context context) {
+        return Math.round(getScreenSize(context)[0] / getDensity(context));
+    }
+
+    public static int screenHeightDp(Context context) {
+        return Math.round(getScreenSize(context)[1] / getDensity(context));
+    }
+
     /**
      * Uses physical horizontal dpi over 160, not the density bucket. For example xdpi 320 gives
      * 2.0, so 10dp becomes 20px.
