@@ -1,13 +1,19 @@
 package com.soltara.photoeditor.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.PsPhotoeditor.andriod.R;
+import com.soltara.gallery.GalleryActivity;
+import com.soltara.gallery.model.PhotoModel;
+import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
+
+import java.util.ArrayList;
 
 /**
  * Hosts the screen that MainActivity asks for with the "0x00" value, full screen in content_main,
@@ -16,19 +22,56 @@ import com.soltara.photoeditor.fragment.SettingFragment;
 public class FunctionActivity extends BaseActivity {
     public static final String EXTRA_FUNCTION = "0x00";
     public static final int FUNCTION_SETTING = 9;
+    public static final int REQUEST_PICK_PHOTOS = 1001;
+    private int function;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_function);
+        function = getIntent().getIntExtra(EXTRA_FUNCTION, 0);
         if (savedInstanceState != null) {
             return;
         }
-        int function = getIntent().getIntExtra(EXTRA_FUNCTION, 0);
-        if (function == FUNCTION_SETTING) {
-            showFragment(new SettingFragment());
-        } else {
+        switch (function) {
+            case FUNCTION_SETTING:
+                showFragment(new SettingFragment());
+                break;
+            default:
+                finish();
+                break;
+        }
+    }
+
+    /** The photo step of the editors: the gallery fills the given number of slots. */
+    private void pickPhotos(int count) {
+        ArrayList<PhotoModel> slots = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            slots.add(null);
+        }
+        Intent intent = new Intent(this, GalleryActivity.class)
+                .putExtra(ExtraKeys.EXTRA_PHOTO_TYPE, function)
+                .putExtra(ExtraKeys.EXTRA_NUM_OF_PHOTOS, count)
+                .putExtra(ExtraKeys.EXTRA_CURRENT_INDEX, 0)
+                .putParcelableArrayListExtra(ExtraKeys.EXTRA_PHOTO_MODEL_LIST, slots);
+        startActivityForResult(intent, REQUEST_PICK_PHOTOS);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_PHOTOS) {
+            return;
+        }
+        if (resultCode != RESULT_OK || data == null) {
             finish();
+            return;
+        }
+        ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
+        switch (function) {
+            default:
+                finish();
+                break;
         }
     }
 
