@@ -59,7 +59,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         DateFormat df = new DateFormat();
         // This runs on the UI thread before doInBackground, which needs filePath. Names change
         // only once per second, so two saves in the same second get the same path.
-        fileName = "photo_" + df.format("yyyy-MM-dd_hh-mm-ss", new Date()) + ".jpg";
+        fileName = "photo_" + df.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".jpg";
         filePath = new File(MainActivity.saveFolderPath, fileName).getAbsolutePath();
     }
 
@@ -90,7 +90,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
     }
 
     private boolean saveBitmap(Context context, Bitmap bitmap) {
-        return BitmapSaver.save(bitmap, Bitmap.CompressFormat.PNG, filePath);
+        return BitmapSaver.save(bitmap, Bitmap.CompressFormat.JPEG, filePath);
     }
 
     public void setOnSaveListener(OnSaveListener listener) {
