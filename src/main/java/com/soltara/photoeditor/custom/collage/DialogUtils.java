@@ -1,4 +1,4 @@
-package com.soltara.photoeditor.helpers;
+package com.soltara.photoeditor.custom.collage;
 
 import android.content.Context;
 import android.content.DialogInterface;
