@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -41,10 +41,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public void onBindViewHolder(final StickerViewHolder holder, final int position) {
         String path = "file:///android_asset/" + imagePaths.get(position);
-        b_2.e(context)
-                .b()
-                .a(path)
-                .a(holder.stickerImage);
+        Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .into(holder.stickerImage);
         holder.iconButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,9 +63,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             }
         });
         if (position == selectedIndex) {
-            holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.color_white_alpha));
+            holder.iconButton.setBackgroundColor(context.getResources().getColor(R.color.color_white_alpha));
         } else {
-            holder.itemLayout.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+            holder.iconButton.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
         }
     }

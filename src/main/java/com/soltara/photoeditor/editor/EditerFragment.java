@@ -23,23 +23,23 @@ public class EditerFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private void setupRecycler() {
-        LinearLayoutManager lml = new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager lml = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(lml);
         // A new adapter is built on each onViewCreated and gets the listener given to newInstance.
-        StickerActionAdapter adapter = new StickerActionAdapter(q0()).setListener(listener);
+        StickerActionAdapter adapter = new StickerActionAdapter(getActivity()).setListener(listener);
         recyclerView.setAdapter(adapter);
     }
 
     private void initViews() {
-        if (W0() == null) return;
-        recyclerView = W0().findViewById(R.id.editer_rview);
-        bottomBar = W0().findViewById(R.id.bottombar_edit_sticker);
+        if (getView() == null) return;
+        recyclerView = getView().findViewById(R.id.editer_rview);
+        bottomBar = getView().findViewById(R.id.bottombar_edit_sticker);
     }
 
     public static EditerFragment newInstance(Bundle bundle, StickerActionAdapter.StickerActionListener actionListener) {
         EditerFragment frag = new EditerFragment();
         frag.listener = actionListener;
-        frag.q(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
@@ -51,8 +51,8 @@ public class EditerFragment extends Fragment {
     }
 
     @Override
-    public void g(Bundle bundle) {
-        super.g(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override

@@ -25,10 +25,10 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     private OpacityListener listener;
 
     private void initViews() {
-        seekBar = W0().findViewById(R.id.seekbar_opacity);
-        container = W0().findViewById(R.id.bottombar_opacity_sticker);
-        seekBar.setThumb(M0().getDrawable(R.drawable.ic_oval));
-        seekBar.getProgressDrawable().setColorFilter(M0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        seekBar = getView().findViewById(R.id.seekbar_opacity);
+        container = getView().findViewById(R.id.bottombar_opacity_sticker);
+        seekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
+        seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         // The range is 0..235 with an offset of 20: a stickerOpacity of 255 shows as 235, a full
         // bar, and 20 shows as 0.
         seekBar.setMax(235);
@@ -41,7 +41,7 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     public static OpacityFragment newInstance(Bundle bundle, OpacityListener listener) {
         OpacityFragment frag = new OpacityFragment();
         frag.listener = listener;
-        frag.q(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
@@ -54,8 +54,8 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void g(Bundle bundle) {
-        super.g(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override

@@ -26,15 +26,15 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews() {
-        gridView = W0().findViewById(R.id.sticker_gridview);
-        W0().findViewById(R.id.btn_icon_exit).setOnClickListener(this);
+        gridView = getView().findViewById(R.id.sticker_gridview);
+        getView().findViewById(R.id.btn_icon_exit).setOnClickListener(this);
     }
 
     public static StickerFragment newInstance(Bundle bundle, ArrayList<String> stickers, StickerIconAdapter.StickerIconListener listener) {
         StickerFragment frag = new StickerFragment();
         frag.listener = listener;
         frag.stickers = stickers;
-        frag.q(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
@@ -46,15 +46,15 @@ public class StickerFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void g(Bundle bundle) {
-        super.g(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
     public void onClick(View v) {
-        // Every click runs C0().j(). Only the exit button has this listener, so the view id is not
+        // Every click runs getFragmentManager().popBackStack(). Only the exit button has this listener, so the view id is not
         // checked.
-        C0().j();
+        getFragmentManager().popBackStack();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,10 +51,10 @@ public class StickerFragment extends BaseFragment
 
         // Each selection sets a new adapter and six-column layout manager on the grid rather than
         // reusing the previous ones.
-        StickerIconAdapter adapter = new StickerIconAdapter(q0(), childStickers)
+        StickerIconAdapter adapter = new StickerIconAdapter(getActivity(), childStickers)
                 .setListener(childListener);
         childList.setAdapter(adapter);
-        GridLayoutManager layoutManager = new GridLayoutManager(x0(), 6, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 6, GridLayoutManager.VERTICAL, false);
         childList.setLayoutManager(layoutManager);
     }
 
@@ -212,14 +212,14 @@ public class StickerFragment extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle state) {
         return inflater.inflate(R.layout.fragment_sticker, container, false);
     }
 
     @Override
-    public void a(View view, @i0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Order matters: setupRecyclers uses both lists, so findViews must run first.
         findViews();
         setupRecyclers();
@@ -227,34 +227,34 @@ public class StickerFragment extends BaseFragment
     }
 
     private void bindDoneButton() {
-        findView(R.id.btn_done).setOnClickListener(this);
+        W_MATHCH(R.id.btn_done).setOnClickListener(this);
     }
 
     private void setupRecyclers() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         stickerList.setLayoutManager(layoutManager);
 
         // Categories come from the list given to newInstance. Registering this fragment as
         // listener routes category taps to onStickerSelected.
-        StickerAdapter adapter = new StickerAdapter(q0(), stickers)
+        StickerAdapter adapter = new StickerAdapter(getActivity(), stickers)
                 .setListener(this);
         stickerList.setAdapter(adapter);
 
         // The first category is shown on open, the same as selecting position 0.
         loadStickers(1);
 
-        StickerIconAdapter adapter1 = new StickerIconAdapter(q0(), childStickers)
+        StickerIconAdapter adapter1 = new StickerIconAdapter(getActivity(), childStickers)
                 .setListener(childListener);
         childList.setAdapter(adapter1);
         // Same six-column vertical grid that onStickerSelected builds.
-        GridLayoutManager layoutManager1 = new GridLayoutManager(x0(), 6, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(), 6, GridLayoutManager.VERTICAL, false);
         childList.setLayoutManager(layoutManager1);
     }
 
     private void findViews() {
-        stickerList = W0().findViewById(R.id.sticker_rview);
-        childList = W0().findViewById(R.id.recycle_sticker_child);
-        bottomBar = W0().findViewById(R.id.sticker_bottombar);
+        stickerList = getView().findViewById(R.id.sticker_rview);
+        childList = getView().findViewById(R.id.recycle_sticker_child);
+        bottomBar = getView().findViewById(R.id.sticker_bottombar);
     }
 
     @Override
@@ -273,13 +273,13 @@ public class StickerFragment extends BaseFragment
         fragment.childListener = childListener;
         fragment.stickers = stickers;
         fragment.doneListener = doneListener;
-        fragment.q(state);
+        fragment.setArguments(state);
         return fragment;
     }
 
     @Override
-    public void g(@i0 Bundle outState) {
-        super.g(outState);
+    public void onCreate(@Nullable Bundle outState) {
+        super.onCreate(outState);
 
     }
 }

@@ -45,9 +45,9 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
     public void onBindViewHolder(final PatternViewHolder patternViewHolder, int i) {
         // Both images use the same asset URL form, one per list at the same index.
         String url = "file:///android_asset/" + primaryItems.get(i);
-        Glide.with(context).b().load(url).into(patternViewHolder.leftImage);
+        Glide.with(context).asBitmap().load(url).into(patternViewHolder.leftImage);
         String url2 = "file:///android_asset/" + secondaryItems.get(i);
-        Glide.with(context).b().load(url2).into(patternViewHolder.rightImage);
+        Glide.with(context).asBitmap().load(url2).into(patternViewHolder.rightImage);
 
         // The callbacks receive the relative path, not the prefixed URL, from whichever side was
         // tapped.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.text.BaseTextFragment;
@@ -20,7 +20,7 @@ import io.karim.MaterialTabs;
 /**
  * Pager for the text editing tabs, with one page per entry in tabIcons.
  */
-public class TabPagerAdapter extends k implements MaterialTabs.d_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter implements MaterialTabs.CustomTabProvider {
     /**
      * The order must match the cases in getItem: keyboard, font, settings, save. getCount is this
      * length, so a new icon needs a matching case.
@@ -45,11 +45,11 @@ public class TabPagerAdapter extends k implements MaterialTabs.d_2 {
     }
 
     @Override
-    public View a(ViewGroup viewGroup, int position) {
+    public View getCustomTabView(ViewGroup viewGroup, int position) {
         // Tab views are inflated without a parent. position indexes tabIcons, the same list that
         // sets getCount.
         View view = View.inflate(viewGroup.getContext(), R.layout.image_tab, null);
-        ((ImageView) view.findViewById(com.karumi.dexter.R.id.image)).setImageResource(tabIcons[position]);
+        ((ImageView) view.findViewById(R.id.image)).setImageResource(tabIcons[position]);
         return view;
     }
 
@@ -72,7 +72,7 @@ public class TabPagerAdapter extends k implements MaterialTabs.d_2 {
                 break;
             case 2:
                 currentFragment = TextSettingFragment.newInstance(styleListener);
-                currentFragment.q(args);
+                currentFragment.setArguments(args);
                 break;
             case 3:
                 currentFragment = new TextKeyboardFragment();

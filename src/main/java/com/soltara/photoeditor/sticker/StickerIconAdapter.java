@@ -44,7 +44,7 @@ public class StickerIconAdapter extends RecyclerView.Adapter<StickerIconAdapter.
         // URL built below.
         final String sticker = items.get(position);
         String url = "file:///android_asset/" + items.get(position);
-        Glide.with(context).b().load(url).into(holder.imageView);
+        Glide.with(context).asBitmap().load(url).into(holder.imageView);
 
         // Nothing is rebound on click. The adapter only forwards the choice to the listener.
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.PsPhotoeditor.andriod.R;
 
 /**
- * This only inflates text_keyboard_fragment. g does nothing beyond delegating to the base
+ * This only inflates text_keyboard_fragment. onCreate does nothing beyond delegating to the base
  * implementation.
  */
 public class TextKeyboardFragment extends BaseTextFragment {
@@ -20,7 +20,7 @@ public class TextKeyboardFragment extends BaseTextFragment {
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

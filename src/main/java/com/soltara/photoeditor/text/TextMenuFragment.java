@@ -21,7 +21,7 @@ import com.soltara.photoeditor.option.TabPagerAdapter;
 import com.soltara.photoeditor.custom.text.CollageView;
 import com.soltara.photoeditor.custom.viewpager.CustomViewPager;
 import com.soltara.photoeditor.fragment.BaseFragment;
-import com.soltara.photoeditor.helpers.DimensionUtils;
+import com.soltara.gallery.util.DisplayUtils;
 
 import io.karim.MaterialTabs;
 
@@ -29,9 +29,9 @@ import io.karim.MaterialTabs;
  * Tab strip and pager for the text menu. The pager height follows the measured soft-keyboard
  * height, and a height of 0 or 1 px collapses it.
  */
-public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
+public class TextMenuFragment extends BaseFragment implements MaterialTabs.OnTabSelectedListener,
         ViewTreeObserver.OnGlobalLayoutListener,
-        ViewPager.i{
+        ViewPager.OnPageChangeListener{
     public static final String EXPAND_KEY_NAME = "EXPAND_KEY";
     public static final String TEXT_SIZE_NAME = "TEXT_SIZE";
     public static final String PADDING_TEXT_NAME = "PADDING_TEXT";
@@ -61,7 +61,7 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
     private void applyTabHeight() {
         // The "txt_height" preference must already hold an integer string, because
         // Integer.parseInt throws on null or non-numeric text.
-        int height = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(q0()).getString("txt_height", null));
+        int height = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("txt_height", null));
         LinearLayout.LayoutParams logoParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         tabs.setLayoutParams(logoParam);
     }
@@ -76,17 +76,17 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
     }
 
     private void initViews() {
-        viewPager = W0().findViewById(R.id.view_pager);
-        tabs = W0().findViewById(R.id.material_tabs);
-        menuLayout = W0().findViewById(R.id.menu_text);
-        viewPager.setAdapter(new TabPagerAdapter(w0(), v0(), itemCallback, pageListener));
+        viewPager = getView().findViewById(R.id.view_pager);
+        tabs = getView().findViewById(R.id.material_tabs);
+        menuLayout = getView().findViewById(R.id.menu_text);
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), getArguments(), itemCallback, pageListener));
         tabs.setViewPager(viewPager);
         tabs.setOnTabSelectedListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setPagingEnabled(true);
         // EXPAND_KEY defaults to true, so onCollapse fires unless the key was stored as false.
-        if(q0() instanceof BaseTextFragment.TextFragmentListener && v0() != null && v0().getBoolean(EXPAND_KEY_NAME, true)) {
-            ((BaseTextFragment.TextFragmentListener)q0()).onCollapse();
+        if(getActivity() instanceof BaseTextFragment.TextFragmentListener && getArguments() != null && getArguments().getBoolean(EXPAND_KEY_NAME, true)) {
+            ((BaseTextFragment.TextFragmentListener)getActivity()).onCollapse();
         }
     }
     private LinearLayout menuLayout;
@@ -101,7 +101,7 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
         fragment.itemCallback = itemCallBack;
         fragment.pageListener = pageCallBack;
         fragment.collageViewId = collageViewId;
-        fragment.q(args);
+        fragment.setArguments(args);
         fragment.menuCallback = menuCallback;
         return fragment;
     }
@@ -126,18 +126,18 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // This requires the host to be a FunctionActivity whose view tree has a CollageView under
         // collageViewId.
-        CollageView collageView = ((CollageView) q0().findViewById(collageViewId));
+        CollageView collageView = ((CollageView) getActivity().findViewById(collageViewId));
         switch (position){
             case 0:
-                ((FunctionActivity)q0()).setTextControlsVisible(false);
+                ((FunctionActivity)getActivity()).setTextControlsVisible(false);
                 collageView.showKeyboard();
                 break;
             case 1:
@@ -152,9 +152,9 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
             // Only pages 1 and 2 with EXPAND_KEY false get 35% of the screen height, e.g. 1920 px
             // gives (int)(1920 * 3.5 / 10) = 672. The next call overrides this once keyboardHeight
             // is no longer -1.
-            if (!(position == 0 || v0().getBoolean(EXPAND_KEY_NAME, true))) {
+            if (!(position == 0 || getArguments().getBoolean(EXPAND_KEY_NAME, true))) {
                 DisplayMetrics display = new DisplayMetrics();
-                q0().getWindowManager().getDefaultDisplay().getMetrics(display);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
                 setPagerHeight((int) (display.heightPixels * 3.5f / 10f));
             }
             setPagerHeight(keyboardHeight);
@@ -162,15 +162,15 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void n(int position) {
-        CollageView collageView = ((CollageView) q0().findViewById(collageViewId));
+    public void onTabSelected(int position) {
+        CollageView collageView = ((CollageView) getActivity().findViewById(collageViewId));
         switch (position){
             case 0:
-                ((FunctionActivity)q0()).setTextControlsVisible(false);
+                ((FunctionActivity)getActivity()).setTextControlsVisible(false);
                 collageView.showKeyboard();
                 break;
             case 1:
@@ -181,9 +181,9 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
                 break;
         }
         if (position != 3) {
-            if (!(position == 0 || v0().getBoolean(EXPAND_KEY_NAME, true))) {
+            if (!(position == 0 || getArguments().getBoolean(EXPAND_KEY_NAME, true))) {
                 DisplayMetrics display = new DisplayMetrics();
-                q0().getWindowManager().getDefaultDisplay().getMetrics(display);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
                 setPagerHeight((int) (display.heightPixels * 3.5f / 10f));
             }
             setPagerHeight(keyboardHeight);
@@ -196,18 +196,18 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
         // bottom goes from 2000 to 1100 with a 100 px nav bar, giving 800, which is taken as the
         // keyboard height.
         int dif = visibleFrame.bottom;
-        q0().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         dif -= visibleFrame.bottom;
-        dif -= ((FunctionActivity)q0()).getNavigationBarHeight();
+        dif -= ((FunctionActivity)getActivity()).getNavigationBarHeight();
 
         // The 150 dp threshold keeps small layout shifts from being read as a keyboard.
-        if (dif > DimensionUtils.dpToPx(q0(), 150)) {
+        if (dif > DisplayUtils.dpToPx(getActivity(), 150)) {
             // keyboard probably just became visible
             keyboardHeight = dif;
             setPagerHeight(dif);
-            v0().putBoolean(EXPAND_KEY_NAME, true);
-        } else if (keyboardHeight != 0 && Math.abs(dif + ((FunctionActivity)q0()).getNavigationBarHeight()) == keyboardHeight + ((FunctionActivity)q0()).getNavigationBarHeight() && getCurrentPage() == 0){
-            ((CollageView) q0().findViewById(collageViewId)).onKeyboardHidden();
+            getArguments().putBoolean(EXPAND_KEY_NAME, true);
+        } else if (keyboardHeight != 0 && Math.abs(dif + ((FunctionActivity)getActivity()).getNavigationBarHeight()) == keyboardHeight + ((FunctionActivity)getActivity()).getNavigationBarHeight() && getCurrentPage() == 0){
+            ((CollageView) getActivity().findViewById(collageViewId)).onKeyboardHidden();
             // On close, the bottom goes from 1100 back to 2000, so dif = -1000. |-1000 + 100| =
             // 900 equals 800 + 100, so the pager collapses, but only on page 0.
             setPagerHeight(0);
@@ -217,18 +217,18 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.f_2,
 
 
     @Override
-    public void s1() {
-        super.s1();
-        // rootView is assigned in t1, so this relies on t1 having run first.
+    public void onPause() {
+        super.onPause();
+        // rootView is assigned in onResume, so this relies on onResume having run first.
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         // Listening on the content view means any window resize, including the keyboard appearing,
         // triggers onGlobalLayout.
-        rootView = q0().getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 

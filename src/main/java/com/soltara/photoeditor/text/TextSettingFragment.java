@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.option.ColorAdapter;
 import com.soltara.photoeditor.option.PatternAdapter;
-import com.soltara.photoeditor.callback.EditorCallback;
+import com.soltara.photoeditor.listener.EditorCallback;
 import com.soltara.photoeditor.helpers.AdManager;
 import com.me.hoavt.photo.pip.PIPViewParent;
 import com.me.hoavt.photo.pip.sticker.StickerText;
@@ -34,34 +34,34 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     private PIPViewParent pipView;
 
     private void setupColorPicker() {
-        final int[] colors = q0().getResources().getIntArray(R.array.color_picker);
-        colorAdapter = new ColorAdapter(q0(), colors).setListener(this);
+        final int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
+        colorAdapter = new ColorAdapter(getActivity(), colors).setListener(this);
 
-        colorRecycler = (RecyclerView) W0().findViewById(R.id.recycle_view);
-        colorRecycler.setLayoutManager(new LinearLayoutManager(q0(), LinearLayoutManager.HORIZONTAL, false));
+        colorRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view);
+        colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setAdapter(colorAdapter);
     }
 
     private void setupPatternPicker() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         patternRecycler.setLayoutManager(layoutManager);
-        PatternAdapter patternAdapter = new PatternAdapter(q0(), AdManager.patternIcons, AdManager.patternSources).setListener(this);
+        PatternAdapter patternAdapter = new PatternAdapter(getActivity(), AdManager.patternIcons, AdManager.patternSources).setListener(this);
         patternRecycler.setAdapter(patternAdapter);
     }
 
     private void initSeekBars() {
-        patternRecycler = (RecyclerView) W0().findViewById(R.id.recycle_view_pattenr);
+        patternRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view_pattenr);
 
-        sizeSeekBar = (DiscreteSeekBar) W0().findViewById(R.id.sb_size_text);
-        paddingSeekBar = (DiscreteSeekBar) W0().findViewById(R.id.sb_padding_text);
+        sizeSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_size_text);
+        paddingSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_padding_text);
 
         sizeSeekBar.setMax(30);
         // Size progress is the text size minus 14, so max 30 covers sizes 14 to 44. With the
         // default of 22, progress starts at 8.
-        sizeSeekBar.setProgress((int) v0().getFloat("TEXT_SIZE", 22) - 14);
+        sizeSeekBar.setProgress((int) getArguments().getFloat("TEXT_SIZE", 22) - 14);
 
         paddingSeekBar.setMax(50);
-        paddingSeekBar.setProgress((int) v0().getFloat("PADDING_TEXT", 0));
+        paddingSeekBar.setProgress((int) getArguments().getFloat("PADDING_TEXT", 0));
 
         sizeSeekBar.setOnProgressChangeListener(this);
         paddingSeekBar.setOnProgressChangeListener(this);
@@ -124,7 +124,7 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     }
 
     @Override
-    public void onFontSelected(String name) {
+    public void onPatternSelected(String name) {
         if (listener2 != null) {
             listener2.onFontChanged(name);
         }
