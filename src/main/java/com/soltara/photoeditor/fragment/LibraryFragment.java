@@ -58,7 +58,7 @@ import com.soltara.photoeditor.text.TextSettingFragment;
 import com.soltara.photoeditor.helpers.BitmapLoader;
 import com.soltara.photoeditor.helpers.BitmapLoader2;
 import com.soltara.photoeditor.helpers.DebugLog;
-import com.soltara.photoeditor.helpers.EditorState;
+import com.soltara.photoeditor.helpers.AdManager;
 import com.soltara.photoeditor.helpers.ImageSaveTask;
 import com.soltara.photoeditor.helpers.TemplateRegistry;
 import com.soltara.photoeditor.imaging.BitmapCache;
@@ -109,7 +109,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The flag is set before the activity check, so it is still raised when no activity is
-     * attached. Which menu sits in container_menu_bottom decides how many j() calls are made.
+     * attached. Which menu sits in container_menu_bottom decides how many popBackStack() calls are made.
      */
     @Override
     public void onItemTouched(final CollageItem collageItem) {
@@ -119,18 +119,18 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         }
         final Fragment container = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (container instanceof TextMenuFragment) {
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
             collageView.deselectAll();
         } else if (container instanceof StickerFragment || container instanceof EditerFragment) {
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (container instanceof OpacityFragment) {
             // Three back-stack entries is the state where onOpacityChange stacked the opacity menu
-            // over the editor menu. Only then is j() called twice.
+            // over the editor menu. Only then is popBackStack() called twice.
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 3) {
-                getActivity().getSupportFragmentManager().j();
-                getActivity().getSupportFragmentManager().j();
+                getActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                getActivity().getSupportFragmentManager().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -168,6 +168,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         if (photoBitmap == null) {
             Toast.makeText(getActivity(), R.string.imgerror, Toast.LENGTH_SHORT).show();
             getActivity().finish();
+            return;
         }
         showPhoto();
     }
@@ -180,7 +181,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDone() {
-        getActivity().getSupportFragmentManager().j();
+        getActivity().getSupportFragmentManager().popBackStack();
         refreshCollage();
     }
 
@@ -208,10 +209,10 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         final Fragment container = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (collageItem instanceof StickerItem) {
             ((FunctionActivity) getActivity()).setInteractionEnabled(false);
-            // For an item that was not just touched, a sticker picker still on screen gets a j()
+            // For an item that was not just touched, a sticker picker still on screen gets a popBackStack()
             // call before the editor menu is shown.
             if (!awaitingNewItem && container instanceof StickerFragment) {
-                getActivity().getSupportFragmentManager().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             // With the opacity menu stacked at three entries, nothing more is added, so the menu
             // stays as it is.
@@ -221,7 +222,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             if (awaitingNewItem) {
                 // After a touch the editor menu is always added, even if one is already showing.
                 // Otherwise it is added only when absent (see the else branch).
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit).a(R.id.container_menu_bottom, EditerFragment.newInstance(null, this)).addToBackStack(EditerFragment.class.getSimpleName()).f();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit).add(R.id.container_menu_bottom, EditerFragment.newInstance(null, this)).addToBackStack(EditerFragment.class.getSimpleName()).commit();
                 // Returning here leaves awaitingNewItem set when the current item is not a
                 // sticker.
                 if (collageView.getCurrentItem().getType() != CollageItem.ItemType.STICKER) {
@@ -229,16 +230,16 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 }
                 // Seeds the shared opacity with the sticker's alpha, so the opacity menu starts
                 // from the item's current value.
-                EditorState.opacity = ((StickerItem) collageView.getCurrentItem()).getAlpha();
+                AdManager.stickerOpacity = ((StickerItem) collageView.getCurrentItem()).getAlpha();
                 awaitingNewItem = false;
             } else {
                 if (!(container instanceof EditerFragment)) {
-                    getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit).a(R.id.container_menu_bottom, EditerFragment.newInstance(null, this)).addToBackStack(EditerFragment.class.getSimpleName()).f();
+                    getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit).add(R.id.container_menu_bottom, EditerFragment.newInstance(null, this)).addToBackStack(EditerFragment.class.getSimpleName()).commit();
                 }
                 if (collageView.getCurrentItem().getType() != CollageItem.ItemType.STICKER) {
                     return;
                 }
-                EditorState.opacity = ((StickerItem) collageView.getCurrentItem()).getAlpha();
+                AdManager.stickerOpacity = ((StickerItem) collageView.getCurrentItem()).getAlpha();
                 awaitingNewItem = false;
             }
         } else if (collageItem instanceof TextItem) {
@@ -254,11 +255,11 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 args.putFloat("PADDING_TEXT", textItem.getPadding());
                 menuFragment.setArguments(args);
                 // This path adds the text menu without the menu animations used elsewhere.
-                getActivity().getSupportFragmentManager().beginTransaction().a(R.id.container_menu_bottom, menuFragment).addToBackStack(TextMenuFragment.class.getSimpleName()).f();
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_menu_bottom, menuFragment).addToBackStack(TextMenuFragment.class.getSimpleName()).commit();
                 awaitingNewItem = false;
             } else {
                 if (container instanceof StickerFragment) {
-                    getActivity().getSupportFragmentManager().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 if (!(container instanceof TextMenuFragment)) {
                     TextItem textItem2 = (TextItem) collageItem;
@@ -269,7 +270,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     args2.putFloat("PADDING_TEXT", textItem2.getPadding());
                     menuFragment2.setArguments(args2);
                     getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter,
-                            R.anim.menu_pop_exit).a(R.id.container_menu_bottom, menuFragment2).addToBackStack(TextMenuFragment.class.getSimpleName()).f();
+                            R.anim.menu_pop_exit).add(R.id.container_menu_bottom, menuFragment2).addToBackStack(TextMenuFragment.class.getSimpleName()).commit();
                 }
             }
         }
@@ -277,7 +278,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The text-menu check and the sticker/editor/opacity checks are separate, so a text menu never
-     * takes part in the second chain. The opacity menu always gets two j() calls here, whatever
+     * takes part in the second chain. The opacity menu always gets two popBackStack() calls here, whatever
      * the back-stack count.
      */
     @Override
@@ -288,13 +289,13 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         final Fragment container = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (container instanceof TextMenuFragment) {
             collageView.deselectAll();
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         if (container instanceof StickerFragment || container instanceof EditerFragment) {
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (container instanceof OpacityFragment) {
-            getActivity().getSupportFragmentManager().j();
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         ((FunctionActivity) getActivity()).setInteractionEnabled(true);
     }
@@ -312,7 +313,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * bitmap.
      */
     @Override
-    public void setSourceBitmap(Bitmap bitmap) {
+    public void onFilterApplied(Bitmap bitmap) {
         BitmapCache.blurredBitmap = bitmap;
         photoBitmap = BitmapCache.blurredBitmap;
         BitmapCache.cachedBitmap = photoBitmap;
@@ -321,8 +322,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -427,12 +428,12 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * A sticker list open in container_library gets a j() call before the sticker is added.
+     * A sticker list open in container_library gets a popBackStack() call before the sticker is added.
      */
     @Override
     public void onStickerSelected(String sticker) {
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.container_library) instanceof StickerListFragment) {
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         addImageItem(sticker);
     }
@@ -442,9 +443,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * delegating.
      */
     @Override
-    public void o1() {
+    public void onDestroy() {
         MirrorFragment.savedRatioIndex = 5;
-        super.o1();
+        super.onDestroy();
     }
 
     @Override
@@ -470,14 +471,14 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.menu_down,
                                 R.anim.menu_pop_enter,
                                 R.anim.menu_pop_exit)
-                        .a(R.id.container_menu_bottom, TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this)).addToBackStack(TextMenuFragment.class.getSimpleName()).f();
+                        .add(R.id.container_menu_bottom, TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this)).addToBackStack(TextMenuFragment.class.getSimpleName()).commit();
                 // The menu transaction is committed before the item is added, so the menu is in
                 // place when the new item becomes selected.
                 addTextItem();
                 return;
             case R.id.btn_sticker:
                 ((FunctionActivity) getActivity()).setInteractionEnabled(false);
-                List<String> pathStickers = new ArrayList<>();
+                ArrayList<String> pathStickers = new ArrayList<>();
                 // Takes the first path of each template list "sticker1" to "sticker14" as the
                 // picker's tab icons. A missing key or an empty list throws here. stickerPaths
                 // ends up holding the "sticker14" list.
@@ -492,7 +493,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.menu_down,
                                 R.anim.menu_pop_enter,
                                 R.anim.menu_pop_exit)
-                        .a(R.id.container_menu_bottom, StickerFragment.newInstance(null, pathStickers, this, this, R.id.container_library)).addToBackStack(StickerFragment.class.getSimpleName()).f();
+                        .add(R.id.container_menu_bottom, StickerFragment.newInstance(null, pathStickers, this, this, R.id.container_library)).addToBackStack(StickerFragment.class.getSimpleName()).commit();
                 // Cleared so that adding the picked sticker goes through the non-touch path of
                 // onItemChanged.
                 awaitingNewItem = false;
@@ -505,7 +506,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, OverlayFragment.newInstance(bundle, this)).addToBackStack("OverlayFragment").f();
+                        .add(R.id.content_main, OverlayFragment.newInstance(bundle, this)).addToBackStack("OverlayFragment").commit();
                 Analytics.trackEvent(30);
                 return;
             case R.id.btn_Flare:
@@ -514,7 +515,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, FlareFragment.newInstance(this)).addToBackStack("FlaresFragment").f();
+                        .add(R.id.content_main, FlareFragment.newInstance(this)).addToBackStack("FlaresFragment").commit();
                 return;
             case R.id.btn_Mirror:
                 getActivity().getSupportFragmentManager().beginTransaction().
@@ -522,7 +523,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, MirrorFragment.newInstance(this)).addToBackStack("MirrorFragment").f();
+                        .add(R.id.content_main, MirrorFragment.newInstance(this)).addToBackStack("MirrorFragment").commit();
                 Analytics.trackEvent(30);
                 return;
             case R.id.btn_Filter:
@@ -531,7 +532,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, FilterFragment.newInstance(photoBitmap, this)).addToBackStack("FilterFragment").f();
+                        .add(R.id.content_main, FilterFragment.newInstance(photoBitmap, this)).addToBackStack("FilterFragment").commit();
                 Analytics.trackEvent(30);
                 return;
             case R.id.btn_Slash:
@@ -540,7 +541,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, SplashFragment.newInstance(this)).addToBackStack("SplashFragment").f();
+                        .add(R.id.content_main, SplashFragment.newInstance(this)).addToBackStack("SplashFragment").commit();
                 Analytics.trackEvent(30);
                 return;
             case R.id.btn_Blur:
@@ -549,7 +550,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, BlurFragment.newInstance(this)).addToBackStack("BlurFragment").f();
+                        .add(R.id.content_main, BlurFragment.newInstance(this)).addToBackStack("BlurFragment").commit();
                 Analytics.trackEvent(30);
                 return;
             case R.id.btn_rotate_right:
@@ -561,7 +562,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, CropFragment.newInstance(this.photoBitmap, this)).addToBackStack(CropFragment.class.getSimpleName()).f();
+                        .add(R.id.content_main, CropFragment.newInstance(this.photoBitmap, this)).addToBackStack(CropFragment.class.getSimpleName()).commit();
                 Analytics.trackEvent(30);
                 return;
             case R.id.btn_Adjust:
@@ -572,7 +573,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 R.anim.lidow_slide_left_exit,
                                 R.anim.lidow_slide_left_enter,
                                 R.anim.lidow_slide_left_exit)
-                        .a(R.id.content_main, ToolFragment.newInstance(this, this.photoBitmap)).addToBackStack("AdjustFragment").f();
+                        .add(R.id.content_main, ToolFragment.newInstance(this, this.photoBitmap)).addToBackStack("AdjustFragment").commit();
                 Analytics.trackEvent(30);
                 return;
             case R.id.btn_rotate_left:
@@ -594,32 +595,32 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                             if (requireActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
                                 collageView.deselectAll();
                                 refreshCollage();
-                                getActivity().getSupportFragmentManager().j();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         }
                         if (menuFragment instanceof StickerFragment || menuFragment instanceof EditerFragment) {
                             if (requireActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
                                 refreshCollage();
-                                getActivity().getSupportFragmentManager().j();
+                                getActivity().getSupportFragmentManager().popBackStack();
                                 if (getActivity() != null) {
                                     ((FunctionActivity) getActivity()).setInteractionEnabled(true);
                                 }
                             }
                         }
                         if ((menuFragment instanceof OpacityFragment) && requireActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                            getActivity().getSupportFragmentManager().j();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     } else if (topFragment instanceof LibraryFragment) {
                         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         ExitDialog exitDialog = ExitDialog.newInstance(this);
-                        exitDialog.a(fragmentManager, ExitDialog.class.getSimpleName());
+                        exitDialog.show(fragmentManager, ExitDialog.class.getSimpleName());
                     }
                     return;
                 }
                 return;
             case R.id.btn_library_save:
                 // The message is built as the first string, then "2MB", then the second string.
-                String noSpace = M0().getString(R.string.no_space_left_on_device1) + "2MB" + M0().getString(R.string.no_space_left_on_device2);
+                String noSpace = getResources().getString(R.string.no_space_left_on_device1) + "2MB" + getResources().getString(R.string.no_space_left_on_device2);
                 if (StorageUtils.isLowOnSpace()) {
                     DialogUtils.showMessage(getActivity(), noSpace, (dialog, which) -> dialog.dismiss());
                     return;
@@ -630,18 +631,18 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 if (topFragment != null && menuFragment != null) {
                     if (menuFragment instanceof TextMenuFragment) {
                         collageView.deselectAll();
-                        getActivity().getSupportFragmentManager().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                     if (menuFragment instanceof StickerFragment || menuFragment instanceof EditerFragment) {
-                        getActivity().getSupportFragmentManager().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else if (menuFragment instanceof OpacityFragment) {
                         // More than two entries means the opacity menu is stacked on another menu,
-                        // so j() is called twice.
+                        // so popBackStack() is called twice.
                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 2) {
-                            getActivity().getSupportFragmentManager().j();
-                            getActivity().getSupportFragmentManager().j();
+                            getActivity().getSupportFragmentManager().popBackStack();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
-                            getActivity().getSupportFragmentManager().j();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 }
@@ -655,7 +656,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 this.imagePath = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("img_path", null);
                 this.displayMetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
-                showBlackDialog(I(R.string.Confirm), I(R.string.reset), new DialogInterface.OnClickListener() {
+                showBlackDialog(getString(R.string.Confirm), getString(R.string.reset), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BitmapCache.cachedBitmap = new BitmapLoader2(getActivity().getApplicationContext()).loadWithBounds(LibraryFragment.this.imagePath, LibraryFragment.this.displayMetrics.widthPixels, LibraryFragment.this.displayMetrics.heightPixels);
@@ -663,12 +664,12 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                         photoView.setImageBitmap(photoBitmap);
                         LibraryFragment.this.updateLayout();
                     }
-                }, I(android.R.string.yes), new DialogInterface.OnClickListener() {
+                }, getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }, I(android.R.string.no));
+                }, getString(android.R.string.no));
                 return;
             default:
                 return;
@@ -677,7 +678,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onOpacityChange() {
-        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit).a(R.id.container_menu_bottom, OpacityFragment.newInstance(null, this)).addToBackStack(OpacityFragment.class.getSimpleName()).f();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit).add(R.id.container_menu_bottom, OpacityFragment.newInstance(null, this)).addToBackStack(OpacityFragment.class.getSimpleName()).commit();
     }
 
     /**
@@ -749,7 +750,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onFontChanged(String path) {
-        Bitmap bitmap = BitmapLoader.load(M0(), path);
+        Bitmap bitmap = BitmapLoader.load(getResources(), path);
         BitmapShader newshader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         ((TextItem) collageView.getCurrentItem()).setShader(newshader);
         collageView.invalidate();
@@ -758,10 +759,10 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     /**
      * Calls deselectAll before the activity check, then unwinds whichever menu is open. Text,
      * editor and opacity menus refresh the collage first. The progress dialog is dismissed and
-     * dropped before super.s1().
+     * dropped before super.onPause().
      */
     @Override
-    public void s1() {
+    public void onPause() {
         collageView.deselectAll();
         if (getActivity() == null) {
             return;
@@ -769,39 +770,39 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         Fragment container = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (container instanceof TextMenuFragment) {
             refreshCollage();
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (container instanceof StickerFragment) {
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (container instanceof EditerFragment) {
             refreshCollage();
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (container instanceof OpacityFragment) {
             refreshCollage();
-            getActivity().getSupportFragmentManager().j();
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        super.s1();
+        super.onPause();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * Adds 20 to the incoming value, so 0 gives alpha 20 and 235 gives 255. The result is also
-     * kept in EditorState. The current item is assumed to be a sticker.
+     * kept in AdManager.stickerOpacity, where the opacity bar starts. The current item is assumed to be a sticker.
      */
     @Override
     public void onOpacityChanged(int opacity) {
         StickerItem stickerItem = (StickerItem) collageView.getCurrentItem();
         opacity += 20;
-        EditorState.opacity = opacity;
-        stickerItem.setAlpha(EditorState.opacity);
+        AdManager.stickerOpacity = opacity;
+        stickerItem.setAlpha(AdManager.stickerOpacity);
         collageView.invalidate();
     }
 
@@ -826,11 +827,10 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     public Bitmap scaleToScreen(Bitmap cropBitmap) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Both ratios are divided as ints before the cast, so only their whole parts are compared.
-        // A 2000x1000 bitmap on a 1080x1920 screen gives 1 > 0, so it becomes 1080x540. Equal
-        // whole parts fall through to the height branch.
-        if (((float) (cropBitmap.getWidth() / displayMetrics.widthPixels)) > ((float) (cropBitmap
-                .getHeight() / displayMetrics.heightPixels))) {
+        // The side that overflows the screen more is matched: a 2000x1000 bitmap on a 1080x1920
+        // screen becomes 1080x540.
+        if (((float) cropBitmap.getWidth() / displayMetrics.widthPixels) > ((float) cropBitmap
+                .getHeight() / displayMetrics.heightPixels)) {
             return Bitmap.createScaledBitmap(cropBitmap, displayMetrics.widthPixels,
                     (cropBitmap.getHeight() * displayMetrics.widthPixels) / cropBitmap.getWidth(), false);
         }
@@ -888,8 +888,10 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 LibraryFragment fragment = LibraryFragment.this;
                 fragment.photoBitmap = new BitmapLoader2(context)
                         .loadWithBounds(LibraryFragment.this.imagePath, LibraryFragment.this.displayMetrics.widthPixels, LibraryFragment.this.displayMetrics.heightPixels);
-                Log.d("xxxxxxxxxxxxxxxx", "w=" + fragment.photoBitmap.getWidth());
-                Log.d("xxxxxxxxxxxxxxxx", "h=" + fragment.photoBitmap.getHeight());
+                if (fragment.photoBitmap != null) {
+                    Log.d("xxxxxxxxxxxxxxxx", "w=" + fragment.photoBitmap.getWidth());
+                    Log.d("xxxxxxxxxxxxxxxx", "h=" + fragment.photoBitmap.getHeight());
+                }
             }
             return null;
         }
@@ -979,7 +981,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         if (container instanceof TextMenuFragment) {
             refreshCollage();
             collageView.deselectAll();
-            getActivity().getSupportFragmentManager().j();
+            getActivity().getSupportFragmentManager().popBackStack();
             ((FunctionActivity) getActivity()).setInteractionEnabled(true);
         }
     }
@@ -997,7 +999,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void run() {
                 PreviewFragment previewFragment = PreviewFragment.newInstance(0, true, filePath);
-                requireActivity().getSupportFragmentManager().beginTransaction().a(R.id.content_main, previewFragment).addToBackStack("PreViewFragment").g();
+                requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_main, previewFragment).addToBackStack("PreViewFragment").commitAllowingStateLoss();
                 if (getActivity() != null) {
                     ((FunctionActivity) getActivity()).setInteractionEnabled(true);
                 }
@@ -1171,7 +1173,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             sticker.setBitmap(image.getBitmap());
             sticker.setAlpha(image.getFlags());
             this.collageView.addItem(sticker, collageView.getHeight());
-            EditorState.opacity = sticker.getAlpha();
+            AdManager.stickerOpacity = sticker.getAlpha();
             collageView.invalidate();
 
         }
@@ -1219,7 +1221,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             sticker.setBitmap(image.getBitmap());
             sticker.setAlpha(image.getFlags());
             this.collageView.addItem(sticker, collageView.getHeight());
-            EditorState.opacity = sticker.getAlpha();
+            AdManager.stickerOpacity = sticker.getAlpha();
             collageView.invalidate();
         }
         refreshCollage();
@@ -1244,12 +1246,12 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private void addImageItem(String imgPath) {
         StickerItem sticker = new StickerItem(this.collageView);
         sticker.setListener(this);
-        Bitmap bitmapDrawable = BitmapLoader.load(M0(), imgPath);
+        Bitmap bitmapDrawable = BitmapLoader.load(getResources(), imgPath);
         stickerBitmaps.add(Bitmap.createScaledBitmap(bitmapDrawable, (int) (1.5 * bitmapDrawable.getWidth()), (int) (1.5 * bitmapDrawable.getHeight()), false));
         sticker.setBitmap(Bitmap.createScaledBitmap(bitmapDrawable, (int) (1.5 * bitmapDrawable.getWidth()), (int) (1.5 * bitmapDrawable.getHeight()), false));
         this.collageView.addItem(sticker, collageView.getHeight());
         // The shared opacity follows the newest sticker's alpha.
-        EditorState.opacity = sticker.getAlpha();
+        AdManager.stickerOpacity = sticker.getAlpha();
         collageView.invalidate();
     }
 
