@@ -56,7 +56,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         // Items are paths relative to the assets folder. The prefix turns them into a URL Glide
         // can read.
         String url = "file:///android_asset/" + items.get(position);
-        Glide.with(context).b().load(url).into(holder.imageView);
+        Glide.with(context).asBitmap().load(url).into(holder.imageView);
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

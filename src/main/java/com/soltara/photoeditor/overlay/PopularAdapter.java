@@ -46,7 +46,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.PopularV
     @Override
     public void onBindViewHolder(PopularViewHolder holder, int position) {
         String url = "file:///android_asset/" + items.get(position);
-        Glide.with(context).b().load(url).into(holder.imageView);
+        Glide.with(context).asBitmap().load(url).into(holder.imageView);
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

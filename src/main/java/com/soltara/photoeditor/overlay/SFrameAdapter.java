@@ -47,7 +47,7 @@ public class SFrameAdapter extends RecyclerView.Adapter<SFrameAdapter.SFrameView
     public void onBindViewHolder(SFrameViewHolder holder, int position) {
         // Items are relative asset paths. The prefix makes a URL Glide can load.
         String url = "file:///android_asset/" + items.get(position);
-        Glide.with(context).b().load(url).into(holder.imageView);
+        Glide.with(context).asBitmap().load(url).into(holder.imageView);
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,21 +28,21 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     private boolean standalone = true;
 
     private void initViews() {
-        cropView = W0().findViewById(R.id.cropImageView);
-        findView(R.id.btn_save).setOnClickListener(this);
-        findView(R.id.btn_exit).setOnClickListener(this);
-        findView(R.id.btn_rotate).setOnClickListener(this);
+        cropView = getView().findViewById(R.id.cropImageView);
+        W_MATHCH(R.id.btn_save).setOnClickListener(this);
+        W_MATHCH(R.id.btn_exit).setOnClickListener(this);
+        W_MATHCH(R.id.btn_rotate).setOnClickListener(this);
     }
 
     @Override
     public void onBackPressed() {
-        if (q0() == null) return;
-        // standalone picks the exit path: true finishes q0(), false calls q0().t().j() and leaves
-        // q0() running.
+        if (getActivity() == null) return;
+        // standalone picks the exit path: true finishes the activity, false pops the back stack and
+        // leaves the activity running.
         if (standalone) {
-            q0().finish();
+            getActivity().finish();
         } else {
-            q0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -52,25 +52,25 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void i(Bundle bundle) {
-        super.i(bundle);
+    public void onSaveInstanceState(@NonNull Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                // The callback is optional. With none set, save still leaves through q0().t().j()
+                // The callback is optional. With none set, save still leaves by popping the back stack
                 // and getCroppedBitmap is never called.
                 if (cropCallback != null)
                     cropCallback.onCropped(cropView.getCroppedBitmap());
                 // Runs after onCropped, so the callback gets the crop before this fragment leaves.
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_exit:
                 onBackPressed();
@@ -89,7 +89,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
         initViews();
         cropView.setImageBitmap(sourceBitmap);
         cropView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
-        cropView.a(1, 1);
+        cropView.setCustomRatio(1, 1);
     }
 
     public static CropFragment newInstance(Bitmap bm, CropCallback callback, boolean standalone) {

@@ -18,13 +18,13 @@ public class ReplaceFragment extends BaseFragment implements View.OnClickListene
     private ReplaceListener listener;
 
     private void initButtons() {
-        findView(R.id.btn_back_round).setOnClickListener(this);
-        findView(R.id.btn_force_ground).setOnClickListener(this);
+        W_MATHCH(R.id.btn_back_round).setOnClickListener(this);
+        W_MATHCH(R.id.btn_force_ground).setOnClickListener(this);
     }
 
     @Override
     public void onBackPressed() {
-        if (q0() != null) q0().t().j();
+        if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -34,11 +34,12 @@ public class ReplaceFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // q0().t().j() runs before the listener on every click, including ids with no case below.
-        if (q0() != null) q0().t().j();
+        // The back stack is popped before the listener on every click, including ids with no case
+        // below.
+        if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
         switch (v.getId()) {
             case R.id.btn_back_round:
-                // The listener is optional. With none set, a click only runs q0().t().j().
+                // The listener is optional. With none set, a click only pops the back stack.
                 if (listener != null) listener.onBackRoundClicked();
                 break;
             case R.id.btn_force_ground:

@@ -28,18 +28,18 @@ public class SubPipFragment extends Fragment implements View.OnClickListener {
     private ColorPickerDialog.OnColorSelectListener pipListener;
 
     private void setupRecycler() {
-        LinearLayoutManager lml = new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager lml = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(lml);
         // selectedIndex is read only here, when the adapter is built. Later selection changes go
         // through selectItem.
-        adapter = new ColorPickerDialog(q0(), stickerIds, selectedIndex).setListener(pipListener);
+        adapter = new ColorPickerDialog(getActivity(), stickerIds, selectedIndex).setListener(pipListener);
         recyclerView.setAdapter(adapter);
     }
 
     private void initViews() {
-        recyclerView = W0().findViewById(R.id.recycler_pip);
-        W0().findViewById(R.id.btn_done).setOnClickListener(this);
-        W0().findViewById(R.id.btn_random_pip).setOnClickListener(this);
+        recyclerView = getView().findViewById(R.id.recycler_pip);
+        getView().findViewById(R.id.btn_done).setOnClickListener(this);
+        getView().findViewById(R.id.btn_random_pip).setOnClickListener(this);
     }
 
     public static SubPipFragment newInstance(ArrayList<Integer> stickerIds, ColorPickerDialog.OnColorSelectListener listener, SubPipListener callback, int selectedIndex) {
@@ -58,8 +58,8 @@ public class SubPipFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -31,13 +31,13 @@ public class KeyboardTextFragment extends BaseTextFragment {
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

@@ -19,12 +19,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.me.hoavt.photo.pip.c.EntityConfig;
-import com.me.hoavt.photo.pip.e.BitmapLoader;
+import com.soltara.photoeditor.helpers.BitmapLoader2;
 import com.me.hoavt.photo.pip.e.BitmapUtils;
 import com.me.hoavt.photo.pip.e.EntityFactory;
-import com.me.hoavt.photo.pip.e.Logger;
+import com.soltara.photoeditor.helpers.DebugLog;
 import com.me.hoavt.photo.pip.e.PermissionUtils;
 import com.me.hoavt.photo.pip.e.ViewUtils;
+import com.soltara.gallery.util.DisplayUtils;
 
 import java.io.File;
 
@@ -149,7 +150,7 @@ public class PIPView extends View {
     currentRotation = 0F;
 
     initPaints();
-    int[] screenWH = ViewUtils.getScreenSize(context);
+    int[] screenWH = DisplayUtils.getScreenSize(context);
     // Both sides use the screen width, so this is a square. It is not updated from the measured
     // size.
     viewRect = new RectF(0, 0, screenWH[0], screenWH[0]);
@@ -191,16 +192,16 @@ public class PIPView extends View {
   }
 
   private void logBitmapSizes() {
-    Logger.log(TAG, "bitmapBackgroundBlured:"
+    DebugLog.log(TAG, "bitmapBackgroundBlured:"
         + "w=" + bitmapBackgroundBlured.getWidth()
         + "_h=" + bitmapBackgroundBlured.getHeight());
-    Logger.log(TAG, "bitmapMaskShape:"
+    DebugLog.log(TAG, "bitmapMaskShape:"
         + "w=" + bitmapMaskShape.getWidth()
         + "_h=" + bitmapMaskShape.getHeight());
-    Logger.log(TAG, "bitmapImage:"
+    DebugLog.log(TAG, "bitmapImage:"
         + "w=" + bitmapImage.getWidth()
         + "_h=" + bitmapImage.getHeight());
-    Logger.log(TAG, "bitmapMaskImage:"
+    DebugLog.log(TAG, "bitmapMaskImage:"
         + "w=" + bitmapMaskImage.getWidth()
         + "_h=" + bitmapMaskImage.getHeight());
   }
@@ -238,7 +239,7 @@ public class PIPView extends View {
     float maskScale = viewRect.width() * 1.0F / (float) bitmapMaskImage.getWidth();
     float rawX = config.x * maskScale;
     float rawY = config.y * maskScale;
-    Logger.log(TAG, "setMatricesMask1:"
+    DebugLog.log(TAG, "setMatricesMask1:"
         + " old:x=" + config.x
         + "_y=" + config.y
         + "__new:x=" + rawX
@@ -254,7 +255,7 @@ public class PIPView extends View {
     // Indices 2 and 5 are the translation, so maskRect is the shape's on-screen bounds.
     maskRect.set(actualXYMaskShape[2], actualXYMaskShape[5],
         actualXYMaskShape[2] + w, actualXYMaskShape[5] + h);
-    Logger.log(TAG, "_rectMaskShape=" + maskRect
+    DebugLog.log(TAG, "_rectMaskShape=" + maskRect
         + "_x=" + actualXYMaskShape[2]
         + "_y=" + actualXYMaskShape[5]);
 
@@ -274,8 +275,9 @@ public class PIPView extends View {
    * matrixImage, so callers reset it first.
    */
   public void updateImageMatrix() {
-    // For example, a maskRect 540 wide over a 720 mask image gives a scale of 0.75.
-    float maxScaleWidth = maskRect.width() * 1.0f / bitmapMaskImage.getWidth();
+    // The photo covers the window: a 600x600 window over a 1080x1440 photo gives a scale of 0.556.
+    float maxScaleWidth = Math.max(maskRect.width() / bitmapImage.getWidth(),
+        maskRect.height() / bitmapImage.getHeight());
     float maxScaleHeight = viewRect.width() * 1.0f / bitmapMaskImage.getWidth();
     float rawX = config.x * maxScaleHeight;
     float rawY = config.y * maxScaleHeight;
@@ -285,10 +287,10 @@ public class PIPView extends View {
 
     float diffX = (maskRect.width() - maxWidth) / 2F;
     float diffY = (maskRect.height() - maxHeight) / 2F;
-    Logger.log(TAG, "diffY=" + diffY);
+    DebugLog.log(TAG, "diffY=" + diffY);
+    matrixImage.postScale(maxScaleWidth, maxScaleWidth);
     matrixImage.postTranslate(diffX + rawX,
         diffY + rawY);
-    matrixImage.postScale(maxScaleWidth, maxScaleWidth, rawX, rawY);
   }
 
   /**
@@ -342,7 +344,7 @@ public class PIPView extends View {
       if (img.exists()) {
         bitmapImage = BitmapUtils.recycle(bitmapImage);
         bitmapImage =
-            new BitmapLoader(context).load(imagePath, (int) viewRect.width());
+            new BitmapLoader2(context).loadWithMaxSize(imagePath, (int) viewRect.width());
 
         bitmapBackgroundBlured = BitmapUtils.recycle(bitmapBackgroundBlured);
         bitmapBackgroundBlured =
@@ -427,7 +429,7 @@ public class PIPView extends View {
         + getSuggestedMinimumWidth();
     // Square view: the height follows the resolved width
     int w = resolveSizeAndState(desiredW, widthMeasureSpec, 1);
-    Logger.log(TAG, "resolveSizeAndState w=" + w + "_h=" + w);
+    DebugLog.log(TAG, "resolveSizeAndState w=" + w + "_h=" + w);
     setMeasuredDimension(w, w);
   }
 
@@ -479,16 +481,14 @@ public class PIPView extends View {
           if (bitmapImage != null && event.getPointerCount() == 2) {
             currentRotation = computeRotationAngle(event);
             float rawRotation = currentRotation - baseRotation;
-            Logger.log(TAG, "rotation value=" + rawRotation);
-            float[] actualXYRotate = new float[9];
-            matrixImage.getValues(actualXYRotate);
-            float x = actualXYRotate[2];
-            float y = actualXYRotate[5];
-            float scaleX = actualXYRotate[0];
-            Logger.log(TAG, "bitmap: w=" + bitmapImage.getWidth() + "_h=" + bitmapImage.getHeight());
-            float rawX = bitmapImage.getWidth() / 2 * scaleX;
-            float rawY = bitmapImage.getHeight() / 2 * scaleX;
-            matrixImage.postRotate(rawRotation, x + rawX, y + rawY);
+            DebugLog.log(TAG, "rotation value=" + rawRotation);
+            // The pivot is the photo's centre as the matrix now places it.
+            float[] actualXYRotate = {bitmapImage.getWidth() / 2F, bitmapImage.getHeight() / 2F};
+            matrixImage.mapPoints(actualXYRotate);
+            float x = actualXYRotate[0];
+            float y = actualXYRotate[1];
+            DebugLog.log(TAG, "bitmap: w=" + bitmapImage.getWidth() + "_h=" + bitmapImage.getHeight());
+            matrixImage.postRotate(rawRotation, x, y);
           }
         }
         invalidate();
@@ -509,8 +509,8 @@ public class PIPView extends View {
     if (backgroundImagePath != null) {
       File img = new File(backgroundImagePath);
       if (img.exists()) {
-        Bitmap bitmpTemp = new BitmapLoader(context)
-            .load(backgroundImagePath, (int) viewRect.width());
+        Bitmap bitmpTemp = new BitmapLoader2(context)
+            .loadWithMaxSize(backgroundImagePath, (int) viewRect.width());
         bitmapBackgroundBlured = BitmapUtils.recycle(bitmapBackgroundBlured);
         bitmapBackgroundBlured = BitmapUtils.blur(getContext(), bitmpTemp, blurRadius);
         BitmapUtils.recycle(bitmpTemp);
@@ -674,8 +674,8 @@ public class PIPView extends View {
       File img = new File(foregroundImagePath);
       if (img.exists()) {
         bitmapImage = BitmapUtils.recycle(bitmapImage);
-        bitmapImage = new BitmapLoader(context)
-            .load(foregroundImagePath, (int) viewRect.width());
+        bitmapImage = new BitmapLoader2(context)
+            .loadWithMaxSize(foregroundImagePath, (int) viewRect.width());
         matrixImage.reset();
         updateImageMatrix();
         invalidate();
