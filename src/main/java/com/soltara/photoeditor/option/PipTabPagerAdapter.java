@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.text.BaseTextFragment;
@@ -23,7 +23,7 @@ import io.karim.MaterialTabs;
  * Same four tabs as TabPagerAdapter. The first page is a KeyboardTextFragment, and the settings
  * page also gets the PIP view.
  */
-public class PipTabPagerAdapter extends k implements MaterialTabs.d_2 {
+public class PipTabPagerAdapter extends FragmentPagerAdapter implements MaterialTabs.CustomTabProvider {
     /**
      * The order must match the cases in getItem, and the length sets getCount, so adding an icon
      * needs a new case.
@@ -54,9 +54,9 @@ public class PipTabPagerAdapter extends k implements MaterialTabs.d_2 {
      * The tab view is inflated without a parent, and its icon is picked by position from tabIcons.
      */
     @Override
-    public View a(ViewGroup viewGroup, int position) {
+    public View getCustomTabView(ViewGroup viewGroup, int position) {
         View view = View.inflate(viewGroup.getContext(), R.layout.image_tab, null);
-        ((ImageView) view.findViewById(com.karumi.dexter.R.id.image)).setImageResource(tabIcons[position]);
+        ((ImageView) view.findViewById(R.id.image)).setImageResource(tabIcons[position]);
         return view;
     }
 
@@ -77,7 +77,7 @@ public class PipTabPagerAdapter extends k implements MaterialTabs.d_2 {
                 break;
             case 2:
                 currentFragment = TextSettingFragment.newInstance(styleListener);
-                currentFragment.q(args);
+                currentFragment.setArguments(args);
                 // The cast is guarded by the type check. args are applied first, then the PIP view
                 // is attached before the page is returned.
                 if (currentFragment instanceof TextSettingFragment) {

@@ -95,7 +95,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     private static final int MODE_BACKGROUND = 1;
     private static final int MODE_NONE = 2;
     /**
-     * Values for currentMode; see onEditForeground and onEditBackground.
+     * Values for currentMode; see onForceGroundClicked and onBackRoundClicked.
      */
     private static final int TAB_FREE = 0;
     private static final int TAB_TEXT = 1;
@@ -113,7 +113,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     private Bitmap sourceBitmap;
     private Bitmap blurredBitmap;
     /**
-     * Null until the background is first filtered; onEditBackground then copies blurredBitmap into
+     * Null until the background is first filtered; onBackRoundClicked then copies blurredBitmap into
      * it.
      */
     private Bitmap backgroundBitmap;
@@ -141,7 +141,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     private ArrayList<PhotoModel> photoModels = new ArrayList<>();
     public static PipFragment newInstance(Bundle args, Bitmap bitmap) {
         PipFragment fragment = new PipFragment();
-        fragment.q(args);
+        fragment.setArguments(args);
         // The fragment keeps its own immutable ARGB_8888 copy of the caller's bitmap.
         fragment.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         return fragment;
@@ -157,71 +157,71 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pip, container, false);
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void s1() {
+    public void onPause() {
 
         // If the text panel is open, the keyboard, selection, banner and top bar are reset before
-        // super.s1().
-        Fragment stickerTextFragment = q0().t().a(R.id.pip_bottom);
+        // super.onPause().
+        Fragment stickerTextFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
         if (stickerTextFragment instanceof StickerTextFragment) {
             ((StickerTextFragment) stickerTextFragment).hideKeyboard();
             clearPipSelection();
-            q0().t().j();
-            ((FunctionActivity) q0()).setBannerVisible(true);
+            getActivity().getSupportFragmentManager().popBackStack();
+            ((FunctionActivity) getActivity()).setBannerVisible(true);
             showTopBar();
         }
-        super.s1();
+        super.onPause();
     }
 
 
     /**
-     * j() runs on every call. The slide-in animation plays only when the bar is not already
+     * popBackStack() runs on every call. The slide-in animation plays only when the bar is not already
      * visible.
      */
     private void showTopBar() {
-        q0().t().j();
+        getActivity().getSupportFragmentManager().popBackStack();
         if (topBar.getVisibility() == View.VISIBLE) {
             return;
         }
-        topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_up));
+        topBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_up));
         topBar.setVisibility(View.VISIBLE);
     }
 
     /**
      * Captures display metrics that LoadBitmapTask later uses as the decode size. Nothing is set
-     * up when v0() returns null.
+     * up when getArguments() returns null.
      */
     private void setupPipView() {
-        if (v0() == null) {
+        if (getArguments() == null) {
             return;
         }
         displayMetrics = new DisplayMetrics();
-        q0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         pipView.setSourceImage(sourceBitmap, 0);
         pipView.setStickerListener(this);
     }
 
     private void bindViews() {
-        bottomContainer = W0().findViewById(R.id.pip_bottom);
-        topBar = W0().findViewById(R.id.pip_topBar);
-        W0().findViewById(R.id.btn_sub_pip).setOnClickListener(this);
-        W0().findViewById(R.id.btn_replace).setOnClickListener(this);
-        W0().findViewById(R.id.btn_pip_filter).setOnClickListener(this);
-        W0().findViewById(R.id.btn_pip_sticker).setOnClickListener(this);
-        W0().findViewById(R.id.btn_pip_text).setOnClickListener(this);
-        W0().findViewById(R.id.btn_pip_exit).setOnClickListener(this);
-        W0().findViewById(R.id.btn_pip_save).setOnClickListener(this);
+        bottomContainer = getView().findViewById(R.id.pip_bottom);
+        topBar = getView().findViewById(R.id.pip_topBar);
+        getView().findViewById(R.id.btn_sub_pip).setOnClickListener(this);
+        getView().findViewById(R.id.btn_replace).setOnClickListener(this);
+        getView().findViewById(R.id.btn_pip_filter).setOnClickListener(this);
+        getView().findViewById(R.id.btn_pip_sticker).setOnClickListener(this);
+        getView().findViewById(R.id.btn_pip_text).setOnClickListener(this);
+        getView().findViewById(R.id.btn_pip_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_pip_save).setOnClickListener(this);
 
-        pipView = W0().findViewById(R.id.pipview);
+        pipView = getView().findViewById(R.id.pipview);
         // getHeight() is 0 before layout, so the read is posted to run after the view is measured.
         bottomContainer.post(new Runnable() {
             @Override
@@ -253,7 +253,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * recycled.
      */
     Bitmap loadStickerBitmap(int stickerId) {
-        Bitmap src = BitmapFactory.decodeResource(M0(), stickerId);
+        Bitmap src = BitmapFactory.decodeResource(getResources(), stickerId);
         return convertToAlpha8(src);
     }
 
@@ -269,12 +269,12 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(View rootView, @Nullable Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         bindViews();
         setupPipView();
         prepareBlurredBackground(sourceBitmap);
-        // Same range as onRandomFrame: with 10 frames the starting frame is one of 0 to 8.
+        // Same range as onRandomClicked: with 10 frames the starting frame is one of 0 to 8.
         stickerIndex = new Random().nextInt(pipView.entityFactory.getCount() - 1);
         if (pipView.entityFactory == null) {
             return;
@@ -315,25 +315,25 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        Fragment frg = q0().t().a(R.id.content_main);
-        Fragment stickerTextFragment = q0().t().a(R.id.pip_bottom);
-        Fragment fragReplace = q0().t().a(R.id.container_menu_replace);
+        Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_main);
+        Fragment stickerTextFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
+        Fragment fragReplace = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_replace);
 
-        // While a ReplaceFragment is open with none of these panels in pip_bottom and c() is
-        // positive, any click only closes it and is swallowed.
+        // While a ReplaceFragment is open with none of these panels in pip_bottom and the back
+        // stack is not empty, any click only closes it and is swallowed.
         if (fragReplace instanceof ReplaceFragment &&
                 !(stickerTextFragment instanceof EditerFragment) &&
                 !(stickerTextFragment instanceof StickerTextFragment) &&
                 !(stickerTextFragment instanceof OpacityFragment) &&
                 !(stickerTextFragment instanceof SubPipFragment) &&
-                q0().t().c() > 0) {
+                getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             ((ReplaceFragment) fragReplace).onBackPressed();
             return;
         }
 
         switch (v.getId()) {
             case R.id.btn_sub_pip:
-                topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_down));
+                topBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_down));
                 topBar.setVisibility(View.GONE);
                 // One icon resource id per frame in entityFactory. The list is empty when the
                 // factory is null.
@@ -343,32 +343,32 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                         data.add(pipView.entityFactory.getItem(i).iconResId);
                     }
                 }
-                q0().t().a()
-                        .a(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
                                 R.anim.free_menu_pop_exit)
-                        .a(R.id.pip_bottom, SubPipFragment.newInstance(data, this, this, stickerIndex))
-                        .a(SubPipFragment.class.getSimpleName()).f();
+                        .add(R.id.pip_bottom, SubPipFragment.newInstance(data, this, this, stickerIndex))
+                        .addToBackStack(SubPipFragment.class.getSimpleName()).commit();
                 Analytics.logEvent(30);
                 break;
             case R.id.btn_pip_filter:
                 currentMode = TAB_FILTER;
                 ReplaceFragment f0 = new ReplaceFragment();
                 f0.setListener(this);
-                q0().t().a()
-                        .a(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
                                 R.anim.free_menu_pop_exit)
-                        .a(R.id.container_menu_replace, f0)
-                        .a(ReplaceFragment.class.getSimpleName()).f();
+                        .add(R.id.container_menu_replace, f0)
+                        .addToBackStack(ReplaceFragment.class.getSimpleName()).commit();
                 break;
             case R.id.btn_replace:
                 currentMode = TAB_STICKER;
                 ReplaceFragment f1 = new ReplaceFragment();
                 f1.setListener(this);
-                q0().t().a()
-                        .a(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
                                 R.anim.free_menu_pop_exit)
-                        .a(R.id.container_menu_replace, f1)
-                        .a(ReplaceFragment.class.getSimpleName()).f();
+                        .add(R.id.container_menu_replace, f1)
+                        .addToBackStack(ReplaceFragment.class.getSimpleName()).commit();
                 break;
             case R.id.btn_pip_sticker:
                 ArrayList<String> listSticker = new ArrayList<>();
@@ -378,27 +378,27 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                     stickerNames = TemplateRegistry.templateMap.get("sticker" + i);
                     listSticker.add(stickerNames.get(0));
                 }
-                q0().t().a()
-                        .a(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                        .a(R.id.pip_bottom, StickerFragment.newInstance(null, listSticker, this, this, R.id.content_pip))
-                        .a(StickerFragment.class.getSimpleName()).f();
-                topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_down));
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                        .add(R.id.pip_bottom, StickerFragment.newInstance(null, listSticker, this, this, R.id.content_pip))
+                        .addToBackStack(StickerFragment.class.getSimpleName()).commit();
+                topBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_down));
                 topBar.setVisibility(View.GONE);
                 Analytics.logEvent(30);
                 break;
             case R.id.btn_pip_text:
-                ((FunctionActivity) q0()).setBannerVisible(false);
-                // New text starts with the same placeholder that onTextChanged restores for empty
+                ((FunctionActivity) getActivity()).setBannerVisible(false);
+                // New text starts with the same placeholder that onTextChanged3 restores for empty
                 // input.
                 StickerText stickerText = new StickerText(pipView);
                 pipView.addSticker(stickerText);
                 stickerText.setText("Enter text");
                 // Text menu height is _56sdp * 1.3 + _108sdp. With 56 px and 108 px that is 72.8 +
                 // 108 = 180.8 px.
-                stickerText.setMenuHeight(M0().getDimension(R.dimen._56sdp) * 1.3f + M0().getDimension(R.dimen._108sdp));
+                stickerText.setMenuHeight(getResources().getDimension(R.dimen._56sdp) * 1.3f + getResources().getDimension(R.dimen._108sdp));
                 // Stored as a string under "txt_height". It is "0" if the text button is pressed
                 // before the posted height read.
-                PreferenceManager.getDefaultSharedPreferences(q0())
+                PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .edit()
                         .putString("txt_height", String.valueOf(stickerHeight))
                         .apply();
@@ -413,53 +413,53 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                         if (stickerTextFragment instanceof StickerTextFragment) {
                             clearPipSelection();
                             ((StickerTextFragment) stickerTextFragment).hideKeyboard();
-                            q0().t().j();
+                            getActivity().getSupportFragmentManager().popBackStack();
                             showTopBar();
                         }
                         if (stickerTextFragment instanceof StickerFragment ||
                                 stickerTextFragment instanceof EditerFragment) {
                             clearPipSelection();
-                            q0().t().j();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else if (stickerTextFragment instanceof OpacityFragment) {
                             clearPipSelection();
-                            // OpacityFragment gets two j() calls only when c() returns at least 2,
+                            // OpacityFragment gets two pops only when the back stack holds at least 2,
                             // else one.
-                            if (q0().t().c() >= 2) {
-                                q0().t().j();
-                                q0().t().j();
+                            if (getActivity().getSupportFragmentManager().getBackStackEntryCount() >= 2) {
+                                getActivity().getSupportFragmentManager().popBackStack();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             } else {
-                                q0().t().j();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         }
                     } else if (frg instanceof PipFragment) {
-                        FragmentManager transExit = q0().t();
-                        ExitDialog.newInstance(this).a(transExit, ExitDialog.class.getSimpleName());
+                        FragmentManager transExit = getActivity().getSupportFragmentManager();
+                        ExitDialog.newInstance(this).show(transExit, ExitDialog.class.getSimpleName());
                     }
                 }
                 break;
             // Low storage stops the save with a message that embeds "2MB" between two strings.
             // Panels are closed and the selection cleared before saveImage runs.
             case R.id.btn_pip_save:
-                String msg = M0().getString(R.string.no_space_left_on_device1) +
+                String msg = getResources().getString(R.string.no_space_left_on_device1) +
                         "2MB" +
-                        M0().getString(R.string.no_space_left_on_device2);
-                if (StorageUtils.isLowStorage()) {
-                    DialogUtils.showMessage(q0(), msg, (dialogInterface, i) -> dialogInterface.dismiss());
+                        getResources().getString(R.string.no_space_left_on_device2);
+                if (StorageUtils.isLowOnSpace()) {
+                    DialogUtils.showMessage(getActivity(), msg, (dialogInterface, i) -> dialogInterface.dismiss());
                     return;
                 }
                 clearPipSelection();
                 if (stickerTextFragment != null) {
                     if (stickerTextFragment instanceof StickerTextFragment) {
                         ((StickerTextFragment) stickerTextFragment).hideKeyboard();
-                        q0().t().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         showTopBar();
                     }
                     if (stickerTextFragment instanceof StickerFragment ||
                             stickerTextFragment instanceof EditerFragment) {
-                        q0().t().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else if (stickerTextFragment instanceof OpacityFragment) {
-                        q0().t().j();
-                        q0().t().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
 
@@ -502,7 +502,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 blurredBitmap = edgeCroppedBitmap;
             }
 
-            // The filtered background is dropped so the next onEditBackground copies from the new
+            // The filtered background is dropped so the next onBackRoundClicked copies from the new
             // blurred bitmap instead of the old image.
             if (backgroundBitmap != null) {
                 backgroundBitmap.recycle();
@@ -519,33 +519,33 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Closes the open bottom panel before showing the text menu. OpacityFragment gets two j()
-     * calls, the others one. showTextDialog is true from the text button and false from
+     * Closes the open bottom panel before showing the text menu. OpacityFragment gets two pops,
+     * the others one. showTextDialog is true from the text button and false from
      * onEditText.
      */
     private void showMainMenu(boolean showTextDialog) {
-        Fragment fragApplied = q0().t().a(R.id.pip_bottom);
-        Fragment fragReplace = q0().t().a(R.id.container_menu_replace);
+        Fragment fragApplied = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
+        Fragment fragReplace = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_replace);
 
         if (fragApplied instanceof SubPipFragment) {
-            q0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }
 
         if (fragApplied instanceof StickerFragment) {
-            q0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         if (fragApplied instanceof OpacityFragment) {
-            q0().t().j();
-            q0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         if (fragApplied instanceof EditerFragment) {
-            q0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         // When a ReplaceFragment was open, closing it ends the call without opening the text menu.
         // The selection is cleared 50 ms later through a Handler.
-        if (fragReplace instanceof ReplaceFragment && !(fragApplied instanceof StickerTextFragment) && q0().t().c() > 0) {
-            q0().t().j();
+        if (fragReplace instanceof ReplaceFragment && !(fragApplied instanceof StickerTextFragment) && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -559,7 +559,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
         // stacking a second one.
         if (fragApplied instanceof StickerTextFragment) {
             StickerTextFragment ff = (StickerTextFragment) fragApplied;
-            ff.setPipView(pipView);
+            ff.setSticker(pipView);
             // On page 0 the keyboard is hidden and the pager collapsed to height 0.
             if (ff.getCurrentPage() == 0) {
                 ff.hideKeyboard();
@@ -568,46 +568,46 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        q0().t().a()
-                .a(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                .a(R.id.pip_bottom, StickerTextFragment.newInstance(showTextDialog, pipView, this, this, this))
-                .a(StickerTextFragment.class.getSimpleName()).f();
-        topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_down));
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                .add(R.id.pip_bottom, StickerTextFragment.newInstance(showTextDialog, pipView, this, this, this))
+                .addToBackStack(StickerTextFragment.class.getSimpleName()).commit();
+        topBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_down));
         topBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onTextDone() {
-        Fragment fg = q0().t().a(R.id.pip_bottom);
+    public void onInputHidden() {
+        Fragment fg = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
         if (fg instanceof StickerTextFragment) {
             clearPipSelection();
-            ((FunctionActivity) q0()).setBannerVisible(true);
-            q0().t().j();
+            ((FunctionActivity) getActivity()).setBannerVisible(true);
+            getActivity().getSupportFragmentManager().popBackStack();
             showTopBar();
         }
     }
 
     @Override
     public void onStickerSelected(String path) {
-        Fragment fg = q0().t().a(R.id.content_pip);
+        Fragment fg = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_pip);
         if (fg instanceof StickerListFragment) {
-            q0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         ImageSticker sticker = new ImageSticker(pipView);
-        sticker.setBitmap(BitmapLoader.load(M0(), path));
+        sticker.setBitmap(BitmapLoader.load(getResources(), path));
         pipView.addSticker(sticker);
     }
 
     @Override
-    public void onFontSelected(String font) {
+    public void onFontChanged(String font) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
-            ((StickerText) entity).setFont(x0(), font);
+            ((StickerText) entity).setFont(getContext(), font);
         }
     }
 
     @Override
-    public void onTextChanged(String s) {
+    public void onTextChanged3(String s) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
             // Empty input falls back to the placeholder, so a text sticker never shows an empty
@@ -620,7 +620,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTypefaceSelected(Typeface typeface) {
+    public void onFontSelected(Typeface typeface) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
             ((StickerText) entity).setTypeface(typeface);
@@ -628,7 +628,6 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    @Override
     public void onTextAlphaChanged(int alpha) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity != null && entity instanceof StickerText) {
@@ -638,7 +637,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTextColorChanged(int color) {
+    public void onColorChanged(int color) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
             ((StickerText) entity).setTextColor(color);
@@ -646,7 +645,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTextRadiusChanged(int radius) {
+    public void onPaddingChanged(int radius) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
             ((StickerText) entity).setTextRadius(radius);
@@ -654,7 +653,11 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTextSizeChanged(int size) {
+    public void onSizeChanged(int size) {
+        StickerItem entity = pipView.getCurrentSticker();
+        if (entity instanceof StickerText) {
+            ((StickerText) entity).setTextSize(size);
+        }
     }
 
     @Override
@@ -664,10 +667,10 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onExit() {
-        if (q0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        q0().finish();
+        getActivity().finish();
     }
 
     /**
@@ -677,8 +680,8 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onStickerEvent(int stickerId) {
-        Fragment frg = q0().t().a(R.id.pip_bottom);
-        Fragment fragReplace = q0().t().a(R.id.container_menu_replace);
+        Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
+        Fragment fragReplace = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_replace);
 
         // Same rule as onClick: an open ReplaceFragment with no panel under it is closed first,
         // but here the event is still handled afterwards.
@@ -688,7 +691,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 (!(frg instanceof StickerTextFragment)) &&
                 (!(frg instanceof EditerFragment)) &&
                 (!(frg instanceof SubPipFragment)) &&
-                q0().t().c() > 0) {
+                getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             ((ReplaceFragment) fragReplace).onBackPressed();
         }
 
@@ -696,39 +699,39 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
             case -1:
                 clearPipSelection();
                 if (frg instanceof OpacityFragment) {
-                    q0().t().j();
-                    q0().t().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     showTopBar();
                 }
                 if (frg instanceof EditerFragment) {
-                    q0().t().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     showTopBar();
                 }
                 if (frg instanceof StickerFragment) {
-                    q0().t().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     showTopBar();
                 }
                 if (frg instanceof StickerTextFragment) {
-                    ((FunctionActivity) q0()).setBannerVisible(true);
+                    ((FunctionActivity) getActivity()).setBannerVisible(true);
                     ((StickerTextFragment) frg).hideKeyboard();
-                    q0().t().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     showTopBar();
                 }
                 break;
             case 258:
                 if (frg instanceof OpacityFragment) {
-                    q0().t().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     if (frg instanceof StickerFragment) {
-                        q0().t().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         showTopBar();
                     }
                     if (frg instanceof SubPipFragment) {
                         showTopBar();
                     }
                     if (frg instanceof StickerTextFragment) {
-                        ((FunctionActivity) q0()).setBannerVisible(true);
-                        q0().t().j();
+                        ((FunctionActivity) getActivity()).setBannerVisible(true);
+                        getActivity().getSupportFragmentManager().popBackStack();
                         showTopBar();
                     }
                     if (!(frg instanceof EditerFragment)) {
@@ -736,10 +739,10 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                         if (pipView.getCurrentSticker() == null) {
                             return;
                         }
-                        q0().t().a()
-                                .a(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                                .b(R.id.pip_bottom, EditerFragment.newInstance(null, PipFragment.this))
-                                .a(EditerFragment.class.getSimpleName()).f();
+                        getActivity().getSupportFragmentManager().beginTransaction()
+                                .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                                .replace(R.id.pip_bottom, EditerFragment.newInstance(null, PipFragment.this))
+                                .addToBackStack(EditerFragment.class.getSimpleName()).commit();
                     }
                 }
                 break;
@@ -767,7 +770,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * while empty, so later calls resend the same list.
      */
     private void startGallery(int tab, int numOfPhoto) {
-        Intent o = new Intent(x0(), GalleryActivity.class);
+        Intent o = new Intent(getContext(), GalleryActivity.class);
         o.putExtra("EXTRA_CURRENT_INDEX_SELECTED", tab);
         o.putExtra("EXTRA_NUM_OF_PHOTOS", numOfPhoto);
         o.putExtra("EXTRA_PHOTO_STYPE", 3);
@@ -801,8 +804,8 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Routes the filtered bitmap to the layer chosen by the last onEditForeground or
-     * onEditBackground. Any other editTarget value is ignored.
+     * Routes the filtered bitmap to the layer chosen by the last onForceGroundClicked or
+     * onBackRoundClicked. Any other editTarget value is ignored.
      */
     @Override
     public void onFilterApplied(Bitmap bitmap) {
@@ -835,14 +838,14 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * highlight.
      */
     @Override
-    public void onRandomFrame() {
+    public void onRandomClicked() {
         stickerIndex = new Random().nextInt(pipView.entityFactory.getCount() - 1);
         if (pipView.entityFactory == null) {
             return;
         }
         pipView.changeEntity(stickerIndex);
 
-        Fragment frg = H1().t().a(R.id.pip_bottom);
+        Fragment frg = requireActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
         if (frg instanceof SubPipFragment) {
             ((SubPipFragment) frg).selectItem(stickerIndex);
         }
@@ -854,11 +857,11 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Saving runs in ImageSaveTask; onSaved then adds a PreviewFragment for the written path.
+     * Saving runs in ImageSaveTask; onFileSaved then adds a PreviewFragment for the written path.
      */
     @Override
     public void onSaveBitmap(Bitmap bitmap) {
-        ImageSaveTask saveTask = new ImageSaveTask(q0(), bitmap);
+        ImageSaveTask saveTask = new ImageSaveTask(getActivity(), bitmap);
         saveTask.setOnSaveListener(PipFragment.this);
         saveTask.execute();
     }
@@ -869,7 +872,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * through onFilterApplied.
      */
     @Override
-    public void onEditForeground() {
+    public void onForceGroundClicked() {
         editTarget = MODE_FOREGROUND;
         if (currentMode == TAB_STICKER) {
             openGallery();
@@ -878,27 +881,27 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 foregroundBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, false);
             }
 
-            if (q0() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            q0().t().a()
-                    .a(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
-                    .a(R.id.content_main, FilterFragment.newInstance(foregroundBitmap, PipFragment.this))
-                    .a(FilterFragment.class.getSimpleName()).f();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
+                    .add(R.id.content_main, FilterFragment.newInstance(foregroundBitmap, PipFragment.this))
+                    .addToBackStack(FilterFragment.class.getSimpleName()).commit();
         }
     }
 
     @Override
-    public void onSubPipClosed() {
+    public void onDoneClicked() {
         showTopBar();
     }
 
     /**
-     * Same as onEditForeground for the background layer, starting from a copy of blurredBitmap.
+     * Same as onForceGroundClicked for the background layer, starting from a copy of blurredBitmap.
      */
     @Override
-    public void onEditBackground() {
+    public void onBackRoundClicked() {
         editTarget = MODE_BACKGROUND;
         if (currentMode == TAB_STICKER) {
             openGallery();
@@ -907,14 +910,14 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 backgroundBitmap = blurredBitmap.copy(Bitmap.Config.ARGB_8888, false);
             }
 
-            if (q0() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            q0().t().a()
-                    .a(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
-                    .a(R.id.content_main, FilterFragment.newInstance(backgroundBitmap, PipFragment.this))
-                    .a(FilterFragment.class.getSimpleName()).f();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
+                    .add(R.id.content_main, FilterFragment.newInstance(backgroundBitmap, PipFragment.this))
+                    .addToBackStack(FilterFragment.class.getSimpleName()).commit();
         }
     }
 
@@ -957,21 +960,21 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * sticker's opacity is written to AdManager.stickerOpacity before the panel is added.
      */
     @Override
-    public void onOpacityClicked() {
+    public void onOpacityChange() {
         if (pipView.getCurrentSticker() == null) {
             return;
         }
 
-        Fragment frg = q0().t().a(R.id.pip_bottom);
+        Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
         if (frg instanceof OpacityFragment) {
             return;
         }
 
         AdManager.stickerOpacity = pipView.getCurrentSticker().getOpacity();
-        q0().t().a()
-                .a(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                .a(R.id.pip_bottom, OpacityFragment.newInstance(null, this))
-                .a(OpacityFragment.class.getSimpleName()).f();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                .add(R.id.pip_bottom, OpacityFragment.newInstance(null, this))
+                .addToBackStack(OpacityFragment.class.getSimpleName()).commit();
     }
 
     @Override
@@ -999,16 +1002,32 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onStickerDone() {
+    public void onMoveLeft() {
+        if (pipView.getCurrentSticker() == null) {
+            return;
+        }
+        pipView.getCurrentSticker().moveLeft();
+    }
+
+    @Override
+    public void onMoveRight() {
+        if (pipView.getCurrentSticker() == null) {
+            return;
+        }
+        pipView.getCurrentSticker().moveRight();
+    }
+
+    @Override
+    public void onDone() {
         clearPipSelection();
-        q0().t().j();
+        getActivity().getSupportFragmentManager().popBackStack();
         showTopBar();
     }
 
     @Override
-    public void onSaved(String imgPath) {
+    public void onFileSaved(String imgPath) {
         PreviewFragment preview = PreviewFragment.newInstance(0, true, imgPath);
-        q0().t().a().a(R.id.content_main, preview).a("PreViewFragment").g();
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_main, preview).addToBackStack("PreViewFragment").commitAllowingStateLoss();
     }
 
     /**
@@ -1017,13 +1036,13 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onBackPressed() {
-        Fragment frg = q0().t().a(R.id.pip_bottom);
-        Fragment fragReplace = q0().t().a(R.id.container_menu_replace);
+        Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
+        Fragment fragReplace = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_replace);
 
         if (fragReplace instanceof ReplaceFragment &&
                 frg == null &&
-                q0().t().c() > 0) {
-            q0().t().a(ReplaceFragment.class.getSimpleName(), 1);
+                getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack(ReplaceFragment.class.getSimpleName(), 1);
             return;
         }
 
@@ -1035,21 +1054,21 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 showTopBar();
             } else if (frg instanceof EditerFragment) {
                 clearPipSelection();
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else if (frg instanceof StickerTextFragment) {
                 clearPipSelection();
-                ((FunctionActivity) q0()).setBannerVisible(true);
-                q0().t().j();
+                ((FunctionActivity) getActivity()).setBannerVisible(true);
+                getActivity().getSupportFragmentManager().popBackStack();
                 showTopBar();
             } else if (frg instanceof OpacityFragment) {
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                FragmentManager transaction = q0().t();
-                ExitDialog.newInstance(this).a(transaction, ExitDialog.class.getSimpleName());
+                FragmentManager transaction = getActivity().getSupportFragmentManager();
+                ExitDialog.newInstance(this).show(transaction, ExitDialog.class.getSimpleName());
             }
         } else {
-            FragmentManager transaction = q0().t();
-            ExitDialog.newInstance(this).a(transaction, ExitDialog.class.getSimpleName());
+            FragmentManager transaction = getActivity().getSupportFragmentManager();
+            ExitDialog.newInstance(this).show(transaction, ExitDialog.class.getSimpleName());
         }
     }
 
@@ -1063,7 +1082,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
 
         public LoadBitmapTask(Context context) {
             this.context = context;
-            progressDialog = LoadingDialog.create(this.context, this.context.getString(R.string.Please));
+            progressDialog = LoadingDialog.createDialog(this.context, this.context.getString(R.string.Please));
         }
 
         @Override
@@ -1077,7 +1096,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
             // With no photoPath, sourceBitmap is left as is and is blurred again in onPostExecute.
             if (photoPath != null) {
                 BitmapLoader2 bitmapLoader2 = new BitmapLoader2(context);
-                sourceBitmap = bitmapLoader2.decode(photoPath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+                sourceBitmap = bitmapLoader2.loadWithBounds(photoPath, displayMetrics.widthPixels, displayMetrics.heightPixels);
             }
             return null;
         }
@@ -1098,8 +1117,8 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * A null Intent ends here. Only the first returned photo is used, decoded at display size.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) {
             return;
@@ -1113,9 +1132,9 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 }
                 photoPath = selectedPhotos.get(0).path;
                 this.displayMetrics = new DisplayMetrics();
-                q0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                BitmapLoader2 bitmapLoader = new BitmapLoader2(q0());
-                Bitmap bitmap = bitmapLoader.decode(photoPath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                BitmapLoader2 bitmapLoader = new BitmapLoader2(getActivity());
+                Bitmap bitmap = bitmapLoader.loadWithBounds(photoPath, displayMetrics.widthPixels, displayMetrics.heightPixels);
                 if (editTarget == MODE_BACKGROUND || editTarget == MODE_FOREGROUND)
                     switch (editTarget) {
                         case MODE_FOREGROUND:
@@ -1135,10 +1154,10 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                             // Backgrounds go through CropFragment first and come back through
                             // onCropped. A photo that fails to decode opens no crop screen.
                             if (bitmap != null) {
-                                q0().t().a()
-                                        .a(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
-                                        .a(R.id.content_main, CropFragment.newInstance(bitmap, this, false))
-                                        .a(CropFragment.class.getSimpleName()).f();
+                                getActivity().getSupportFragmentManager().beginTransaction()
+                                        .setCustomAnimations(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter, R.anim.lidow_slide_left_exit)
+                                        .add(R.id.content_main, CropFragment.newInstance(bitmap, this, false))
+                                        .addToBackStack(CropFragment.class.getSimpleName()).commit();
                             }
                             break;
                     }

@@ -21,13 +21,13 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.PsPhotoeditor.andriod.R;
+import com.soltara.gallery.util.DisplayUtils;
+import com.soltara.gallery.util.PreferenceUtils;
 import com.soltara.photoeditor.activity.FunctionActivity;
 import com.soltara.photoeditor.option.FontAdapter;
 import com.soltara.photoeditor.option.PipTabPagerAdapter;
 import com.soltara.photoeditor.custom.viewpager.CustomViewPager;
 import com.soltara.photoeditor.fragment.BaseFragment;
-import com.soltara.photoeditor.helpers.DimensionUtils;
-import com.soltara.photoeditor.helpers.PrefsUtils;
 import com.me.hoavt.photo.pip.PIPViewParent;
 import com.me.hoavt.photo.pip.sticker.StickerText;
 
@@ -37,8 +37,8 @@ import io.karim.MaterialTabs;
  * Sticker variant of the text menu. It owns its own EditText and keeps the largest keyboard height
  * seen in preferences.
  */
-public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_2,
-        ViewTreeObserver.OnGlobalLayoutListener, ViewPager.i, PipTabPagerAdapter.PipTabListener {
+public class StickerTextFragment extends BaseFragment implements MaterialTabs.OnTabSelectedListener,
+        ViewTreeObserver.OnGlobalLayoutListener, ViewPager.OnPageChangeListener, PipTabPagerAdapter.PipTabListener {
     public static final String PADDING_TEXT_NAME = "PADDING_TEXT";
     public static final String EXPAND_KEY_NAME = "EXPAND_KEY";
     public static final String TEXT_SIZE_NAME = "TEXT_SIZE";
@@ -80,33 +80,33 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
     private boolean openKeyboard;
 
     private void applyTabHeight() {
-        int height = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(q0()).getString("txt_height", null));
+        int height = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("txt_height", null));
         LinearLayout.LayoutParams logoParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         tabs.setLayoutParams(logoParam);
     }
 
     private void initViews() {
-        viewPager = W0().findViewById(R.id.view_pager);
-        tabs = W0().findViewById(R.id.material_tabs);
-        textInput = W0().findViewById(R.id.txt_sticker);
+        viewPager = getView().findViewById(R.id.view_pager);
+        tabs = getView().findViewById(R.id.material_tabs);
+        textInput = getView().findViewById(R.id.txt_sticker);
         textInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // These flags ask the IME not to offer suggestions for the sticker text.
         textInput.setInputType(InputType.TYPE_MASK_CLASS
                 | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         addTextWatcher();
-        menuLayout = W0().findViewById(R.id.menu_text);
-        PipTabPagerAdapter adapter = new PipTabPagerAdapter(pipParent, w0(), v0(), fontListener, styleListener);
-        adapter.setPipTabListener(this);
+        menuLayout = getView().findViewById(R.id.menu_text);
+        PipTabPagerAdapter adapter = new PipTabPagerAdapter(pipParent, getChildFragmentManager(), getArguments(), fontListener, styleListener);
+        adapter.setPipListener(this);
         viewPager.setAdapter(adapter);
         tabs.setViewPager(viewPager);
         tabs.setOnTabSelectedListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Neighbouring pages are kept alive, so their state survives switching tabs.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setPagingEnabled(true);
-        if (q0() instanceof BaseTextFragment.TextFragmentListener && v0() != null && v0().getBoolean(EXPAND_KEY_NAME, true)) {
-            ((BaseTextFragment.TextFragmentListener) q0()).onCollapse();
+        if (getActivity() instanceof BaseTextFragment.TextFragmentListener && getArguments() != null && getArguments().getBoolean(EXPAND_KEY_NAME, true)) {
+            ((BaseTextFragment.TextFragmentListener) getActivity()).onCollapse();
         }
     }
 
@@ -115,12 +115,12 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
     private void showKeyboard() {
         // Focus is requested first so the forced soft input attaches to textInput.
         textInput.requestFocus();
-        ((InputMethodManager) x0().
+        ((InputMethodManager) getContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE)).
                 toggleSoftInput(InputMethodManager.SHOW_FORCED,
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
-        if (q0() == null) return;
-        FunctionActivity activity = (FunctionActivity)q0();
+        if (getActivity() == null) return;
+        FunctionActivity activity = (FunctionActivity)getActivity();
         activity.setStickerControlsVisible(false);
     }
 
@@ -130,7 +130,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
         Bundle args = new Bundle();
         fragment.fontListener = itemCallBack;
         fragment.styleListener = styleCallBack;
-        fragment.q(args);
+        fragment.setArguments(args);
         fragment.pipParent = pipParent;
         fragment.openKeyboard = openKeyboard;
         fragment.inputListener = inputListener;
@@ -158,7 +158,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
         // Does nothing until initViews has bound textInput.
         if (textInput == null) return;
         textInput.clearFocus();
-        InputMethodManager imm = (InputMethodManager) x0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
     }
 
@@ -185,17 +185,17 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 showKeyboard();
@@ -221,7 +221,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
             if (!(position == 0)) {
                 if (keyboardHeight <= 0) {
                     DisplayMetrics display = new DisplayMetrics();
-                    q0().getWindowManager().getDefaultDisplay().getMetrics(display);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
                     setPagerHeight((int) (display.heightPixels * 3.5f / 10f));
                 } else {
                     setPagerHeight(keyboardHeight);
@@ -235,7 +235,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
     }
 
     @Override
-    public void n(int position) {
+    public void onTabSelected(int position) {
         switch (position) {
             case 0:
                 showKeyboard();
@@ -251,7 +251,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
             if (!(position == 0)) {
                 if (keyboardHeight <= 0) {
                     DisplayMetrics display = new DisplayMetrics();
-                    q0().getWindowManager().getDefaultDisplay().getMetrics(display);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
                     setPagerHeight((int) (display.heightPixels * 3.5f / 10f));
                 } else {
                     setPagerHeight(keyboardHeight);
@@ -264,11 +264,11 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
     }
 
     @Override
-    public void o1() {
+    public void onDestroyView() {
         // The keyboard is hidden while textInput still has its window token, before delegating to
         // the base implementation.
         hideKeyboard();
-        super.o1();
+        super.onDestroyView();
     }
 
     @Override
@@ -276,20 +276,20 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
         // dif is the previous visible bottom minus the new one. Unlike TextMenuFragment, the nav
         // bar is not subtracted here.
         int dif = visibleFrame.bottom;
-        if (q0() == null) return;
-        q0().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        if (getActivity() == null) return;
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         dif -= visibleFrame.bottom;
-        if (dif > DimensionUtils.dpToPx(q0(), 150)) {
+        if (dif > DisplayUtils.dpToPx(getActivity(), 150)) {
             // keyboard probably just became visible
-            if (dif < PrefsUtils.getInt(x0(), "KEY_HEIGHT_KEYBOARD")) keyboardHeight = PrefsUtils.getInt(x0(), "KEY_HEIGHT_KEYBOARD");
+            if (dif < PreferenceUtils.getInt2(getContext(), "KEY_HEIGHT_KEYBOARD")) keyboardHeight = PreferenceUtils.getInt2(getContext(), "KEY_HEIGHT_KEYBOARD");
             else {
                 // Only a new maximum is stored in KEY_HEIGHT_KEYBOARD. Smaller measurements reuse
                 // the stored value, e.g. stored 900 and measured 800 gives 900.
                 keyboardHeight = dif;
-                PrefsUtils.putInt(x0(), "KEY_HEIGHT_KEYBOARD", dif);
+                PreferenceUtils.putInt2(getContext(), "KEY_HEIGHT_KEYBOARD", dif);
             }
             setPagerHeight(keyboardHeight);
-            v0().putBoolean(EXPAND_KEY_NAME, true);
+            getArguments().putBoolean(EXPAND_KEY_NAME, true);
         } else if (keyboardHeight != 0 && Math.abs(dif) == keyboardHeight && getCurrentPage() == 0) {
             // Closing the keyboard gives a negative dif of the same size, e.g. -800 after 800. The
             // pager collapses only on page 0.
@@ -299,19 +299,19 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.f_
 
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onPause() {
+        super.onPause();
         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
-    public void t1() {
+    public void onResume() {
 
-        // The listener is registered before super.t1, unlike in TextMenuFragment. s1 needs the
-        // rootView set here.
-        rootView = q0().getWindow().getDecorView().findViewById(android.R.id.content);
+        // The listener is registered before super.onResume, unlike in TextMenuFragment. onPause
+        // needs the rootView set here.
+        rootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        super.t1();
+        super.onResume();
     }
 
     @Nullable
