@@ -18,18 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PsPhotoeditor.andriod.R;
 import com.bsoft.core.NativeAdManager;
 import com.soltara.photoeditor.model.ResourceInfo;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.r.d.e0;
-import com.bumptech.glide.load.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Lists ResourceInfo items. Positions where position % 5 == 1 use the ad layout, but the count is
@@ -67,7 +67,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
     }
 
     @Override
-    public void onBindViewHolder(@NotNull final StudioViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final StudioViewHolder holder, final int position) {
         // Ad rows also fall through to the item binding below, since AdViewHolder extends
         // StudioViewHolder and position still indexes studioItems.
         final int viewType = getItemViewType(position);
@@ -89,21 +89,21 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             holder.headerText.setVisibility(View.GONE);
         }
 
-        k requestBuilder = (k) b_2.e(context)
-                .a(item.getUrl())
-                .a(new n[]{
-                        new l(),
-                        new e0((int) context.getResources().getDimension(R.dimen._5sdp))
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+                .load(item.getUrl())
+                .transform(new Transformation[]{
+                        new CenterCrop(),
+                        new RoundedCorners((int) context.getResources().getDimension(R.dimen._5sdp))
                 });
-        requestBuilder.a(holder.studioImage);
+        requestBuilder.into(holder.studioImage);
 
-        k requestIcon = (k) b_2.e(context)
-                .a(Integer.valueOf(R.drawable.ic_choose))
-                .a(new n[]{
-                        new l(),
-                        new e0((int) context.getResources().getDimension(R.dimen._5sdp))
+        RequestBuilder requestIcon = (RequestBuilder) Glide.with(context)
+                .load(Integer.valueOf(R.drawable.ic_choose))
+                .transform(new Transformation[]{
+                        new CenterCrop(),
+                        new RoundedCorners((int) context.getResources().getDimension(R.dimen._5sdp))
                 });
-        requestIcon.a(holder.chooseImage);
+        requestIcon.into(holder.chooseImage);
         String name = item.getName() + " ";
         holder.nameText.setText(name);
         // For an integral size this truncates: 1536 bytes shows as "1 KB", and anything below 1024
@@ -158,9 +158,9 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         return (position % 5 == 1) ? typeAd : typeItem;
     }
 
-    @NotNull
+    @NonNull
     @Override
-    public StudioViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+    public StudioViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == typeAd) {
             // The ad layout is inflated with the parent's context, while item rows use the
             // adapter's context.
@@ -258,28 +258,28 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
-        com.google.android.gms.ads.formats.a_2.b_2 icon = nativeAd.j();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         // INVISIBLE keeps the icon's space in the layout when there is no icon.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        // The advertiser view is set only when q() is null. Otherwise it keeps whatever visibility
+        // The advertiser view is set only when getStarRating() is null. Otherwise it keeps whatever visibility
         // it last had from an earlier binding of this recycled view.
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);

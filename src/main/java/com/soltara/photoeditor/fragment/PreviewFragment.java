@@ -73,30 +73,30 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews() {
-        mViewPager = W0().findViewById(R.id.view_pager);
-        W0().findViewById(R.id.btn_preview_delete).setOnClickListener(this);
-        W0().findViewById(R.id.btn_preview_gallery).setOnClickListener(this);
-        W0().findViewById(R.id.btn_preview_share).setOnClickListener(this);
-        W0().findViewById(R.id.btn_preview_exit).setOnClickListener(this);
-        W0().findViewById(R.id.btn_preview_home).setOnClickListener(this);
-        W0().findViewById(R.id.btn_share_instar).setOnClickListener(this);
-        W0().findViewById(R.id.btn_share_fb).setOnClickListener(this);
-        W0().findViewById(R.id.btn_printerest).setOnClickListener(this);
-        W0().findViewById(R.id.btn_share_twitter).setOnClickListener(this);
+        mViewPager = getView().findViewById(R.id.view_pager);
+        getView().findViewById(R.id.btn_preview_delete).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_gallery).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_share).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_preview_home).setOnClickListener(this);
+        getView().findViewById(R.id.btn_share_instar).setOnClickListener(this);
+        getView().findViewById(R.id.btn_share_fb).setOnClickListener(this);
+        getView().findViewById(R.id.btn_printerest).setOnClickListener(this);
+        getView().findViewById(R.id.btn_share_twitter).setOnClickListener(this);
     }
 
 
     public void returnToStudio() {
         // Single image: pop back; otherwise reopen the studio
-        if (q0() != null) {
+        if (getActivity() != null) {
             if (isSingleMode) {
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                q0().t().a().b(R.id.content_main, new StudioFragment()).a("StudioFragment").f();
-                setStatusBarColor2(R.color.white, q0());
-                setLightStatusBar(q0());
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new StudioFragment()).addToBackStack("StudioFragment").commit();
+                setStatusBarColor2(R.color.white, getActivity());
+                setLightStatusBar(getActivity());
             }
-            // Analytics.onExit runs only when q0() is non-null.
+            // Analytics.onExit runs only when getActivity() is non-null.
             Analytics.onExit();
         }
     }
@@ -109,13 +109,13 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
-        PackageManager pm = x0().getPackageManager();
+        PackageManager pm = getContext().getPackageManager();
 
         switch (v.getId()) {
 
@@ -123,11 +123,11 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
             // it is not. The file shared is the page currently shown.
             case R.id.btn_share_fb:
                 if (isAppInstalled("com.facebook.katana", pm)) {
-                    ShareUtils.shareFileToPackage("com.facebook.katana", q0(), new File(mImagePath));
+                    ShareUtils.shareFileToPackage("com.facebook.katana", getActivity(), new File(mImagePath));
                 } else {
                     Toast.makeText(
-                            x0(),
-                            x0().getString(R.string.need_install_app),
+                            getContext(),
+                            getContext().getString(R.string.need_install_app),
                             Toast.LENGTH_SHORT
                     ).show();
                 }
@@ -135,52 +135,52 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.btn_share_instar:
                 if (isAppInstalled("com.instagram.android", pm)) {
-                    ShareUtils.shareFileToPackage("com.instagram.android", q0(), new File(mImagePath));
+                    ShareUtils.shareFileToPackage("com.instagram.android", getActivity(), new File(mImagePath));
                 } else {
                     Toast.makeText(
-                            x0(),
-                            x0().getString(R.string.need_install_app),
+                            getContext(),
+                            getContext().getString(R.string.need_install_app),
                             Toast.LENGTH_SHORT
                     ).show();
                 }
                 break;
             case R.id.btn_share_twitter:
                 if (isAppInstalled("com.twitter.android", pm)) {
-                    ShareUtils.shareFileToPackage("com.twitter.android", q0(), new File(mImagePath));
+                    ShareUtils.shareFileToPackage("com.twitter.android", getActivity(), new File(mImagePath));
                 } else {
                     Toast.makeText(
-                            x0(),
-                            x0().getString(R.string.need_install_app),
+                            getContext(),
+                            getContext().getString(R.string.need_install_app),
                             Toast.LENGTH_SHORT
                     ).show();
                 }
                 break;
             case R.id.btn_printerest:
                 if (isAppInstalled("com.pinterest", pm)) {
-                    ShareUtils.shareFileToPackage("com.pinterest", q0(), new File(mImagePath));
+                    ShareUtils.shareFileToPackage("com.pinterest", getActivity(), new File(mImagePath));
                 } else {
                     Toast.makeText(
-                            x0(),
-                            x0().getString(R.string.need_install_app),
+                            getContext(),
+                            getContext().getString(R.string.need_install_app),
                             Toast.LENGTH_SHORT
                     ).show();
                 }
                 break;
             case R.id.btn_preview_delete:
                 showWhiteDialog(
-                        I(R.string.Confirm),
-                        I(R.string.delete_image),
+                        getString(R.string.Confirm),
+                        getString(R.string.delete_image),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The file and its media store entry are removed for the page at
                                 // mCurrentIndex. mListPhoto is left as it is, and the screen is
                                 // left right after.
-                                FileUtils.deleteFile(J1(), mListPhoto.get(mCurrentIndex).getUrl());
-                                MediaStoreHelper.deleteImage(q0(), mListPhoto.get(mCurrentIndex).getUrl());
+                                FileUtils.deleteFile(requireContext(), mListPhoto.get(mCurrentIndex).getUrl());
+                                MediaStoreHelper.deleteImage(getActivity(), mListPhoto.get(mCurrentIndex).getUrl());
                                 Toast.makeText(
-                                        q0(),
-                                        I(R.string.delete_photo_success),
+                                        getActivity(),
+                                        getString(R.string.delete_photo_success),
                                         Toast.LENGTH_SHORT
                                 ).show();
 
@@ -189,15 +189,15 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                                     // In list mode a result with request code 69 and RESULT_OK is
                                     // reported before the studio is reopened. Single mode only
                                     // pops.
-                                    T0().onActivityResult(69, Activity.RESULT_OK, intent);
-                                    q0().t().a().b(R.id.content_main, new StudioFragment())
-                                            .a("StudioFragment").f();
+                                    getTargetFragment().onActivityResult(69, Activity.RESULT_OK, intent);
+                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new StudioFragment())
+                                            .addToBackStack("StudioFragment").commit();
                                 } else {
-                                    q0().t().j();
+                                    getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             }
                         },
-                        I(android.R.string.yes),
+                        getString(android.R.string.yes),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -205,11 +205,11 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                                 dialog.dismiss();
                             }
                         },
-                        I(android.R.string.no)
+                        getString(android.R.string.no)
                 );
                 break;
             case R.id.btn_preview_gallery:
-                ShareUtils.viewImage(q0(), new File(mImagePath));
+                ShareUtils.viewImage(getActivity(), new File(mImagePath));
                 break;
             case R.id.btn_preview_share:
 
@@ -217,8 +217,8 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 share.setType("image/*");
                 // The image is passed as a URI from ShareUtils.getUriForFile, not as a raw file
                 // path.
-                share.putExtra(Intent.EXTRA_STREAM, ShareUtils.getUriForFile(new File(mImagePath), x0()));
-                q0().startActivity(Intent.createChooser(share, "Share Image!"));
+                share.putExtra(Intent.EXTRA_STREAM, ShareUtils.getUriForFile(new File(mImagePath), getContext()));
+                getActivity().startActivity(Intent.createChooser(share, "Share Image!"));
                 break;
 
             case R.id.btn_preview_exit:
@@ -226,25 +226,25 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.btn_preview_home:
-                if (q0() != null) {
-                    q0().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
                 break;
         }
     }
 
     @Override
-    public void t1() {
-        super.t1();
-        // The status bar turns black only when q0() is a FunctionActivity.
-        if (q0() instanceof FunctionActivity)
-            ((FunctionActivity) q0()).setStatusBarColor(android.R.color.black);
+    public void onResume() {
+        super.onResume();
+        // The status bar turns black only when getActivity() is a FunctionActivity.
+        if (getActivity() instanceof FunctionActivity)
+            ((FunctionActivity) getActivity()).setStatusBarColor(android.R.color.black);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        j(true);
+        setHasOptionsMenu(true);
         bindViews();
 
         // The list must be filled before the adapter is set, because the adapter's count is read
@@ -256,7 +256,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
             ResourceInfo resourceInfo = new ResourceInfo(null, mSingleImagePath, 0, 0L);
             mListPhoto.add(resourceInfo);
         }
-        final PreviewPagerAdapter adapter = new PreviewPagerAdapter(q0());
+        final PreviewPagerAdapter adapter = new PreviewPagerAdapter(getActivity());
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(mPosition);
         // mPosition must be a valid index into mListPhoto, or get throws
@@ -264,21 +264,21 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         // Single mode allows only 0.
         mImagePath = mListPhoto.get(mPosition).getUrl();
         mCurrentIndex = mPosition;
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keep both fields in step, since delete uses the index and sharing uses the path.
                 mImagePath = mListPhoto.get(position).getUrl();
                 mCurrentIndex = position;
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -298,12 +298,12 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return mListPhoto.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The object removed is the PhotoView returned by instantiateItem.
             container.removeView((View) object);
         }
@@ -311,10 +311,10 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public View instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            Glide.e(mContext)
-                    .b()
-                    .a(mListPhoto.get(position).getUrl())
-                    .a(photoView);
+            Glide.with(mContext)
+                    .asDrawable()
+                    .load(mListPhoto.get(position).getUrl())
+                    .into(photoView);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;

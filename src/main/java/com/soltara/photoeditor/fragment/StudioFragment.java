@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,10 +56,10 @@ public class StudioFragment extends BaseFragment
     private AdView adView;
 
     @Override
-    public void t1() {
-        super.t1();
-        if (q0() instanceof FunctionActivity) {
-            ((FunctionActivity) q0()).setStatusBarColor(android.R.color.white);
+    public void onResume() {
+        super.onResume();
+        if (getActivity() instanceof FunctionActivity) {
+            ((FunctionActivity) getActivity()).setStatusBarColor(android.R.color.white);
         }
     }
 
@@ -68,17 +68,17 @@ public class StudioFragment extends BaseFragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 69 is the request code used when opening the preview
         if (requestCode == 69) {
-            // On RESULT_OK every item is deselected and the title reset before studioAdapter.e()
+            // On RESULT_OK every item is deselected and the title reset before studioAdapter.notifyDataSetChanged()
             // runs.
             if (resultCode == Activity.RESULT_OK) {
                 for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
                     ShareUtils.mediaItems.get(i).setDownloaded(false);
                 }
-                titleText.setText(I(R.string.my_studio));
-                studioAdapter.e();
+                titleText.setText(getString(R.string.my_studio));
+                studioAdapter.notifyDataSetChanged();
             }
             // This check runs for any result code, so an emptied list shows the create button even
             // when the result is not OK.
@@ -95,7 +95,7 @@ public class StudioFragment extends BaseFragment
         if (!resourceInfo.isDownloaded()) {
             selectedCount++;
             showActionButtons();
-            titleText.setText(selectedCount + " " + I(R.string.title_items));
+            titleText.setText(selectedCount + " " + getString(R.string.title_items));
         } else {
             selectedCount--;
             allSelected = false;
@@ -103,10 +103,10 @@ public class StudioFragment extends BaseFragment
             // name.
             if (selectedCount == 0) {
                 hideActionButtons();
-                titleText.setText(I(R.string.my_studio));
+                titleText.setText(getString(R.string.my_studio));
             } else {
                 showActionButtons();
-                titleText.setText(selectedCount + " " + I(R.string.title_items));
+                titleText.setText(selectedCount + " " + getString(R.string.title_items));
             }
         }
     }
@@ -117,16 +117,16 @@ public class StudioFragment extends BaseFragment
         if (!resourceInfo.isDownloaded()) {
             selectedCount++;
             showActionButtons();
-            titleText.setText(selectedCount + " " + I(R.string.title_items));
+            titleText.setText(selectedCount + " " + getString(R.string.title_items));
         } else {
             selectedCount--;
             allSelected = false;
             if (selectedCount == 0) {
                 hideActionButtons();
-                titleText.setText(I(R.string.my_studio));
+                titleText.setText(getString(R.string.my_studio));
             } else {
                 showActionButtons();
-                titleText.setText(selectedCount + " " + I(R.string.title_items));
+                titleText.setText(selectedCount + " " + getString(R.string.title_items));
             }
         }
     }
@@ -145,22 +145,22 @@ public class StudioFragment extends BaseFragment
                     if (allSelected) {
                         ShareUtils.mediaItems.get(i).setDownloaded(true);
                         selectedCount = ShareUtils.mediaItems.size();
-                        titleText.setText(ShareUtils.mediaItems.size() + " " + I(R.string.title_items));
+                        titleText.setText(ShareUtils.mediaItems.size() + " " + getString(R.string.title_items));
                     } else {
                         selectedCount = 0;
                         ShareUtils.mediaItems.get(i).setDownloaded(false);
-                        titleText.setText(I(R.string.my_studio));
+                        titleText.setText(getString(R.string.my_studio));
                         hideActionButtons();
                     }
                 }
-                studioAdapter.e();
+                studioAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_studio_share:
                 shareSelected();
                 break;
             case R.id.btn_studio_exit:
                 // If any item is flagged, a new StudioFragment replaces this one and is added to
-                // the back stack under "StudioFragment". Otherwise q0() is finished.
+                // the back stack under "StudioFragment". Otherwise getActivity() is finished.
                 boolean hasSelected = false;
                 int size = ShareUtils.mediaItems.size();
                 for (int i = 0; i < size; i++) {
@@ -169,34 +169,34 @@ public class StudioFragment extends BaseFragment
                     }
                 }
                 if (hasSelected) {
-                    q0().t().a()
-                            .b(R.id.content_main, new StudioFragment())
-                            .a("StudioFragment")
-                            .f();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content_main, new StudioFragment())
+                            .addToBackStack("StudioFragment")
+                            .commit();
                 } else {
-                    q0().finish();
+                    getActivity().finish();
                 }
                 break;
             case R.id.btn_studio_delete:
-                showConfirmDialog(I(R.string.Confirm),
-                        I(R.string.delete_image),
+                showWhiteDialog(getString(R.string.Confirm),
+                        getString(R.string.delete_image),
                         (dialog, which) -> {
                             // This block runs only for the yes button. The no button just
                             // dismisses the dialog.
                             selectedCount = 0;
                             // Files are deleted before refreshList queries the images again.
                             removeSelectedItems();
-                            titleText.setText(I(R.string.my_studio));
+                            titleText.setText(getString(R.string.my_studio));
                             hideActionButtons();
                             refreshList();
 
-                            Toast.makeText(q0(), I(R.string.delete_photo_success),
+                            Toast.makeText(getActivity(), getString(R.string.delete_photo_success),
                                     Toast.LENGTH_SHORT).show();
 
                             if (ShareUtils.mediaItems.isEmpty()) {
                             }
-                        }, I(android.R.string.yes),
-                        (dialog, which) -> dialog.dismiss(), I(android.R.string.no));
+                        }, getString(android.R.string.yes),
+                        (dialog, which) -> dialog.dismiss(), getString(android.R.string.no));
                 break;
         }
     }
@@ -211,9 +211,9 @@ public class StudioFragment extends BaseFragment
         // Exactly one selected file is shared through shareFile. Zero or several go through
         // shareMultiple.
         if (fileShares.size() == 1) {
-            ShareUtils.shareFile(q0(), fileShares.get(0));
+            ShareUtils.shareFile(getActivity(), fileShares.get(0));
         } else {
-            ShareUtils.shareMultiple(fileShares, q0());
+            ShareUtils.shareMultiple(fileShares, getActivity());
         }
     }
 
@@ -225,7 +225,7 @@ public class StudioFragment extends BaseFragment
             ResourceInfo mediaItem = it.next();
             mediaItem.locked = false;
             if (mediaItem.isDownloaded()) {
-                FileUtils.deleteFile(J1(), mediaItem.getUrl());
+                FileUtils.deleteFile(requireContext(), mediaItem.getUrl());
                 it.remove();
             }
         }
@@ -234,48 +234,48 @@ public class StudioFragment extends BaseFragment
     private void refreshList() {
         // Reloads mediaItems and zeroes the count. When the result is empty only the create button
         // changes, and the previous adapter and layout manager stay in place.
-        ShareUtils.queryImages(J1(), H1().getContentResolver());
+        ShareUtils.queryImages(requireContext(), requireActivity().getContentResolver());
         selectedCount = 0;
         if (ShareUtils.mediaItems.isEmpty()) {
             createNewButton.setVisibility(View.VISIBLE);
         } else {
             createNewButton.setVisibility(View.GONE);
-            studioAdapter = new StudioAdapter(q0(), ShareUtils.mediaItems).setItemListener(this);
+            studioAdapter = new StudioAdapter(getActivity(), ShareUtils.mediaItems).setItemListener(this);
             studioAdapter.setSelectionListener(position -> {
                 Fragment preview = PreviewFragment.newInstance(position, false, null);
                 // Request code 69 passed here with this fragment is the code the result handler
                 // checks. The preview is added over content_main under "PreViewFragment", not
                 // swapped in.
-                preview.a(StudioFragment.this, 69);
-                q0().t()
-                        .a()
-                        .a(R.id.content_main, preview)
-                        .a("PreViewFragment")
-                        .f();
+                preview.setTargetFragment(StudioFragment.this, 69);
+                getActivity().getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.content_main, preview)
+                        .addToBackStack("PreViewFragment")
+                        .commit();
 
-                clearLightStatusBar(q0());
-                setStatusBarColor2(R.color.background, q0());
+                clearLightStatusBar(getActivity());
+                setStatusBarColor2(R.color.background, getActivity());
 
             });
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(q0());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(studioAdapter);
         }
     }
 
     @Override
-    @i0
-    public View a(LayoutInflater inflater,
-                  @i0 ViewGroup container,
-                  @i0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater,
+                  @Nullable ViewGroup container,
+                  @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_studio, container, false);
 
         // Keeps the soft keyboard hidden whenever this screen is shown.
-        q0().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        j(true);
+        setHasOptionsMenu(true);
         bindViews(view);
         return view;
     }
@@ -296,9 +296,9 @@ public class StudioFragment extends BaseFragment
     }
 
     @Override
-    public void a(View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // titleText and recyclerView come from bindViews, so bindViews must have run before this.
-        titleText.setText(I(R.string.my_studio));
+        titleText.setText(getString(R.string.my_studio));
         refreshList();
     }
 
