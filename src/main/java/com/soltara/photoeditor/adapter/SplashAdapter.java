@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.custom.splash.SplashShapeView;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -48,10 +48,10 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
     public void onBindViewHolder(final SplashViewHolder holder, final int position ) {
          // Entries in imagePaths are relative to the app's assets folder.
          String path = "file:///android_asset/" + imagePaths.get(position);
-        b_2.e(context)
-                .b()
-                .a(path)
-                .a(holder.splashImage);
+        Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .into(holder.splashImage);
 
 
         holder.splashImage.setOnClickListener(new View.OnClickListener() {
@@ -96,19 +96,19 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
         if (position == selectedPosition) {
             applyStyle(holder);
             holder.styleContainer.setVisibility(View.VISIBLE);
-            b_2.e(context)
-                    .b()
-                    .a(Integer.valueOf(R.drawable.splash_i2))
-                    .a(holder.splashPressImage);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(Integer.valueOf(R.drawable.splash_i2))
+                    .into(holder.splashPressImage);
             holder.splashImage.setVisibility(View.INVISIBLE);
             holder.splashPressImage.setVisibility(View.VISIBLE);
         } else {
             holder.styleContainer.setVisibility(View.GONE);
             path = "file:///android_asset/" + imagePaths.get(position);
-            b_2.e(context)
-                    .b()
-                    .a(path)
-                    .a(holder.splashImage);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(path)
+                    .into(holder.splashImage);
             holder.splashImage.setVisibility(View.VISIBLE);
             holder.splashPressImage.setVisibility(View.INVISIBLE);
         }

@@ -22,7 +22,7 @@ import com.soltara.photoeditor.custom.blur.BlurShapeView;
 import com.soltara.photoeditor.helpers.AdManager;
 import com.soltara.photoeditor.helpers.BitmapLoader2;
 import com.soltara.photoeditor.helpers.DebugLog;
-import com.soltara.photoeditor.helpers.DisplayUtils;
+import com.soltara.gallery.util.DisplayUtils;
 import com.soltara.photoeditor.imaging.BitmapCache;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -66,12 +66,12 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         int viewWidth = bW;
         int viewHeight = bH;
 
-        screenWidth = DisplayUtils.screenWidthDp(q0());
-        screenHeight = DisplayUtils.screenHeightDp(q0());
-        this.viewWidth = DisplayUtils.dpToPx(q0(), screenWidth);
+        screenWidth = DisplayUtils.screenWidthDp(getActivity());
+        screenHeight = DisplayUtils.screenHeightDp(getActivity());
+        this.viewWidth = DisplayUtils.dpToPx(getActivity(), screenWidth);
         // The available height is the screen height minus a fixed 210 dp (50 + 160), converted to
         // pixels.
-        this.viewHeight = DisplayUtils.dpToPx(q0(),screenHeight-50-160);
+        this.viewHeight = DisplayUtils.dpToPx(getActivity(),screenHeight-50-160);
         int finalWidth = this.viewWidth;
         int finalHeight=this.viewHeight;
         float scale = 1;
@@ -96,39 +96,39 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         lp.gravity = Gravity.CENTER;
         container.addView(blurView, lp);
         // Apply the initial intensity only after the view has its source image and layout.
-        blurView.setBlurProgress(intensity, q0());
+        blurView.setBlurProgress(intensity, getActivity());
 
     }
 
     private Bitmap loadSourceBitmap() {
-        imagePath = PreferenceManager.getDefaultSharedPreferences(q0()).getString("img_path", null);
+        imagePath = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("img_path", null);
         metrics = new DisplayMetrics();
-        q0().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        BitmapLoader2 loader2 = new BitmapLoader2(q0().getApplicationContext());
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        BitmapLoader2 loader2 = new BitmapLoader2(getActivity().getApplicationContext());
         return loader2.loadWithBounds(imagePath, metrics.widthPixels, metrics.heightPixels);
     }
 
     private void setupAds() {
-        adView = (AdView) W0().findViewById(R.id.blur_adView);
+        adView = (AdView) getView().findViewById(R.id.blur_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void setupAdapter() {
-        final LinearLayoutManager layoutManager1=new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL,  false);
+        final LinearLayoutManager layoutManager1=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
         blurList.setLayoutManager(layoutManager1);
-        adapter=new BlurAdapter(q0(), AdManager.blurItems).setListener(this);
+        adapter=new BlurAdapter(getActivity(), AdManager.blurItems).setListener(this);
         blurList.setAdapter(adapter);
     }
 
     private void bindViews() {
-        blurList=(RecyclerView) W0().findViewById(R.id.blur_recycler);
-        container=(FrameLayout)W0().findViewById(R.id.blur_container);
-        intensitySeekBar=W0().findViewById(R.id.blur_intencity);
+        blurList=(RecyclerView) getView().findViewById(R.id.blur_recycler);
+        container=(FrameLayout)getView().findViewById(R.id.blur_container);
+        intensitySeekBar=getView().findViewById(R.id.blur_intencity);
 
 
-        W0().findViewById(R.id.btn_blur_exit).setOnClickListener(this);
-        W0().findViewById(R.id.btn_blur_save).setOnClickListener(this);
+        getView().findViewById(R.id.btn_blur_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_blur_save).setOnClickListener(this);
 
         intensitySeekBar.setMax(MAX_PROGRESS);
         // The intensity range is 1..100, so the blur strength is never zero.
@@ -145,14 +145,14 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void o1() {
+    public void onDestroy() {
         DebugLog.log( "onDestroy ");
-        super.o1();
+        super.onDestroy();
         DebugLog.log( "onDestroy ");
 
     }
@@ -174,7 +174,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
                     // With no callback the result is cached, but the screen stays open.
                     if (callback!=null){
                         callback.onResult(bundle);
-                        q0().t().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
 
@@ -182,7 +182,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
             break;
 
             case R.id.btn_blur_exit:
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
 
@@ -206,13 +206,13 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
     public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         switch (seekBar.getId()){
             case R.id.blur_intencity:
-                blurView.setBlurProgress(intensity,q0());
+                blurView.setBlurProgress(intensity,getActivity());
                 break;
         }
     }
 
     @Override
-    public void q1() {
+    public void onDestroyView() {
         // Detach the image from the view before recycling it, so the view never draws a recycled
         // bitmap.
         if(blurView!=null){
@@ -226,15 +226,15 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
 
         sourceBitmap=null;
 
-        super.q1();
+        super.onDestroyView();
 
 
     }
 
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         super.onViewCreated(view,savedInstanceState);
 
         AdManager.loadBlurAds();
-        blurView=new BlurShapeView(q0());
+        blurView=new BlurShapeView(getActivity());
 
         // Views must be bound before setupBlurView, which needs container and the seek bar.
         bindViews();

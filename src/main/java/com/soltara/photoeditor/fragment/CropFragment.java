@@ -67,28 +67,28 @@ CropRatioAdapter.CropRatioListener{
 
 
     private void setupRatioList(){
-        final LinearLayoutManager layoutManager1=new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL,  false);
+        final LinearLayoutManager layoutManager1=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
         ratioList.setLayoutManager(layoutManager1);
-        ratioAdapter = new CropRatioAdapter(q0(), AdManager.getRatioItems(),ratioList,aspectMode).setListener(this);
+        ratioAdapter = new CropRatioAdapter(getActivity(), AdManager.getRatioItems(),ratioList,aspectMode).setListener(this);
         ratioList.setAdapter(ratioAdapter);
 
     }
 
     private void bindViews(){
-        cropView=(CropImageView)W0().findViewById(R.id.cropImageView);
-        ratioList=(RecyclerView)W0().findViewById(R.id.recycler_ratio);
-        W0().findViewById(R.id.btn_crop_exit).setOnClickListener(this);
-        W0().findViewById(R.id.btn_crop_done).setOnClickListener(this);
+        cropView=(CropImageView)getView().findViewById(R.id.cropImageView);
+        ratioList=(RecyclerView)getView().findViewById(R.id.recycler_ratio);
+        getView().findViewById(R.id.btn_crop_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_crop_done).setOnClickListener(this);
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void i(Bundle outState) {
-        super.i(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved here and read back into frameRect in onViewCreated. Only cropToFile passes it on.
         outState.putParcelable(FRAME_RECT_KEY, cropView.getActualCropRect());
     }
@@ -107,7 +107,7 @@ CropRatioAdapter.CropRatioListener{
 
 
       else
-            cropView.a(
+            cropView.setCustomRatio(
            (int)  ((TextItem) AdManager.getRatioItems().get(position)).getX(),
           (int)   ((TextItem) AdManager.getRatioItems().get(position)).getY());
 
@@ -123,12 +123,12 @@ CropRatioAdapter.CropRatioListener{
                     listener.onCropped(cropView.getCroppedBitmap());
 
                 }
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
 
             case R.id.btn_crop_exit:
-              q0().t().j();
+              getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }
@@ -151,28 +151,28 @@ CropRatioAdapter.CropRatioListener{
         // Stores destUri in sourceUri, the field that cropAndSave reads, so this must run first
         // for cropAndSave to have a source.
         sourceUri=destUri;
-        return new RxPermissions(q0()).c(
+        return new RxPermissions(getActivity()).request(
                 "android.permission.WRITE_EXTERNAL_STORAGE")
-                .c(new Predicate<Boolean>() {
+                .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(@NonNull Boolean granted) throws Exception {
                         // Passes the permission result through unchanged, so a denial yields
                         // false.
                         return granted;
                     }
-                }).p(new Function<Boolean, CompletableSource>() {
+                }).flatMapCompletable(new Function<Boolean, CompletableSource>() {
                     @Override
                     public CompletableSource apply(@NonNull Boolean granted) throws Exception {
                         // frameRect is null unless a crop rect was restored from saved state.
-                        return cropView.c(destUri)
-                                .a(true)
-                                .a(frameRect)
-                                .a();
+                        return cropView.load(destUri)
+                                .useThumbnail(true)
+                                .initialFrameRect(frameRect)
+                                .executeAsCompletable();
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -190,32 +190,32 @@ CropRatioAdapter.CropRatioListener{
 
         Log.d("cropImage "," "+sourceUri);
         return
-                   cropView.a(sourceUri).a()
-                .a(new Function<Bitmap, SingleSource<Uri>>() {
+                   cropView.crop(sourceUri).executeAsSingle()
+                .flatMap(new Function<Bitmap, SingleSource<Uri>>() {
                     @Override
                     public SingleSource<Uri> apply(@NonNull Bitmap bitmap) throws Exception {
-                        return cropView.b(bitmap)
-                                .a(outputFormat).a(getOutputUri());
+                        return cropView.save(bitmap)
+                                .compressFormat(outputFormat).executeAsSingle(getOutputUri());
                     }
                 })
-                .c(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
                         showProgress();
                     }
                 })
-                .b(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
 
                         dismissProgress();
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).a(new Consumer<Uri>() {
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
 
                       // The saved output Uri is handed to BitmapSaver on the main thread.
-                      BitmapSaver.save(q0(),uri);
+                      BitmapSaver.save(getActivity(),uri);
                      DebugLog.log("mCropListener "+listener);
 
                     }
@@ -231,7 +231,7 @@ CropRatioAdapter.CropRatioListener{
      * Every call inserts a new MediaStore row, so call it once per saved image.
      */
     public Uri getOutputUri() {
-        return  createImageUri(x0(),outputFormat);
+        return  createImageUri(getContext(),outputFormat);
     }
 
     /**
@@ -239,18 +239,18 @@ CropRatioAdapter.CropRatioListener{
      * if none is found.
      */
     public void dismissProgress() {
-        if (!k1()) return;
-        androidx.fragment.app.FragmentManager fm = C0();
+        if (!isResumed()) return;
+        androidx.fragment.app.FragmentManager fm = getFragmentManager();
         if (fm == null) {return;}
-        ProgressDialogFragment dialog = (ProgressDialogFragment)fm.a(PROGRESS_DIALOG_TAG);
+        ProgressDialogFragment dialog = (ProgressDialogFragment)fm.findFragmentByTag(PROGRESS_DIALOG_TAG);
         if (dialog != null) {
-            C0().a().d(dialog).g();
+            getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
         }
     }
 
     public void showProgress() {
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance();
-        C0().a().a(dialog, PROGRESS_DIALOG_TAG).g();
+        getFragmentManager().beginTransaction().add(dialog, PROGRESS_DIALOG_TAG).commitAllowingStateLoss();
     }
 
     @Override
@@ -345,7 +345,7 @@ CropRatioAdapter.CropRatioListener{
             values.put(MediaStore.Images.ImageColumns.SIZE, imageFile.length());
         }
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        com.isseiaoki.simplecropview.h.a_2.b("SaveUri = "+uri);
+        com.isseiaoki.simplecropview.util.Logger.i("SaveUri = "+uri);
         return uri;
     }
 

@@ -48,19 +48,19 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
     private int intensity=100;
 
     private void setupFlareAdapter() {
-        final LinearLayoutManager layoutManager1=new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL,  false);
+        final LinearLayoutManager layoutManager1=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
         effectList.setLayoutManager(layoutManager1);
-        flareAdapter = new FlareAdapter(q0(), AdManager.flareItems).setListener(this);
+        flareAdapter = new FlareAdapter(getActivity(), AdManager.flareItems).setListener(this);
         effectList.setAdapter(flareAdapter);
     }
 
     private void setupViews(){
-        seekBar=(DiscreteSeekBar)W0().findViewById(R.id.flares_seekbar);
-        effectList=(RecyclerView)W0().findViewById(R.id.flares_rview);
-        flareView=(FlareView)W0().findViewById(R.id.flare_view);
-        tagImage=(TagImageView)W0().findViewById(R.id.flare_image);
-        W0().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
-        W0().findViewById(R.id.btn_flares_save).setOnClickListener(this);
+        seekBar=(DiscreteSeekBar)getView().findViewById(R.id.flares_seekbar);
+        effectList=(RecyclerView)getView().findViewById(R.id.flares_rview);
+        flareView=(FlareView)getView().findViewById(R.id.flare_view);
+        tagImage=(TagImageView)getView().findViewById(R.id.flare_image);
+        getView().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_flares_save).setOnClickListener(this);
 
         seekBar.setMax(100);
         seekBar.setProgress(intensity);
@@ -69,7 +69,7 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
         flareView.setSizeChangedListener(this);
 
         // flareGroups is created here and is needed later by onSizeChanged and onFlareSelected.
-        flareGroups=new FlareGroupProvider(q0());
+        flareGroups=new FlareGroupProvider(getActivity());
         Flare[] flares = new Flare[flareGroups.getCount()];
         for (int i = 0; i < flareGroups.getCount(); ++i) {
             flares[i] = flareGroups.getItem(i);
@@ -83,13 +83,13 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -113,7 +113,7 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
                     if (listener!=null){
                         // With no listener the result is cached, but the screen stays open.
                         listener.onSaved(bundle);
-                        q0().t().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
 
@@ -121,7 +121,7 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
             break;
 
             case R.id.btn_flares_exit:
-                H1().t().j();
+                requireActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }
@@ -144,8 +144,8 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -32,7 +32,7 @@ public class ProgressDialogFragment extends DialogFragment {
     public static ProgressDialogFragment newInstance() {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
-        fragment.q(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,8 +50,8 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog r(Bundle savedInstanceState) {
-        Dialog dialog = super.r(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before content is set on the window, or the platform
         // throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

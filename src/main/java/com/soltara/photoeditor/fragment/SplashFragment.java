@@ -22,7 +22,7 @@ import com.soltara.photoeditor.custom.splash.SplashShapeView;
 import com.soltara.photoeditor.helpers.AdManager;
 import com.soltara.photoeditor.helpers.BitmapLoader;
 import com.soltara.photoeditor.helpers.DebugLog;
-import com.soltara.photoeditor.helpers.DisplayUtils;
+import com.soltara.gallery.util.DisplayUtils;
 import com.soltara.photoeditor.imaging.BitmapCache;
 import com.google.android.gms.ads.AdView;
 
@@ -54,16 +54,16 @@ public class SplashFragment extends Fragment implements
     private void initSplashView() {
         // The loader must return a non-null bitmap; the width and height reads below need it.
         bitmap = loadSourceBitmap();
-        splashView = new SplashShapeView(q0());
+        splashView = new SplashShapeView(getActivity());
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
         float br = (float) bw / bh;
-        screenWidth = DisplayUtils.screenWidthDp(q0());
-        screenHeight = DisplayUtils.screenHeightDp(q0());
-        containerWidth = DisplayUtils.dpToPx(q0(), screenWidth);
+        screenWidth = DisplayUtils.screenWidthDp(getActivity());
+        screenHeight = DisplayUtils.screenHeightDp(getActivity());
+        containerWidth = DisplayUtils.dpToPx(getActivity(), screenWidth);
         // The container height is the screen height less 50 and 160 dp. On a 360 x 640 dp screen
         // the container is 360 x 430 dp.
-        containerHeight = DisplayUtils.dpToPx(q0(), screenHeight - 50 - 160);
+        containerHeight = DisplayUtils.dpToPx(getActivity(), screenHeight - 50 - 160);
         float cr = (float) containerWidth / containerHeight;
         float scale;
         // Fit the bitmap inside the container, keeping its aspect ratio. Example: a 1000 x 2000
@@ -88,31 +88,31 @@ public class SplashFragment extends Fragment implements
 
     private Bitmap loadSourceBitmap() {
         // If the preference was never stored, this is null and is passed to the loader as it is.
-        imagePath = PreferenceManager.getDefaultSharedPreferences(q0())
+        imagePath = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString("img_path", null);
         displayMetrics = new android.util.DisplayMetrics();
-        q0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Loading is bounded by the screen's pixel size.
         return new com.soltara.photoeditor.helpers.BitmapLoader2
-                (q0().getApplicationContext()).loadBitmap(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+                (getActivity().getApplicationContext()).loadWithBounds(imagePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     private void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(
-                x0(),
+                getContext(),
                 LinearLayoutManager.HORIZONTAL,
                 false
         );
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SplashAdapter(q0(), AdManager.splashShapes).setListener(this);
+        adapter = new SplashAdapter(getActivity(), AdManager.splashShapes).setListener(this);
         recyclerView.setAdapter(adapter);
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) W0().findViewById(R.id.splash_rview);
-        container = (FrameLayout) W0().findViewById(R.id.splash_container);
-        W0().findViewById(R.id.btn_splash_exit).setOnClickListener(this);
-        W0().findViewById(R.id.btn_splash_save).setOnClickListener(this);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.splash_rview);
+        container = (FrameLayout) getView().findViewById(R.id.splash_container);
+        getView().findViewById(R.id.btn_splash_exit).setOnClickListener(this);
+        getView().findViewById(R.id.btn_splash_save).setOnClickListener(this);
     }
 
     public static SplashFragment newInstance(SplashCallback callback) {
@@ -134,27 +134,27 @@ public class SplashFragment extends Fragment implements
         DebugLog.logWithTag("mCurSplashShape  ", "11111" + currentShape);
         splashView.setShape(currentShape);
 
-        adapter.c(newPosition);
-        adapter.c(oldPosition);
+        adapter.notifyItemChanged(newPosition);
+        adapter.notifyItemChanged(oldPosition);
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AdManager.init();
     }
 
     @Override
-    public void o1() {
+    public void onDestroy() {
         DebugLog.log("onDestroyView 111");
-        super.o1();
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_splash_exit: {
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case R.id.btn_splash_save: {
@@ -176,7 +176,7 @@ public class SplashFragment extends Fragment implements
                 // Without a callback, the result stays in the cache and the screen stays open.
                 if (callback != null) {
                     callback.onSplashSaved(args);
-                    q0().t().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             }
@@ -184,18 +184,18 @@ public class SplashFragment extends Fragment implements
     }
 
     @Override
-    public void q1() {
+    public void onDestroyView() {
         // splashView is released and the source bitmap recycled here. Nothing may draw bitmap
         // after this.
         splashView.release();
-        BitmapLoader.recycleBitmap(bitmap);
+        BitmapLoader.recycle(bitmap);
         DebugLog.log("onDestroyView");
-        super.q1();
+        super.onDestroyView();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

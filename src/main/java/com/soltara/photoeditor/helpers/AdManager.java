@@ -1,6 +1,47 @@
 package com.soltara.photoeditor.helpers;
 
+import com.soltara.photoeditor.model.TextItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** Static data shared by the screens: the save folder and the asset lists of the tools. */
 public class AdManager {
     public static String FOLDER_NAME = "PhotoEditor";
+
+    /** Icons of the blur shapes, one per shape 1..n (asset paths). */
+    public static List<String> blurItems = new ArrayList<>();
+    /** Icons of the flare groups, row p is group p of FlareGroupProvider (asset paths). */
+    public static List<String> flareItems = new ArrayList<>();
+    /** Colour-splash shapes, row p is shape p + 1 (asset paths of the masks). */
+    public static ArrayList<String> splashShapes = new ArrayList<>();
+
+    public static void loadBlurAds() {
+        if (blurItems.isEmpty()) {
+            blurItems.addAll(Arrays.asList("blur/blur_icon/1.png", "blur/blur_icon/2.png", "blur/blur_icon/3.png"));
+        }
+    }
+
+    public static void loadFlareAds() {
+        if (flareItems.isEmpty()) {
+            flareItems.addAll(Arrays.asList("flare/1/0.png", "flare/2/0.png"));
+        }
+    }
+
+    public static void init() {
+        if (splashShapes.isEmpty()) {
+            splashShapes.addAll(Arrays.asList("splash/1.png", "splash/2.png"));
+        }
+    }
+
+    /** Crop ratios: x 1000 is free, 0 fits the image, 100 is a circle, any other x:y a fixed ratio. */
+    private static final List<TextItem> ratioItems = Arrays.asList(new TextItem(null, "Free", 1000, 0),
+            new TextItem(null, "Fit", 0, 0), new TextItem(null, "1:1", 1, 1), new TextItem(null, "Circle", 100, 100),
+            new TextItem(null, "4:3", 4, 3), new TextItem(null, "3:4", 3, 4),
+            new TextItem(null, "16:9", 16, 9), new TextItem(null, "9:16", 9, 16));
+
+    public static List<TextItem> getRatioItems() {
+        return ratioItems;
+    }
 }

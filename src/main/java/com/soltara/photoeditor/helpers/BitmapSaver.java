@@ -1,6 +1,7 @@
 package com.soltara.photoeditor.helpers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -23,6 +24,11 @@ public class BitmapSaver {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Tells the media scanner about an image written at the uri. */
+    public static void save(Context context, Uri uri) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
     public static Uri getUri(Context context, File file) {

@@ -114,7 +114,7 @@ public class BlurUtils {
     }
 
     // Stack blur over the RGB channels, keeping each pixel's alpha
-    private static Bitmap stackBlur(Bitmap bitmap, int radius, boolean inPlace) {
+    public static Bitmap stackBlur(Bitmap bitmap, int radius, boolean inPlace) {
         Bitmap result;
         if (inPlace) {
             result = bitmap;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 
 import com.soltara.photoeditor.custom.splash.ReDrawView;
 import com.soltara.photoeditor.helpers.BitmapLoader;
-import com.soltara.photoeditor.helpers.BitmapUtils;
+import com.soltara.photoeditor.imaging.BlurUtils;
 
 public class BlurShapeView extends ReDrawView {
 
@@ -283,7 +283,7 @@ public class BlurShapeView extends ReDrawView {
             }
 
             long ts = System.currentTimeMillis();
-            blurredBackground = BitmapUtils.blur(scaled, 15, true);
+            blurredBackground = BlurUtils.stackBlur(scaled, 15, true);
         }
 
         updateMatrices();
@@ -323,7 +323,7 @@ public class BlurShapeView extends ReDrawView {
 
         blurredBackground = null;
 
-        blurredBackground = BitmapUtils.blur(scaled, px, true);
+        blurredBackground = BlurUtils.stackBlur(scaled, px, true);
 
         invalidate();
 
