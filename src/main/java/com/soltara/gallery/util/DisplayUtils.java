@@ -36,6 +36,11 @@ public class DisplayUtils {
         return Math.round(getScreenSize(context)[1] / getDensity(context));
     }
 
+    /** The longest side, in px, of an image the app exports (the mirror's save). */
+    public static int getMaxDimension() {
+        return 2048;
+    }
+
     /**
      * Uses physical horizontal dpi over 160, not the density bucket. For example xdpi 320 gives
      * 2.0, so 10dp becomes 20px.

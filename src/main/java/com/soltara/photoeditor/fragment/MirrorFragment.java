@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
+import com.soltara.gallery.util.DisplayUtils;
 import com.soltara.photoeditor.adapter.CropStateAdapter;
 import com.soltara.photoeditor.adapter.FrameAdapter;
 import com.soltara.photoeditor.dialog.LoadingDialog;
@@ -38,7 +39,6 @@ import com.soltara.photoeditor.g.task.BackgroundTask;
 import com.soltara.photoeditor.helpers.AdManager;
 import com.soltara.photoeditor.helpers.BitmapLoader2;
 import com.soltara.photoeditor.helpers.DebugLog;
-import com.soltara.photoeditor.helpers.DimensionUtils;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -373,11 +373,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_mirror_save:
-                // The export runs in the background while the fragment is popped at once. The
-                // ratio is stored in the static field only on save, so exiting keeps the previous
-                // one.
+                // The export runs in the background and the fragment is popped when it is done.
+                // The ratio is stored in the static field only on save, so exiting keeps the
+                // previous one.
                 new SaveMirrorTask().execute2(new Void[0]);
-                getActivity().getSupportFragmentManager().popBackStack();
                 savedRatioIndex = selectedRatioIndex;
                 break;
         }
@@ -389,7 +388,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
     }
 
     public interface OnMirrorDoneListener {
-        void onResult(Bundle data);
+        void loadMirrorImage(Bundle data);
     }
 
     /**
@@ -1117,7 +1116,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
             Bitmap exportBitmap;
 
             // Index 0 repeats the fit from the constructor, then scales so the longer fitted side
-            // equals DimensionUtils.getMaxDimension(). If the scaled size comes out as 0, the
+            // equals DisplayUtils.getMaxDimension(). If the scaled size comes out as 0, the
             // fitted size is used instead.
             if (shapeIndex == 0) {
                 float sourceW = sourceWidth;
@@ -1134,7 +1133,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
                 int fitWidth = (int) scaledW;
                 int fitHeight = (int) scaledH;
                 float maxDimension = Math.max(fitHeight, fitWidth);
-                float outputScale = DimensionUtils.getMaxDimension() / maxDimension;
+                float outputScale = DisplayUtils.getMaxDimension() / maxDimension;
                 int scaledWidth = (int) (fitWidth * outputScale);
                 int scaledHeight = (int) (fitHeight * outputScale);
                 exportBitmap = Bitmap.createBitmap(scaledWidth > 0 ? scaledWidth : fitWidth,
@@ -1155,7 +1154,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
                 // returned 2160 on a 1080×1920 screen, the scale would be 2; at 9:16 that would be
                 // 2/16, which is raised to 1.
                 float minDimension = Math.min(finalWidth, finalHeight);
-                float outputScale = DimensionUtils.getMaxDimension() / minDimension;
+                float outputScale = DisplayUtils.getMaxDimension() / minDimension;
 
                 if (ratioHeight > ratioWidth) {
                     outputScale = outputScale * 1.0f / ratioHeight;
@@ -1377,8 +1376,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
             Bundle data = new Bundle();
             data.putString("fun_fragment", "EDITTOR");
 
+            getActivity().getSupportFragmentManager().popBackStack();
             if (doneListener != null) {
-                doneListener.onResult(data);
+                doneListener.loadMirrorImage(data);
             }
         }
     }
