@@ -51,9 +51,9 @@ import com.soltara.photoeditor.text.TextSettingFragment;
 import com.soltara.photoeditor.helpers.AdManager;
 import com.soltara.photoeditor.helpers.BitmapLoader;
 import com.soltara.photoeditor.helpers.BitmapLoader2;
-import com.soltara.photoeditor.helpers.BitmapUtils;
 import com.soltara.photoeditor.helpers.ImageSaveTask;
 import com.soltara.photoeditor.helpers.TemplateRegistry;
+import com.soltara.photoeditor.imaging.BlurUtils;
 import com.soltara.photoeditor.dialog.ExitDialog;
 import com.soltara.photoeditor.dialog.LoadingDialog;
 import com.google.android.gms.ads.AdView;
@@ -310,7 +310,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * Blur radius 5. Runs at view creation and again after LoadBitmapTask decodes a photo.
      */
     public void prepareBlurredBackground(Bitmap bitmap) {
-        blurredBitmap = BitmapUtils.blur(bitmap, 5, false);
+        blurredBitmap = BlurUtils.stackBlur(bitmap, 5, false);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
             float downSamplingRatio = imgSizeSquare / (float) downSamplingFactor;
             float downSample = (float) Math.sqrt(downSamplingRatio);
             int downSampleFactor = Math.round(downSample * 9f);
-            blurredBitmap = BitmapUtils.blur(blurredBitmap, 15, true);
+            blurredBitmap = BlurUtils.stackBlur(blurredBitmap, 15, false);
         }
     }
 

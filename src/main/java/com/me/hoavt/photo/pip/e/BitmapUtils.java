@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.soltara.photoeditor.imaging.BlurUtils;
+
 public class BitmapUtils {
 
   public static boolean isValid(Bitmap bitmap) {
@@ -41,6 +43,6 @@ public class BitmapUtils {
 
   /** A blurred copy; the input is left as it is. */
   public static Bitmap blur(Context context, Bitmap bitmap, int radius) {
-    return com.soltara.photoeditor.helpers.BitmapUtils.blur(bitmap, radius, false);
+    return BlurUtils.stackBlur(bitmap, radius, false);
   }
 }
