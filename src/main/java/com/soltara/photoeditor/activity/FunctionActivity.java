@@ -9,9 +9,12 @@ import androidx.fragment.app.Fragment;
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.model.PhotoModel;
+import com.soltara.gallery.util.DisplayUtils;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
+import com.soltara.photoeditor.helpers.BitmapLoader2;
+import com.soltara.photoeditor.overlay2.PipFragment;
 
 import java.util.ArrayList;
 
@@ -21,6 +24,7 @@ import java.util.ArrayList;
  */
 public class FunctionActivity extends BaseActivity {
     public static final String EXTRA_FUNCTION = "0x00";
+    public static final int FUNCTION_PIP = 3;
     public static final int FUNCTION_SETTING = 9;
     public static final int REQUEST_PICK_PHOTOS = 1001;
     private int function;
@@ -34,6 +38,9 @@ public class FunctionActivity extends BaseActivity {
             return;
         }
         switch (function) {
+            case FUNCTION_PIP:
+                pickPhotos(1);
+                break;
             case FUNCTION_SETTING:
                 showFragment(new SettingFragment());
                 break;
@@ -69,6 +76,11 @@ public class FunctionActivity extends BaseActivity {
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
+            case FUNCTION_PIP:
+                int[] screen = DisplayUtils.getScreenSize(this);
+                showFragment(PipFragment.newInstance(new Bundle(),
+                        new BitmapLoader2(this).loadWithBounds(photos.get(0).path, screen[0], screen[1])));
+                break;
             default:
                 finish();
                 break;
