@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.PsPhotoeditor.andriod.R;
+import com.android.providers.media.MediaProvider;
 import com.soltara.photoeditor.activity.SplashActivity;
 
 import org.junit.Test;
@@ -45,6 +46,8 @@ public class AppLauncher {
 
     /** Launches the app's launcher activity and returns the activity that it ends on. */
     public static Activity launch() {
+        // What the phone provides: its media store.
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowActivity shadow = shadowOf(splash.get());
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();

@@ -59,8 +59,8 @@ public class PhotoLoader {
     public static String ALL_ALBUM = "ALL";
 
     /**
-     * Matched with String.contains against a dot-prefixed extension, so case matters: ".png"
-     * passes and ".PNG" does not.
+     * Matched with String.contains against a lower-cased, dot-prefixed extension, so ".png" and
+     * ".PNG" both pass.
      */
     public static String ALLOWED_EXTENSIONS = ".jpg, .png, .jpeg";
 
@@ -115,7 +115,7 @@ public class PhotoLoader {
             String extension = path.substring(path.lastIndexOf("."));
 
             // If the extension is not allowed, ignore it
-            if (!ALLOWED_EXTENSIONS.contains(extension)) {
+            if (!ALLOWED_EXTENSIONS.contains(extension.toLowerCase())) {
                 continue;
             }
 

@@ -12,6 +12,8 @@ import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
+import com.soltara.photoeditor.fragment.StudioFragment;
+import com.soltara.photoeditor.model.TemplateModel;
 
 import java.util.ArrayList;
 
@@ -34,6 +36,18 @@ public class FunctionActivity extends BaseActivity {
             return;
         }
         switch (function) {
+            case 1:
+            case 3:
+            case 6:
+            case 8:
+                pickPhotos(1);
+                break;
+            case 5:
+                pickPhotos(TemplateModel.SIZE_COUNT);
+                break;
+            case 7:
+                showFragment(StudioFragment.newInstance());
+                break;
             case FUNCTION_SETTING:
                 showFragment(new SettingFragment());
                 break;
