@@ -13,7 +13,9 @@ import com.soltara.gallery.util.DisplayUtils;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
+import com.soltara.photoeditor.fragment.StudioFragment;
 import com.soltara.photoeditor.helpers.BitmapLoader2;
+import com.soltara.photoeditor.model.TemplateModel;
 import com.soltara.photoeditor.overlay2.PipFragment;
 
 import java.util.ArrayList;
@@ -24,7 +26,6 @@ import java.util.ArrayList;
  */
 public class FunctionActivity extends BaseActivity {
     public static final String EXTRA_FUNCTION = "0x00";
-    public static final int FUNCTION_PIP = 3;
     public static final int FUNCTION_SETTING = 9;
     public static final int REQUEST_PICK_PHOTOS = 1001;
     private int function;
@@ -38,8 +39,17 @@ public class FunctionActivity extends BaseActivity {
             return;
         }
         switch (function) {
-            case FUNCTION_PIP:
+            case 1:
+            case 3:
+            case 6:
+            case 8:
                 pickPhotos(1);
+                break;
+            case 5:
+                pickPhotos(TemplateModel.SIZE_COUNT);
+                break;
+            case 7:
+                showFragment(StudioFragment.newInstance());
                 break;
             case FUNCTION_SETTING:
                 showFragment(new SettingFragment());
@@ -76,7 +86,7 @@ public class FunctionActivity extends BaseActivity {
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
-            case FUNCTION_PIP:
+            case 3:
                 int[] screen = DisplayUtils.getScreenSize(this);
                 showFragment(PipFragment.newInstance(new Bundle(),
                         new BitmapLoader2(this).loadWithBounds(photos.get(0).path, screen[0], screen[1])));

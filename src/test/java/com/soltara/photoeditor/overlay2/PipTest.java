@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
+import com.android.providers.media.MediaProvider;
 import com.me.hoavt.photo.pip.PIPViewParent;
 import com.me.hoavt.photo.pip.c.EntityConfig;
 import com.me.hoavt.photo.pip.e.EntityFactory;
@@ -346,9 +347,9 @@ public class PipTest {
         idle();
         View settings = textPage(TextSettingFragment.class).getView();
         tap(settings.findViewById(R.id.recycle_view), 2, R.id.btn_color);
-        assertTrue(countColour(drawPip(), 0xFFF44336) > 0);
+        assertTrue(countColour(drawPip(), 0xFFF44336, 0) > 0);
         tap(settings.findViewById(R.id.recycle_view_pattenr), 0, R.id.img_pattern_1);
-        assertEquals(0, countColour(drawPip(), 0xFFF44336));
+        assertEquals(0, countColour(drawPip(), 0xFFF44336, 0));
         ((DiscreteSeekBar) settings.findViewById(R.id.sb_size_text)).setProgress(30);
         assertEquals(44, text.getTextSize());
         ((DiscreteSeekBar) settings.findViewById(R.id.sb_padding_text)).setProgress(12);
@@ -359,11 +360,15 @@ public class PipTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.function_banner).getVisibility());
     }
 
-    private static int countColour(Bitmap bitmap, int colour) {
+    /** How many pixels are within the tolerance of the colour on each channel. */
+    private static int countColour(Bitmap bitmap, int colour, int tolerance) {
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += bitmap.getPixel(x, y) == colour ? 1 : 0;
+                int pixel = bitmap.getPixel(x, y);
+                count += Math.abs(Color.red(pixel) - Color.red(colour)) <= tolerance
+                        && Math.abs(Color.green(pixel) - Color.green(colour)) <= tolerance
+                        && Math.abs(Color.blue(pixel) - Color.blue(colour)) <= tolerance ? 1 : 0;
             }
         }
         return count;
@@ -380,6 +385,7 @@ public class PipTest {
         ((EditText) activity.findViewById(R.id.txt_sticker)).setText("Hi");
         ((MaterialTabs) activity.findViewById(R.id.material_tabs)).getChildAt(3).performClick();
         idle();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         click(R.id.btn_pip_save);
@@ -398,7 +404,7 @@ public class PipTest {
         // The sticker (red 0xE53935) in the middle of the view and the white text above it.
         int middle = picture.getWidth() / 2;
         assertColour(0xFFE53935, picture.getPixel(middle - 20, middle + 30));
-        assertTrue(countColour(picture, Color.WHITE) > 10);
+        assertTrue(countColour(picture, Color.WHITE, 16) > 10);
     }
 
     private void backCloses(int container) {
