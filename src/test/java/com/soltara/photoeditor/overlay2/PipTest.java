@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.android.providers.media.MediaProvider;
 import com.me.hoavt.photo.pip.PIPViewParent;
 import com.me.hoavt.photo.pip.c.EntityConfig;
 import com.me.hoavt.photo.pip.e.EntityFactory;
@@ -37,6 +35,7 @@ import com.me.hoavt.photo.pip.sticker.ImageSticker;
 import com.me.hoavt.photo.pip.sticker.StickerItem;
 import com.me.hoavt.photo.pip.sticker.StickerText;
 import com.soltara.filter.FilterFragment;
+import com.soltara.gallery.GalleryTest;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.MainActivity;
@@ -55,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -75,8 +73,7 @@ public class PipTest {
 
     @Before
     public void open() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryTest.setUpDevice();
         AssetPreloader.preload();
         activity = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 3)).setup().get();
         pick(Color.RED, Color.BLUE);
@@ -86,7 +83,6 @@ public class PipTest {
     /** Answers the last gallery request with a new 100x100 photo, its halves in the two colours. */
     private void pick(int left, int right) throws Exception {
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(right);
         photo.eraseColor(left);
         for (int x = 50; x < 100; x++) {
             for (int y = 0; y < 100; y++) {
@@ -385,14 +381,9 @@ public class PipTest {
         ((EditText) activity.findViewById(R.id.txt_sticker)).setText("Hi");
         ((MaterialTabs) activity.findViewById(R.id.material_tabs)).getChildAt(3).performClick();
         idle();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         click(R.id.btn_pip_save);
-        for (int i = 0; i < 100 && !(panel(R.id.content_main) instanceof PreviewFragment); i++) {
-            Thread.sleep(20);
-            idle();
-        }
         assertTrue(panel(R.id.content_main) instanceof PreviewFragment);
         File[] saved = new File(MainActivity.saveFolderPath).listFiles();
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
