@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 /**
  * Averages the pixel with copies shifted left and right by a distance that swings with time.
  */
-public class ChromaticAberrationFilter2 extends core.render.gl.filter.AnimatedFilter {
+public class ChromaticAberrationFilter2 extends c.a.a.d.c_2 {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";
@@ -19,7 +19,7 @@ public class ChromaticAberrationFilter2 extends core.render.gl.filter.AnimatedFi
         // d is a triangle wave of offset with period 2, ranging over 0..0.1 of texture width:
         // offset 0.5 gives (1 - 0.5) * 0.1 = 0.05. The nested mix weights c0, c1 and c2 equally:
         // (c0/2 + c1/2) * 2/3 + c2/3.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -43,38 +43,38 @@ public class ChromaticAberrationFilter2 extends core.render.gl.filter.AnimatedFi
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
+    protected void D() {
+        super.D();
 
-        if(animating){
+        if(Q){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            timeOffset = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
     @Override
-    public void setSliderValue(float number) {
+    public void a(float number) {
         sliderValue = number;
     }
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, timeOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation, sliderValue);
 
-        GLES20.glUniform1i( activeFlagLocation,activeFlag);
+        GLES20.glUniform1i( P,S);
     }
 
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void r() {
+        super.r();
 
-        offsetLocation = GLES20.glGetUniformLocation( program, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( program, sliderUniformName);
-        activeFlagLocation = GLES20.glGetUniformLocation(program,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(m,"isActive");
     }
 }

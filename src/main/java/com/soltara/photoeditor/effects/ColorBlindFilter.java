@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Previews nine colour-vision simulations at once as a 3x3 grid, each cell showing the whole image
  * through its own colour matrix.
  */
-public class ColorBlindFilter extends core.render.gl.filter.AnimatedFilter {
+public class ColorBlindFilter extends c.a.a.d.c_2 {
     private int offsetLocation;
     private String offsetUniformName = "offset";
 
@@ -18,7 +18,7 @@ public class ColorBlindFilter extends core.render.gl.filter.AnimatedFilter {
         // Cell id is floor(x*3) + floor(y*3)*3, so uv (0.5, 0.8) gives 1 + 2*3 = 7, and
         // fract(uv*3) tiles the full image into every cell. A coordinate of exactly 1.0 can push
         // id past 8 into the all-zero branch, which paints black.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -119,32 +119,32 @@ public class ColorBlindFilter extends core.render.gl.filter.AnimatedFilter {
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
+    protected void D() {
+        super.D();
 
-        if(animating){
+        if(Q){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            timeOffset = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, timeOffset);
-        GLES20.glUniform1i( activeFlagLocation,activeFlag);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
+        GLES20.glUniform1i( P,S);
     }
 
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void r() {
+        super.r();
 
-        offsetLocation = GLES20.glGetUniformLocation( program, offsetUniformName);
-        activeFlagLocation = GLES20.glGetUniformLocation(program,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
+        P = GLES20.glGetUniformLocation(m,"isActive");
     }
 }

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import render.gl.filter.base.ShaderFilter;
+import c.a.a.d.c_2;
 
 /**
  * Droste effect: the image repeats inside itself in nested square frames, each 1/16 of the image
  * wide, and each frame's contents are rescaled to show the whole picture.
  */
-public class DrosteFilter extends ShaderFilter {
+public class DrosteFilter extends c_2 {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";
@@ -26,7 +26,7 @@ public class DrosteFilter extends ShaderFilter {
         // Then offset = 0.0625 * 4 = 0.25, uv_mul = 1 / (1 - 0.5) = 2, and finaluv = (0.1, 0.5).
         // offset_mul counts frames in from the nearest border, so the border frame (offset_mul 0)
         // samples uv unchanged.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -75,13 +75,13 @@ public class DrosteFilter extends ShaderFilter {
     }
 
     /**
-     * This only advances while isAnimating; otherwise animationOffset keeps its last value. The
+     * This only advances while Q; otherwise R keeps its last value. The
      * offset grows about 4.71 per second and restarts once the clock passes 20 s, near 94.2.
      */
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
-        if (this.isAnimating) {
+    protected void D() {
+        super.D();
+        if (this.Q) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if(currentMillis>20000)
@@ -90,30 +90,30 @@ public class DrosteFilter extends ShaderFilter {
             }
             float currentSeconds = ((float)currentMillis)/1000 ;
 
-            this.animationOffset = currentSeconds*2.0f*3.14159f*0.75f;
+            this.R = currentSeconds*2.0f*3.14159f*0.75f;
         }
     }
 
     @Override
-    public void setValue(float f){
+    public void a(float f){
         sliderValue = f;
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, this.animationOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, this.R);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(isActiveLocation, ShaderFilter.activeState);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void r() {
+        super.r();
         // Locations are fetched once per init and reused on every draw; a missing name gives -1,
         // which glUniform ignores.
-        offsetLocation = GLES20.glGetUniformLocation(this.programId, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.programId, sliderUniformName);
-        isActiveLocation = GLES20.glGetUniformLocation(this.programId, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(this.m, "isActive");
     }
 }

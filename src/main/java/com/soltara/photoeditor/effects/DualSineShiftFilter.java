@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Blends each pixel with a copy of itself shifted sideways by an amount that swings with the
  * animation phase.
  */
-public class DualSineShiftFilter extends AnimatedFilter{
+public class DualSineShiftFilter extends c_2{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";
@@ -23,7 +23,7 @@ public class DualSineShiftFilter extends AnimatedFilter{
         // The pixel is averaged with a sample moved by (sin(2·offset) − cos(offset))·magnitude.
         // That factor stays within ±2, so the default 0.05 shifts by at most 0.1 of the width. The
         // effect is drawn only while isActive is 0.
-        setFragmentSource("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -50,41 +50,41 @@ public class DualSineShiftFilter extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void setIntensity(float level){
+    public void a(float level){
         // Scales the slider down by ten: level 0.5 gives 0.05, the same as the initial intensity.
         this.intensity = level/10.0f;
     }
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation,intensity);
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    protected void r() {
+        super.r();
         // Names must match the shader's uniforms. An unmatched name returns location -1, and
         // writes to that uniform are ignored.
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        sliderLocation =  GLES20.glGetUniformLocation(programHandle, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

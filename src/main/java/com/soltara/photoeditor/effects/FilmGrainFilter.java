@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Turns the image into a tinted monochrome with flicker, grain, vignette and a fade-in, all driven
  * by the animation phase.
  */
-public class FilmGrainFilter extends AnimatedFilter{
+public class FilmGrainFilter extends c_2{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";
@@ -23,7 +23,7 @@ public class FilmGrainFilter extends AnimatedFilter{
         // Keep highp: hash takes the fract of values up to about 43758, and lower precision cannot
         // hold their fractional part. The fade-in term reaches full strength at offset 3.5, so it
         // replays after every clock restart. Luminance uses Rec. 709 weights before the tint.
-        setFragmentSource("precision highp float;\n" +
+        b("precision highp float;\n" +
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
@@ -56,9 +56,9 @@ public class FilmGrainFilter extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
@@ -66,31 +66,31 @@ public class FilmGrainFilter extends AnimatedFilter{
         if(t > 20000)startTime = System.currentTimeMillis();
         // Phase grows about 4.71 per second (0.75 cycles), so offset 3.5 is reached roughly 0.74 s
         // after a restart.
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void setIntensity(float level){
+    public void a(float level){
         // Passed unscaled as sliderValue, which multiplies the grain term.
         this.intensity = level;
     }
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation,intensity);
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        sliderLocation =  GLES20.glGetUniformLocation(programHandle, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Multiplies the image by an animated fbm pattern cut into log-spaced rings. Intensity goes to
  * touchX, which sets both the ring offset and its exponent.
  */
-public class FractalRingsFilter extends AnimatedFilter{
+public class FractalRingsFilter extends c_2{
 
     private int touchXLocation;
     private final String touchXName = "touchX";
@@ -24,7 +24,7 @@ public class FractalRingsFilter extends AnimatedFilter{
         // than a fixed noise texture. fbm sums five octaves weighted 1 to 1/16, giving at most
         // 1.9375. The rings divide p by 1 to e^π ≈ 23 and repeat every π/1.5 ≈ 2.09 of offset,
         // about 0.44 s. The colour is 1/rz, so small rz brightens strongly.
-        setFragmentSource("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -113,41 +113,41 @@ public class FractalRingsFilter extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
         // About 4.71 per second; time in the shader is 0.15 of this.
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void setIntensity(float level){
+    public void a(float level){
         this.intensity = level;
     }
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         // At touchX 0 the exponent is 0 and the ring factor is 1, leaving only the fbm pattern.
         // circ() is at least 0.2, so the pow base stays positive there.
         GLES20.glUniform1f(touchXLocation,intensity);
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        touchXLocation = GLES20.glGetUniformLocation(programHandle, touchXName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        touchXLocation = GLES20.glGetUniformLocation(m, touchXName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

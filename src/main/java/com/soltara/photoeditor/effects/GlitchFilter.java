@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Loops a three-stage glitch: the untouched image, a short whole-frame jitter, then a grayscale
  * region whose left edge sweeps to the right.
  */
-public class GlitchFilter extends AnimatedFilter{
+public class GlitchFilter extends c_2{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";
@@ -25,7 +25,7 @@ public class GlitchFilter extends AnimatedFilter{
         // by up to ±0.05. The shift is the same for every pixel, because rand depends only on
         // time. From 2.5 to 4.5, pixels right of t2 turn gray as t2 sweeps from 0 to 1. Gray uses
         // equal channel weights on the unshifted colour.
-        setFragmentSource("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -68,39 +68,39 @@ public class GlitchFilter extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
         // Phase grows about 4.71 per second and falls back near 0 after the 20 s restart.
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void setIntensity(float level){
+    public void a(float level){
         this.intensity = level;
     }
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation,intensity);
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        sliderLocation =  GLES20.glGetUniformLocation(programHandle, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

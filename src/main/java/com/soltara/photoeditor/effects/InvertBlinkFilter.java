@@ -2,12 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Flips the image to its colour negative on and off in a fast, regular rhythm. Alpha is kept.
  */
-public class InvertBlinkFilter extends AnimatedFilter{
+public class InvertBlinkFilter extends c_2{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";
@@ -21,7 +21,7 @@ public class InvertBlinkFilter extends AnimatedFilter{
 
         // mod(offset/3, 0.25) < 0.125 inverts for the first half of every 0.75 of offset. At about
         // 4.71 offset per second that is a 0.16 s period, roughly six blinks a second.
-        setFragmentSource("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -45,9 +45,9 @@ public class InvertBlinkFilter extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
@@ -55,30 +55,30 @@ public class InvertBlinkFilter extends AnimatedFilter{
         if(t > 20000)startTime = System.currentTimeMillis();
         // Phase grows 2π·0.75 per second, so the 20 s restart drops it from about 94 back to near
         // 0.
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void setIntensity(float level){
+    public void a(float level){
         this.intensity = level;
     }
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation,intensity);
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        sliderLocation =  GLES20.glGetUniformLocation(programHandle, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * The type passed to the constructor picks the shader branch: 0 blends nine folded samples, and
  * any other value shows only the last fold.
  */
-public class KaleidoscopeFilter extends core.render.gl.filter.AnimatedFilter {
+public class KaleidoscopeFilter extends c.a.a.d.c_2 {
     private int offsetLocation;
     private String offsetUniformName = "offset";
     private long startTime;
@@ -21,7 +21,7 @@ public class KaleidoscopeFilter extends core.render.gl.filter.AnimatedFilter {
         // triangle wave of period 2, giving 1 at 0, 0.5 at 0.5 and 0 at 1. Weights 10/i for i =
         // 1..9 sum to about 28.29, hence the divisor 28.289 that keeps the blend within full
         // brightness.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "uniform int type;\n" +
@@ -63,34 +63,34 @@ public class KaleidoscopeFilter extends core.render.gl.filter.AnimatedFilter {
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
+    protected void D() {
+        super.D();
 
-        if(animating){
+        if(Q){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            timeOffset = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, timeOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1i(typeLocation,type);
-        GLES20.glUniform1i( activeFlagLocation,activeFlag);
+        GLES20.glUniform1i( P,S);
     }
 
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void r() {
+        super.r();
 
-        offsetLocation = GLES20.glGetUniformLocation( program, offsetUniformName);
-        typeLocation = GLES20.glGetUniformLocation( program, typeUniformName);
-        activeFlagLocation = GLES20.glGetUniformLocation(program,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
+        typeLocation = GLES20.glGetUniformLocation( m, typeUniformName);
+        P = GLES20.glGetUniformLocation(m,"isActive");
     }
 }

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Repeats the image in nested power-of-two bands that zoom in a loop. The bands are squares, or
  * rings when spiral is 1.
  */
-public class KaleidoscopeFilter2 extends AnimatedFilter{
+public class KaleidoscopeFilter2 extends c_2{
 
     int spiralLocation;
     int spiralFlag;
@@ -31,7 +31,7 @@ public class KaleidoscopeFilter2 extends AnimatedFilter{
         // zoom. The scale 1/4^fract(time/2) loops every 2 of time. Each band is mapped back to the
         // full texture by (uv − div)·zoom, where div works out to 0.5 − 1/(2·zoom). For example,
         // zoom 2 gives div 0.25, so uv 0.3 samples 0.1.
-        setFragmentSource("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -80,41 +80,41 @@ public class KaleidoscopeFilter2 extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void setIntensity(float level){
+    public void a(float level){
         this.sliderIntensity = level;
     }
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         // spiralFlag is sent on every draw, so a change takes effect on the next frame.
         GLES20.glUniform1i(spiralLocation, spiralFlag);
         GLES20.glUniform1f(sliderLocation,sliderIntensity);
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        spiralLocation =  GLES20.glGetUniformLocation(programHandle, "isSpiral");
-        sliderLocation =  GLES20.glGetUniformLocation(programHandle, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        spiralLocation =  GLES20.glGetUniformLocation(m, "isSpiral");
+        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

@@ -2,19 +2,19 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import render.gl.filter.base.ShaderFilter;
+import c.a.a.d.c_2;
 
 /**
  * Mirrors the left half onto the right, with no animation or slider. Below x = 0.49 the image is
  * untouched; above 0.51 a pixel samples 1 - x, so 0.8 reads 0.2.
  */
-public class LineMirrorFilter extends ShaderFilter {
+public class LineMirrorFilter extends c_2 {
     public LineMirrorFilter(){
         super();
 
         // Across the 0.02-wide seam the original and mirrored colours are mixed linearly. weight =
         // (x + 0.01 - 0.5) / 0.02, so x = 0.5 gives an even 50/50 blend.
-        setFragmentShader("precision highp float;\n" +
+        b("precision highp float;\n" +
                 "uniform lowp int isActive;\n"+
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
@@ -46,14 +46,14 @@ public class LineMirrorFilter extends ShaderFilter {
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1i(isActiveLocation, ShaderFilter.activeState);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        isActiveLocation = GLES20.glGetUniformLocation(this.programId, "isActive");
+    protected void r() {
+        super.r();
+        P = GLES20.glGetUniformLocation(this.m, "isActive");
     }
 }

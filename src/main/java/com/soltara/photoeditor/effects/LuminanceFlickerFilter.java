@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Greyscale flicker: the output grey is the plain average of R, G and B plus time-driven shifts,
  * and source alpha is kept.
  */
-public class LuminanceFlickerFilter extends core.render.gl.filter.AnimatedFilter {
+public class LuminanceFlickerFilter extends c.a.a.d.c_2 {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";
@@ -22,7 +22,7 @@ public class LuminanceFlickerFilter extends core.render.gl.filter.AnimatedFilter
         // third, a striped third and a ramped third. In the ramps i runs over 0..2, so the shift
         // falls from +0.3 toward +0.1. In the middle third, i of 1.8 or more subtracts 0.5
         // instead. Values outside 0..1 are clamped when written to a normalized framebuffer.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -69,38 +69,38 @@ public class LuminanceFlickerFilter extends core.render.gl.filter.AnimatedFilter
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
-        if(animating){
+    protected void D() {
+        super.D();
+        if(Q){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            timeOffset = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
 
     @Override
-    public void setSliderValue(float number) {
+    public void a(float number) {
         sliderValue = number;
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, timeOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation, sliderValue);
-        GLES20.glUniform1i( activeFlagLocation,activeFlag);
+        GLES20.glUniform1i( P,S);
     }
 
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void r() {
+        super.r();
 
-        offsetLocation = GLES20.glGetUniformLocation( program, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( program, sliderUniformName);
-        activeFlagLocation = GLES20.glGetUniformLocation(program,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(m,"isActive");
     }
 }

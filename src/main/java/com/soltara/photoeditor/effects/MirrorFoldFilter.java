@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import render.gl.filter.base.ShaderFilter;
+import c.a.a.d.c_2;
 
 /**
  * Folds the image along the diagonal from (0,0) to (1,1). Where x > y the shader samples the
  * reflected point (y, x), so (0.8, 0.2) reads (0.2, 0.8); elsewhere it samples the pixel itself.
  */
-public class MirrorFoldFilter extends ShaderFilter {
+public class MirrorFoldFilter extends c_2 {
     public MirrorFoldFilter(){
         super();
         // d.y equals (y - x) / 2, and under scales its negation by 100000 before clamping. This
@@ -44,18 +44,18 @@ public class MirrorFoldFilter extends ShaderFilter {
                 ");\n" +
                 "}\n" +
                 "}";
-        setFragmentShader(fragmentShader);
+        b(fragmentShader);
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1i(isActiveLocation, ShaderFilter.activeState);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        isActiveLocation = GLES20.glGetUniformLocation(this.programId, "isActive");
+    protected void r() {
+        super.r();
+        P = GLES20.glGetUniformLocation(this.m, "isActive");
     }
 }

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import render.gl.filter.base.ShaderFilter;
+import c.a.a.d.c_2;
 
 /**
  * Noise jitter: the image is mostly shown unchanged. During short bursts, a copy shifted by up to
  * 0.05 in each direction is blended 50/50 on top.
  */
-public class NoiseJitterFilter extends ShaderFilter {
+public class NoiseJitterFilter extends c_2 {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";
@@ -25,7 +25,7 @@ public class NoiseJitterFilter extends ShaderFilter {
         // t = mod(offset, 2.0) repeats every 2 units of offset, and bursts take the part above
         // 1.5, a quarter of each cycle. With offset rising about 4.71 per second, that is a 0.42 s
         // cycle with 0.11 s of jitter. The shift depends only on t, so all pixels move together.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -59,13 +59,13 @@ public class NoiseJitterFilter extends ShaderFilter {
     }
 
     /**
-     * This advances only while isAnimating; otherwise the last offset, and any burst in progress,
+     * This advances only while Q; otherwise the last offset, and any burst in progress,
      * stays fixed.
      */
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
-        if(isAnimating) {
+    protected void D() {
+        super.D();
+        if(Q) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -73,28 +73,28 @@ public class NoiseJitterFilter extends ShaderFilter {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            animationOffset = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void setValue(float f){
+    public void a(float f){
         sliderValue = f;
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, animationOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(isActiveLocation, ShaderFilter.activeState);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        offsetLocation = GLES20.glGetUniformLocation(this.programId, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.programId, sliderUniformName);
-        isActiveLocation = GLES20.glGetUniformLocation(this.programId, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(this.m, "isActive");
     }
 }

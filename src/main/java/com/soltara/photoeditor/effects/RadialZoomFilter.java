@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Warps the inside of a centred circle of radius 0.5 radially, pulsing back and forth with the
  * phase. Pixels beyond the circle stay untouched.
  */
-public class RadialZoomFilter extends AnimatedFilter{
+public class RadialZoomFilter extends c_2{
 
     private int touchXLocation;
     private final String touchXName = "touchX";
@@ -23,7 +23,7 @@ public class RadialZoomFilter extends AnimatedFilter{
         // factor swings between ±touchX once per 2π of offset, about 1.33 s. f is 0 at the
         // circle's edge and grows toward the centre. For example, touchX 0.5, sin 1 and d 0.1 give
         // f = e^−0.2 − 1 ≈ −0.18, so the sample moves 0.18 away from the centre.
-        setFragmentSource("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -58,39 +58,39 @@ public class RadialZoomFilter extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void setIntensity(float level){
+    public void a(float level){
         this.intensity = level;
     }
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         // Intensity feeds touchX; 0 leaves the image unwarped.
         GLES20.glUniform1f(touchXLocation,intensity);
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        touchXLocation = GLES20.glGetUniformLocation(programHandle, touchXName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        touchXLocation = GLES20.glGetUniformLocation(m, touchXName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import lib.gl.filter.base.AnimatedFilter;
+import c.a.a.d.c_2;
 
 /**
  * Displaces pixels along the radius from the centre by up to 0.05, in rings that move outward with
  * the phase.
  */
-public class RippleFilter2 extends AnimatedFilter{
+public class RippleFilter2 extends c_2{
 
 
     private int offsetLocation;
@@ -21,7 +21,7 @@ public class RippleFilter2 extends AnimatedFilter{
         // Crests are 2π/10 ≈ 0.63 apart and move at the offset's rate of about 4.71 per second, so
         // roughly 7.5 rings pass a point each second. Keep highp: offset·10 reaches about 940
         // before the restart, where mediump steps by 0.5.
-        setFragmentSource("precision highp float;\n" +
+        b("precision highp float;\n" +
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
@@ -48,15 +48,15 @@ public class RippleFilter2 extends AnimatedFilter{
     }
 
     @Override
-    protected void updateTime(){
-        super.updateTime();
-        if(!animated)
+    protected void D(){
+        super.D();
+        if(!Q)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
-        phase = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
@@ -64,18 +64,18 @@ public class RippleFilter2 extends AnimatedFilter{
 
 
     @Override
-    protected void applyUniforms(){
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, phase);//we have phase instead of intensity
-        GLES20.glUniform1i(isActiveLocation, AnimatedFilter.activeValue);
+    protected void f(){
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);//we have phase instead of intensity
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void fetchUniformLocations() {
-        super.fetchUniformLocations();
+    protected void r() {
+        super.r();
         // The name must match the shader; an unmatched name gives -1, and the write is ignored.
-        offsetLocation =  GLES20.glGetUniformLocation(programHandle, offsetName);
-        isActiveLocation = GLES20.glGetUniformLocation(programHandle, "isActive");
+        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
+        P = GLES20.glGetUniformLocation(m, "isActive");
     }
 
 

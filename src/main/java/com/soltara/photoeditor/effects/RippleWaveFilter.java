@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import render.gl.filter.base.ShaderFilter;
+import c.a.a.d.c_2;
 
 /**
  * Ripple effect: circular waves spread from texture coordinate (1, 1). Each pixel is displaced
  * along the line to that corner by an amount that shrinks with distance.
  */
-public class RippleWaveFilter extends ShaderFilter {
+public class RippleWaveFilter extends c_2 {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";
@@ -27,7 +27,7 @@ public class RippleWaveFilter extends ShaderFilter {
         // values, which shift the sample toward the origin, dominate. The shift is divided by 1 +
         // 5 * len, which gives 3 at distance 0.4. time = -offset * 5 moves the waves outward at
         // about 0.94 units per second, with four periods per unit of len.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -88,12 +88,12 @@ public class RippleWaveFilter extends ShaderFilter {
     }
 
     /**
-     * This advances only while isAnimating, about 4.71 per second, restarting after 20 s.
+     * This advances only while Q, about 4.71 per second, restarting after 20 s.
      */
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
-        if(isAnimating) {
+    protected void D() {
+        super.D();
+        if(Q) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -101,28 +101,28 @@ public class RippleWaveFilter extends ShaderFilter {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            animationOffset = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void setValue(float f){
+    public void a(float f){
         sliderValue = f;
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, animationOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(isActiveLocation, ShaderFilter.activeState);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        offsetLocation = GLES20.glGetUniformLocation(this.programId, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.programId, sliderUniformName);
-        isActiveLocation = GLES20.glGetUniformLocation(this.programId, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(this.m, "isActive");
     }
 }

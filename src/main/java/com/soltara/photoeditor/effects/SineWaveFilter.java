@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import render.gl.filter.base.ShaderFilter;
+import c.a.a.d.c_2;
 
 /**
  * Sine wave: each row shifts sideways by sin(y * 8π + offset * speed) / 100. That gives four
  * periods down the image and at most 0.01 of its width.
  */
-public class SineWaveFilter extends ShaderFilter {
+public class SineWaveFilter extends c_2 {
 
     private  int offsetLocation;
     private final String speedUniformName="speed";
@@ -23,7 +23,7 @@ public class SineWaveFilter extends ShaderFilter {
     public SineWaveFilter(){
         super();
 
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -47,12 +47,12 @@ public class SineWaveFilter extends ShaderFilter {
     }
 
     /**
-     * This advances only while isAnimating, about 4.71 per second, restarting after 20 s.
+     * This advances only while Q, about 4.71 per second, restarting after 20 s.
      */
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
-        if(isAnimating) {
+    protected void D() {
+        super.D();
+        if(Q) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -60,7 +60,7 @@ public class SineWaveFilter extends ShaderFilter {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            animationOffset = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
@@ -69,23 +69,23 @@ public class SineWaveFilter extends ShaderFilter {
      * moves about 23.6 radians per second.
      */
     @Override
-    public void setValue(float f){
+    public void a(float f){
         speed = f*10.0f;
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, animationOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(speedLocation, speed);
-        GLES20.glUniform1i(isActiveLocation, ShaderFilter.activeState);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        offsetLocation = GLES20.glGetUniformLocation(this.programId, offsetUniformName);
-        speedLocation = GLES20.glGetUniformLocation(this.programId, speedUniformName);
-        isActiveLocation = GLES20.glGetUniformLocation(this.programId, "isActive");
+    protected void r() {
+        super.r();
+        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
+        speedLocation = GLES20.glGetUniformLocation(this.m, speedUniformName);
+        P = GLES20.glGetUniformLocation(this.m, "isActive");
     }
 }

@@ -2,14 +2,14 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import render.gl.filter.base.ShaderFilter;
+import c.a.a.d.c_2;
 
 /**
  * Spiral tunnel effect: a tilted plane rotating with time remaps each pixel, and the result is
  * wrapped around a spiral between a small moving circle and a circle of radius 0.5 centred in the
  * image. Brightness goes from 0 at the inner edge of each spiral turn to 1 at the outer edge.
  */
-public class SpiralTunnelFilter extends ShaderFilter {
+public class SpiralTunnelFilter extends c_2 {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";
@@ -32,7 +32,7 @@ public class SpiralTunnelFilter extends ShaderFilter {
         // never zero. findIntersectWichCircle stops after at most 5 steps, or earlier once within
         // 0.000001 of the outer circle. uv.x is divided by sliderValue, so a slider of 0.5 doubles
         // it.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -154,12 +154,12 @@ public class SpiralTunnelFilter extends ShaderFilter {
     }
 
     /**
-     * This advances only while isAnimating, about 4.71 per second, restarting after 20 s.
+     * This advances only while Q, about 4.71 per second, restarting after 20 s.
      */
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
-        if(isAnimating) {
+    protected void D() {
+        super.D();
+        if(Q) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -167,7 +167,7 @@ public class SpiralTunnelFilter extends ShaderFilter {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            animationOffset = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
@@ -176,27 +176,27 @@ public class SpiralTunnelFilter extends ShaderFilter {
      * negatives included, passes through unchanged.
      */
     @Override
-    public void setValue(float f){
+    public void a(float f){
         sliderValue = f;
         if(f==0)
             sliderValue = 0.1f;
     }
 
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, animationOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(isActiveLocation, ShaderFilter.activeState);
+        GLES20.glUniform1i(P, S);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void r() {
+        super.r();
         // Fetched once per init and reused on every draw; a missing name gives -1, which glUniform
         // ignores.
-        offsetLocation = GLES20.glGetUniformLocation(this.programId, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.programId, sliderUniformName);
-        isActiveLocation = GLES20.glGetUniformLocation(this.programId, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(this.m, "isActive");
     }
 }

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Static-noise effect: per-line jitter, per-line colour noise scaled by sliderValue, and a band of
  * white blocks.
  */
-public class StaticNoiseFilter extends core.render.gl.filter.AnimatedFilter {
+public class StaticNoiseFilter extends c.a.a.d.c_2 {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";
@@ -20,7 +20,7 @@ public class StaticNoiseFilter extends core.render.gl.filter.AnimatedFilter {
         // rand() returns a value in [0, 1). Lines shift by up to ±1/128 horizontally, the whole
         // frame by up to ±1/64 vertically, and each line gets RGB noise of ±0.5 * sliderValue.
         // Alpha is also lowered by 0.5 * sliderValue, which is 0.25 at the default.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -63,38 +63,38 @@ public class StaticNoiseFilter extends core.render.gl.filter.AnimatedFilter {
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
+    protected void D() {
+        super.D();
 
-        if(animating){
+        if(Q){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            timeOffset = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
     @Override
-    public void setSliderValue(float number) {
+    public void a(float number) {
         sliderValue = number;
     }
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, timeOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation, sliderValue);
 
-        GLES20.glUniform1i( activeFlagLocation,activeFlag);
+        GLES20.glUniform1i( P,S);
     }
 
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void r() {
+        super.r();
 
-        offsetLocation = GLES20.glGetUniformLocation( program, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( program, sliderUniformName);
-        activeFlagLocation = GLES20.glGetUniformLocation(program,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(m,"isActive");
     }
 }

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Blinks the image between itself and its inverse at three rates, one per vertical third of the
  * frame.
  */
-public class TimeDitherFilter extends core.render.gl.filter.AnimatedFilter {
+public class TimeDitherFilter extends c.a.a.d.c_2 {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";
@@ -19,7 +19,7 @@ public class TimeDitherFilter extends core.render.gl.filter.AnimatedFilter {
         super();
         // uv.y is flipped and then flipped back when sampling, so txt is the pixel at its own
         // coordinate. The band tests use only x.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -63,38 +63,38 @@ public class TimeDitherFilter extends core.render.gl.filter.AnimatedFilter {
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
+    protected void D() {
+        super.D();
 
-        if(animating){
+        if(Q){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            timeOffset = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
     @Override
-    public void setSliderValue(float number) {
+    public void a(float number) {
         sliderValue = number;
     }
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
-        GLES20.glUniform1f(offsetLocation, timeOffset);
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(offsetLocation, R);
         GLES20.glUniform1f(sliderLocation, sliderValue);
 
-        GLES20.glUniform1i( activeFlagLocation,activeFlag);
+        GLES20.glUniform1i( P,S);
     }
 
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void r() {
+        super.r();
 
-        offsetLocation = GLES20.glGetUniformLocation( program, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( program, sliderUniformName);
-        activeFlagLocation = GLES20.glGetUniformLocation(program,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
+        P = GLES20.glGetUniformLocation(m,"isActive");
     }
 }

@@ -2,7 +2,7 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-public class VibrationFilter extends core.render.gl.filter.AnimatedFilter {
+public class VibrationFilter extends c.a.a.d.c_2 {
     private int offsetLocation;
     private String offsetUniformName = "offset";
     private long startTime;
@@ -17,7 +17,7 @@ public class VibrationFilter extends core.render.gl.filter.AnimatedFilter {
         // With t = 0.5, w = sin(0.25) * 0.2 ≈ 0.0495. The radius r becomes r * min(r, w) / w, so
         // points within 0.0495 of the centre are pulled inward to r²/w and the rest stay put. w
         // must stay nonzero.
-        setFragmentShader("precision mediump float;\n" +
+        b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -88,8 +88,8 @@ public class VibrationFilter extends core.render.gl.filter.AnimatedFilter {
     }
 
     @Override
-    protected void updateFrame() {
-        super.updateFrame();
+    protected void D() {
+        super.D();
 
 
             long now = System.currentTimeMillis() - startTime;
@@ -101,23 +101,23 @@ public class VibrationFilter extends core.render.gl.filter.AnimatedFilter {
 
     }
     @Override
-    public void setSliderValue(float number) {
+    public void a(float number) {
         sliderValue = number;
     }
     @Override
-    protected void applyUniforms() {
-        super.applyUniforms();
+    protected void f() {
+        super.f();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
     }
 
 
     @Override
-    protected void onInitialized() {
-        super.onInitialized();
+    protected void r() {
+        super.r();
 
-        offsetLocation = GLES20.glGetUniformLocation( program, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( program, sliderUniformName);
-        isActiveLocation = GLES20.glGetUniformLocation(program,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
+        isActiveLocation = GLES20.glGetUniformLocation(m,"isActive");
     }
 }

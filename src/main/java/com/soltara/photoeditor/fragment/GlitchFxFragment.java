@@ -56,7 +56,7 @@ import java.util.List;
 public class GlitchFxFragment extends Fragment
         implements EffectAdapter.EffectSelectionListener, View.OnClickListener, ImageSaveTask.OnSaveListener, ExitDialog.ExitListener {
     /**
-     * Key under which newInstance stores the image path; g reads it back before loading the
+     * Key under which newInstance stores the image path; onCreate reads it back before loading the
      * bitmap.
      */
     private static final String FILE_PATH_KEY = "KEY_BUNDLE_FILE_PATH";
@@ -91,14 +91,14 @@ public class GlitchFxFragment extends Fragment
         GlitchFxFragment fragment = new GlitchFxFragment();
         Bundle args = new Bundle();
         args.putString(FILE_PATH_KEY, filePath);
-        fragment.q(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void showPremiumDialog() {
-        FragmentManager fragmentManager = q0().t();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         ExitDialog dialog = ExitDialog.newInstance(this);
-        dialog.a(fragmentManager, ExitDialog.class.getSimpleName());
+        dialog.show(fragmentManager, ExitDialog.class.getSimpleName());
     }
 
     /**
@@ -110,10 +110,10 @@ public class GlitchFxFragment extends Fragment
         originalImage.setVisibility(View.VISIBLE);
         PreviewFragment previewFragment = PreviewFragment.newInstance(0, true, filePath);
         String backStateName = previewFragment.getClass().getName();
-        FragmentTransaction transaction = q0().t().a();
-        transaction.a(com.PsPhotoeditor.andriod.R.id.content_main, previewFragment);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(com.PsPhotoeditor.andriod.R.id.content_main, previewFragment);
         transaction.addToBackStack(backStateName);
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -121,10 +121,10 @@ public class GlitchFxFragment extends Fragment
      * setupPipeline. The path argument is required, because loadBitmap calls toLowerCase on it.
      */
     @Override
-    public void g(@Nullable Bundle savedInstanceState) {
-        super.g(savedInstanceState);
-        if (v0() != null) {
-            this.filePath = v0().getString(FILE_PATH_KEY);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.filePath = getArguments().getString(FILE_PATH_KEY);
         }
         sourceBitmap = loadBitmap();
     }
@@ -140,9 +140,9 @@ public class GlitchFxFragment extends Fragment
             case com.PsPhotoeditor.andriod.R.id.tvSaveGlitch:
                 if (touching) break;
                 // The warning text is the two resource strings joined around "2MB".
-                String spaceWarning = M0().getString(R.string.no_space_left_on_device1) + "2MB" + M0().getString(R.string.no_space_left_on_device2);
+                String spaceWarning = getResources().getString(R.string.no_space_left_on_device1) + "2MB" + getResources().getString(R.string.no_space_left_on_device2);
                 if (StorageUtils.isLowOnSpace()) {
-                    DialogUtils.showMessage(q0(), spaceWarning, (dialog, which) -> dialog.dismiss());
+                    DialogUtils.showMessage(getActivity(), spaceWarning, (dialog, which) -> dialog.dismiss());
                     break;
                 }
                 runProcessing();
@@ -151,22 +151,24 @@ public class GlitchFxFragment extends Fragment
     }
 
     @Override
-    public void q1() {
+    public void onDestroyView() {
         if (sourceBitmap != null) sourceBitmap = null;
-        super.q1();
+        super.onDestroyView();
     }
 
     @Override
-    public void s1() {
-        // Paired with enable in t1, so orientation readings are taken only between t1 and s1.
+    public void onPause() {
+        // Paired with enable in onResume, so orientation is read only between onResume and onPause.
         this.orientationListener.disable();
-        super.s1();
+        previewView.onPause();
+        super.onPause();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         this.orientationListener.enable();
+        previewView.onResume();
     }
 
     /**
@@ -177,7 +179,7 @@ public class GlitchFxFragment extends Fragment
         // Without a bitmap no pipeline is built and pipeline stays null. runProcessing catches the
         // NullPointerException that follows.
         if (sourceBitmap == null) {
-            Toast.makeText(q0(), q0().getString(R.string.file_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.file_error), Toast.LENGTH_SHORT).show();
             return;
         }
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/PhotoEditor/GlitchFx/");
@@ -187,7 +189,7 @@ public class GlitchFxFragment extends Fragment
         // The current effect is later exchanged through pipeline.b and pipeline.a on selection
         // change and during the compare gesture. The output path lies in the folder created above.
         pipeline = b_2.a(sourceBitmap)
-                .a(this.currentEffect.getNamedPath())
+                .a(this.currentEffect.getItem())
                 .a(new FilterEffect01())
                 .a(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoEditor/GlitchFx/photoCamera2.jpg", true, false)
                 .c(previewView);
@@ -198,20 +200,20 @@ public class GlitchFxFragment extends Fragment
      */
     private Bitmap loadBitmap() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        q0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Bitmap bitmap = null;
         // The check is case-insensitive, so "IMG.GIF" also takes this branch. GIFs are decoded
         // through a content URI without the display bounds; an IOException leaves the result null.
         if (this.filePath.toLowerCase().endsWith(".gif")) {
             try {
-                Uri uri = BitmapSaver.getUri(q0(), new File(this.filePath));
-                bitmap = MediaStore.Images.Media.getBitmap(q0().getContentResolver(), uri);
+                Uri uri = BitmapSaver.getUri(getActivity(), new File(this.filePath));
+                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             // The decode is bounded by the display size in pixels.
-            bitmap = new BitmapLoader2(q0()).loadWithBounds(this.filePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+            bitmap = new BitmapLoader2(getActivity()).loadWithBounds(this.filePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
         return bitmap;
     }
@@ -222,9 +224,9 @@ public class GlitchFxFragment extends Fragment
             // Hidden during the render and shown again on a null result or in onFileSaved.
             originalImage.setVisibility(View.GONE);
             // The result is posted to the UI thread before any view changes.
-            pipeline.a(bitmap -> q0().runOnUiThread(() -> {
+            pipeline.a(bitmap -> getActivity().runOnUiThread(() -> {
                 if (bitmap == null) {
-                    Toast.makeText(q0(), q0().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     originalImage.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -246,7 +248,7 @@ public class GlitchFxFragment extends Fragment
                 // Progress is divided by 100, so 50 becomes 0.5, and the value is applied to the
                 // live effect at once.
                 adjustValue = ((float) progress) / 100.0f;
-                currentEffect.getNamedPath().a(adjustValue);
+                currentEffect.getItem().a(adjustValue);
             }
 
             @Override
@@ -261,7 +263,7 @@ public class GlitchFxFragment extends Fragment
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 offsetValue = progress;
-                currentEffect.getNamedPath().a(offsetValue);
+                currentEffect.getItem().a(offsetValue);
             }
 
             @Override
@@ -285,19 +287,18 @@ public class GlitchFxFragment extends Fragment
                     touching = true;
                     // Swaps effects[0] in for the current effect while the finger is down.
                     // touching blocks save and hide until release.
-                    pipeline.b(currentEffect.getNamedPath());
-                    pipeline.a(effects.get(0).getNamedPath());
+                    pipeline.b(currentEffect.getItem());
+                    pipeline.a(effects.get(0).getItem());
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Restores only if ACTION_DOWN did the swap.
                     if (touching) {
-                        pipeline.b(effects.get(0).getNamedPath());
-                        pipeline.a(currentEffect.getNamedPath());
+                        pipeline.b(effects.get(0).getItem());
+                        pipeline.a(currentEffect.getItem());
                         // The re-added effect gets the saved slider values again after the swap.
-                        currentEffect.getNamedPath().a(adjustValue);
-                        // Index 10 always gets offset 60, the default set in onEffectSelected,
-                        // instead of the slider value.
-                        currentEffect.getNamedPath().a(selectedIndex != 10 ? offsetValue : 60);
+                        currentEffect.getItem().a(adjustValue);
+                        currentEffect.getItem().a(offsetValue);
                         touching = false;
                         break;
                     }
@@ -309,7 +310,7 @@ public class GlitchFxFragment extends Fragment
     }
 
     private void runBitmapTask(Bitmap bitmap) {
-        ImageSaveTask imageSaveTask = new ImageSaveTask(q0(), bitmap);
+        ImageSaveTask imageSaveTask = new ImageSaveTask(getActivity(), bitmap);
         imageSaveTask.setOnSaveListener(this);
         imageSaveTask.execute(new Void[0]);
     }
@@ -356,7 +357,7 @@ public class GlitchFxFragment extends Fragment
 
     @Override
     public void onExit() {
-        q0().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -374,7 +375,7 @@ public class GlitchFxFragment extends Fragment
     private void initViews(View v) {
         // Built before currentEffect is read, so the list must hold at least selectedIndex + 1
         // items.
-        this.effects = EffectCatalog.createStickers(x0());
+        this.effects = EffectCatalog.createStickers(getContext());
         this.currentEffect = effects.get(selectedIndex);
 
         hideButton = v.findViewById(com.PsPhotoeditor.andriod.R.id.imgHideGlitch);
@@ -388,9 +389,9 @@ public class GlitchFxFragment extends Fragment
         originalImage = v.findViewById(com.PsPhotoeditor.andriod.R.id.imgOriginalGlitch);
 
         effectRecycler = v.findViewById(R.id.rvGlitch);
-        effectAdapter = new EffectAdapter(x0(), effects).setListener(this);
+        effectAdapter = new EffectAdapter(getContext(), effects).setListener(this);
         // 0 is LinearLayoutManager.HORIZONTAL.
-        effectRecycler.setLayoutManager(new LinearLayoutManager(x0(), 0, false));
+        effectRecycler.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         effectRecycler.setAdapter(effectAdapter);
 
         adjustSeekBar.setProgress((int) (adjustValue * 100));
@@ -402,7 +403,7 @@ public class GlitchFxFragment extends Fragment
         adjustLabel.setVisibility(View.GONE);
         offsetLabel.setVisibility(View.GONE);
 
-        orientationListener = new OrientationTracker(q0());
+        orientationListener = new OrientationTracker(getActivity());
         previewView.setScaleType(cn.ezandroid.ezfilter.core.environment.b_2.a_2.FIT_CENTER);
         previewView.setRenderMode(1);
         c.a.a.d.c_2.S = 0;
@@ -417,14 +418,14 @@ public class GlitchFxFragment extends Fragment
         if (indexedItem != null && !indexedItem.isEnabled()) {
             indexedItem.setEnabled(true);
             this.effects.get(selectedIndex).setEnabled(false);
-            this.effectAdapter.c(i);
-            this.effectAdapter.c(selectedIndex);
+            this.effectAdapter.notifyItemChanged(i);
+            this.effectAdapter.notifyItemChanged(selectedIndex);
             // The old effect is passed to pipeline.b before currentEffect is reassigned. Swapping
             // these lines would pass the new effect instead.
-            this.pipeline.b(this.currentEffect.getNamedPath());
+            this.pipeline.b(this.currentEffect.getItem());
             this.currentEffect = indexedItem;
             this.selectedIndex = i;
-            this.pipeline.a(this.currentEffect.getNamedPath());
+            this.pipeline.a(this.currentEffect.getItem());
             // Per-index defaults: index 0 gets 0 and 0, index 10 gets 0.5 and offset 60, every
             // other index gets 0.5 and 50.
             if (i == 0) {
@@ -437,8 +438,8 @@ public class GlitchFxFragment extends Fragment
                 this.adjustValue = 0.5f;
                 this.offsetValue = 50;
             }
-            this.currentEffect.getNamedPath().a(this.adjustValue);
-            this.currentEffect.getNamedPath().a(this.offsetValue);
+            this.currentEffect.getItem().a(this.adjustValue);
+            this.currentEffect.getItem().a(this.offsetValue);
             // currentEffect already points at the new effect here, so any progress listener call
             // triggered by setProgress reaches the new effect.
             this.adjustSeekBar.setProgress((int) (this.adjustValue * 100.0f));

@@ -61,8 +61,8 @@ public class EffectCatalog {
      * that store an index depend on this exact order, so insert new filters at the end. The
      * context argument is never read here.
      */
-    public static List<glfx.render.core.filter.GlFilter> createFilters(Context c) {
-        List<glfx.render.core.filter.GlFilter> b = new ArrayList<>();
+    public static List<c.a.a.d.c_2> createFilters(Context c) {
+        List<c.a.a.d.c_2> b = new ArrayList<>();
         b.add(new FilterEffect01());
         b.add(new TouchSmearFilter());
         b.add(new FilterEffect03());

@@ -1,0 +1,18 @@
+package com.soltara.photoeditor.effects;
+
+/**
+ * No effect: the image passes through unchanged. It is the list's "none" item and the original
+ * that the compare gesture shows.
+ */
+public class FilterEffect01 extends c.a.a.d.c_2 {
+
+    public FilterEffect01() {
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "void main()\n" +
+                "{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}");
+    }
+}

@@ -1,0 +1,76 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+/**
+ * RGB split. Red and blue are sampled sideways in opposite directions, by up to a tenth of
+ * the width times the slider, swinging with time.
+ */
+public class FilterEffect03 extends c.a.a.d.c_2 {
+
+    private int offsetLocation;
+    private long lastTime;
+    private int sliderLocation;
+    private final String sliderName = "sliderValue";
+    private float sliderValue = 0.5f;
+
+    private String offsetName = "offset";
+
+    public FilterEffect03() {
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform float offset;\n" +
+                "uniform lowp float sliderValue;\n" +
+                "uniform lowp int isActive;\n" +
+                "void main()\n" +
+                "{\n" +
+                "    vec2 uv = textureCoordinate;\n" +
+                "    float d = sliderValue * 0.1 * sin(offset);\n" +
+                "    vec4 tc = texture2D(inputImageTexture, uv);\n" +
+                "    float r = texture2D(inputImageTexture, uv + vec2(d, 0.0)).r;\n" +
+                "    float b = texture2D(inputImageTexture, uv - vec2(d, 0.0)).b;\n" +
+                "    vec4 fragColor = vec4(r, tc.g, b, 1.0);\n" +
+                "if(isActive==0){\n" +
+                "gl_FragColor = fragColor;\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+        if (Q) {
+            long t = System.currentTimeMillis() - this.lastTime;
+            // restart the animation clock every 20 seconds
+            if (t > 20000L) {
+                this.lastTime = System.currentTimeMillis();
+            }
+            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+        }
+    }
+
+    @Override
+    public void a(float value) {
+        sliderValue = value;
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(this.offsetLocation, this.R);
+        GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
+        GLES20.glUniform1i(this.P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
+        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

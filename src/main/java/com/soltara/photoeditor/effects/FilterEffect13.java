@@ -1,0 +1,39 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+/**
+ * Mirrors the top half of the image onto the bottom half.
+ */
+public class FilterEffect13 extends c.a.a.d.c_2 {
+
+    public FilterEffect13() {
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform lowp int isActive;\n" +
+                "void main()\n" +
+                "{\n" +
+                "    vec2 uv = textureCoordinate;\n" +
+                "    if (uv.y > 0.5) uv.y = 1.0 - uv.y;\n" +
+                "    vec4 fragColor = texture2D(inputImageTexture, uv);\n" +
+                "if(isActive==0){\n" +
+                "gl_FragColor = fragColor;\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1i(this.P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

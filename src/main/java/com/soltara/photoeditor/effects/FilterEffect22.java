@@ -1,0 +1,63 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+/**
+ * Grey flicker. The image turns to grey whose brightness jumps about eight times a second.
+ */
+public class FilterEffect22 extends c.a.a.d.c_2 {
+
+    private int offsetLocation;
+    private long lastTime;
+
+    private String offsetName = "offset";
+
+    public FilterEffect22() {
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform float offset;\n" +
+                "uniform lowp int isActive;\n" +
+                "void main()\n" +
+                "{\n" +
+                "    float t = floor(offset * 1.7);\n" +
+                "    float flicker = 0.7 + 0.3 * fract(sin(t * 12.9898) * 43758.5453);\n" +
+                "    vec4 tc = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "    float lum = dot(tc.rgb, vec3(0.299, 0.587, 0.114)) * flicker;\n" +
+                "    vec4 fragColor = vec4(vec3(lum), 1.0);\n" +
+                "if(isActive==0){\n" +
+                "gl_FragColor = fragColor;\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+        if (Q) {
+            long t = System.currentTimeMillis() - this.lastTime;
+            // restart the animation clock every 20 seconds
+            if (t > 20000L) {
+                this.lastTime = System.currentTimeMillis();
+            }
+            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+        }
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(this.offsetLocation, this.R);
+        GLES20.glUniform1i(this.P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
+        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

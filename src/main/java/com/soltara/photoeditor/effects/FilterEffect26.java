@@ -1,0 +1,50 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+/**
+ * Posterize. Each channel is cut to 2 + 14 * slider levels.
+ */
+public class FilterEffect26 extends c.a.a.d.c_2 {
+    private int sliderLocation;
+    private final String sliderName = "sliderValue";
+    private float sliderValue = 0.5f;
+
+    public FilterEffect26() {
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform lowp float sliderValue;\n" +
+                "uniform lowp int isActive;\n" +
+                "void main()\n" +
+                "{\n" +
+                "    float levels = floor(2.0 + sliderValue * 14.0);\n" +
+                "    vec4 tc = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "    vec4 fragColor = vec4(floor(tc.rgb * levels) / (levels - 1.0), 1.0);\n" +
+                "if(isActive==0){\n" +
+                "gl_FragColor = fragColor;\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+    }
+
+    @Override
+    public void a(float value) {
+        sliderValue = value;
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
+        GLES20.glUniform1i(this.P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
+        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

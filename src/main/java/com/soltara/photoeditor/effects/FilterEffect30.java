@@ -1,0 +1,74 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+/**
+ * Shake. The whole frame jumps to a new place about six times a second, by up to 5% of the
+ * image times the slider.
+ */
+public class FilterEffect30 extends c.a.a.d.c_2 {
+
+    private int offsetLocation;
+    private long lastTime;
+    private int sliderLocation;
+    private final String sliderName = "sliderValue";
+    private float sliderValue = 0.5f;
+
+    private String offsetName = "offset";
+
+    public FilterEffect30() {
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform float offset;\n" +
+                "uniform lowp float sliderValue;\n" +
+                "uniform lowp int isActive;\n" +
+                "void main()\n" +
+                "{\n" +
+                "    float t = floor(offset * 1.3);\n" +
+                "    vec2 jump = vec2(fract(sin(t * 12.9898) * 43758.5453), fract(sin(t * 78.233) * 43758.5453)) - 0.5;\n" +
+                "    vec2 uv = textureCoordinate + jump * sliderValue * 0.1;\n" +
+                "    vec4 fragColor = vec4(texture2D(inputImageTexture, uv).rgb, 1.0);\n" +
+                "if(isActive==0){\n" +
+                "gl_FragColor = fragColor;\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+        if (Q) {
+            long t = System.currentTimeMillis() - this.lastTime;
+            // restart the animation clock every 20 seconds
+            if (t > 20000L) {
+                this.lastTime = System.currentTimeMillis();
+            }
+            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+        }
+    }
+
+    @Override
+    public void a(float value) {
+        sliderValue = value;
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(this.offsetLocation, this.R);
+        GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
+        GLES20.glUniform1i(this.P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
+        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}

@@ -1,0 +1,73 @@
+package com.soltara.photoeditor.effects;
+
+import android.opengl.GLES20;
+
+/**
+ * Pulsing mosaic. The image is drawn in square blocks whose size, up to 5% of the width times
+ * the slider, grows and shrinks with time.
+ */
+public class FilterEffect42 extends c.a.a.d.c_2 {
+
+    private int offsetLocation;
+    private long lastTime;
+    private int sliderLocation;
+    private final String sliderName = "sliderValue";
+    private float sliderValue = 0.5f;
+
+    private String offsetName = "offset";
+
+    public FilterEffect42() {
+        b("precision mediump float;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform float offset;\n" +
+                "uniform lowp float sliderValue;\n" +
+                "uniform lowp int isActive;\n" +
+                "void main()\n" +
+                "{\n" +
+                "    float size = max(sliderValue * 0.05 * (1.0 + 0.5 * sin(offset)), 0.001);\n" +
+                "    vec2 uv = (floor(textureCoordinate / size) + 0.5) * size;\n" +
+                "    vec4 fragColor = vec4(texture2D(inputImageTexture, uv).rgb, 1.0);\n" +
+                "if(isActive==0){\n" +
+                "gl_FragColor = fragColor;\n" +
+                "}else{\n" +
+                "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n" +
+                "}");
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void D() {
+        super.D();
+        if (Q) {
+            long t = System.currentTimeMillis() - this.lastTime;
+            // restart the animation clock every 20 seconds
+            if (t > 20000L) {
+                this.lastTime = System.currentTimeMillis();
+            }
+            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+        }
+    }
+
+    @Override
+    public void a(float value) {
+        sliderValue = value;
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        GLES20.glUniform1f(this.offsetLocation, this.R);
+        GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
+        GLES20.glUniform1i(this.P, S);
+    }
+
+    @Override
+    protected void r() {
+        super.r();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
+        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    }
+}
