@@ -11,6 +11,7 @@ import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.fragment.BaseFragment;
+import com.soltara.photoeditor.fragment.GlitchFxFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
 
 import java.util.ArrayList;
@@ -34,6 +35,9 @@ public class FunctionActivity extends BaseActivity {
             return;
         }
         switch (function) {
+            case 8:
+                pickPhotos(1);
+                break;
             case FUNCTION_SETTING:
                 showFragment(new SettingFragment());
                 break;
@@ -69,6 +73,9 @@ public class FunctionActivity extends BaseActivity {
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
+            case 8:
+                showFragment(GlitchFxFragment.newInstance(photos.get(0).path));
+                break;
             default:
                 finish();
                 break;
