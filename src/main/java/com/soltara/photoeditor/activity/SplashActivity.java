@@ -124,6 +124,7 @@ public class SplashActivity extends StartActivity {
                 try {
                     AssetPreloader.preload();
                     StickerCache.reloadStickers();
+                    TemplateLoader.clearCaches();
                     TemplateLoader.ensureCaches();
                     TemplateLoader.loadTemplates(SplashActivity.this, 17);
                 } catch (IOException e) {
