@@ -15,18 +15,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.soltara.gallery.model.PhotoModel;
-import com.soltara.gallery.util.ExtraKeys;
+import com.soltara.gallery.GalleryTest;
 import com.soltara.photoeditor.activity.FunctionActivity;
 import com.soltara.photoeditor.effects.DoubleSampleFilter;
 import com.soltara.photoeditor.effects.InvertBlinkFilter;
 import com.soltara.photoeditor.fragment.GlitchFxFragment;
+import com.soltara.photoeditor.fragment.PreviewFragment;
+import com.soltara.photoeditor.model.IndexedItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +49,21 @@ public class GlitchFxTest {
     private FunctionActivity activity;
     private GlitchFxFragment fragment;
 
-    /** Value 8 with a 40 x 30 photo picked in the gallery. */
+    /** Value 8, with a 40 x 30 photo picked in the gallery. */
     @Before
     public void open() throws Exception {
-        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 8)).setup().get();
-        File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png");
-        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        GalleryTest.setUpDevice();
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/Camera/photo.png");
+        photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PhotoModel picked = new PhotoModel(activity);
-        picked.path = photo.getAbsolutePath();
-        ArrayList<PhotoModel> photos = new ArrayList<>();
-        photos.add(picked);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS, photos));
+        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 8)).setup().get();
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Activity gallery = AppLauncher.follow(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) gallery.findViewById(R.id.gallery_grid)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (GlitchFxFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
@@ -76,7 +79,7 @@ public class GlitchFxTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         list.findViewHolderForAdapterPosition(index).itemView.performClick();
-        return ReflectionHelpers.<com.soltara.photoeditor.model.IndexedItem>getField(fragment, "currentEffect").getItem();
+        return ReflectionHelpers.<IndexedItem>getField(fragment, "currentEffect").getItem();
     }
 
     private List<c.a.a.d.c_2> pipelineFilters() {
@@ -85,7 +88,7 @@ public class GlitchFxTest {
 
     @Test
     public void opensThePickedPhoto() {
-        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) view(R.id.surfaceFitView)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) view(R.id.surfaceFitView)).getDrawable()).getBitmap();
         assertEquals(40f / 30f, (float) shown.getWidth() / shown.getHeight(), 0.01f);
     }
 
@@ -113,6 +116,18 @@ public class GlitchFxTest {
         compare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
         assertTrue(pipelineFilters().contains(filter));
         assertEquals(20, (int) ReflectionHelpers.<Integer>getField(filter, "offset"));
+    }
+
+    @Test
+    public void saveWritesAFileAndOpensThePreview() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        view(R.id.tvSaveGlitch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof PreviewFragment);
+        File[] saved = new File(MainActivity.saveFolderPath).listFiles((dir, name) -> name.startsWith("photo_"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
     }
 
     @Test
