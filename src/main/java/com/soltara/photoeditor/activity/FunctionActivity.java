@@ -10,6 +10,7 @@ import com.PsPhotoeditor.andriod.R;
 import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
+import com.soltara.photoeditor.collage.CollageEditorFragment;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
  */
 public class FunctionActivity extends BaseActivity {
     public static final String EXTRA_FUNCTION = "0x00";
+    public static final int FUNCTION_COLLAGE = 5;
     public static final int FUNCTION_SETTING = 9;
     public static final int REQUEST_PICK_PHOTOS = 1001;
     private int function;
@@ -34,6 +36,9 @@ public class FunctionActivity extends BaseActivity {
             return;
         }
         switch (function) {
+            case FUNCTION_COLLAGE:
+                pickPhotos(4);
+                break;
             case FUNCTION_SETTING:
                 showFragment(new SettingFragment());
                 break;
@@ -69,6 +74,9 @@ public class FunctionActivity extends BaseActivity {
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
+            case FUNCTION_COLLAGE:
+                showFragment(CollageEditorFragment.newInstance(photos, null));
+                break;
             default:
                 finish();
                 break;
@@ -84,6 +92,8 @@ public class FunctionActivity extends BaseActivity {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.content_main);
         if (top instanceof BaseFragment) {
             ((BaseFragment) top).onBackPressed();
+        } else if (top instanceof CollageEditorFragment) {
+            ((CollageEditorFragment) top).hideCurrentMenu();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {

@@ -35,7 +35,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
 
     public static BackgroundFragment newInstance(int colorType) {
         BackgroundFragment fragment = new BackgroundFragment();
-        fragment.q(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.colorType = colorType;
         return fragment;
     }
@@ -67,14 +67,14 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
         loadPatterns();
 
         patternRecycler = view.findViewById(R.id.rvPatternBackground);
-        patternRecycler.setLayoutManager(new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false));
+        patternRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         patternAdapter = new PatternAdapter();
         patternRecycler.setAdapter(patternAdapter);
 
         // This fragment passes itself as the f.a.a.d_2 callback. The second argument is false here
         // and true in OuterFragment.
         f.a.a.b_2 colorOuter = f.a.a.b_2.a(colorType, false).a((f.a.a.d_2) this);
-        w0().a().a(R.id.fragmentColorBackground, colorOuter).f();
+        getChildFragmentManager().beginTransaction().add(R.id.fragmentColorBackground, colorOuter).commit();
     }
 
     public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternHolder> {
@@ -84,7 +84,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
         @NonNull
         @Override
         public PatternHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             return new PatternHolder(inflater.inflate(R.layout.pattern_adapter, parent, false));
         }
 
@@ -94,7 +94,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
             Uri uri = Uri.parse(AssetPreloader.BACKGROUND_PATH + patterns.get(position));
             String assetPath = "file:///android_asset/" + uri;
 
-            com.bumptech.glide.b_2.a(q0()).b().a(assetPath).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(getActivity()).asBitmap().load(assetPath).into(holder.thumbnail);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
 
             @Override
             public void onClick(View view) {
-                int position = o();
+                int position = getAdapterPosition();
                 if (listener != null) {
                     // Only the bare file name, e.g. "ic_bag_3.png", is passed on, without
                     // BACKGROUND_PATH.

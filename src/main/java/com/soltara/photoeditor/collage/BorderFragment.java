@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.custom.viewpager.CustomViewPager;
@@ -54,7 +54,7 @@ public class BorderFragment extends Fragment {
                                                  final int outerValue,
                                                  final int ratioValue) {
         BorderFragment fragment = new BorderFragment();
-        fragment.q(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.selectedTab = selectedTab;
         fragment.borderColor = borderColor;
         fragment.borderSize = borderSize;
@@ -75,7 +75,7 @@ public class BorderFragment extends Fragment {
         hideButton = (ImageView) view.findViewById(R.id.imgHideBorder);
         tabLayout = (TabLayout) view.findViewById(R.id.tabBorder);
         viewPager = (CustomViewPager) view.findViewById(R.id.viewPagerBorder);
-        pagerAdapter = new BorderPagerAdapter(this.w0());
+        pagerAdapter = new BorderPagerAdapter(this.getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Tab labels come from the adapter's titles array.
         tabLayout.setupWithViewPager(viewPager);
@@ -85,21 +85,21 @@ public class BorderFragment extends Fragment {
         viewPager.setPagingEnabled(true);
         // Listener
         hideButton.setOnClickListener(view1 -> {
-            q0().onBackPressed();
+            getActivity().onBackPressed();
         });
     }
 
-    public class BorderPagerAdapter extends k implements BorderFragment2.BorderListener, BackgroundFragment.BackgroundListener, OuterFragment.OuterListener, RatioFragment.RatioListener {
+    public class BorderPagerAdapter extends FragmentPagerAdapter implements BorderFragment2.BorderListener, BackgroundFragment.BackgroundListener, OuterFragment.OuterListener, RatioFragment.RatioListener {
 
         /**
          * The strings are read once when the adapter is built. Their order must match the TAB_
          * constants, and the array length sets the page count.
          */
         private String[] titles = {
-                q0().getString(R.string.border),
-                q0().getString(R.string.bg),
-                q0().getString(R.string.outer),
-                q0().getString(R.string.ratio)
+                getActivity().getString(R.string.border),
+                getActivity().getString(R.string.bg),
+                getActivity().getString(R.string.outer),
+                getActivity().getString(R.string.ratio)
         };
 
         public BorderPagerAdapter(FragmentManager fm) {
@@ -107,7 +107,7 @@ public class BorderFragment extends Fragment {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case TAB_BORDER:
@@ -129,12 +129,12 @@ public class BorderFragment extends Fragment {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 

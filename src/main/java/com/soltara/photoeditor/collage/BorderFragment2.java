@@ -26,7 +26,7 @@ public class BorderFragment2 extends Fragment {
      */
     public static BorderFragment2 newInstance(int margin, int roundCorner) {
         BorderFragment2 fragment = new BorderFragment2();
-        fragment.q(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.margin = margin;
         fragment.roundCorner = roundCorner;
         return fragment;

@@ -17,11 +17,11 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.filter.FilterFragment;
@@ -31,13 +31,12 @@ import com.soltara.gallery.util.DisplayUtils;
 import com.soltara.gallery.util.StorageUtils;
 import com.soltara.photoeditor.activity.FunctionActivity;
 import com.soltara.photoeditor.e.helper.CollageConfig;
-import com.soltara.photoeditor.e.helper.KeyboardUtils;
+import com.soltara.photoeditor.helpers.KeyboardUtil;
 import com.soltara.photoeditor.custom.collage.DialogUtils;
-import com.soltara.photoeditor.custom.collage.ErrorDialog;
 import com.soltara.photoeditor.fragment.PreviewFragment;
 import com.soltara.photoeditor.helpers.DebugLog;
 import com.soltara.photoeditor.helpers.ImageSaveTask;
-import com.soltara.photoeditor.helpers.ScreenUtils;
+import com.soltara.photoeditor.helpers.BitmapLoader;
 import com.soltara.photoeditor.imaging.TemplateLoader;
 import com.soltara.photoeditor.model.BitmapMatrix;
 import com.soltara.photoeditor.model.TemplateModel;
@@ -105,11 +104,11 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     private int initialPhotoCount = 0;
 
     @Override
-    public void g(@i0 Bundle bundle) {
-        super.g(bundle);
-        Bundle arguments = v0();
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
-            ArrayList<PhotoModel> photoModels = v0().getParcelableArrayList(PHOTO_MODEL_KEY);
+            ArrayList<PhotoModel> photoModels = getArguments().getParcelableArrayList(PHOTO_MODEL_KEY);
             // Only non-null entries are copied, so photos starts with no gaps and
             // initialPhotoCount equals its size.
             if (photoModels != null) {
@@ -120,7 +119,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                     }
                 }
             }
-            template = v0().getParcelable(TEMPLATE_MODEL_KEY);
+            template = getArguments().getParcelable(TEMPLATE_MODEL_KEY);
         }
         DebugLog.log("xxxxxxxxxxxxxxx",
                 "onCreate " + (bundle == null) + "..." + (photos == null) + "..." + (template == null));
@@ -137,37 +136,35 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void i(@h0 Bundle bundle) {
-        super.i(bundle);
+    public void onSaveInstanceState(@NonNull Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void a(@h0 View view, @i0 Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
         bindViews(view);
     }
 
-    @Override
     public void onSaveStarted() {
 
     }
 
     @Override
-    public void onRotatePhoto() {
+    public void onRotateClick() {
         collageView.rotatePhoto();
     }
 
     @Override
-    public void onFlipPhotoHorizontal() {
+    public void onFlipClick() {
         collageView.flipPhotoHorizontal();
     }
 
     @Override
-    public void onFlipPhotoVertical() {
+    public void onAlignClick() {
         collageView.flipPhotoVertical();
     }
 
-    @Override
     public void onAssetSelected(String assetsPath) {
 
     }
@@ -180,14 +177,14 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     public void onPhotoLoadFailed(int selectedIndex) {
         DebugLog.log("fafhaiohfabf====");
         photos.set(selectedIndex, null);
-        ErrorDialog.show(q0(), q0(), I(R.string.load_fail) +" "+ selectedIndex);
+        DialogUtils.showMessage(getActivity(), getString(R.string.load_fail) +" "+ selectedIndex, null);
         PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
         photoView.resetPhoto();
     }
 
     @Override
     public void onStickerSelected(String path) {
-        Bitmap stickerBitmap = BitmapUtils.loadAsset(q0(), path);
+        Bitmap stickerBitmap = BitmapLoader.load(getActivity().getResources(), path);
         ImageSticker stickerView = new ImageSticker(collageView);
         stickerView.setBitmap(stickerBitmap);
         collageView.addSticker(stickerView);
@@ -197,7 +194,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     private boolean skipNextRefresh = false;
 
     @Override
-    public void onMovePhotoRight() {
+    public void onRightClick() {
         collageView.movePhotoRight();
     }
 
@@ -212,7 +209,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onReplacePhoto() {
+    public void onReplaceClick() {
         // A negative index means no slot is selected.
         if (collageView.getPhotoViewList().getSelectedIndex() >= 0) {
             openGallery(collageView.getPhotoViewList().getSelectedIndex());
@@ -220,17 +217,17 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onZoomInPhoto() {
+    public void onZoomInClick() {
         collageView.zoomInPhoto();
     }
 
     @Override
-    public void onMovePhotoLeft() {
+    public void onLeftClick() {
         collageView.movePhotoLeft();
     }
 
     @Override
-    public void onZoomOutPhoto() {
+    public void onZoomOutClick() {
         collageView.zoomOutPhoto();
     }
 
@@ -240,7 +237,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * The null entry marks it empty for later template and gallery syncs.
      */
     @Override
-    public void onDeletePhoto() {
+    public void onDeleteClick() {
         if (collageView != null && collageView.getPhotoViewList() != null && !collageView.getPhotoViewList().isEmpty()) {
             int selectedIndex = collageView.getPhotoViewList().getSelectedIndex();
             if (selectedIndex >= 0 && photos.size() == collageView.getPhotoViewList().size()
@@ -251,7 +248,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 photoView.setBackgroundColor(-16777216);
                 photos.set(selectedIndex, null);
                 collageView.invalidate();
-                Fragment fragment = w0().a(R.id.fragmentMenuCollage);
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
                 // The photo edit menu is closed because the slot it was acting on is now empty.
                 if (fragment instanceof EditPhotoFragment) {
                     popMenuFragment(fragment);
@@ -267,12 +264,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onMovePhotoUp() {
+    public void onUpwardClick() {
         collageView.movePhotoUp();
     }
 
     @Override
-    public void onMovePhotoDown() {
+    public void onDownClick() {
         collageView.movePhotoDown();
     }
 
@@ -283,8 +280,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void openGallery(int selectedIndex) {
         int photoCount = 0;
-        Intent intent = new Intent(q0(), GalleryActivity.class);
-        photoCount = template.getPhotoCount();
+        Intent intent = new Intent(getActivity(), GalleryActivity.class);
+        photoCount = template.getCount();
 
         if (selectedIndex < photoCount && selectedIndex >= 0) {
 
@@ -296,9 +293,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
             intent.putParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST", photos);
 
-            final Fragment current = w0().a(R.id.fragmentMenuCollage);
+            final Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
             if (current instanceof EditPhotoFragment) {
-                if (current.b1()) {
+                if (current.isVisible()) {
 
                     clearCollageSelection();
                     popMenuFragment(current);
@@ -310,42 +307,42 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onZoomOutSticker() {
+    public void onZoomOutClick2() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
         sticker.zoomOut();
     }
 
     @Override
-    public void onFlipStickerVertical() {
+    public void onRotateLeftClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
-        sticker.flipVertical();
+        sticker.rotateLeft();
     }
 
     @Override
-    public void onZoomInSticker() {
+    public void onZoomInClick2() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
         sticker.zoomIn();
     }
 
     @Override
-    public void onMoveStickerLeft() {
+    public void onMoveLeftClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
         sticker.moveLeft();
     }
 
     @Override
-    public void onMoveStickerRight() {
+    public void onMoveRightClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
         sticker.moveRight();
     }
 
     @Override
-    public void onMoveStickerUp() {
+    public void onMoveUpClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
         sticker.moveUp();
@@ -369,23 +366,20 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    @Override
     public void onTextMenuDone() {
 
     }
 
-    @Override
     public void onStickerCategorySelected(int id) {
 
     }
 
-    @Override
     public void onProgressChanged(int value) {
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_photo_collage, container, false);
     }
 
@@ -397,7 +391,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         final Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(PHOTO_MODEL_KEY, photos);
         bundle.putParcelable(TEMPLATE_MODEL_KEY, template);
-        f.q(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -451,30 +445,30 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void showMenuFragment(Fragment fragment) {
         final String tag = fragment.getClass().getName();
-        m transaction = w0().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-        transaction.a(R.anim.menu_up, R.anim.menu_down,
+        transaction.setCustomAnimations(R.anim.menu_up, R.anim.menu_down,
                 R.anim.menu_pop_enter, R.anim.menu_pop_exit);
 
-        transaction.a(R.id.fragmentMenuCollage, fragment);
-        transaction.a(tag);
-        transaction.f();
+        transaction.add(R.id.fragmentMenuCollage, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     private void addMenuFragment(Fragment fragment) {
         final String tag = fragment.getClass().getName();
-        m transaction = w0().a();
-        transaction.b(R.id.fragmentMenuCollage, fragment);
-        transaction.a(tag);
-        transaction.f();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentMenuCollage, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     private void replaceMenuFragment(Fragment fragment) {
         final String tag = fragment.getClass().getName();
-        m transaction = w0().a();
-        transaction.a(R.id.fragmentMenuCollage, fragment);
-        transaction.a(tag);
-        transaction.f();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.fragmentMenuCollage, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     private void bindViews(View view) {
@@ -511,7 +505,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         frameBorderColor = collageView.getFrameBorderColor();
         layoutIndex = 5;
 
-        textStyle = CollageConfig.getTextStyle(q0());
+        textStyle = CollageConfig.getTextStyle(getActivity());
 
         stickerTextInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -579,7 +573,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        final Fragment current = w0().a(R.id.fragmentMenuCollage);
+        final Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
         switch (v.getId()) {
             case R.id.imgHideCollage:
                 hideCurrentMenu();
@@ -601,7 +595,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // Consumed by onStickerClicked to open the text editor for this new sticker.
                 creatingNewText = true;
                 TextSticker textSticker = new TextSticker(collageView);
-                textSticker.setTextAlpha(-1);
+                textSticker.setTextColor(-1);
                 collageView.addSticker(textSticker);
 
                 // Clearing the field fires the TextWatcher, which sets the placeholder on the
@@ -611,12 +605,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // Space kept for the text menus: 108sdp + 56sdp × 1.3 + 108sdp, which is about
                 // 288.8sdp in pixels. The same sum is computed in restoreStickers, and the two
                 // must stay in step.
-                final float heightOfTextStyle = M0().getDimension(R.dimen._56sdp)*1.3f;
-                float heightOfText = M0().getDimension(R.dimen._108sdp) + heightOfTextStyle;
-                float heightOfTextMenu = M0().getDimension(R.dimen._108sdp) ;
+                final float heightOfTextStyle = getResources().getDimension(R.dimen._56sdp)*1.3f;
+                float heightOfText = getResources().getDimension(R.dimen._108sdp) + heightOfTextStyle;
+                float heightOfTextMenu = getResources().getDimension(R.dimen._108sdp) ;
 
                 final float heightViews = (heightOfText + heightOfTextMenu);
-                textSticker.setStartPosition(ScreenUtils.getScreenHeight(q0()), heightViews);
+                textSticker.setStartPosition(DisplayUtils.getScreenSize(getActivity())[1], heightViews);
 
                 break;
 
@@ -629,13 +623,13 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.collageAddPhoto:
-                // Picks the first slot with no bitmap. If every slot has one, or the list is
+                // Picks the first slot with no photo. If every slot has one, or the list is
                 // empty, slot 0 is used.
                 final ArrayList<PhotoView> photoViewList = collageView.getPhotoViewList();
                 int selectedIndex = 0;
                 if (photoViewList != null && photoViewList.size() > 0) {
                     for (int i = 0; i < photoViewList.size(); i++) {
-                        if (photoViewList.get(i).getBitmap() == null) {
+                        if (photos.get(i) == null) {
                             selectedIndex = i;
                             break;
                         }
@@ -647,19 +641,19 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
             case R.id.parent_collageview:
                 // Only the top menu is checked here, unlike closeAllMenus.
-                if (current instanceof EditPhotoFragment && current.b1()) {
+                if (current instanceof EditPhotoFragment && current.isVisible()) {
                     clearCollageSelection();
                     popMenuFragment(current);
                     showTopBar();
                 }
 
-                if (current instanceof StickerFragment && current.b1()) {
+                if (current instanceof StickerFragment && current.isVisible()) {
                     popMenuFragment(current);
                     clearCollageSelection();
                     showTopBar();
                 }
 
-                if (current instanceof PatternFragment && current.b1()) {
+                if (current instanceof PatternFragment && current.isVisible()) {
                     popMenuFragment(current);
                     clearCollageSelection();
                     showTopBar();
@@ -667,14 +661,14 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.tvSaveCollage:
-                final String aa1 = M0().getString(R.string.no_space_left_on_device1);
-                final String aa2 = M0().getString(R.string.no_space_left_on_device2);
+                final String aa1 = getResources().getString(R.string.no_space_left_on_device1);
+                final String aa2 = getResources().getString(R.string.no_space_left_on_device2);
 
                 final String message = aa1 + MIN_REQUIRED_SPACE_IN_MB + "MB" + aa2;
                 // The storage check comes first. The message reads as the first string + "2MB" +
                 // the second string.
-                if (StorageUtils.isStorageFull()) {
-                    DialogUtils.showMessage(q0(), message, (dialog, which) -> dialog.dismiss());
+                if (StorageUtils.isLowOnSpace()) {
+                    DialogUtils.showMessage(getActivity(), message, (dialog, which) -> dialog.dismiss());
 
                     return;
                 }
@@ -685,16 +679,15 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // Export size is bounded by the screen: index 0 is the width, index 1 the height.
                 // The bitmap returns in onBitmapExported, is saved by ImageSaveTask, and the
                 // preview opens in onFileSaved.
-                int maxWidth = DisplayUtils.getScreenSize(q0())[0];
+                int maxWidth = DisplayUtils.getScreenSize(getActivity())[0];
 
-                int maxHeight = DisplayUtils.getScreenSize(q0())[1];
+                int maxHeight = DisplayUtils.getScreenSize(getActivity())[1];
 
                 collageView.exportBitmap(maxWidth, maxHeight);
                 break;
         }
     }
 
-    @Override
     public void onTextMenuBack() {
 
     }
@@ -704,7 +697,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void popMenuFragment(Fragment fragment) {
         final String tag = fragment.getClass().getName();
-        w0().a(tag, 1);
+        getChildFragmentManager().popBackStack(tag, 1);
     }
 
     /**
@@ -713,30 +706,28 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void showExitDialog() {
         try {
-            g fragmentManager = q0().t();
-            ExitDialog.newInstance(this).a(fragmentManager, ExitDialog.class.getSimpleName());
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            ExitDialog.newInstance(this).show(fragmentManager, ExitDialog.class.getSimpleName());
         } catch (Exception e) {
             DebugLog.log("faoihfahf==== " + e.getMessage());
-            if (q0() != null) {
-                q0().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
 
     @Override
-    public void o1() {
-        TemplateLoader.release();
-        super.o1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onExitConfirmed() {
-        if (q0() != null) {
-            q0().finish();
+    public void onExit() {
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
-    @Override
     public void onFrameSelected(int frameId) {
 
     }
@@ -747,7 +738,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * The spacing is remembered so BorderFragment reopens with it.
      */
     @Override
-    public void onInnerChanged(int spacing, int color, int r, int g) {
+    public void onBorderColorChanged(int spacing, int color, int r, int g) {
         innerSpacing = spacing;
         collageView.setInnerBorder(color, r, g);
     }
@@ -759,16 +750,17 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     public void onFileSaved(String path) {
         PreviewFragment fragment = PreviewFragment.newInstance(0, true, path);
         String tag = fragment.getClass().getName();
-        m transaction = q0().t().a();
-        transaction.a(R.id.content_main, fragment);
-        transaction.a(tag);
-        transaction.g();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_main, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onTemplateSelected(TemplateModel template) {
         this.template = template;
         applyTemplate(template);
+        reloadCollageLayout();
     }
 
     /**
@@ -790,7 +782,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Keeps photos at exactly template.getPhotoCount() entries, one per slot. When shrinking,
+     * Keeps photos at exactly template.getCount() entries, one per slot. When shrinking,
      * empty (null) slots go first, removed from the highest index down so earlier indices stay
      * valid. Only then are trailing photos moved into removedPhotos. Example: [A,null,B,null,C] to
      * 2 slots has diff 3 and empties {1,3}; both are removed to give [A,B,C], then C moves out,
@@ -798,7 +790,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void syncPhotosWithTemplate() {
         final int currentNumOfPhotos = photos.size();
-        final int nextNumOfPhotos = template.getPhotoCount();
+        final int nextNumOfPhotos = template.getCount();
         if (currentNumOfPhotos > nextNumOfPhotos) {
             int diffCount = currentNumOfPhotos - nextNumOfPhotos;
             final int[] emptyIndices = findEmptyPhotoIndices();
@@ -894,12 +886,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
         // The filter screen opens in the activity's content_main, above this fragment.
         FilterFragment fragment = FilterFragment.newInstance(bitmap, this);
-        q0().t().a()
-                .a(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter,
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.lidow_slide_right_enter, R.anim.lidow_slide_left_exit, R.anim.lidow_slide_left_enter,
                         R.anim.lidow_slide_left_exit)
-                .a(R.id.content_main, fragment)
-                .a(FilterFragment.class.getSimpleName())
-                .f();
+                .add(R.id.content_main, fragment)
+                .addToBackStack(FilterFragment.class.getSimpleName())
+                .commit();
 
         // These selections are static, so they are reset to avoid carrying over from an earlier
         // filter session.
@@ -923,18 +915,18 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * style menu.
      */
     @Override
-    public void s1() {
+    public void onPause() {
         pausedWithTextEditor = true;
-        KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
-        ((FunctionActivity) q0()).setControlsEnabled(true);
-        super.s1();
+        KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
+        ((FunctionActivity) getActivity()).setControlsEnabled(true);
+        super.onPause();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         if (pausedWithTextEditor) {
-            final Fragment fragment = w0().a(R.id.fragmentMenuCollage);
+            final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
             if (fragment instanceof TextCollageFragment) {
                 popMenuFragment(fragment);
                 showStyleMenu();
@@ -948,8 +940,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * it.
      */
     @Override
-    public void onPhotoPatternClick() {
-        Fragment fragment = w0().a(R.id.fragmentMenuCollage);
+    public void onOuterClick() {
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
         if (fragment instanceof EditPhotoFragment) {
             popMenuFragment(fragment);
         }
@@ -959,22 +951,22 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onTextFontClick() {
+    public void onSettingClicked() {
         openTextEditor(2);
     }
 
     @Override
-    public void onTextColorClick() {
+    public void onFontClicked() {
         openTextEditor(1);
     }
 
     @Override
-    public void onTextEditClick() {
+    public void onKeyboardClicked() {
         openTextEditor(0);
     }
 
     /**
-     * Callers pass 0 for edit, 1 for color and 2 for font. stickerOpacity receives the outline
+     * Callers pass 0 for the keyboard, 1 for the font and 2 for the settings tab. stickerOpacity receives the outline
      * color, here and in onOutlineColorChanged. current is read before any pop, so if
      * TextMenuFragment was on top, the else branch pushes a new editor.
      */
@@ -982,26 +974,26 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         final BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             final TextSticker textSticker = (TextSticker) sticker;
-            stickerColor = textSticker.getTextColor();
-            stickerOpacity = textSticker.getOutlineColor();
+            stickerColor = textSticker.getTextSize();
+            stickerOpacity = textSticker.getPadding();
         }
-        Fragment current = w0().a(R.id.fragmentMenuCollage);
-        if (current instanceof TextMenuFragment && current.b1()) {
+        Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
+        if (current instanceof TextMenuFragment && current.isVisible()) {
             popMenuFragment(current);
         }
         // An editor already on top is updated in place instead of pushing a second one.
-        if (current instanceof TextCollageFragment && current.b1()) {
+        if (current instanceof TextCollageFragment && current.isVisible()) {
             final TextCollageFragment fragment = (TextCollageFragment) current;
-            fragment.updateColors(stickerColor, stickerOpacity);
-            fragment.updateTypeface(textTypeface);
+            fragment.setTextColors(stickerColor, stickerOpacity);
+            fragment.setTypeface(textTypeface);
 
         } else {
-            if (CollageConfig.isFirstTextInput(q0())) {
-                CollageConfig.setFirstTextInput(q0(), false);
+            if (CollageConfig.isFirstTextInput(getActivity())) {
+                CollageConfig.setFirstTextInput(getActivity(), false);
                 stickerTextInput.requestFocus();
             }
 
-            ((FunctionActivity) q0()).setControlsEnabled(false);
+            ((FunctionActivity) getActivity()).setControlsEnabled(false);
 
             hideTopBar();
 
@@ -1028,12 +1020,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         stickerColor = color;
         final BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setTextColor(color);
+            ((TextSticker) sticker).setTextSize(color);
         }
     }
 
     @Override
-    public void onMoveStickerDown() {
+    public void onMoveDownClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
         sticker.moveDown();
@@ -1044,22 +1036,22 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onBitmapExported(Bitmap bitmap) {
-        ImageSaveTask task = new ImageSaveTask(q0(), bitmap);
-        task.setListener(this);
+        ImageSaveTask task = new ImageSaveTask(getActivity(), bitmap);
+        task.setOnSaveListener(this);
         task.execute();
     }
 
     private int textStyle = 0;
 
     @Override
-    public void onTextStyleChanged(int style) {
+    public void onKeyboardHeightChanged(int style) {
         textStyle = style;
     }
 
     @Override
-    public void onTextPatternSelected(String path) {
+    public void onTextChanged2(String path) {
         BaseSticker sticker = collageView.getCurrentSticker();
-        Bitmap bitmap = BitmapUtils.loadAsset(q0(), path);
+        Bitmap bitmap = BitmapLoader.load(getActivity().getResources(), path);
         if (sticker instanceof TextSticker) {
             ((TextSticker) sticker).setTextPattern(bitmap);
         }
@@ -1080,27 +1072,27 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        for (Fragment fragment1 : w0().e()) {
+        for (Fragment fragment1 : getChildFragmentManager().getFragments()) {
             if (fragment1 != null) {
-                if (fragment1 instanceof OpacityFragment && fragment1.b1()) {
+                if (fragment1 instanceof OpacityFragment && fragment1.isVisible()) {
                     popMenuFragment(fragment1);
                 }
-                if (fragment1 instanceof StickerFragment && fragment1.b1()) {
+                if (fragment1 instanceof StickerFragment && fragment1.isVisible()) {
                     popMenuFragment(fragment1);
                 }
-                if (fragment1 instanceof TemplateFragment2 && fragment1.b1()) {
+                if (fragment1 instanceof TemplateFragment2 && fragment1.isVisible()) {
                     popMenuFragment(fragment1);
                 }
-                if (fragment1 instanceof BorderFragment && fragment1.b1()) {
+                if (fragment1 instanceof BorderFragment && fragment1.isVisible()) {
                     popMenuFragment(fragment1);
                 }
-                if (fragment1 instanceof StickerFragment2 && fragment1.b1()) {
+                if (fragment1 instanceof StickerFragment2 && fragment1.isVisible()) {
                     popMenuFragment(fragment1);
                 }
-                if (fragment1 instanceof EditPhotoFragment && fragment1.b1()) {
+                if (fragment1 instanceof EditPhotoFragment && fragment1.isVisible()) {
                     popMenuFragment(fragment1);
                 }
-                if (fragment1 instanceof PatternFragment && fragment1.b1()) {
+                if (fragment1 instanceof PatternFragment && fragment1.isVisible()) {
                     popMenuFragment(fragment1);
                 }
             }
@@ -1161,7 +1153,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // swallowed.
         try {
             Bitmap bitmap = BitmapFactory
-                    .decodeStream( q0().getResources()
+                    .decodeStream( getActivity().getResources()
                             .getAssets().open("bg/" + paths));
             if (bitmap == null) return;
             photoView.setBackgroundPattern(bitmap);
@@ -1177,7 +1169,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         if (sticker instanceof TextSticker) {
 
             DebugLog.log("fahjfahfaaf===="+progress);
-            ((TextSticker) sticker).setTextAlpha(progress);
+            ((TextSticker) sticker).setTextColor(progress);
         }
     }
 
@@ -1186,7 +1178,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * before replacing it.
      */
     @Override
-    public void onSelectionChanged(Bitmap srcBitmap) {
+    public void onFilterApplied(Bitmap srcBitmap) {
         if (collageView == null || collageView.getPhotoViewList() == null) return;
 
         final int currentSelectedIndex = collageView.getPhotoViewList().getSelectedIndex();
@@ -1199,12 +1191,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onBackgroundPatternChanged(String pattern) {
-        // Only "ic_bag_0.jpg" resets to a plain color; any other name is loaded from "bg/".
-        if(!pattern.equals("ic_bag_0.jpg")){
+    public void onOuterImageChanged(String pattern) {
+        // Only "ic_bag_0.png" resets to a plain color; any other name is loaded from "bg/".
+        if(!pattern.equals("ic_bag_0.png")){
                 try {
                       Bitmap patternBitmap = BitmapFactory
-                            .decodeStream(M0().getAssets().open("bg/" + pattern));
+                            .decodeStream(getResources().getAssets().open("bg/" + pattern));
                     collageView.setBackgroundPattern(patternBitmap);
                     collageView.invalidate();
                 } catch (IOException e) {
@@ -1260,42 +1252,42 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * the top bar.
      */
     private void closeAllMenus() {
-        for (Fragment fragment : w0().e()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment != null) {
-                if (fragment instanceof OpacityFragment && fragment.b1()) {
+                if (fragment instanceof OpacityFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
                 }
-                if (fragment instanceof TextCollageFragment && fragment.b1()) {
+                if (fragment instanceof TextCollageFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
-                    KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
-                    ((FunctionActivity) q0()).setControlsEnabled(true);
+                    KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
+                    ((FunctionActivity) getActivity()).setControlsEnabled(true);
                     clearCollageSelection();
                 }
-                if (fragment instanceof TextMenuFragment && fragment.b1()) {
-                    popMenuFragment(fragment);
-                    clearCollageSelection();
-                }
-                if (fragment instanceof TemplateFragment2 && fragment.b1()) {
+                if (fragment instanceof TextMenuFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
                     clearCollageSelection();
                 }
-                if (fragment instanceof BorderFragment && fragment.b1()) {
+                if (fragment instanceof TemplateFragment2 && fragment.isVisible()) {
                     popMenuFragment(fragment);
                     clearCollageSelection();
                 }
-                if (fragment instanceof StickerFragment2 && fragment.b1()) {
+                if (fragment instanceof BorderFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
                     clearCollageSelection();
                 }
-                if (fragment instanceof StickerFragment && fragment.b1()) {
+                if (fragment instanceof StickerFragment2 && fragment.isVisible()) {
                     popMenuFragment(fragment);
                     clearCollageSelection();
                 }
-                if (fragment instanceof EditPhotoFragment && fragment.b1()) {
+                if (fragment instanceof StickerFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
                     clearCollageSelection();
                 }
-                if (fragment instanceof PatternFragment && fragment.b1()) {
+                if (fragment instanceof EditPhotoFragment && fragment.isVisible()) {
+                    popMenuFragment(fragment);
+                    clearCollageSelection();
+                }
+                if (fragment instanceof PatternFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
                     clearCollageSelection();
                 }
@@ -1311,31 +1303,31 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * EditPhotoFragment and PatternFragment open.
      */
     private void hideMenusQuietly() {
-        for (Fragment fragment : w0().e()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment != null) {
-                if (fragment instanceof OpacityFragment && fragment.b1()) {
+                if (fragment instanceof OpacityFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
                 }
-                if (fragment instanceof TextCollageFragment && fragment.b1()) {
+                if (fragment instanceof TextCollageFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
-                    KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
-                    ((FunctionActivity) q0()).setControlsEnabled(true);
+                    KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
+                    ((FunctionActivity) getActivity()).setControlsEnabled(true);
                 }
-                if (fragment instanceof TextMenuFragment && fragment.b1()) {
-                    popMenuFragment(fragment);
-                }
-                if (fragment instanceof TemplateFragment2 && fragment.b1()) {
+                if (fragment instanceof TextMenuFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
                 }
-                if (fragment instanceof BorderFragment && fragment.b1()) {
+                if (fragment instanceof TemplateFragment2 && fragment.isVisible()) {
                     popMenuFragment(fragment);
-
                 }
-                if (fragment instanceof StickerFragment2 && fragment.b1()) {
+                if (fragment instanceof BorderFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
 
                 }
-                if (fragment instanceof StickerFragment && fragment.b1()) {
+                if (fragment instanceof StickerFragment2 && fragment.isVisible()) {
+                    popMenuFragment(fragment);
+
+                }
+                if (fragment instanceof StickerFragment && fragment.isVisible()) {
                     popMenuFragment(fragment);
 
                 }
@@ -1346,7 +1338,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
 
     private void hideTopBar() {
-        topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_down));
+        topBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_down));
         topBar.setVisibility(View.GONE);
     }
 
@@ -1355,13 +1347,13 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * keyboard hidden.
      */
     private void showStyleMenu() {
-        final Fragment current = w0().a(R.id.fragmentMenuCollage);
-        if (current instanceof TextMenuFragment && current.b1()) {
+        final Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
+        if (current instanceof TextMenuFragment && current.isVisible()) {
             return;
         }
-        if (current instanceof TextCollageFragment && current.b1()) {
+        if (current instanceof TextCollageFragment && current.isVisible()) {
             popMenuFragment(current);
-            KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+            KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
         }
 
         replaceMenuFragment(new TextMenuFragment().setListener(this));
@@ -1372,7 +1364,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void showTopBar() {
         if (topBar.getVisibility() == View.GONE || topBar.getVisibility() == View.INVISIBLE) {
-            topBar.startAnimation(AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_up));
+            topBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_up));
             topBar.setVisibility(View.VISIBLE);
         }
     }
@@ -1422,24 +1414,24 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         for (int i = 0; i < bitmapMatrixList.size(); i++) {
             ImageSticker stk = new ImageSticker(collageView);
             stk.setBitmap(bitmapMatrixList.get(i).getBitmap());
-            stk.setOpacity(bitmapMatrixList.get(i).getOpacity());
+            stk.setOpacity(bitmapMatrixList.get(i).getFlags());
             collageView.addSticker(stk);
             collageView.invalidate();
         }
 
         for (int i = 0; i < textList.size(); i++) {
             TextSticker sticker = new TextSticker(collageView);
-            sticker.setTextAlpha(-1);
+            sticker.setTextColor(-1);
             sticker.setText(textList.get(i));
             collageView.addSticker(sticker);
 
-         final float heightOfTextStyle = M0().getDimension(R.dimen._56sdp)*1.3f;
-            float heightOfText = M0().getDimension(R.dimen._108sdp) + heightOfTextStyle;
-            float heightOfTextMenu = M0().getDimension(R.dimen._108sdp) ;
+         final float heightOfTextStyle = getResources().getDimension(R.dimen._56sdp)*1.3f;
+            float heightOfText = getResources().getDimension(R.dimen._108sdp) + heightOfTextStyle;
+            float heightOfTextMenu = getResources().getDimension(R.dimen._108sdp) ;
 
                 final float heightViews = (heightOfText + heightOfTextMenu);
 
-            sticker.setStartPosition(ScreenUtils.getScreenHeight(q0()), heightViews);
+            sticker.setStartPosition(DisplayUtils.getScreenSize(getActivity())[1], heightViews);
 
             collageView.invalidate();
         }
@@ -1484,9 +1476,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * the editor.
      */
     private void closeTextMenu(Fragment current) {
-        KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+        KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
         popMenuFragment(current);
-        ((FunctionActivity) q0()).setControlsEnabled(true);
+        ((FunctionActivity) getActivity()).setControlsEnabled(true);
         showStyleMenu();
     }
 
@@ -1504,7 +1496,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         if (layoutUpdating) {
             return;
         }
-        KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
+        KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
         skipNextRefresh = true;
         closeAllMenus();
     }
@@ -1518,39 +1510,39 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         if (layoutUpdating) {
             return;
         }
-        final Fragment current = w0().a(R.id.fragmentMenuCollage);
+        final Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
         // Closes any open menu, then pushes StickerFragment through MENU_TEXT. An open
         // OpacityFragment is only closed, and an open StickerFragment is left alone so a second
         // copy is not pushed.
         if (event == 258) {
-            if (current instanceof OpacityFragment && current.b1()) {
+            if (current instanceof OpacityFragment && current.isVisible()) {
                 popMenuFragment(current);
                 return;
             }
-            if (current instanceof TextCollageFragment && current.b1()) {
+            if (current instanceof TextCollageFragment && current.isVisible()) {
                 popMenuFragment(current);
-                KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
-                ((FunctionActivity) q0()).setControlsEnabled(true);
+                KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
+                ((FunctionActivity) getActivity()).setControlsEnabled(true);
             }
-            if (current instanceof TextMenuFragment && current.b1()) {
-                popMenuFragment(current);
-            }
-            if (current instanceof TemplateFragment2 && current.b1()) {
+            if (current instanceof TextMenuFragment && current.isVisible()) {
                 popMenuFragment(current);
             }
-            if (current instanceof BorderFragment && current.b1()) {
+            if (current instanceof TemplateFragment2 && current.isVisible()) {
                 popMenuFragment(current);
             }
-            if (current instanceof EditPhotoFragment && current.b1()) {
+            if (current instanceof BorderFragment && current.isVisible()) {
                 popMenuFragment(current);
             }
-            if (current instanceof PatternFragment && current.b1()) {
+            if (current instanceof EditPhotoFragment && current.isVisible()) {
                 popMenuFragment(current);
             }
-            if (current instanceof StickerFragment2 && current.b1()) {
+            if (current instanceof PatternFragment && current.isVisible()) {
                 popMenuFragment(current);
             }
-            if (current instanceof StickerFragment && current.b1()) {
+            if (current instanceof StickerFragment2 && current.isVisible()) {
+                popMenuFragment(current);
+            }
+            if (current instanceof StickerFragment && current.isVisible()) {
                 return;
             }
             handleMenuItem(MENU_TEXT);
@@ -1558,29 +1550,29 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             // Scans every fragment in the manager, not just the top one, and closes each visible
             // menu.
             if (event == -1) {
-                for (Fragment fragment1 : w0().e()) {
+                for (Fragment fragment1 : getChildFragmentManager().getFragments()) {
                     if (fragment1 != null) {
-                        if (fragment1 instanceof OpacityFragment && fragment1.b1()) {
+                        if (fragment1 instanceof OpacityFragment && fragment1.isVisible()) {
                             popMenuFragment(fragment1);
                             showTopBar();
                         }
-                        if (fragment1 instanceof StickerFragment && fragment1.b1()) {
-                            popMenuFragment(fragment1);
-                            clearCollageSelection();
-                            showTopBar();
-                        }
-                        if (fragment1 instanceof TextCollageFragment && fragment1.b1()) {
-                            popMenuFragment(fragment1);
-                            KeyboardUtils.hideKeyboard(q0(), stickerTextInput);
-                            clearCollageSelection();
-                            showTopBar();
-                        }
-                        if (fragment1 instanceof TextMenuFragment && fragment1.b1()) {
+                        if (fragment1 instanceof StickerFragment && fragment1.isVisible()) {
                             popMenuFragment(fragment1);
                             clearCollageSelection();
                             showTopBar();
                         }
-                        if (fragment1 instanceof EditPhotoFragment && fragment1.b1()) {
+                        if (fragment1 instanceof TextCollageFragment && fragment1.isVisible()) {
+                            popMenuFragment(fragment1);
+                            KeyboardUtil.hideSoftKeyboardFrom(getActivity(), stickerTextInput);
+                            clearCollageSelection();
+                            showTopBar();
+                        }
+                        if (fragment1 instanceof TextMenuFragment && fragment1.isVisible()) {
+                            popMenuFragment(fragment1);
+                            clearCollageSelection();
+                            showTopBar();
+                        }
+                        if (fragment1 instanceof EditPhotoFragment && fragment1.isVisible()) {
                             popMenuFragment(fragment1);
                             clearCollageSelection();
                             showTopBar();
@@ -1591,10 +1583,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // current was read before the quiet close, so the checks below still see the menu
                 // that was on top. An open EditPhotoFragment or PatternFragment stays as is.
                 hideMenusQuietly();
-                if (current instanceof EditPhotoFragment && current.b1()) {
+                if (current instanceof EditPhotoFragment && current.isVisible()) {
                     return;
                 }
-                if (current instanceof PatternFragment && current.b1()) {
+                if (current instanceof PatternFragment && current.isVisible()) {
                     return;
                 }
                 if (skipNextRefresh) {
@@ -1624,14 +1616,14 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onFlipStickerHorizontal() {
+    public void onRotateRightClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
-        sticker.flipHorizontal();
+        sticker.rotateRight();
     }
 
     @Override
-    public void onFrameColorChanged(int frameColor) {
+    public void onBackgroundColorChanged(int frameColor) {
         frameBorderColor = frameColor;
         collageView.setFrameColor(frameColor);
         collageView.invalidate();
@@ -1647,7 +1639,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         }
         try {
             Bitmap patternBitmap = BitmapFactory
-                    .decodeStream(M0().getAssets().open("bg/" + path));
+                    .decodeStream(getResources().getAssets().open("bg/" + path));
             collageView.setFramePattern(patternBitmap);
             collageView.invalidate();
         } catch (IOException e) {
@@ -1696,8 +1688,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void a(int requestCode, int resultCode, @i0 Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK) {
             applyChangedPhotos(data);
         }
@@ -1708,7 +1700,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         stickerOpacity = color;
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setOutlineColor(color);
+            ((TextSticker) sticker).setPadding(color);
         }
     }
 
@@ -1716,7 +1708,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * Opacity is offset by 20: progress 0 gives 20 and 80 gives 100.
      */
     @Override
-    public void onStickerTextChanged(int progress) {
+    public void onOpacityChanged(int progress) {
         DebugLog.log("fafhahf=== " + progress);
         if (collageView.getStickerViewList().getSelectedIndex() != -1) {
 
@@ -1752,10 +1744,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // front. For example, with ratio 1, "11/x.svg" becomes "916/x.svg". A path with no
                 // "/" makes substring(-1) throw, which lands in the catch and falls back to
                 // setChangedRatioLayout.
-                String templatePath = template.getTemplatePath();
+                String templatePath = template.getPath();
                 String folderFound = templatePath.substring(templatePath.indexOf("/"));
                 String newPath = ratioToFolderName(ratio1) + folderFound;
-                svgItem = TemplateLoader.loadSvgItem(q0(), newPath);
+                svgItem = TemplateLoader.loadSvgItem(getActivity(), newPath);
                 collageView.changeRatioLayout(svgItem, spacing1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1774,7 +1766,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * to the style menu. The top bar is shown in every case.
      */
     public void hideCurrentMenu() {
-        final Fragment current = w0().a(R.id.fragmentMenuCollage);
+        final Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
         if (current instanceof EmptyFragment) {
             showExitDialog();
         } else if (current instanceof OpacityFragment) {

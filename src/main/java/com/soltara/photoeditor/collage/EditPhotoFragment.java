@@ -53,17 +53,17 @@ public class EditPhotoFragment extends Fragment {
 	 * callback.
 	 */
 	private void addToolItems() {
-        items.add(new IndexedLabel(R.drawable.ic_filter_collage, x0().getString(R.string.filter)));
-        items.add(new IndexedLabel(R.drawable.ic_add_pt_collage, x0().getString(R.string.replace)));
-        items.add(new IndexedLabel(R.drawable.ic_delete_edit_photo, x0().getString(R.string.delete)));
-        items.add(new IndexedLabel(R.drawable.ic_outer_collage, x0().getString(R.string.outer)));
-        items.add(new IndexedLabel(R.drawable.ic_align_edit_photo, x0().getString(R.string.align)));
-        items.add(new IndexedLabel(R.drawable.ic_upward_edit_photo, x0().getString(R.string.upward)));
-        items.add(new IndexedLabel(R.drawable.ic_down_edit_photo, x0().getString(R.string.down)));
-        items.add(new IndexedLabel(R.drawable.ic_left_edit_photo, x0().getString(R.string.left)));
-        items.add(new IndexedLabel(R.drawable.ic_right_edit_photo, x0().getString(R.string.right)));
-        items.add(new IndexedLabel(R.drawable.ic_zoom_in, x0().getString(R.string.zoom_in)));
-        items.add(new IndexedLabel(R.drawable.ic_zoom_out, x0().getString(R.string.zoom_out)));
+        items.add(new IndexedLabel(R.drawable.ic_filter_collage, getContext().getString(R.string.filter)));
+        items.add(new IndexedLabel(R.drawable.ic_add_pt_collage, getContext().getString(R.string.replace)));
+        items.add(new IndexedLabel(R.drawable.ic_delete_edit_photo, getContext().getString(R.string.delete)));
+        items.add(new IndexedLabel(R.drawable.ic_outer_collage, getContext().getString(R.string.outer)));
+        items.add(new IndexedLabel(R.drawable.ic_align_edit_photo, getContext().getString(R.string.align)));
+        items.add(new IndexedLabel(R.drawable.ic_upward_edit_photo, getContext().getString(R.string.upward)));
+        items.add(new IndexedLabel(R.drawable.ic_down_edit_photo, getContext().getString(R.string.down)));
+        items.add(new IndexedLabel(R.drawable.ic_left_edit_photo, getContext().getString(R.string.left)));
+        items.add(new IndexedLabel(R.drawable.ic_right_edit_photo, getContext().getString(R.string.right)));
+        items.add(new IndexedLabel(R.drawable.ic_zoom_in, getContext().getString(R.string.zoom_in)));
+        items.add(new IndexedLabel(R.drawable.ic_zoom_out, getContext().getString(R.string.zoom_out)));
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class EditPhotoFragment extends Fragment {
 		addToolItems();
 		toolList = view.findViewById(R.id.rvEditPhoto);
 		adapter = new EditPhotoAdapter();
-		toolList.setLayoutManager(new LinearLayoutManager(q0(), RecyclerView.HORIZONTAL, false));
+		toolList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
 		toolList.setAdapter(adapter);
 	}
 
@@ -127,7 +127,7 @@ public class EditPhotoFragment extends Fragment {
 		@NonNull
 		@Override
 		public EditPhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-			LayoutInflater inflater = LayoutInflater.from(x0());
+			LayoutInflater inflater = LayoutInflater.from(getContext());
 			return new EditPhotoViewHolder(inflater.inflate(R.layout.edit_photo_adapter, parent, false));
 		}
 
@@ -161,7 +161,7 @@ public class EditPhotoFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				int position = o();
+				int position = getAdapterPosition();
 				// Negative positions are ignored. Positions above 10 match no case and also do
 				// nothing.
 				if (listener != null && position >= 0) {

@@ -88,7 +88,7 @@ public class FontFragment extends Fragment {
     public static FontFragment newInstance(Typeface typeface) {
         FontFragment fragment = new FontFragment();
         Bundle args = new Bundle();
-        fragment.q(args);
+        fragment.setArguments(args);
         fragment.typeface = typeface;
         return fragment;
     }
@@ -103,7 +103,7 @@ public class FontFragment extends Fragment {
      */
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FontFragment extends Fragment {
         loadAssetFonts();
         recyclerView = view.findViewById(R.id.rvTextFont);
         adapter = new FontAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(q0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -136,7 +136,7 @@ public class FontFragment extends Fragment {
             } else if (position < fonts.size() - FONT_COUNT) {
                 typeface = Typeface.createFromFile(namedPath.path);
             } else {
-                typeface = Typeface.createFromAsset(q0().getAssets(), namedPath.path);
+                typeface = Typeface.createFromAsset(getActivity().getAssets(), namedPath.path);
             }
 
             holder.label.setTypeface(typeface);
@@ -150,7 +150,7 @@ public class FontFragment extends Fragment {
         @NonNull
         @Override
         public FontAdapter.FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View photoView = inflater.inflate(R.layout.list_font_adapter, parent, false);
             return new FontAdapter.FontViewHolder(photoView);
         }
@@ -167,7 +167,7 @@ public class FontFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                int position = o();
+                int position = getAdapterPosition();
 
                 NamedPath namedPath = fonts.get(position);
                 if (namedPath == null) {
@@ -182,7 +182,7 @@ public class FontFragment extends Fragment {
                 } else if (position < fonts.size() - FONT_COUNT) {
                     typeface = Typeface.createFromFile(namedPath.getPath());
                 } else {
-                    typeface = Typeface.createFromAsset(q0().getAssets(), namedPath.getPath());
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), namedPath.getPath());
                 }
                 if (listener != null) {
                     listener.onFontSelected(typeface);

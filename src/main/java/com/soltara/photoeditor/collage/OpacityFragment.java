@@ -26,7 +26,7 @@ public class OpacityFragment extends Fragment {
 
 	public static OpacityFragment newInstance(int opacity) {
 		OpacityFragment fragment = new OpacityFragment();
-		fragment.q(new Bundle());
+		fragment.setArguments(new Bundle());
 		fragment.opacity = opacity;
 		return fragment;
 	}
@@ -41,9 +41,9 @@ public class OpacityFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		seekBar = view.findViewById(R.id.seekbarOpacity);
-		seekBar.setThumb(M0().getDrawable(R.drawable.ic_oval));
+		seekBar.setThumb(getResources().getDrawable(R.drawable.ic_oval));
 		seekBar.getProgressDrawable()
-		       .setColorFilter(M0().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+		       .setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 		// Progress 0 to 235 stands for opacity 20 to 255. For example, opacity 255 becomes
 		// progress 235 and opacity 20 becomes 0.
 		seekBar.setMax(235);

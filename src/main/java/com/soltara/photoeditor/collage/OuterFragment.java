@@ -35,7 +35,7 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
 
     public static OuterFragment newInstance(int type) {
         OuterFragment fragment = new OuterFragment();
-        fragment.q(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.type = type;
         return fragment;
     }
@@ -69,14 +69,14 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
         patternRecycler = view.findViewById(R.id.rvPatternOuter);
         // reverseLayout is true here, unlike BackgroundFragment. Item 0 (ic_bag_0.png) sits at the
         // end edge, and the strip runs back toward the start.
-        patternRecycler.setLayoutManager(new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, true));
+        patternRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
         patternAdapter = new OuterPatternAdapter();
         patternRecycler.setAdapter(patternAdapter);
 
         // The second argument is true here and false in BackgroundFragment. This fragment is the
         // f.a.a.d_2 callback.
         f.a.a.b_2 colorOuter = f.a.a.b_2.a(type, true).a((f.a.a.d_2) this);
-        w0().a().a(R.id.fragmentColorOuter, colorOuter).f();
+        getChildFragmentManager().beginTransaction().add(R.id.fragmentColorOuter, colorOuter).commit();
     }
 
     public class OuterPatternAdapter extends RecyclerView.Adapter<OuterPatternAdapter.OuterPatternHolder> {
@@ -86,7 +86,7 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
         @NonNull
         @Override
         public OuterPatternHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             return new OuterPatternHolder(inflater.inflate(R.layout.pattern_adapter, parent, false));
         }
 
@@ -94,7 +94,7 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
         @Override
         public void onBindViewHolder(@NonNull OuterPatternHolder holder, int position) {
             String assetPath = "file:///android_asset/" + (AssetPreloader.BACKGROUND_PATH + patterns.get(position));
-            com.bumptech.glide.b_2.a(q0()).b().a(assetPath).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(getActivity()).asBitmap().load(assetPath).into(holder.thumbnail);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
 
             @Override
             public void onClick(View v) {
-                int position = o();
+                int position = getAdapterPosition();
                 if (listener != null) {
                     // Only the bare file name is passed on, without BACKGROUND_PATH.
                     listener.onPatternSelected(patterns.get(position));

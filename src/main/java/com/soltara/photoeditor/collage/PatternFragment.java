@@ -39,7 +39,7 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
 
     public static PatternFragment newInstance(int selectedIndex) {
         PatternFragment fragment = new PatternFragment();
-        fragment.q(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.selectedIndex = selectedIndex;
         return fragment;
     }
@@ -73,14 +73,14 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
         super.onViewCreated(view, savedInstanceState);
         loadPatternNames();
         recyclerView = (RecyclerView) view.findViewById(R.id.rvPatternBackground);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new PatternAdapter();
         recyclerView.setAdapter(adapter);
         // Add ColorPicker
         f.a.a.b_2 pickerDialog = f.a.a.b_2.a(selectedIndex, true).a((f.a.a.d_2) this);
-        w0().a()
-                .a(R.id.fragmentColorBackground, pickerDialog)
-                .f();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fragmentColorBackground, pickerDialog)
+                .commit();
     }
 
 
@@ -91,25 +91,25 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
 
         @NonNull
         @Override
-        public PatternAdapter.PatternViewHolder b(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+        public PatternAdapter.PatternViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             return new PatternAdapter.PatternViewHolder(inflater
                     .inflate(R.layout.pattern_adapter, parent, false));
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void b(@NonNull PatternAdapter.PatternViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull PatternAdapter.PatternViewHolder holder, int position) {
             String url = "file:///android_asset/" + Uri.parse(AssetPreloader.PATTERN_FOLDER + patterns.get(position));
 
-            Glide.with(q0())
-                    .b()
-                    .a(url)
-                    .a(holder.imageView);
+            Glide.with(getActivity())
+                    .asBitmap()
+                    .load(url)
+                    .into(holder.imageView);
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             return patterns.size();
         }
 
@@ -125,7 +125,7 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
 
             @Override
             public void onClick(View v) {
-                int position = o();
+                int position = getAdapterPosition();
                 if (listener != null) {
                     // Sends the pattern file name, not its index.
                     listener.onPatternSelected(patterns.get(position));

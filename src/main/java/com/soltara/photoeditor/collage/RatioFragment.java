@@ -46,7 +46,7 @@ public class RatioFragment extends Fragment {
      */
     public static RatioFragment newInstance(int selectedIndex) {
         RatioFragment fragment = new RatioFragment();
-        fragment.q(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.selectedIndex = selectedIndex;
         return fragment;
     }
@@ -60,7 +60,7 @@ public class RatioFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ratioRecycler = view.findViewById(R.id.rvRatio);
-        ratioRecycler.setLayoutManager(new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false));
+        ratioRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         ratioAdapter = new RatioAdapter();
         ratioRecycler.setAdapter(ratioAdapter);
     }
@@ -75,7 +75,7 @@ public class RatioFragment extends Fragment {
         @NonNull
         @Override
         public RatioHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             return new RatioHolder(inflater.inflate(R.layout.ratio_adapter, parent, false));
         }
 
@@ -96,19 +96,19 @@ public class RatioFragment extends Fragment {
             // With a 40 px base, 16:9 gives 40 × 71 after truncation, 9:16 gives 71 × 40 (height ×
             // width), and 1:1 takes the else branch to give 40 × 40.
             if (ratioSizes[position][0] > ratioSizes[position][1]) {
-                heightRatio = q0().getResources().getDimension(R.dimen._40sdp);
+                heightRatio = getActivity().getResources().getDimension(R.dimen._40sdp);
                 widthRatio = heightRatio * ratioSizes[position][0] / ratioSizes[position][1];
             } else {
-                widthRatio = q0().getResources().getDimension(R.dimen._40sdp);
+                widthRatio = getActivity().getResources().getDimension(R.dimen._40sdp);
                 heightRatio = widthRatio * ratioSizes[position][1] / ratioSizes[position][0];
             }
 
             if (ratioSizes[position][0] == 0) {
-                widthRatio = q0().getResources().getDimension(R.dimen._40sdp);
+                widthRatio = getActivity().getResources().getDimension(R.dimen._40sdp);
                 heightRatio = widthRatio *2 / 1;
             } else if (ratioSizes[position][0] == 100) {
-                widthRatio = q0().getResources().getDimension(R.dimen._40sdp);
-                heightRatio = q0().getResources().getDimension(R.dimen._40sdp);
+                widthRatio = getActivity().getResources().getDimension(R.dimen._40sdp);
+                heightRatio = getActivity().getResources().getDimension(R.dimen._40sdp);
             }
             ViewGroup.LayoutParams params = holder.label.getLayoutParams();
             params.height = (int) heightRatio;
@@ -134,7 +134,7 @@ public class RatioFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                int position = o();
+                int position = getAdapterPosition();
                 DebugLog.log("faiohfagfa===" + position + "..." + previousIndex);
                 // Tapping the already selected label, or a negative position, changes nothing and
                 // never calls the listener.
@@ -146,8 +146,8 @@ public class RatioFragment extends Fragment {
                 // both redraws. previousIndex must still hold the old position for the second
                 // call.
                 selectedIndex = position;
-                RatioAdapter.this.c(position);
-                RatioAdapter.this.c(previousIndex);
+                RatioAdapter.this.notifyItemChanged(position);
+                RatioAdapter.this.notifyItemChanged(previousIndex);
                 previousIndex = position;
                 if (listener != null) {
                     // For example, position 1 sends (1, 0.5625).

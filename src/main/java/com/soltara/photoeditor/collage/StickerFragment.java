@@ -40,7 +40,7 @@ public class StickerFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		stickerList = view.findViewById(R.id.rvEditSticker);
-		stickerList.setLayoutManager(new LinearLayoutManager(x0(), RecyclerView.HORIZONTAL, false));
+		stickerList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
 		adapter = new StickerAdapter();
 		stickerList.setAdapter(adapter);
 	}
@@ -83,7 +83,7 @@ public class StickerFragment extends Fragment {
 		@NonNull
 		@Override
 		public StickerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-			LayoutInflater inflater = LayoutInflater.from(x0());
+			LayoutInflater inflater = LayoutInflater.from(getContext());
 			return new StickerViewHolder(inflater.inflate(R.layout.edit_sticker_item_adapter, parent, false));
 		}
 
@@ -115,7 +115,7 @@ public class StickerFragment extends Fragment {
 				// Positions outside 0 to 8, negatives included, match no case and run no callback.
 				// The listener is checked inside each case, so any case can run with the listener
 				// unset.
-				switch (o()) {
+				switch (getAdapterPosition()) {
 					case 0:
 						if (listener != null) {
 							listener.onOpacityClick();

@@ -217,18 +217,18 @@ public class StickerFragment2 extends Fragment {
         loadStickerGroups();
 
         iconRecycler = view.findViewById(R.id.rvStickerIcon);
-        iconRecycler.setLayoutManager(new LinearLayoutManager(q0(), LinearLayoutManager.HORIZONTAL, false));
+        iconRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         iconAdapter = new StickerIconAdapter();
         iconRecycler.setAdapter(iconAdapter);
 
         childRecycler = view.findViewById(R.id.rvStickerChild);
         // The grid has NUM_COLUMN (six) columns.
-        childRecycler.setLayoutManager(new GridLayoutManager(q0(), NUM_COLUMN));
+        childRecycler.setLayoutManager(new GridLayoutManager(getActivity(), NUM_COLUMN));
         childAdapter = new StickerChildAdapter();
         childRecycler.setAdapter(childAdapter);
 
         hideButton = view.findViewById(R.id.imgHideSticker);
-        hideButton.setOnClickListener(clicked -> q0().onBackPressed());
+        hideButton.setOnClickListener(clicked -> getActivity().onBackPressed());
     }
 
     public class StickerIconAdapter extends RecyclerView.Adapter<StickerIconAdapter.StickerIconHolder> {
@@ -238,7 +238,7 @@ public class StickerFragment2 extends Fragment {
         @NonNull
         @Override
         public StickerIconHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             return new StickerIconHolder(inflater.inflate(R.layout.sticker_item_adapter, parent, false));
         }
 
@@ -246,7 +246,7 @@ public class StickerFragment2 extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull StickerIconHolder holder, int position) {
             String assetPath = "file:///android_asset/" + (stickerGroups.get(position)).getName();
-            com.bumptech.glide.b_2.a(q0()).b().a(assetPath).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(getActivity()).asBitmap().load(assetPath).into(holder.thumbnail);
             // Selection is decided by comparing paths, not by selectedIconIndex. A group is marked
             // when its name equals the first item of the current list.
             if (((stickerGroups.get(position)).getName()).equals(currentStickers.get(0))) {
@@ -275,16 +275,16 @@ public class StickerFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                int position = o();
+                int position = getAdapterPosition();
                 currentStickers = (stickerGroups.get(position)).getItems();
 
                 // refresh the newly and the previously selected group icons
-                StickerIconAdapter.this.c(position);
+                StickerIconAdapter.this.notifyItemChanged(position);
                 // selectedIconIndex still holds the old position here, so it must be reassigned
                 // only after both refreshes.
-                StickerIconAdapter.this.c(selectedIconIndex);
+                StickerIconAdapter.this.notifyItemChanged(selectedIconIndex);
                 selectedIconIndex = position;
-                childAdapter.e();
+                childAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -296,7 +296,7 @@ public class StickerFragment2 extends Fragment {
         @NonNull
         @Override
         public StickerChildHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             return new StickerChildHolder(inflater.inflate(R.layout.sticker_item_adapter, parent, false));
         }
 
@@ -304,7 +304,7 @@ public class StickerFragment2 extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull StickerChildHolder holder, int position) {
             String assetPath = "file:///android_asset/" + currentStickers.get(position);
-            com.bumptech.glide.b_2.a(q0()).b().a(assetPath).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(getActivity()).asBitmap().load(assetPath).into(holder.thumbnail);
         }
 
         @Override
@@ -324,7 +324,7 @@ public class StickerFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                int position = o();
+                int position = getAdapterPosition();
                 // Negative positions are dropped before currentStickers is indexed.
                 if (position < 0) return;
 

@@ -36,8 +36,8 @@ public class TemplateFragment extends Fragment {
     private OnTemplateSelectListener listener = null;
 
     @Override
-    public void g(@Nullable Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         switch (tabIndex) {
             case 0:
@@ -54,7 +54,7 @@ public class TemplateFragment extends Fragment {
     private void initRecyclerView(View rootView) {
         recyclerView = rootView.findViewById(R.id.rvListTemplate);
         // Five columns per row, so 12 templates fill two full rows plus two cells of a third.
-        GridLayoutManager layoutManager = new GridLayoutManager(x0(), SPAN_COUNT);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TemplateAdapter();
         recyclerView.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class TemplateFragment extends Fragment {
         @NonNull
         @Override
         public TemplateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View photoView = inflater.inflate(R.layout.frame_item, parent, false);
             return new TemplateViewHolder(photoView);
         }
@@ -125,7 +125,7 @@ public class TemplateFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                int position = o();
+                int position = getAdapterPosition();
 
                 TemplateModel template = templates.get(position);
                 // Clicking an entry with the already selected path does nothing. This test
@@ -134,10 +134,10 @@ public class TemplateFragment extends Fragment {
                     DebugLog.log("afiohafaaofhf == " + template.getPath());
                     selectedTemplate = template;
                     // Refresh the newly selected item and the previously selected one
-                    TemplateAdapter.this.c(position);
+                    TemplateAdapter.this.notifyItemChanged(position);
                     // selectedPosition still holds the previous index at this point, so it may
                     // only be overwritten after both refreshes.
-                    TemplateAdapter.this.c(selectedPosition);
+                    TemplateAdapter.this.notifyItemChanged(selectedPosition);
                     selectedPosition = position;
                     if (TemplateFragment.this.listener != null) {
                         TemplateFragment.this.listener.onTemplateSelected(template);
@@ -153,7 +153,7 @@ public class TemplateFragment extends Fragment {
      */
     void selectTemplate(TemplateModel template) {
         this.selectedTemplate = template;
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -162,7 +162,7 @@ public class TemplateFragment extends Fragment {
     public static TemplateFragment newInstance(TemplateModel selectedTemplate, int tabIndex) {
         TemplateFragment fragment = new TemplateFragment();
         Bundle bundle = new Bundle();
-        fragment.q(bundle);
+        fragment.setArguments(bundle);
         fragment.selectedTemplate = selectedTemplate;
         fragment.tabIndex = tabIndex;
         return fragment;

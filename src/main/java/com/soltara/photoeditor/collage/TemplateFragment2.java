@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.PsPhotoeditor.andriod.R;
@@ -42,7 +42,7 @@ public class TemplateFragment2 extends Fragment {
 	private void initViews(View view) {
 		tabLayout = view.findViewById(R.id.tabTemplate);
 		viewPager = view.findViewById(R.id.viewPagerTemplate);
-		pagerAdapter = new TemplatePagerAdapter(w0());
+		pagerAdapter = new TemplatePagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
 		viewPager.setCurrentItem(0);
@@ -50,18 +50,18 @@ public class TemplateFragment2 extends Fragment {
 		// selection syncs.
 		viewPager.setOffscreenPageLimit(3);
 		closeButton = view.findViewById(R.id.imgHideTemplate);
-		closeButton.setOnClickListener(v -> q0().onBackPressed());
+		closeButton.setOnClickListener(v -> getActivity().onBackPressed());
 	}
 
 
 	public Fragment getFragmentAt(int position) {
-		return w0().a("android:switcher:" + R.id.viewpagerCollage + ":" + position);
+		return getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPagerTemplate + ":" + position);
 
 	}
 
 	public static TemplateFragment2 newInstance(TemplateModel template) {
 		TemplateFragment2 fragment = new TemplateFragment2();
-		fragment.q(new Bundle());
+		fragment.setArguments(new Bundle());
 		// The template is kept only in this field. The bundle passed in carries nothing.
 		fragment.template = template;
 		return fragment;
@@ -88,7 +88,7 @@ public class TemplateFragment2 extends Fragment {
 		void onTemplateSelected(TemplateModel model);
 	}
 
-	public class TemplatePagerAdapter extends k
+	public class TemplatePagerAdapter extends FragmentPagerAdapter
 			implements TemplateFragment.OnTemplateSelectListener {
 
 		/**
@@ -96,11 +96,11 @@ public class TemplateFragment2 extends Fragment {
 		 * adding a title and a getItem case.
 		 */
 		private String[] titles = {
-				q0().getString(R.string.freestyle),
-				q0().getString(R.string.square),
-				q0().getString(R.string.circle)};
+				getActivity().getString(R.string.freestyle),
+				getActivity().getString(R.string.square),
+				getActivity().getString(R.string.circle)};
 
-		public TemplatePagerAdapter(g fm) {
+		public TemplatePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -144,7 +144,7 @@ public class TemplateFragment2 extends Fragment {
 				// The current tab is skipped because it made the selection itself.
 				if (i != viewPager.getCurrentItem()) {
 					Fragment fragment = getFragmentAt(i);
-					if (fragment != null && fragment.b1()) {
+					if (fragment != null && fragment.isVisible()) {
 						// sync the selected template to the other tabs
 						if (fragment instanceof TemplateFragment) {
 							((TemplateFragment) fragment).selectTemplate(templateModel);

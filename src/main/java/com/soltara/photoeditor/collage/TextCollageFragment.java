@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.e.helper.CollageConfig;
-import com.soltara.photoeditor.e.helper.KeyboardUtils;
+import com.soltara.photoeditor.helpers.KeyboardUtil;
 import com.soltara.photoeditor.custom.viewpager.CustomViewPager;
-import com.soltara.photoeditor.helpers.DimensionUtils2;
+import com.soltara.gallery.util.DisplayUtils;
 
 import io.karim.MaterialTabs;
 
@@ -90,7 +90,7 @@ public class TextCollageFragment extends Fragment implements
     public void onGlobalLayout() {
         // The old bottom has to be read before the call below overwrites visibleFrame.
         int lastBottom = visibleFrame.bottom;
-        q0().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
         int newBottom = visibleFrame.bottom;
 
@@ -106,10 +106,10 @@ public class TextCollageFragment extends Fragment implements
         }
         // Only a shrink larger than 150dp counts as the keyboard opening. The height is saved and
         // reported before the pager is resized.
-        if (keyboardHeight > DimensionUtils2.dpToPx(q0(), 150)) {
+        if (keyboardHeight > DisplayUtils.dpToPx(getActivity(), 150)) {
             // Keyboard open
             this.keyboardHeight = keyboardHeight;
-            CollageConfig.saveKeyboardHeight(q0(), this.keyboardHeight);
+            CollageConfig.saveKeyboardHeight(getActivity(), this.keyboardHeight);
             if (listener != null) {
                 listener.onKeyboardHeightChanged(this.keyboardHeight);
             }
@@ -121,7 +121,7 @@ public class TextCollageFragment extends Fragment implements
             if (this.keyboardHeight != 0
                     && Math.abs(keyboardHeight) == this.keyboardHeight) {
                 if (viewPager.getCurrentItem() == 0) {
-                    q0().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         }
@@ -131,17 +131,17 @@ public class TextCollageFragment extends Fragment implements
      * Removes the listener that t1() added. It relies on contentView having been set there.
      */
     @Override
-    public void s1() {
-        super.s1();
+    public void onPause() {
+        super.onPause();
         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(
                 this);
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         // Listens on the window content view so that keyboard-driven resizes reach onGlobalLayout.
-        contentView = q0().getWindow().getDecorView().findViewById(
+        contentView = getActivity().getWindow().getDecorView().findViewById(
                 android.R.id.content);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
@@ -155,7 +155,7 @@ public class TextCollageFragment extends Fragment implements
         hideLayout = view.findViewById(R.id.layoutHideTextCollage);
         tabs = (MaterialTabs) view.findViewById(R.id.tabTextCollage);
         viewPager = (CustomViewPager) view.findViewById(R.id.viewPagerTextCollage);
-        adapter = new TextCollageAdapter(this.w0());
+        adapter = new TextCollageAdapter(this.getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         tabs.setViewPager(viewPager);
@@ -164,27 +164,27 @@ public class TextCollageFragment extends Fragment implements
         // The keyboard tab shows the keyboard and lets onGlobalLayout measure it. Other tabs apply
         // the height passed in, which has no effect while it is -1.
         if (initialTab == TAB_KEYBOARD) {
-            KeyboardUtils.showKeyboard(q0(), editText);
+            KeyboardUtil.showSoftKeyboard(getActivity(), editText);
         } else {
             setEditorHeight(keyboardHeight);
         }
         // Listener
         hideLayout.setOnClickListener(view1 -> {
-            q0().onBackPressed();
+            getActivity().onBackPressed();
         });
         // Swipes and tab taps run the same switch, so keyboard visibility matches the page however
         // the page changed.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case TAB_KEYBOARD: {
-                        KeyboardUtils.showKeyboard(q0(), editText);
+                        KeyboardUtil.showSoftKeyboard(getActivity(), editText);
                         // Reapplies the stored height so the pager keeps the same size as the
                         // keyboard shows or hides.
                         setEditorHeight(keyboardHeight);
@@ -192,7 +192,7 @@ public class TextCollageFragment extends Fragment implements
                     }
                     case TAB_FONT:
                     case TAB_SETTING: {
-                        KeyboardUtils.hideKeyboard(q0(), editText);
+                        KeyboardUtil.hideSoftKeyboardFrom(getActivity(), editText);
                         setEditorHeight(keyboardHeight);
                         break;
                     }
@@ -202,20 +202,20 @@ public class TextCollageFragment extends Fragment implements
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         tabs.setOnTabSelectedListener(position -> {
             switch (position) {
                 case TAB_KEYBOARD: {
-                    KeyboardUtils.showKeyboard(q0(), editText);
+                    KeyboardUtil.showSoftKeyboard(getActivity(), editText);
                     setEditorHeight(keyboardHeight);
                     break;
                 }
                 case TAB_FONT:
                 case TAB_SETTING: {
-                    KeyboardUtils.hideKeyboard(q0(), editText);
+                    KeyboardUtil.hideSoftKeyboardFrom(getActivity(), editText);
                     setEditorHeight(keyboardHeight);
                     break;
                 }
@@ -232,9 +232,9 @@ public class TextCollageFragment extends Fragment implements
     public void setTextColors(int textColor, int outlineColor) {
         this.textColor = textColor;
         this.outlineColor = outlineColor;
-        for (Fragment child : w0().e()) {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
             if (child != null
-                    && child.b1()
+                    && child.isVisible()
                     && child instanceof TextSettingFragment) {
                 ((TextSettingFragment) child).setValues(textColor, outlineColor);
                 break;
@@ -253,7 +253,7 @@ public class TextCollageFragment extends Fragment implements
                                                       int outlineColor,
                                                       Typeface typeface) {
         TextCollageFragment fragment = new TextCollageFragment();
-        fragment.q(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.editText = editText;
         fragment.textColor = textColor;
         fragment.outlineColor = outlineColor;
@@ -269,9 +269,9 @@ public class TextCollageFragment extends Fragment implements
      */
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
-        for (Fragment child : w0().e()) {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
             if (child != null
-                    && child.b1()
+                    && child.isVisible()
                     && child instanceof FontFragment) {
                 ((FontFragment) child).setTypeface(typeface);
                 break;
@@ -295,14 +295,14 @@ public class TextCollageFragment extends Fragment implements
      * Builds the three tab pages and relays their callbacks to listener. No callback is sent when
      * listener is null.
      */
-    private class TextCollageAdapter extends k implements MaterialTabs.d_2, FontFragment.OnFontSelectListener, TextSettingFragment.OnTextSettingListener {
+    private class TextCollageAdapter extends FragmentPagerAdapter implements MaterialTabs.CustomTabProvider, FontFragment.OnFontSelectListener, TextSettingFragment.OnTextSettingListener {
 
         TextCollageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabIcons.length;
         }
 
@@ -311,7 +311,7 @@ public class TextCollageFragment extends Fragment implements
          * current field values.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case TAB_KEYBOARD: {
@@ -333,15 +333,15 @@ public class TextCollageFragment extends Fragment implements
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
         @Override
-        public View a(ViewGroup container, int position) {
+        public View getCustomTabView(ViewGroup container, int position) {
             // The icon index comes from tabIcons, so position must be lower than its length.
             View view = View.inflate(container.getContext(), R.layout.image_tab, null);
-            ImageView imageView = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
             imageView.setImageResource(tabIcons[position]);
             return view;
         }
@@ -354,7 +354,7 @@ public class TextCollageFragment extends Fragment implements
         }
 
         @Override
-        public void onAlphaChanged(int alpha) {
+        public void onColorSelected(int alpha) {
             if (listener != null) {
                 listener.onAlphaChanged(alpha);
             }

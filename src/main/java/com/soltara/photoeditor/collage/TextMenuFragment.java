@@ -57,7 +57,7 @@ public class TextMenuFragment extends Fragment {
             }
         });
         hideButton.setOnClickListener(view14 -> {
-            q0().onBackPressed();
+            getActivity().onBackPressed();
         });
     }
 

@@ -42,7 +42,7 @@ public class TextSettingFragment extends Fragment {
     private void initData() {
 
         // One swatch is shown per entry of the color_picker array resource.
-        colors = q0().getResources().getIntArray(R.array.color_picker);
+        colors = getActivity().getResources().getIntArray(R.array.color_picker);
 
         int demBgBit = 1;
         // The 28 patterns are split evenly: 1–14 go to the first row and 15–28 to the second. Both
@@ -63,7 +63,7 @@ public class TextSettingFragment extends Fragment {
     public static TextSettingFragment newInstance(int textSize, int textPadding) {
         TextSettingFragment fragment = new TextSettingFragment();
         Bundle args = new Bundle();
-        fragment.q(args);
+        fragment.setArguments(args);
         fragment.textSize = textSize;
         fragment.textPadding = textPadding;
         return fragment;
@@ -100,11 +100,11 @@ public class TextSettingFragment extends Fragment {
         textPaddingSeekBar = view.findViewById(R.id.seekbarTextPadding);
 
         colorAdapter = new ColorAdapter();
-        colorRecycler.setLayoutManager(new LinearLayoutManager(q0(), LinearLayoutManager.HORIZONTAL, false));
+        colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setAdapter(colorAdapter);
 
         patternAdapter = new PatternAdapter();
-        patternRecycler.setLayoutManager(new LinearLayoutManager(q0(), LinearLayoutManager.HORIZONTAL, false));
+        patternRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         patternRecycler.setAdapter(patternAdapter);
 
         // Size progress 0–50 maps to text size 12–62. Padding progress 0–100 is passed on
@@ -174,7 +174,7 @@ public class TextSettingFragment extends Fragment {
         @NonNull
         @Override
         public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View photoView = inflater.inflate(R.layout.list_color_text_adapter, parent, false);
             return new ColorViewHolder(photoView);
         }
@@ -191,7 +191,7 @@ public class TextSettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                int position = o();
+                int position = getAdapterPosition();
                 if (listener != null) {
                     // Reports the raw color int taken from the resource array.
                     listener.onColorSelected(colors[position]);
@@ -211,12 +211,12 @@ public class TextSettingFragment extends Fragment {
         public void onBindViewHolder(@NonNull PatternViewHolder holder, final int position) {
 
             String thumbnail = "file:///android_asset/" + patternsFirstRow.get(position);
-            Glide.a(q0()).b()
-                    .a(thumbnail).a(holder.patternImageFirst);
+            Glide.with(getActivity()).asBitmap()
+                    .load(thumbnail).into(holder.patternImageFirst);
 
             String thumbnail2 = "file:///android_asset/" + patternsSecondRow.get(position);
-            Glide.a(q0()).b()
-                    .a(thumbnail2).a(holder.patternImageSecond);
+            Glide.with(getActivity()).asBitmap()
+                    .load(thumbnail2).into(holder.patternImageSecond);
 
             // Paths are captured per bind, so after recycling the click listeners report the
             // patterns this row currently shows. The listeners are replaced on every bind.
@@ -244,7 +244,7 @@ public class TextSettingFragment extends Fragment {
         @NonNull
         @Override
         public PatternViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(x0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View photoView = inflater.inflate(R.layout.list_patern_text_adapter, parent, false);
             return new PatternViewHolder(photoView);
         }

@@ -10,6 +10,9 @@ public class AssetPreloader {
     public static final String STICKER_FOLDER = "sticker/";
     public static final int STICKER_CATEGORIES = 14;
     public static final int STICKERS_PER_CATEGORY = 2;
+    /** The collage's background and pattern swatches: assets/bg/ic_bag_N.png. */
+    public static final String BACKGROUND_PATH = "bg/";
+    public static final String PATTERN_FOLDER = "bg/";
 
     public static void preload() {
         Map<String, List<String>> map = new HashMap<>();
