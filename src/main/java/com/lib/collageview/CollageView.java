@@ -44,11 +44,11 @@ public class CollageView extends View {
         void onItemUnselected(int index);
     }
 
-    public static final int EVENT_IMAGE_STICKER = 258;
-    public static final int EVENT_MOVING = 274;
-    public static final int EVENT_PHOTO = 290;
-    public static final int EVENT_EMPTY_PHOTO = 306;
-    public static final int EVENT_NOTHING = -1;
+    private static final int EVENT_IMAGE_STICKER = 258;
+    private static final int EVENT_MOVING = 274;
+    private static final int EVENT_PHOTO = 290;
+    private static final int EVENT_EMPTY_PHOTO = 306;
+    private static final int EVENT_NOTHING = -1;
     /** The widest spacing, as a share of the collage's shorter side. */
     private static final float MAX_GAP = 0.06f;
     /** The outer frame's width when there is no spacing, as a share of the shorter side. */

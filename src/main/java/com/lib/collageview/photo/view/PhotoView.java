@@ -81,6 +81,7 @@ public class PhotoView {
     }
 
     public void setBackgroundPattern(Bitmap pattern) {
+        backgroundPaint.setColor(Color.BLACK);
         backgroundPaint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
     }
 
