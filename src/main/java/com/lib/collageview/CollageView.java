@@ -194,21 +194,24 @@ public class CollageView extends View {
         for (int i = 0; i < photoViewList.size(); i++) {
             Path path = paths.get(i);
             path.transform(toView);
+            if (gap > 0) {
+                Paint edge = new Paint();
+                edge.setStyle(Paint.Style.STROKE);
+                edge.setStrokeWidth(gap);
+                Path band = new Path();
+                edge.getFillPath(path, band);
+                path.op(band, Path.Op.DIFFERENCE);
+            }
             RectF bounds = new RectF();
             path.computeBounds(bounds, true);
-            RectF shrunk = new RectF(bounds);
-            shrunk.inset(Math.min(gap / 2, bounds.width() / 4), Math.min(gap / 2, bounds.height() / 4));
-            Matrix shrink = new Matrix();
-            shrink.setRectToRect(bounds, shrunk, Matrix.ScaleToFit.FILL);
-            path.transform(shrink);
             if (corner > 0) {
                 Paint rounding = new Paint();
-                rounding.setPathEffect(new CornerPathEffect(corner * Math.min(shrunk.width(), shrunk.height()) / 2));
+                rounding.setPathEffect(new CornerPathEffect(corner * Math.min(bounds.width(), bounds.height()) / 2));
                 Path rounded = new Path();
                 rounding.getFillPath(path, rounded);
                 path = rounded;
             }
-            photoViewList.get(i).setLayout(path, shrunk);
+            photoViewList.get(i).setLayout(path, bounds);
         }
     }
 

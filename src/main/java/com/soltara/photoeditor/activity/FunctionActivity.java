@@ -13,6 +13,8 @@ import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.collage.CollageEditorFragment;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
+import com.soltara.photoeditor.fragment.StudioFragment;
+import com.soltara.photoeditor.model.TemplateModel;
 
 import java.util.ArrayList;
 
@@ -22,7 +24,6 @@ import java.util.ArrayList;
  */
 public class FunctionActivity extends BaseActivity {
     public static final String EXTRA_FUNCTION = "0x00";
-    public static final int FUNCTION_COLLAGE = 5;
     public static final int FUNCTION_SETTING = 9;
     public static final int REQUEST_PICK_PHOTOS = 1001;
     private int function;
@@ -36,8 +37,17 @@ public class FunctionActivity extends BaseActivity {
             return;
         }
         switch (function) {
-            case FUNCTION_COLLAGE:
-                pickPhotos(4);
+            case 1:
+            case 3:
+            case 6:
+            case 8:
+                pickPhotos(1);
+                break;
+            case 5:
+                pickPhotos(TemplateModel.SIZE_COUNT);
+                break;
+            case 7:
+                showFragment(StudioFragment.newInstance());
                 break;
             case FUNCTION_SETTING:
                 showFragment(new SettingFragment());
@@ -74,7 +84,7 @@ public class FunctionActivity extends BaseActivity {
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
-            case FUNCTION_COLLAGE:
+            case 5:
                 showFragment(CollageEditorFragment.newInstance(photos, null));
                 break;
             default:

@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
+import com.android.providers.media.MediaProvider;
 import com.lib.collageview.CollageView;
 import com.lib.collageview.helpers.svg.SVGItem;
 import com.lib.collageview.sticker.BaseSticker;
@@ -34,6 +35,7 @@ import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.MainActivity;
 import com.soltara.photoeditor.activity.FunctionActivity;
+import com.soltara.photoeditor.fragment.PreviewFragment;
 import com.soltara.photoeditor.imaging.TemplateLoader;
 
 import org.junit.Before;
@@ -248,6 +250,7 @@ public class CollageTest {
 
     @Test
     public void saveWritesTheChangedCollageAtItsRatio() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         new File(MainActivity.saveFolderPath).mkdirs();
@@ -262,10 +265,11 @@ public class CollageTest {
         clickItem(R.id.rvPatternBackground, 2);
         activity.onBackPressed();
         click(R.id.tvSaveCollage);
-        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof CollageEditorFragment; i++) {
+        for (int i = 0; i < 100 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof PreviewFragment); i++) {
             SystemClock.sleep(50);
             idle();
         }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof PreviewFragment);
         File[] saved = new File(MainActivity.saveFolderPath).listFiles();
         Bitmap image;
         try (FileInputStream in = new FileInputStream(saved[0])) {
