@@ -10,6 +10,7 @@ import com.PsPhotoeditor.andriod.R;
 import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
+import com.soltara.photoeditor.collage.CollageEditorFragment;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
 import com.soltara.photoeditor.fragment.StudioFragment;
@@ -83,6 +84,9 @@ public class FunctionActivity extends BaseActivity {
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
+            case 5:
+                showFragment(CollageEditorFragment.newInstance(photos, null));
+                break;
             default:
                 finish();
                 break;
@@ -98,6 +102,8 @@ public class FunctionActivity extends BaseActivity {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.content_main);
         if (top instanceof BaseFragment) {
             ((BaseFragment) top).onBackPressed();
+        } else if (top instanceof CollageEditorFragment) {
+            ((CollageEditorFragment) top).hideCurrentMenu();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
