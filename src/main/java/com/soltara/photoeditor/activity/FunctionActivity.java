@@ -11,7 +11,9 @@ import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.DisplayUtils;
 import com.soltara.gallery.util.ExtraKeys;
+import com.soltara.photoeditor.collage.CollageEditorFragment;
 import com.soltara.photoeditor.fragment.BaseFragment;
+import com.soltara.photoeditor.fragment.GlitchFxFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
 import com.soltara.photoeditor.fragment.StudioFragment;
 import com.soltara.photoeditor.helpers.BitmapLoader2;
@@ -91,6 +93,12 @@ public class FunctionActivity extends BaseActivity {
                 showFragment(PipFragment.newInstance(new Bundle(),
                         new BitmapLoader2(this).loadWithBounds(photos.get(0).path, screen[0], screen[1])));
                 break;
+            case 5:
+                showFragment(CollageEditorFragment.newInstance(photos, null));
+                break;
+            case 8:
+                showFragment(GlitchFxFragment.newInstance(photos.get(0).path));
+                break;
             default:
                 finish();
                 break;
@@ -106,6 +114,8 @@ public class FunctionActivity extends BaseActivity {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.content_main);
         if (top instanceof BaseFragment) {
             ((BaseFragment) top).onBackPressed();
+        } else if (top instanceof CollageEditorFragment) {
+            ((CollageEditorFragment) top).hideCurrentMenu();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
