@@ -74,7 +74,5 @@ public class ColorPickerDialog extends RecyclerView.Adapter<ColorPickerDialog.Fr
 
     public interface OnColorSelectListener {
         void onFrameSelected(int position);
-
-        void onCancel();
     }
 }

@@ -660,7 +660,6 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    @Override
     public void onCancel() {
 
     }
@@ -851,7 +850,6 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    @Override
     public void onSavedUri(Uri uri) {
 
     }

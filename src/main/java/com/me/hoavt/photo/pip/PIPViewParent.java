@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * through the listener and goes to the photo.
  */
 public class PIPViewParent extends PIPView {
-  public static final int EVENT_NONE = -1;
-  public static final int EVENT_SELECTED = 258;
+  private static final int EVENT_NONE = -1;
+  private static final int EVENT_SELECTED = 258;
   private static final int STICKER_NONE = 0;
   private static final int STICKER_DRAG = 1;
   private static final int STICKER_PINCH = 2;

@@ -1,7 +1,6 @@
 package com.me.hoavt.photo.pip.sticker;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 /**
  * What the PIP view reports: a sticker picked (258) or a tap on no sticker (-1), a text sticker
@@ -17,6 +16,4 @@ public interface StickerListener {
   void onFlipVertical();
 
   void onSaveBitmap(Bitmap bitmap);
-
-  void onSavedUri(Uri uri);
 }
