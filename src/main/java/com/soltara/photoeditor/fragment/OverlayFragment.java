@@ -21,7 +21,8 @@ import com.soltara.filter.gpu.GPUFilterItem;
 import com.soltara.filter.gpu.GPUFilterSource;
 import com.soltara.filter.gpu.GPUImageView;
 import com.soltara.filter.gpu.GPUTextureFilter;
-import com.soltara.filter.gpu.blend.GPUBlendFilterBuilder;
+import com.soltara.filter.gpu.GPUProcessor;
+import com.soltara.filter.gpu.base.GPUBlendFilterBuilder;
 import com.soltara.photoeditor.adapter.OverlayAdapter;
 import com.soltara.photoeditor.helpers.AdManager;
 import com.soltara.photoeditor.helpers.CenterCropper;
@@ -76,25 +77,25 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     private boolean showingOriginal = false;
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {
-        overlayRecycler = (RecyclerView) findView(R.id.overlay_recycler);
-        intensitySeekBar = (DiscreteSeekBar) findView(R.id.overlay_seekbar);
-        previewImage = (GPUImageView) findView(R.id.img_overlay_gpu);
-        defaultPreview = (GPUImageView) findView(R.id.img_overlay_gpu_default);
-        overlayContainer = (RelativeLayout) findView(R.id.container_overlay);
-        noiseLabel = (TextView) findView(R.id.txt_noise);
-        textureLabel = (TextView) findView(R.id.txt_texture);
+        overlayRecycler = (RecyclerView) W_MATHCH(R.id.overlay_recycler);
+        intensitySeekBar = (DiscreteSeekBar) W_MATHCH(R.id.overlay_seekbar);
+        previewImage = (GPUImageView) W_MATHCH(R.id.img_overlay_gpu);
+        defaultPreview = (GPUImageView) W_MATHCH(R.id.img_overlay_gpu_default);
+        overlayContainer = (RelativeLayout) W_MATHCH(R.id.container_overlay);
+        noiseLabel = (TextView) W_MATHCH(R.id.txt_noise);
+        textureLabel = (TextView) W_MATHCH(R.id.txt_texture);
 
-        findView(R.id.btn_overlay_exit).setOnClickListener(this);
-        findView(R.id.btn_overlay_save).setOnClickListener(this);
-        findView(R.id.txt_texture).setOnClickListener(this);
-        findView(R.id.txt_noise).setOnClickListener(this);
-        findView(R.id.btn_bf_af).setOnTouchListener(this);
-        findView(R.id.btn_bf_af).setOnClickListener((View.OnClickListener) this);
+        W_MATHCH(R.id.btn_overlay_exit).setOnClickListener(this);
+        W_MATHCH(R.id.btn_overlay_save).setOnClickListener(this);
+        W_MATHCH(R.id.txt_texture).setOnClickListener(this);
+        W_MATHCH(R.id.txt_noise).setOnClickListener(this);
+        W_MATHCH(R.id.btn_bf_af).setOnTouchListener(this);
+        W_MATHCH(R.id.btn_bf_af).setOnClickListener((View.OnClickListener) this);
 
         // Progress 40 of 100 gives intensity 0.4, the same as the alpha default.
         intensitySeekBar.setMax(100);
@@ -103,25 +104,25 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public static OverlayFragment newInstance(Bundle args, final OverlayListener listener) {
         OverlayFragment fragment = new OverlayFragment();
         // Kept on the instance; saveResult needs it to report the result and leave the screen.
         fragment.listener = listener;
-        fragment.q(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void updateTabColors() {
         if (selectedTab == NOISE_TAB) {
-            noiseLabel.setTextColor(x0().getResources().getColor(android.R.color.white));
-            textureLabel.setTextColor(x0().getResources().getColor(R.color.color_white_alpha));
+            noiseLabel.setTextColor(getContext().getResources().getColor(android.R.color.white));
+            textureLabel.setTextColor(getContext().getResources().getColor(R.color.color_white_alpha));
         } else {
-            noiseLabel.setTextColor(x0().getResources().getColor(R.color.color_white_alpha));
-            textureLabel.setTextColor(x0().getResources().getColor(android.R.color.white));
+            noiseLabel.setTextColor(getContext().getResources().getColor(R.color.color_white_alpha));
+            textureLabel.setTextColor(getContext().getResources().getColor(android.R.color.white));
         }
     }
 
@@ -142,7 +143,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                 BitmapCache.blurredBitmap = photo;
                 if (listener != null) {
                     listener.onOverlaySaved();
-                    q0().t().j();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -167,7 +168,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         bindViews();
         loadDefaultImage();
 
-        overlayType = v0().getString("overlay", "TEXTURE");
+        overlayType = getArguments().getString("overlay", "TEXTURE");
         // Needs inputBitmap from loadDefaultImage, so the overlay crop uses the photo's size.
         applyOverlayFilter();
 
@@ -186,7 +187,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         switch (view.getId()) {
             // cancel button
             case R.id.btn_overlay_exit:
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_overlay_save:
@@ -200,13 +201,13 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                     resultBitmap = currentFilter.getBitmap();
                 }
 
-                final GPUBlendFilterBuilder builder = GPUFilterBuilder.create(q0(), currentFilter.getFilterType(), resultBitmap);
+                final GPUBlendFilterBuilder builder = GPUFilterBuilder.create(getActivity(), currentFilter.getFilterType(), resultBitmap);
                 // Uses the same intensity as the preview, so the saved image matches what is
                 // shown.
                 builder.setIntensity(alpha);
-                GPUFilterBuilder.apply(originalBitmap, builder, new BitmapCallback() {
+                GPUProcessor.process(originalBitmap, builder, new BitmapCallback() {
                     @Override
-                    public void onBitmapReady(Bitmap bmp) {
+                    public void onBitmap(Bitmap bmp) {
                         saveResult(bmp);
                     }
                 });
@@ -235,10 +236,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         // Only "TEXTURE" and "NOISE" build a list. For any other value, filterItems must already
         // exist for the get(0) below.
         if (overlayType.equals("TEXTURE")) {
-            textureFilter = new GPUTextureFilter(q0(), 5);
+            textureFilter = new GPUTextureFilter(getActivity(), 5);
             setupFilterList(textureFilter);
         } else if (overlayType.equals("NOISE")) {
-            textureFilter = new GPUTextureFilter(q0(), 6);
+            textureFilter = new GPUTextureFilter(getActivity(), 6);
             setupFilterList(textureFilter);
         }
         // The first item is selected by default, so each source needs at least one item.
@@ -251,7 +252,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         } else {
             resultBitmap = currentFilter.getBitmap();
         }
-        previewImage.setFilter(GPUFilterBuilder.create(q0(),
+        previewImage.setFilter(GPUFilterBuilder.create(getActivity(),
                 currentFilter.getFilterType(), resultBitmap));
         // A fresh filter starts at 0.4, matching slider progress 40, whereas onOverlaySelected
         // keeps the current alpha.
@@ -268,9 +269,9 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             filterItems.add(textureFilter.getItem(i));
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         overlayRecycler.setLayoutManager(layoutManager);
-        overlayAdapter = new OverlayAdapter(x0(), filterItems)
+        overlayAdapter = new OverlayAdapter(getContext(), filterItems)
                 .setListener(this);
         overlayRecycler.setAdapter(overlayAdapter);
     }
@@ -305,7 +306,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         } else {
             resultBitmap = currentFilter.getBitmap();
         }
-        previewImage.setFilter(GPUFilterBuilder.create(q0(),
+        previewImage.setFilter(GPUFilterBuilder.create(getActivity(),
                 currentFilter.getFilterType(), resultBitmap));
         previewImage.getFilter().setIntensity(alpha);
         previewImage.requestRender();
@@ -318,13 +319,13 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         if (view.getId() == R.id.btn_bf_af) {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    findView(R.id.img_overlay_gpu_default).setVisibility(View.VISIBLE);
-                    findView(R.id.img_overlay_gpu).setVisibility(View.INVISIBLE);
+                    W_MATHCH(R.id.img_overlay_gpu_default).setVisibility(View.VISIBLE);
+                    W_MATHCH(R.id.img_overlay_gpu).setVisibility(View.INVISIBLE);
                     showingOriginal = true;
                     break;
                 case MotionEvent.ACTION_UP:
-                    findView(R.id.img_overlay_gpu).setVisibility(View.VISIBLE);
-                    findView(R.id.img_overlay_gpu_default).setVisibility(View.INVISIBLE);
+                    W_MATHCH(R.id.img_overlay_gpu).setVisibility(View.VISIBLE);
+                    W_MATHCH(R.id.img_overlay_gpu_default).setVisibility(View.INVISIBLE);
                     showingOriginal = false;
                     break;
             }
@@ -333,8 +334,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

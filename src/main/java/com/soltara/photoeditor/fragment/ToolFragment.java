@@ -160,7 +160,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void hideTopBar() {
-        Animation anim = AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_down);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_down);
         topBar.startAnimation(anim);
         topBar.setVisibility(View.GONE);
     }
@@ -220,21 +220,20 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
         W_MATHCH(R.id.btn_save).setOnClickListener(this);
         W_MATHCH(R.id.btn_adjust_close_menu).setOnClickListener(this);
 
-        imageView = W0().findViewById(R.id.img_adjust_gpu);
-        compareImageView = W0().findViewById(R.id.img_adjust_gpu_2);
+        imageView = getView().findViewById(R.id.img_adjust_gpu);
+        compareImageView = getView().findViewById(R.id.img_adjust_gpu_2);
         topBar  = (RelativeLayout) W_MATHCH(R.id.adjust_topbar);
         adjustScroll = (HorizontalScrollView) W_MATHCH(R.id.adjust_scroll);
         bottomMenu = (LinearLayout) W_MATHCH(R.id.menu_bottom_child);
         titleText = (TextView) W_MATHCH(R.id.txt_title_menu_bottom);
 
         // The group starts with one brightness filter, so applyBrightness always has one to
-        // update. imageView and compareImageView are given the same group object.
+        // update. compareImageView gets no filter: it shows the photo as it is.
         List<GPUBlendFilterBuilder> filterList = new LinkedList<>();
         filterList.add(new BrightnessFilter(0.0f));
         filterGroup = new GPUFilterGroup(filterList);
         imageView.setFilter(filterGroup);
-        compareImageView.setFilter(filterGroup);
-        seekBar = W0().findViewById(R.id.adjust_seekbar);
+        seekBar = getView().findViewById(R.id.adjust_seekbar);
         seekBar.setMax(100);
         // The listener is attached after this, so the initial progress applies no filter.
         seekBar.setProgress(50);
@@ -242,7 +241,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void loadImage() {
-        bitmap = bitmapHolder.d();
+        bitmap = bitmapHolder.getBitmap();
         // The main image is set 250 ms later, after the compare view's 200 ms task.
         imageView.postDelayed(new Runnable() {
             @Override
@@ -265,7 +264,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void showTopBar() {
-        Animation anim = AnimationUtils.loadAnimation(q0(), R.anim.free_topbar_up);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.free_topbar_up);
         topBar.startAnimation(anim);
         topBar.setVisibility(View.VISIBLE);
     }
@@ -303,9 +302,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
         }
 
         if (!found) {
-            // A newly added vignette starts at a fixed strength
             VignetteFilter vignetteFilter = new VignetteFilter();
-            vignetteFilter.setValue(0.75f);
+            vignetteFilter.setValue(val);
             filterGroup.add(vignetteFilter);
             imageView.setFilter(filterGroup);
         }
@@ -320,7 +318,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
         if (W_MATHCH(R.id.menu_bottom_child).getVisibility() == View.VISIBLE) {
             showAdjustControls();
         } else {
-            q0().t().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -355,22 +353,22 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void o1() {
-        // bitmap came from bitmapHolder.d(). Both are handed to c() before the field is cleared.
+    public void onDestroy() {
+        // bitmap came from bitmapHolder.getBitmap(). Both are handed to freeBitmap() before the field is cleared.
         // The null checks cover an instance whose image was never loaded or that was not built by
         // newInstance.
         if (bitmap != null)
-            new JniBitmapHolder(bitmap).c();
+            new JniBitmapHolder(bitmap).freeBitmap();
         if (bitmapHolder != null) {
-            bitmapHolder.c();
+            bitmapHolder.freeBitmap();
         }
         bitmap = null;
-        super.o1();
+        super.onDestroy();
     }
 
     @Override
@@ -395,46 +393,46 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
                 // change made earlier is kept on the bar.
                 setSeekBar(100, 0,pendingBrightness);
                 showBottomMenu();
-                titleText.setText(I(R.string.brightness));
+                titleText.setText(getString(R.string.brightness));
                 break;
             case R.id.img_adjust_2:
                 selectedAdjust = 2;
                 setSeekBar(100, 0,pendingContrast);
                 showBottomMenu();
-                titleText.setText(I(R.string.contrast));
+                titleText.setText(getString(R.string.contrast));
                 break;
             case R.id.img_adjust_3:
                 selectedAdjust = 3;
                 setSeekBar(100, 0,pendingHue);
                 showBottomMenu();
-                titleText.setText(I(R.string.hue));
+                titleText.setText(getString(R.string.hue));
                 break;
             case R.id.img_adjust_4:
                 selectedAdjust = 4;
                 setSeekBar(100, 0,pendingTone);
                 showBottomMenu();
-                titleText.setText(I(R.string.tone));
+                titleText.setText(getString(R.string.tone));
                 break;
             case R.id.img_adjust_5:
                 selectedAdjust = 5;
                 setSeekBar(50, 25,pendingWarmth);
                 showBottomMenu();
-                titleText.setText(I(R.string.warmth));
+                titleText.setText(getString(R.string.warmth));
                 break;
             case R.id.img_adjust_6:
                 selectedAdjust = 6;
                 setSeekBar(100, 0,pendingFade);
                 showBottomMenu();
-                titleText.setText(I(R.string.fade));
+                titleText.setText(getString(R.string.fade));
                 break;
             case R.id.img_adjust_7:
                 selectedAdjust = 7;
                 setSeekBar(100, 0,pendingVignette);
                 showBottomMenu();
-                titleText.setText(I(R.string.vignette));
+                titleText.setText(getString(R.string.vignette));
                 break;
             case R.id.btn_adjust_exit:
-                q0().t().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_adjust_save:
                 hideBottomMenu();
@@ -475,7 +473,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
                         // call below is skipped.
                         if (listener != null) {
                             listener.onSaved();
-                            q0().t().j();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 });
@@ -543,13 +541,13 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -564,13 +562,13 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_adjust, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
         loadImage();
         // Both delayed tasks read the bitmap field when they run, so loadImage must assign it
