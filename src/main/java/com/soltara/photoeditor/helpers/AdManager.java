@@ -92,4 +92,11 @@ public class AdManager {
 
     public static void loadNativeAd() {
     }
+
+    /** Ad calls of the overlay screen: no ad is shown, so they do nothing. */
+    public static void prepare() {
+    }
+
+    public static void refresh() {
+    }
 }
