@@ -351,6 +351,6 @@ CropRatioAdapter.CropRatioListener{
 
     @Override
     public void onBackPressed() {
-
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 }
