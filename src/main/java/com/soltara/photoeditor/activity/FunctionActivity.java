@@ -2,15 +2,18 @@ package com.soltara.photoeditor.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.fragment.BaseFragment;
+import com.soltara.photoeditor.fragment.MirrorFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
 
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ import java.util.ArrayList;
  * Hosts the screen that MainActivity asks for with the "0x00" value, full screen in content_main,
  * with the banner container below it.
  */
-public class FunctionActivity extends BaseActivity {
+public class FunctionActivity extends BaseActivity implements MirrorFragment.OnMirrorDoneListener {
     public static final String EXTRA_FUNCTION = "0x00";
     public static final int FUNCTION_SETTING = 9;
     public static final int REQUEST_PICK_PHOTOS = 1001;
@@ -34,6 +37,9 @@ public class FunctionActivity extends BaseActivity {
             return;
         }
         switch (function) {
+            case 6:
+                pickPhotos(1);
+                break;
             case FUNCTION_SETTING:
                 showFragment(new SettingFragment());
                 break;
@@ -69,10 +75,32 @@ public class FunctionActivity extends BaseActivity {
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
+            case 6:
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("img_path", photos.get(0).path).apply();
+                // The mirror is the first screen: its exit (the back stack emptied) leaves the activity.
+                getSupportFragmentManager().addOnBackStackChangedListener(mirrorExit);
+                getSupportFragmentManager().beginTransaction().add(R.id.content_main, MirrorFragment.newInstance(this))
+                        .addToBackStack("MirrorFragment").commit();
+                break;
             default:
                 finish();
                 break;
         }
+    }
+
+    private final FragmentManager.OnBackStackChangedListener mirrorExit = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            if (getSupportFragmentManager().findFragmentById(R.id.content_main) == null) {
+                finish();
+            }
+        }
+    };
+
+    /** The mirror's save: the editor goes on with cacheDir/img_mirror. */
+    @Override
+    public void loadMirrorImage(Bundle data) {
+        getSupportFragmentManager().removeOnBackStackChangedListener(mirrorExit);
     }
 
     private void showFragment(Fragment fragment) {
