@@ -78,6 +78,7 @@ public class MirrorTest {
 
     private static void tapItem(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.mirror_recycler);
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
