@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -251,23 +252,25 @@ public class PipTest {
     }
 
     @Test
-    public void filtersPhotoAndBackground() {
-        PipFragment pipFragment = (PipFragment) panel(R.id.content_main);
-        Bitmap filtered = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        filtered.eraseColor(Color.GRAY);
+    public void filtersPhotoAndBackground() throws Exception {
         int[] targets = {R.id.btn_force_ground, R.id.btn_back_round};
         for (int target : targets) {
             click(R.id.btn_pip_filter);
             click(target);
             assertTrue(panel(R.id.content_main) instanceof FilterFragment);
-            // What the filter screen hands back to its listener, the PIP screen.
-            pipFragment.onFilterApplied(filtered.copy(Bitmap.Config.ARGB_8888, false));
-            activity.onBackPressed();
-            idle();
+            // The black and white group's first preset.
+            ((ViewGroup) activity.findViewById(R.id.filter_groups)).getChildAt(1).performClick();
+            ((ViewGroup) activity.findViewById(R.id.filter_presets)).getChildAt(0).performClick();
+            click(R.id.btn_filter_save);
+            for (int i = 0; i < 300 && !(panel(R.id.content_main) instanceof PipFragment); i++) {
+                Thread.sleep(10);
+                idle();
+            }
         }
-        assertEquals(Color.GRAY, pip.getBitmapImage().getPixel(1, 1));
-        assertEquals(Color.GRAY, pip.getBitmapBackgroundBlured().getPixel(25, 25));
-        assertTrue(panel(R.id.content_main) instanceof PipFragment);
+        for (int pixel : new int[]{pip.getBitmapImage().getPixel(1, 1), pip.getBitmapBackgroundBlured().getPixel(1, 1)}) {
+            assertEquals(Color.red(pixel), Color.green(pixel));
+            assertEquals(Color.green(pixel), Color.blue(pixel));
+        }
     }
 
     private StickerItem addSticker() {
