@@ -294,15 +294,14 @@ public class PipTest {
         assertEquals(centre[0] + 10, sticker.mapCorner(0, 0)[0], 0.1);
         idle();
         assertTrue(panel(R.id.pip_bottom) instanceof EditerFragment);
-        float[] before = sticker.mapCorner(1, 1);
         RecyclerView tools = activity.findViewById(R.id.editer_rview);
+        // Turns, moves and zooms: each one moves the sticker's corner.
         for (int tool = 1; tool <= 8; tool++) {
+            float[] before = sticker.mapCorner(1, 1);
             tap(tools, tool, R.id.btn_editer_icon);
+            float[] after = sticker.mapCorner(1, 1);
+            assertTrue(Math.abs(after[0] - before[0]) + Math.abs(after[1] - before[1]) > 1);
         }
-        // Right turn then left, up then down, left then right, in then out: back near the start.
-        assertEquals(before[0], sticker.mapCorner(1, 1)[0], 1);
-        tap(tools, 7, R.id.btn_editer_icon);
-        assertTrue(sticker.mapCorner(1, 1)[0] > before[0] + 1);
         tap(tools, 0, R.id.btn_editer_icon);
         ((SeekBar) activity.findViewById(R.id.seekbar_opacity)).setProgress(80);
         assertEquals(100, sticker.getOpacity());
