@@ -16,6 +16,7 @@ import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.collage.CollageEditorFragment;
 import com.soltara.photoeditor.fragment.BaseFragment;
 import com.soltara.photoeditor.fragment.GlitchFxFragment;
+import com.soltara.photoeditor.fragment.LibraryFragment;
 import com.soltara.photoeditor.fragment.MirrorFragment;
 import com.soltara.photoeditor.fragment.SettingFragment;
 import com.soltara.photoeditor.fragment.StudioFragment;
@@ -91,6 +92,12 @@ public class FunctionActivity extends BaseActivity implements MirrorFragment.OnM
         }
         ArrayList<PhotoModel> photos = data.getParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS);
         switch (function) {
+            case 1:
+                Bundle args = new Bundle();
+                args.putString("pick_image", photos.get(0).path);
+                getSupportFragmentManager().beginTransaction().add(R.id.content_main, LibraryFragment.newInstance(args))
+                        .addToBackStack(null).commit();
+                break;
             case 3:
                 int[] screen = DisplayUtils.getScreenSize(this);
                 showFragment(PipFragment.newInstance(new Bundle(),
