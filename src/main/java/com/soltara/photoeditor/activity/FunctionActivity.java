@@ -135,6 +135,10 @@ public class FunctionActivity extends BaseActivity implements MirrorFragment.OnM
     @Override
     public void loadMirrorImage(Bundle data) {
         getSupportFragmentManager().removeOnBackStackChangedListener(mirrorExit);
+        LibraryFragment editor = LibraryFragment.newInstance(null);
+        getSupportFragmentManager().beginTransaction().add(R.id.content_main, editor).addToBackStack(null).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        editor.loadMirrorImage(data);
     }
 
     private void showFragment(Fragment fragment) {

@@ -984,9 +984,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
         /**
          * The order matters. The compute methods assign new RectF objects and modes, and
          * buildShapes reads those fields when it runs, so buildShapes must come last or the shapes
-         * keep the previous rects. Rebuilding also discards any dragged source bounds.
+         * keep the previous rects. Rebuilding also discards any dragged source bounds. The save
+         * task's export relayouts on its worker, so a layout pass waits for it to finish.
          */
-        private void relayout(int availableWidth, int availableHeight, boolean force) {
+        private synchronized void relayout(int availableWidth, int availableHeight, boolean force) {
             setFlipMatrices(availableWidth, availableHeight);
             computeRatioRects(availableWidth, availableHeight);
             computeFrameRects(availableWidth, availableHeight);
@@ -1110,7 +1111,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
             }
         }
 
-        private void exportMirrorImage(boolean saveResult, int finalWidth, int finalHeight) {
+        private synchronized void exportMirrorImage(boolean saveResult, int finalWidth, int finalHeight) {
             Matrix transform = new Matrix();
             Canvas canvas;
             Bitmap exportBitmap;

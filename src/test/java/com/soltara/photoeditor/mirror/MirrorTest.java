@@ -12,38 +12,49 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
+import com.android.providers.media.MediaProvider;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.activity.FunctionActivity;
+import com.soltara.photoeditor.fragment.LibraryFragment;
+import com.soltara.photoeditor.fragment.PreviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** FunctionActivity with 6: the picked photo in MirrorFragment, its styles, save and exit. */
+/** The mirror from value 6 and from the editor's Mirror tool: its styles, save into the editor, exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MirrorTest {
 
-    /** Starts value 6 and answers the gallery with a 300x200 photo whose colour changes across it. */
-    private FunctionActivity openMirror() throws Exception {
-        Intent start = new Intent().putExtra("0x00", 6);
+    /** Starts the value and answers the gallery with a 300x200 photo whose colour changes across it. */
+    private FunctionActivity open(int value) throws Exception {
+        Intent start = new Intent().putExtra("0x00", value);
         FunctionActivity activity = Robolectric.buildActivity(FunctionActivity.class, start).setup().get();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -81,7 +92,16 @@ public class MirrorTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static Fragment top(FunctionActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    private static Bitmap editorPhoto(Activity activity) {
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_photo)).getDrawable();
+        return shown == null ? null : shown.getBitmap();
     }
 
     private static void assertSame(int expected, int actual) {
@@ -92,15 +112,15 @@ public class MirrorTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }
 
     @Test
     public void opensOnThePickedPhotoMirroredLeftToRight() throws Exception {
-        FunctionActivity activity = openMirror();
+        FunctionActivity activity = open(6);
         View view = mirrorView(activity);
         Bitmap shown = draw(view);
         int w = shown.getWidth();
@@ -123,20 +143,28 @@ public class MirrorTest {
     }
 
     @Test
-    public void fourPanelStyleMirrorsBothWays() throws Exception {
-        FunctionActivity activity = openMirror();
+    public void editorsMirrorToolGivesAFourPanelStyleBack() throws Exception {
+        FunctionActivity activity = open(1);
+        // the editor shows the 3:2 photo once it is loaded
+        waitFor(() -> editorPhoto(activity) != null
+                && Math.abs(editorPhoto(activity).getWidth() * 2 - editorPhoto(activity).getHeight() * 3) < 4);
+        activity.findViewById(R.id.btn_Mirror).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         tapItem(activity, 4);
-        Bitmap shown = draw(mirrorView(activity));
+        activity.findViewById(R.id.btn_mirror_save).performClick();
+        waitFor(() -> top(activity) instanceof LibraryFragment);
+        Bitmap shown = editorPhoto(activity);
         int w = shown.getWidth();
         int h = shown.getHeight();
-        assertSame(shown.getPixel(20, 40), shown.getPixel(w - 21, 40));
-        assertSame(shown.getPixel(20, 40), shown.getPixel(20, h - 41));
-        assertSame(shown.getPixel(20, 40), shown.getPixel(w - 21, h - 41));
+        assertSame(shown.getPixel(100, 200), shown.getPixel(w - 101, 200));
+        assertSame(shown.getPixel(100, 200), shown.getPixel(100, h - 201));
+        assertSame(shown.getPixel(100, 200), shown.getPixel(w - 101, h - 201));
+        assertNotEquals(shown.getPixel(100, 200), shown.getPixel(w / 2 - 100, 200));
     }
 
     @Test
     public void ratioSetsTheMirrorShape() throws Exception {
-        FunctionActivity activity = openMirror();
+        FunctionActivity activity = open(6);
         activity.findViewById(R.id.btn_mirror_rario).performClick();
         tapItem(activity, 9);
         // 16:9 over the 320 px width: 180 px tall, centred
@@ -149,20 +177,25 @@ public class MirrorTest {
     }
 
     @Test
-    public void saveWritesTheMirroredImage() throws Exception {
-        FunctionActivity activity = openMirror();
-        File result = new File(activity.getCacheDir(), "img_mirror");
+    public void saveOpensTheEditorOnTheMirroredImage() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        FunctionActivity activity = open(6);
         activity.findViewById(R.id.btn_mirror_save).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_main) == null);
-        Bitmap saved = BitmapFactory.decodeFile(result.getAbsolutePath());
-        assertEquals(saved.getWidth(), saved.getHeight());
-        int y = saved.getHeight() / 2;
-        assertSame(saved.getPixel(100, y), saved.getPixel(saved.getWidth() - 101, y));
+        waitFor(() -> top(activity) instanceof LibraryFragment);
+        Bitmap shown = editorPhoto(activity);
+        assertTrue(shown.sameAs(BitmapFactory.decodeFile(new File(activity.getCacheDir(), "img_mirror").getPath())));
+        int y = shown.getHeight() / 2;
+        assertSame(shown.getPixel(100, y), shown.getPixel(shown.getWidth() - 101, y));
+        // the editor saves it
+        activity.findViewById(R.id.btn_library_save).performClick();
+        waitFor(() -> top(activity) instanceof PreviewFragment);
     }
 
     @Test
     public void exitLeavesWithoutAResult() throws Exception {
-        FunctionActivity activity = openMirror();
+        FunctionActivity activity = open(6);
         activity.findViewById(R.id.btn_mirror_exit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
