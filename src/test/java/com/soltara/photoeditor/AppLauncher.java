@@ -113,6 +113,9 @@ public class AppLauncher {
             int id = home.getResources().getIdentifier(button, "id", home.getPackageName());
             home.findViewById(id).performClick();
             Activity screen = follow(home);
+            for (Activity next = follow(screen); next != screen; next = follow(screen)) {
+                screen = next;
+            }
             System.out.println(button + ": " + draw(screen, button).getAbsolutePath());
         }
     }
