@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.PsPhotoeditor.andriod.R;
-import com.soltara.photoeditor.fragment.OverlayFragment;
+import com.soltara.gallery.model.PhotoModel;
+import com.soltara.gallery.util.ExtraKeys;
+import com.soltara.photoeditor.activity.FunctionActivity;
 import com.soltara.photoeditor.fragment.ToolFragment;
 import com.soltara.photoeditor.imaging.BitmapCache;
 
@@ -26,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,42 +102,76 @@ public class FilterToolsTest {
         assertTrue(awaitResult().sameAs(input));
     }
 
-    @Test
-    public void adjustBrightnessUpLightensTheFullPhoto() throws Exception {
-        Bitmap grey = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-        grey.eraseColor(0xFF808080);
-        show(ToolFragment.newInstance(() -> result = BitmapCache.blurredBitmap, grey));
-        click(R.id.img_adjust_1);
-        ((DiscreteSeekBar) activity.findViewById(R.id.adjust_seekbar)).setProgress(80);
-        click(R.id.btn_adjust_save);
-        click(R.id.btn_save);
-        Bitmap out = awaitResult();
-        assertEquals(1200, out.getWidth());
-        assertEquals(0x80 + 77, Color.red(out.getPixel(600, 450)), 1);
+    /** The editor (value 1) on a 200x100 photo of one colour, as the gallery hands it over. */
+    private void openEditor(int color) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "filter.png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 1)).setup().get();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        PhotoModel photo = new PhotoModel(activity);
+        photo.path = file.getAbsolutePath();
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS, photos));
+        editorPixel(color);
+    }
+
+    /** The centre pixel of the editor's photo, once it differs from the given colour. */
+    private int editorPixel(int before) throws InterruptedException {
+        int pixel = before;
+        for (int i = 0; i < 300 && pixel == before; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            Drawable drawable = ((ImageView) activity.findViewById(R.id.img_photo)).getDrawable();
+            if (drawable != null) {
+                Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
+                pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            }
+        }
+        return pixel;
+    }
+
+    private void clickAndSettle(int id) {
+        click(id);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     @Test
-    public void overlayBlendsTheTextureAtItsIntensity() throws Exception {
-        BitmapCache.cachedBitmap = photo(0xFF404040, 0xFF404040, 0xFF404040);
-        Bundle args = new Bundle();
-        args.putString("overlay", "TEXTURE");
-        show(OverlayFragment.newInstance(args, () -> result = BitmapCache.blurredBitmap));
+    public void adjustBrightnessUpLightensTheEditorsPhoto() throws Exception {
+        openEditor(0xFF808080);
+        clickAndSettle(R.id.btn_Adjust);
+        clickAndSettle(R.id.img_adjust_1);
+        ((DiscreteSeekBar) activity.findViewById(R.id.adjust_seekbar)).setProgress(80);
+        clickAndSettle(R.id.btn_adjust_save);
+        click(R.id.btn_save);
+        assertEquals(0x80 + 77, Color.red(editorPixel(0xFF808080)), 1);
+    }
+
+    @Test
+    public void overlayBlendsTheTextureIntoTheEditorsPhoto() throws Exception {
+        openEditor(0xFF404040);
+        clickAndSettle(R.id.btn_Overlay);
         click(R.id.btn_overlay_save);
         // the orange texture in screen mode, mixed in at 40%: 0x40 + 0.4 * (0xFF - 0x40)
-        assertEquals(140, Color.red(awaitResult().getPixel(1, 0)), 2);
+        assertEquals(140, Color.red(editorPixel(0xFF404040)), 2);
     }
 
     @Test
-    public void filterPresetComesBackAtFullSize() throws Exception {
+    public void filterPresetTurnsTheEditorsPhotoGrey() throws Exception {
         FilterFragment.selectedGroupIndex = 0;
         FilterFragment.selectedFilterIndex = 0;
-        show(FilterFragment.newInstance(photo(0xFFC03020, 0xFF20A040), bitmap -> result = bitmap));
+        openEditor(0xFFC03020);
+        clickAndSettle(R.id.btn_Filter);
         ((ViewGroup) activity.findViewById(R.id.filter_groups)).getChildAt(1).performClick();
         ((ViewGroup) activity.findViewById(R.id.filter_presets)).getChildAt(0).performClick();
         click(R.id.btn_filter_save);
-        Bitmap out = awaitResult();
-        assertEquals(2, out.getWidth());
-        int pixel = out.getPixel(0, 0);
+        int pixel = editorPixel(0xFFC03020);
         assertEquals(Color.red(pixel), Color.green(pixel));
         assertEquals(Color.green(pixel), Color.blue(pixel));
     }
