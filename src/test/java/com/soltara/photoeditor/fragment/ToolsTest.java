@@ -69,6 +69,7 @@ public class ToolsTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS, photos));
         for (int i = 0; i < 100 && (i == 0 || ((ImageView) activity.findViewById(R.id.img_photo)).getDrawable() == null); i++) {
+            Thread.sleep(50);
             idle();
         }
     }
@@ -190,6 +191,7 @@ public class ToolsTest {
         assertEquals(Color.RED, photo().getPixel(305, 420));
         activity.findViewById(R.id.btn_library_save).performClick();
         for (int i = 0; i < 100 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof PreviewFragment); i++) {
+            Thread.sleep(50);
             idle();
         }
         Bitmap saved = BitmapFactory.decodeFile(new File(MainActivity.saveFolderPath).listFiles()[0].getPath());
