@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.android.providers.media.MediaProvider;
+import com.soltara.gallery.GalleryTest;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.activity.FunctionActivity;
@@ -292,7 +292,7 @@ public class EditorTest {
 
     @Test
     public void saveRendersStickerTextAndRotationThenPreviews() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        GalleryTest.setUpDevice();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         open(true);

@@ -25,12 +25,12 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.android.providers.media.MediaProvider;
 import com.lib.collageview.CollageView;
 import com.lib.collageview.helpers.svg.SVGItem;
 import com.lib.collageview.sticker.BaseSticker;
 import com.lib.collageview.sticker.text.TextSticker;
 import com.soltara.filter.FilterFragment;
+import com.soltara.gallery.GalleryTest;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.MainActivity;
@@ -250,7 +250,7 @@ public class CollageTest {
 
     @Test
     public void saveWritesTheChangedCollageAtItsRatio() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        GalleryTest.setUpDevice();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         new File(MainActivity.saveFolderPath).mkdirs();

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.android.providers.media.MediaProvider;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.soltara.gallery.GalleryTest;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.MainActivity;
@@ -175,7 +175,7 @@ public class ToolsTest {
 
     @Test
     public void flareIsDrawnOnThePhotoAtItsAlphaAndSaved() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        GalleryTest.setUpDevice();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         openEditor();
