@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.android.providers.media.MediaProvider;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.soltara.gallery.GalleryTest;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.MainActivity;
@@ -69,6 +69,7 @@ public class ToolsTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS, photos));
         for (int i = 0; i < 100 && (i == 0 || ((ImageView) activity.findViewById(R.id.img_photo)).getDrawable() == null); i++) {
+            Thread.sleep(50);
             idle();
         }
     }
@@ -174,7 +175,7 @@ public class ToolsTest {
 
     @Test
     public void flareIsDrawnOnThePhotoAtItsAlphaAndSaved() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        GalleryTest.setUpDevice();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         openEditor();
@@ -190,6 +191,7 @@ public class ToolsTest {
         assertEquals(Color.RED, photo().getPixel(305, 420));
         activity.findViewById(R.id.btn_library_save).performClick();
         for (int i = 0; i < 100 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof PreviewFragment); i++) {
+            Thread.sleep(50);
             idle();
         }
         Bitmap saved = BitmapFactory.decodeFile(new File(MainActivity.saveFolderPath).listFiles()[0].getPath());
