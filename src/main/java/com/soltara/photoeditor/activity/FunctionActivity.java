@@ -95,8 +95,7 @@ public class FunctionActivity extends BaseActivity implements MirrorFragment.OnM
             case 1:
                 Bundle args = new Bundle();
                 args.putString("pick_image", photos.get(0).path);
-                getSupportFragmentManager().beginTransaction().add(R.id.content_main, LibraryFragment.newInstance(args))
-                        .addToBackStack(null).commit();
+                showEditor(LibraryFragment.newInstance(args));
                 break;
             case 3:
                 int[] screen = DisplayUtils.getScreenSize(this);
@@ -136,9 +135,14 @@ public class FunctionActivity extends BaseActivity implements MirrorFragment.OnM
     public void loadMirrorImage(Bundle data) {
         getSupportFragmentManager().removeOnBackStackChangedListener(mirrorExit);
         LibraryFragment editor = LibraryFragment.newInstance(null);
-        getSupportFragmentManager().beginTransaction().add(R.id.content_main, editor).addToBackStack(null).commit();
+        showEditor(editor);
         getSupportFragmentManager().executePendingTransactions();
         editor.loadMirrorImage(data);
+    }
+
+    /** The editor is one back-stack entry: its menus count from there. */
+    private void showEditor(LibraryFragment editor) {
+        getSupportFragmentManager().beginTransaction().add(R.id.content_main, editor).addToBackStack(null).commit();
     }
 
     private void showFragment(Fragment fragment) {
