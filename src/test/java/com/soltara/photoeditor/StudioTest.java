@@ -14,12 +14,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
+import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.GalleryTest;
 import com.soltara.photoeditor.activity.FunctionActivity;
 import com.soltara.photoeditor.fragment.PreviewFragment;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudioTest {
@@ -126,20 +129,34 @@ public class StudioTest {
     }
 
     @Test
-    public void studioSelectsSharesAndDeletesSavedImage() {
+    public void studioSelectsSharesDeletesAllThenCreatesNew() throws Exception {
         String path = save(studio());
+        File older = new File(MainActivity.saveFolderPath, "older.jpg");
+        Files.copy(new File(path).toPath(), older.toPath());
         FunctionActivity activity = studio();
         RecyclerView list = activity.findViewById(R.id.rc_studio);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_flip).performClick();
-        assertEquals("1 items", ((android.widget.TextView) activity.findViewById(R.id.tv_studio)).getText().toString());
+        TextView title = activity.findViewById(R.id.tv_studio);
+        assertEquals("1 items", title.getText().toString());
         click(activity, R.id.btn_studio_share);
         chosen(activity, Intent.ACTION_SEND);
+        click(activity, R.id.btn_studio_select_all);
+        assertEquals("2 items", title.getText().toString());
         click(activity, R.id.btn_studio_delete);
-        confirm();
-        assertFalse(new File(path).exists());
+        // The yes callback leaves no row of the deleted images to tap, not even before the next layout pass.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(0, list.getChildCount());
+        idle();
+        assertFalse(new File(path).exists() || older.exists());
         assertEquals(0, mediaRows(activity, path));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_create_new).getVisibility());
+        click(activity, R.id.btn_create_new);
+        assertTrue(activity.isFinishing());
+        Activity editor = AppLauncher.follow(activity);
+        assertEquals(1, editor.getIntent().getIntExtra("0x00", 0));
+        assertTrue(AppLauncher.follow(editor) instanceof GalleryActivity);
     }
 
     @Test

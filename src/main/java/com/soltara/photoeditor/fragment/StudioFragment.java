@@ -135,6 +135,9 @@ public class StudioFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_create_new:
+                // Starts the editor's photo step, as home's btn_blender does.
+                startActivity(new Intent(getActivity(), FunctionActivity.class).putExtra("0x00", 1));
+                getActivity().finish();
                 break;
             case R.id.btn_studio_select_all:
                 // Flips between selecting all and clearing all. With 7 items, selecting sets
@@ -232,12 +235,13 @@ public class StudioFragment extends BaseFragment
     }
 
     private void refreshList() {
-        // Reloads mediaItems and zeroes the count. When the result is empty only the create button
-        // changes, and the previous adapter and layout manager stay in place.
+        // Reloads mediaItems and zeroes the count. When the result is empty the create button shows
+        // and the list drops its adapter, so no row of the previous list stays on screen.
         ShareUtils.queryImages(requireContext(), requireActivity().getContentResolver());
         selectedCount = 0;
         if (ShareUtils.mediaItems.isEmpty()) {
             createNewButton.setVisibility(View.VISIBLE);
+            recyclerView.setAdapter(null);
         } else {
             createNewButton.setVisibility(View.GONE);
             studioAdapter = new StudioAdapter(getActivity(), ShareUtils.mediaItems).setItemListener(this);
