@@ -239,6 +239,9 @@ public class EditorTest {
         open(true);
         click(R.id.btn_text);
         TextMenuFragment textMenu = (TextMenuFragment) menu();
+        // The shared menu's typing target, which only PIP reads, shows no box here.
+        View box = activity.findViewById(R.id.txt_sticker);
+        assertTrue(box.getAlpha() == 0 && box.getHeight() <= Math.ceil(activity.getResources().getDisplayMetrics().density));
         TextItem text = (TextItem) collage().getCurrentItem();
         collage().onCreateInputConnection(new EditorInfo()).commitText("Hi", 1);
         assertEquals("Hi", text.getText());
