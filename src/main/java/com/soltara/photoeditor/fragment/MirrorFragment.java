@@ -533,7 +533,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
                 int availableHeight = screenHeight - topBar.getHeight() - bottomBar.getHeight();
                 mirrorView.relayout(screenWidth, availableHeight, false);
                 applyMirror2dFrame(newIndex + 1);
-                selected2dIndex = newIndex + 1;
+                selected2dIndex = newIndex;
                 break;
             }
             case 2:
@@ -782,7 +782,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
             shapes[13] = shape13;
             shapes[14] = shape14;
             shapes[15] = shape15;
-            shapes[16] = shape4;
+            shapes[16] = shape17;
             shapes[17] = shape18;
             shapes[18] = shape19;
             shapes[19] = shape20;
@@ -801,11 +801,11 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
             float halfWidth = frameWidth / 2.0f;
             float available = height;
 
-            if (frameHeight > available) {
+            if (frameHeight * 2.0f > available) {
                 float ratioScale = available / 2.0f;
-                frameHeight = available;
-                frameWidth = (ratioWidth / ratioHeight) * ratioScale;
-                leftMargin = halfWidth - frameWidth;
+                frameHeight = ratioScale;
+                frameWidth = (ratioWidth / ratioHeight) * available;
+                leftMargin = halfWidth - frameWidth / 2.0f;
             }
 
             float extraSpace = (available - frameHeight * 2.0f) / 2.0f;
@@ -1269,9 +1269,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
             float halfWidth = cellWidth / 2.0f;
             float available = height;
 
-            if (cellHeight > available) {
+            if (cellHeight * 2.0f > available) {
                 float ratioScale = available / 2.0f;
-                cellHeight = available;
+                cellHeight = ratioScale;
                 cellWidth = (ratioWidth / ratioHeight) * ratioScale;
                 leftMargin = halfWidth - cellWidth;
             } else {

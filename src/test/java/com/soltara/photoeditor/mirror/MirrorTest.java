@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -87,11 +88,15 @@ public class MirrorTest {
         return bitmap;
     }
 
-    private static void tapItem(Activity activity, int position) {
+    private static View item(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.mirror_recycler);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapItem(Activity activity, int position) {
+        item(activity, position).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -143,6 +148,22 @@ public class MirrorTest {
     }
 
     @Test
+    public void twoDStyleSixteenIsFourColumnsAndStaysMarkedAcrossTabs() throws Exception {
+        FunctionActivity activity = open(6);
+        tapItem(activity, 15);
+        // 1:1 over the 320 px width: columns of 80 px, image | mirror | mirror | image
+        Bitmap shown = draw(mirrorView(activity));
+        int y = shown.getHeight() / 2;
+        assertSame(shown.getPixel(20, y), shown.getPixel(139, y));
+        assertSame(shown.getPixel(20, y), shown.getPixel(260, y));
+        assertNotEquals(shown.getPixel(20, y), shown.getPixel(60, y));
+
+        activity.findViewById(R.id.btn_mirror_3d).performClick();
+        activity.findViewById(R.id.btn_mirror2d).performClick();
+        assertEquals(Color.WHITE, ((ColorDrawable) item(activity, 15).getBackground()).getColor());
+    }
+
+    @Test
     public void editorsMirrorToolGivesAFourPanelStyleBack() throws Exception {
         FunctionActivity activity = open(1);
         // the editor shows the 3:2 photo once it is loaded
@@ -174,6 +195,22 @@ public class MirrorTest {
         assertEquals(255, Color.alpha(shown.getPixel(20, middle - 85)));
         assertEquals(255, Color.alpha(shown.getPixel(20, middle + 85)));
         assertEquals(0, Color.alpha(shown.getPixel(20, middle + 95)));
+
+        // 9:16 with styles 4 (two rows) and 5 (2x2): the whole 9:16 picture fits inside the view
+        tapItem(activity, 1);
+        activity.findViewById(R.id.btn_mirror2d).performClick();
+        for (int position : new int[] {3, 4}) {
+            tapItem(activity, position);
+            shown = draw(mirrorView(activity));
+            int x = shown.getWidth() / 2;
+            int top = 0;
+            int bottom = shown.getHeight() - 1;
+            int left = 0;
+            while (Color.alpha(shown.getPixel(x, top)) == 0) top++;
+            while (Color.alpha(shown.getPixel(x, bottom)) == 0) bottom--;
+            while (Color.alpha(shown.getPixel(left, middle)) == 0) left++;
+            assertEquals(9f / 16, (shown.getWidth() - 2f * left) / (bottom - top + 1), 0.02);
+        }
     }
 
     @Test
