@@ -71,6 +71,8 @@ public class CollageView extends View {
     private CollageListener collageListener;
     private OnItemListener onItemListener;
     private SVGItem svgItem;
+    /** The template's own layout from setChangedLayout, which setChangedRatioLayout stretches. */
+    private SVGItem templateItem;
     private float ratio = 1f;
     /** 0 (none) to 1 (widest). */
     private float spacing = 0f;
@@ -129,6 +131,11 @@ public class CollageView extends View {
 
     /** Another template; cells keep their photos by index, new cells start empty. */
     public void setChangedLayout(SVGItem svgItem) {
+        templateItem = svgItem;
+        applyLayout(svgItem);
+    }
+
+    private void applyLayout(SVGItem svgItem) {
         this.svgItem = svgItem;
         while (photoViewList.size() < svgItem.getCount()) {
             photoViewList.add(new PhotoView());
@@ -143,12 +150,13 @@ public class CollageView extends View {
     /** A ratio (width / height) with the template drawn for it. */
     public void changeRatioLayout(SVGItem svgItem, float ratio) {
         this.ratio = ratio;
-        setChangedLayout(svgItem);
+        applyLayout(svgItem);
     }
 
-    /** A ratio (width / height) with the same template stretched to it. */
+    /** A ratio (width / height) with the template's own layout stretched to it. */
     public void setChangedRatioLayout(float ratio) {
         this.ratio = ratio;
+        svgItem = templateItem;
         relayout();
         invalidate();
     }

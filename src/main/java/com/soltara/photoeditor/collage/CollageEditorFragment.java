@@ -1414,6 +1414,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         for (int i = 0; i < bitmapMatrixList.size(); i++) {
             ImageSticker stk = new ImageSticker(collageView);
             stk.setBitmap(bitmapMatrixList.get(i).getBitmap());
+            stk.getMatrix().set(bitmapMatrixList.get(i).getMatrix());
             stk.setOpacity(bitmapMatrixList.get(i).getFlags());
             collageView.addSticker(stk);
             collageView.invalidate();

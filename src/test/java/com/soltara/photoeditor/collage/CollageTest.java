@@ -2,6 +2,7 @@ package com.soltara.photoeditor.collage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.PsPhotoeditor.andriod.R;
 import com.lib.collageview.CollageView;
@@ -52,6 +55,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The collage from value 5 with three picked photos (red, green, blue) in the default 3-column template. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +189,12 @@ public class CollageTest {
     }
 
     @Test
-    public void ratioPresetsGiveTheirSizes() {
+    public void ratioPresetsGiveTheirSizesAndCirclesStayRound() {
+        click(R.id.collageLayout);
+        ViewPager tabs = activity.findViewById(R.id.viewPagerTemplate);
+        RecyclerView circles = ((ViewGroup) tabs.getChildAt(2)).findViewById(R.id.rvListTemplate);
+        circles.findViewHolderForAdapterPosition(4).itemView.performClick();
+        activity.onBackPressed();
         click(R.id.collageBorder);
         float[] ratios = {1 / 2f, 9 / 16f, 2 / 3f, 3 / 4f, 4 / 5f, 1, 5 / 4f, 4 / 3f, 3 / 2f, 16 / 9f, 2};
         for (int i = ratios.length - 1; i >= 0; i--) {
@@ -194,6 +203,8 @@ public class CollageTest {
             assertEquals(ratios[i], area.width() / area.height(), 0.02);
             assertEquals(COLORS[0], pixel(cell(0).centerX(), cell(0).centerY()));
         }
+        clickItem(R.id.rvRatio, 5);
+        assertEquals(cell(0).width(), cell(0).height(), 1);
     }
 
     @Test
@@ -202,6 +213,11 @@ public class CollageTest {
         touch(MotionEvent.ACTION_DOWN, 0, first);
         touch(MotionEvent.ACTION_UP, 10, first);
         clickItem(R.id.rvEditPhoto, 10);
+        assertEquals(Color.LTGRAY, pixel(first.centerX(), first.top + 3));
+        click(R.id.collageBorder);
+        activity.onBackPressed();
+        touch(MotionEvent.ACTION_DOWN, 20, first);
+        touch(MotionEvent.ACTION_UP, 30, first);
         assertEquals(Color.LTGRAY, pixel(first.centerX(), first.top + 3));
         clickItem(R.id.rvEditPhoto, 0);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof FilterFragment);
@@ -230,17 +246,30 @@ public class CollageTest {
     }
 
     @Test
-    public void stickerAndTextWithTheirTools() {
+    public void stickerAndTextWithTheirTools() throws Exception {
         click(R.id.collageSticker);
-        clickItem(R.id.rvStickerChild, 0);
+        RecyclerView grid = activity.findViewById(R.id.rvStickerChild);
+        for (int group = 13; group >= 0; group--) {
+            clickItem(R.id.rvStickerIcon, group);
+            assertEquals(activity.getAssets().list("sticker/" + (group + 1)).length, grid.getAdapter().getItemCount());
+        }
+        clickItem(R.id.rvStickerChild, 34);
         BaseSticker sticker = collage.getCurrentSticker();
+        assertNotNull(sticker.getBitmap());
         clickItem(R.id.rvEditSticker, 1);
+        clickItem(R.id.rvEditSticker, 3);
+        clickItem(R.id.rvEditSticker, 7);
         float[] values = new float[9];
         sticker.getMatrix().getValues(values);
         assertNotEquals(0, values[1], 0.0001);
         clickItem(R.id.rvEditSticker, 0);
         ((SeekBar) activity.findViewById(R.id.seekbarOpacity)).setProgress(80);
         assertEquals(100, sticker.getOpacity());
+        Matrix placed = new Matrix(sticker.getMatrix());
+        click(R.id.collageBorder);
+        clickItem(R.id.rvRatio, 1);
+        assertEquals(placed, collage.getStickerViewList().get(0).getMatrix());
+        activity.onBackPressed();
 
         click(R.id.collageText);
         ((EditText) activity.findViewById(R.id.edtTextCollage)).setText("Hi");
@@ -264,6 +293,11 @@ public class CollageTest {
         click(R.id.collageBackground);
         clickItem(R.id.rvPatternBackground, 2);
         activity.onBackPressed();
+        click(R.id.collageText);
+        BaseSticker text = collage.getCurrentSticker();
+        RectF box = new RectF(0, 0, text.getBitmap().getWidth(), text.getBitmap().getHeight());
+        text.getMatrix().mapRect(box);
+        assertTrue(collage.getCollageRect().contains(box));
         click(R.id.tvSaveCollage);
         for (int i = 0; i < 100 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof PreviewFragment); i++) {
             SystemClock.sleep(50);
@@ -281,6 +315,9 @@ public class CollageTest {
         assertNear(Color.GREEN, image.getPixel(w * 5 / 6, h * 3 / 4));
         assertNear(0xFFE91E63, image.getPixel(w / 2, h / 2));
         assertNear(0xFFE91E63, image.getPixel(2, h / 2));
+        int[] pixels = new int[w * h];
+        image.getPixels(pixels, 0, w, 0, 0, w, h);
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200));
     }
 
     private static void assertNear(int expected, int actual) {

@@ -3,6 +3,7 @@ package com.lib.collageview.sticker.text;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -79,13 +80,14 @@ public class TextSticker extends BaseSticker {
 
     /**
      * Centres the sticker horizontally, and vertically in the part of the screen above the
-     * reserved height (screen coordinates), kept inside the view.
+     * reserved height (screen coordinates), kept inside the collage.
      */
     public void setStartPosition(int screenHeight, float reservedHeight) {
         int[] location = new int[2];
         collageView.getLocationOnScreen(location);
         float y = (screenHeight - reservedHeight) / 2 - location[1];
-        y = Math.max(0, Math.min(collageView.getHeight(), y));
+        RectF area = collageView.getCollageRect();
+        y = Math.max(area.top + bitmap.getHeight() / 2f, Math.min(area.bottom - bitmap.getHeight() / 2f, y));
         float[] centre = getCentre();
         translate(collageView.getWidth() / 2f - centre[0], y - centre[1]);
     }
