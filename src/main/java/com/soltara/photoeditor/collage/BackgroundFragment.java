@@ -64,6 +64,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        patterns.clear();
         loadPatterns();
 
         patternRecycler = view.findViewById(R.id.rvPatternBackground);
@@ -74,7 +75,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
         // This fragment passes itself as the f.a.a.d_2 callback. The second argument is false here
         // and true in OuterFragment.
         f.a.a.b_2 colorOuter = f.a.a.b_2.a(colorType, false).a((f.a.a.d_2) this);
-        getChildFragmentManager().beginTransaction().add(R.id.fragmentColorBackground, colorOuter).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragmentColorBackground, colorOuter).commit();
     }
 
     public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternHolder> {

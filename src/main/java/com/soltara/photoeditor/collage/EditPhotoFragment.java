@@ -76,6 +76,7 @@ public class EditPhotoFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Items are added before the adapter is set, so the first layout sees all eleven rows.
+		items.clear();
 		addToolItems();
 		toolList = view.findViewById(R.id.rvEditPhoto);
 		adapter = new EditPhotoAdapter();

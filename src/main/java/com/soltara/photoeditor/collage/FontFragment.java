@@ -111,6 +111,7 @@ public class FontFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // System fonts must be added before asset fonts. The adapter decides how to load each font
         // only by its position relative to the last FONT_COUNT entries.
+        fonts.clear();
         loadSystemFonts();
         loadAssetFonts();
         recyclerView = view.findViewById(R.id.rvTextFont);

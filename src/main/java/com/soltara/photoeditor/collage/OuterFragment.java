@@ -64,6 +64,7 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        patterns.clear();
         loadPatterns();
 
         patternRecycler = view.findViewById(R.id.rvPatternOuter);
@@ -76,7 +77,7 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
         // The second argument is true here and false in BackgroundFragment. This fragment is the
         // f.a.a.d_2 callback.
         f.a.a.b_2 colorOuter = f.a.a.b_2.a(type, true).a((f.a.a.d_2) this);
-        getChildFragmentManager().beginTransaction().add(R.id.fragmentColorOuter, colorOuter).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragmentColorOuter, colorOuter).commit();
     }
 
     public class OuterPatternAdapter extends RecyclerView.Adapter<OuterPatternAdapter.OuterPatternHolder> {

@@ -71,6 +71,7 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        patterns.clear();
         loadPatternNames();
         recyclerView = (RecyclerView) view.findViewById(R.id.rvPatternBackground);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -79,7 +80,7 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
         // Add ColorPicker
         f.a.a.b_2 pickerDialog = f.a.a.b_2.a(selectedIndex, true).a((f.a.a.d_2) this);
         getChildFragmentManager().beginTransaction()
-                .add(R.id.fragmentColorBackground, pickerDialog)
+                .replace(R.id.fragmentColorBackground, pickerDialog)
                 .commit();
     }
 

@@ -214,6 +214,7 @@ public class StickerFragment2 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run before either adapter is attached, since both read stickerGroups and
         // currentStickers.
+        stickerGroups.clear();
         loadStickerGroups();
 
         iconRecycler = view.findViewById(R.id.rvStickerIcon);

@@ -93,6 +93,8 @@ public class TextSettingFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        patternsFirstRow.clear();
+        patternsSecondRow.clear();
         initData();
         colorRecycler = view.findViewById(R.id.rvTextColor);
         patternRecycler = view.findViewById(R.id.rvTextPattern);
