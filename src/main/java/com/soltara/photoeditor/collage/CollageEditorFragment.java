@@ -52,6 +52,7 @@ import com.lib.collageview.sticker.text.TextSticker;
 import com.lib.collageview.util.image.BitmapUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         }
         DebugLog.log("xxxxxxxxxxxxxxx",
                 "onCreate " + (bundle == null) + "..." + (photos == null) + "..." + (template == null));
-        if (bundle == null) {
+        if (bundle == null && template == null) {
             template = CollageConfig.getDefaultTemplate(initialPhotoCount);
         }
         // Guarantees a non-null template, since getSvgItem() and getPhotoCount() are called on it
@@ -1151,10 +1152,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
         // Assets live under "bg/". A null decode is ignored, and read errors and out-of-memory are
         // swallowed.
-        try {
+        try (InputStream stream = getActivity().getResources().getAssets().open("bg/" + paths)) {
             Bitmap bitmap = BitmapFactory
-                    .decodeStream( getActivity().getResources()
-                            .getAssets().open("bg/" + paths));
+                    .decodeStream(stream);
             if (bitmap == null) return;
             photoView.setBackgroundPattern(bitmap);
             collageView.invalidate();
@@ -1194,9 +1194,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     public void onOuterImageChanged(String pattern) {
         // Only "ic_bag_0.png" resets to a plain color; any other name is loaded from "bg/".
         if(!pattern.equals("ic_bag_0.png")){
-                try {
+                try (InputStream stream = getResources().getAssets().open("bg/" + pattern)) {
                       Bitmap patternBitmap = BitmapFactory
-                            .decodeStream(getResources().getAssets().open("bg/" + pattern));
+                            .decodeStream(stream);
                     collageView.setBackgroundPattern(patternBitmap);
                     collageView.invalidate();
                 } catch (IOException e) {
@@ -1638,9 +1638,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             collageView.invalidate();
             return;
         }
-        try {
+        try (InputStream stream = getResources().getAssets().open("bg/" + path)) {
             Bitmap patternBitmap = BitmapFactory
-                    .decodeStream(getResources().getAssets().open("bg/" + path));
+                    .decodeStream(stream);
             collageView.setFramePattern(patternBitmap);
             collageView.invalidate();
         } catch (IOException e) {
