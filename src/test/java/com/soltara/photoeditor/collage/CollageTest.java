@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -194,6 +195,11 @@ public class CollageTest {
         ViewPager tabs = activity.findViewById(R.id.viewPagerTemplate);
         RecyclerView circles = ((ViewGroup) tabs.getChildAt(2)).findViewById(R.id.rvListTemplate);
         circles.findViewHolderForAdapterPosition(4).itemView.performClick();
+        idle();
+        RecyclerView squares = ((ViewGroup) tabs.getChildAt(1)).findViewById(R.id.rvListTemplate);
+        for (int i = 0; i < squares.getChildCount(); i++) {
+            assertEquals(View.GONE, squares.getChildAt(i).findViewById(R.id.svgSelected).getVisibility());
+        }
         activity.onBackPressed();
         click(R.id.collageBorder);
         float[] ratios = {1 / 2f, 9 / 16f, 2 / 3f, 3 / 4f, 4 / 5f, 1, 5 / 4f, 4 / 3f, 3 / 2f, 16 / 9f, 2};
@@ -275,6 +281,17 @@ public class CollageTest {
         ((EditText) activity.findViewById(R.id.edtTextCollage)).setText("Hi");
         assertEquals("Hi", ((TextSticker) collage.getCurrentSticker()).getText());
         assertEquals(2, collage.getStickerViewList().size());
+    }
+
+    @Test
+    public void textSettingsTabRebuiltByATabSwitchListsEachPatternOnce() {
+        click(R.id.collageText);
+        ViewGroup tabs = activity.findViewById(R.id.tabTextCollage);
+        for (int tab : new int[]{2, 0, 2}) {
+            tabs.getChildAt(tab).performClick();
+            idle();
+        }
+        assertEquals(14, ((RecyclerView) activity.findViewById(R.id.rvTextPattern)).getAdapter().getItemCount());
     }
 
     @Test
