@@ -72,46 +72,46 @@ public class TemplateLoader {
     public static void loadTemplates(Context context, int resId) throws XmlPullParserException, IOException {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xmlPullParser = factory.newPullParser();
-        try (InputStream inputStream = context.getAssets().open("template_info.xml")) {
-            xmlPullParser.setInput(new InputStreamReader(inputStream));
+        InputStream inputStream = context.getAssets().open("template_info.xml");
+        xmlPullParser.setInput(new InputStreamReader(inputStream));
 
-            String namespace = xmlPullParser.getNamespace();
-            int eventType = xmlPullParser.getEventType();
-            int shapeType = 0;
-            while (eventType != XmlPullParser.END_DOCUMENT) {
-                if (eventType == XmlPullParser.START_TAG) {
-                    String tag = xmlPullParser.getName();
-                    switch (tag) {
-                        case "shape":
-                            shapeType = 4113;
-                            break;
-                        case "square":
-                            shapeType = 4369;
-                            break;
-                        case "circle":
-                            shapeType = 4097;
-                            break;
-                        case "magazine":
-                            shapeType = 8466;
-                            break;
-                        default:
-                            // not a template tag
-                            shapeType = 1;
-                            break;
-                    }
-                    if (shapeType != 1) {
-                        // Each template tag must carry attributes size_1 through size_SIZE_COUNT. A
-                        // missing one makes parseInt throw NumberFormatException.
-                        for (int i = 0; i < TemplateModel.SIZE_COUNT; i++) {
-                            String sizeVal = xmlPullParser.getAttributeValue(namespace, "size_" + (i + 1));
-                            LogUtils.log("sizeVal = " + sizeVal + ", templateType = " + shapeType);
-                            createTemplates(context, resId, shapeType, (i + 1), Integer.parseInt(sizeVal));
-                        }
+        String namespace = xmlPullParser.getNamespace();
+        int eventType = xmlPullParser.getEventType();
+        int shapeType = 0;
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
+                String tag = xmlPullParser.getName();
+                switch (tag) {
+                    case "shape":
+                        shapeType = 4113;
+                        break;
+                    case "square":
+                        shapeType = 4369;
+                        break;
+                    case "circle":
+                        shapeType = 4097;
+                        break;
+                    case "magazine":
+                        shapeType = 8466;
+                        break;
+                    default:
+                        // not a template tag
+                        shapeType = 1;
+                        break;
+                }
+                if (shapeType != 1) {
+                    // Each template tag must carry attributes size_1 through size_SIZE_COUNT. A
+                    // missing one makes parseInt throw NumberFormatException.
+                    for (int i = 0; i < TemplateModel.SIZE_COUNT; i++) {
+                        String sizeVal = xmlPullParser.getAttributeValue(namespace, "size_" + (i + 1));
+                        LogUtils.log("sizeVal = " + sizeVal + ", templateType = " + shapeType);
+                        createTemplates(context, resId, shapeType, (i + 1), Integer.parseInt(sizeVal));
                     }
                 }
-                eventType = xmlPullParser.next();
             }
+            eventType = xmlPullParser.next();
         }
+        inputStream.close();
     }
 
     /**
