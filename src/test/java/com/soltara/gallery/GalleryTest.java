@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +126,19 @@ public class GalleryTest {
         gallery.findViewById(R.id.btn_gallery_back).performClick();
         shadowOf(function).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertTrue(function.isFinishing());
+    }
+
+    @Test
+    public void galleryLeftAndOpenedAgainBeforeItsLoadEndsListsTheAlbumOnce() throws IOException {
+        putPicture("a.png", 1000);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent pick = shadowOf(function(8)).peekNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(GalleryActivity.class, pick).setup().destroy();
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) gallery.findViewById(R.id.gallery_albums)).setSelection(1);
+        assertEquals(1, grid(gallery).getAdapter().getItemCount());
     }
 }

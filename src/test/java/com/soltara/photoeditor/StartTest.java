@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.activity.FunctionActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -46,6 +48,10 @@ public class StartTest {
         }
     }
 
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
     public void settingsShowsAndBackFinishes() {
         Intent intent = new Intent().putExtra("0x00", 9);
@@ -53,6 +59,10 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof SettingFragment);
         assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.btn_version).performClick();
+        assertEquals("Version 1.0.5", dialogMessage());
+        activity.findViewById(R.id.btn_save_path).performClick();
+        assertEquals(MainActivity.saveFolderPath, dialogMessage());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -151,17 +151,23 @@ public class PhotoLoader {
                 @Override
                 protected List<PhotoModel> doInBackground(Void... params) {
                     // Runs on a pool thread, so the static collections are filled off the main
-                    // thread.
-                    ArrayList<PhotoModel> models = loadPhotos(activity);
-                    // Natural String order, which is case-sensitive: "Zoo" sorts before "abc".
-                    Collections.sort(bucketNames, new Comparator<String>() {
-                        @Override
-                        public int compare(String o1, String o2) {
-                            return o1.compareTo(o2);
+                    // thread, by one load at a time; a load that another one has filled meanwhile
+                    // takes its results.
+                    synchronized (PhotoLoader.class) {
+                        if (!photoCache.isEmpty()) {
+                            return new ArrayList<>(photoCache);
                         }
-                    });
-                    photoCache.addAll(models);
-                    return models;
+                        ArrayList<PhotoModel> models = loadPhotos(activity);
+                        // Natural String order, which is case-sensitive: "Zoo" sorts before "abc".
+                        Collections.sort(bucketNames, new Comparator<String>() {
+                            @Override
+                            public int compare(String o1, String o2) {
+                                return o1.compareTo(o2);
+                            }
+                        });
+                        photoCache.addAll(models);
+                        return models;
+                    }
                 }
 
                 @Override
@@ -183,7 +189,7 @@ public class PhotoLoader {
     /**
      * After this, the next requestPhotos queries the media store again.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         if (photoCache != null) {
             photoCache.clear();
         }

@@ -145,7 +145,9 @@ public class SplashActivity extends StartActivity {
     }
 
     private void proceedToMain() {
-        if ((dataLoaded) && (timeUp) && (completedSteps == REQUIRED_STEPS)) {
+        // A native ad that loads after a failed one counts past REQUIRED_STEPS; finishing marks
+        // that the main activity was started once already.
+        if (!isFinishing() && (dataLoaded) && (timeUp) && (completedSteps >= REQUIRED_STEPS)) {
             startActivity(new Intent(this, MainActivity.class));
 
             if (!inBackground) {

@@ -248,7 +248,8 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         bindViews();
 
         // The list must be filled before the adapter is set, because the adapter's count is read
-        // from mListPhoto.
+        // from mListPhoto. A view created again starts from an empty list.
+        mListPhoto.clear();
         if (!isSingleMode) {
             mListPhoto.addAll(ShareUtils.mediaItems);
         } else {

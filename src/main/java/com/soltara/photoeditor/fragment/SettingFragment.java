@@ -32,7 +32,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         W_MATHCH(R.id.btn_back).setOnClickListener(this);
         W_MATHCH(R.id.btn_share).setOnClickListener(this);
         W_MATHCH(R.id.btn_feedback).setOnClickListener(this);
-        W_MATHCH(R.id.btn_share).setOnClickListener(this);
+        W_MATHCH(R.id.btn_version).setOnClickListener(this);
+        W_MATHCH(R.id.btn_save_path).setOnClickListener(this);
 
     }
 

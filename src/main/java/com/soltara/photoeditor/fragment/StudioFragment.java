@@ -71,12 +71,15 @@ public class StudioFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 69 is the request code used when opening the preview
         if (requestCode == 69) {
-            // On RESULT_OK every item is deselected and the title reset before studioAdapter.notifyDataSetChanged()
-            // runs.
+            // On RESULT_OK every item is deselected, and the count, the select-all flag, the action
+            // buttons and the title reset, before studioAdapter.notifyDataSetChanged() runs.
             if (resultCode == Activity.RESULT_OK) {
                 for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
                     ShareUtils.mediaItems.get(i).setDownloaded(false);
                 }
+                selectedCount = 0;
+                allSelected = false;
+                hideActionButtons();
                 titleText.setText(getString(R.string.my_studio));
                 studioAdapter.notifyDataSetChanged();
             }

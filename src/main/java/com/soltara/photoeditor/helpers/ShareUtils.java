@@ -121,8 +121,11 @@ public class ShareUtils {
             }
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -190,6 +193,7 @@ public class ShareUtils {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
                 return mediaItems;
             }
         }
