@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void clearLightStatusBar(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags =  activity.getWindow().getDecorView().getSystemUiVisibility();
-            flags = flags ^ View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flags = flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             activity.getWindow().getDecorView().setSystemUiVisibility(flags);
         }
     }

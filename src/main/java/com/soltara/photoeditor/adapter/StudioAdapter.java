@@ -148,7 +148,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             }
             item.setDownloaded(!item.isDownloaded());
             flipItem(item, holder);
-            return false;
+            return true;
         });
     }
 
@@ -268,8 +268,8 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        // The advertiser view is set only when getStarRating() is null. Otherwise it keeps whatever visibility
-        // it last had from an earlier binding of this recycled view.
+        // The advertiser view shows only when getStarRating() is null. Otherwise it is hidden, so a
+        // recycled view keeps no earlier ad's advertiser.
         if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
             if (nativeAd.getAdvertiser() == null) {
@@ -281,6 +281,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
+            adView.getAdvertiserView().setVisibility(View.GONE);
         }
         adView.setNativeAd(nativeAd);
 

@@ -95,11 +95,11 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    // Toggles the light status bar flag
+    // Clears the light status bar flag
     protected void clearLightStatusBar(Activity activity) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
-            flags ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             activity.getWindow().getDecorView().setSystemUiVisibility(flags);
         }
     }

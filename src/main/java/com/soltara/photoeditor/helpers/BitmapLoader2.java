@@ -89,7 +89,9 @@ public class BitmapLoader2 {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            FileInputStream in = new FileInputStream(filePath);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             int width = options.outWidth;
             int height = options.outHeight;
             // Halve the sample size until the decoded width is close to the requested one.
@@ -108,7 +110,9 @@ public class BitmapLoader2 {
             options.inSampleSize = dst;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            this.sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            in = new FileInputStream(filePath);
+            this.sourceBitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             if (this.sourceBitmap == null) {
                 return null;
             } else {
@@ -122,6 +126,8 @@ public class BitmapLoader2 {
             }
         } catch (FileNotFoundException e1) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return result;
     }
