@@ -13,11 +13,12 @@ public class GlitchFilter2 extends c.a.a.d.c_2 {
     private String offsetName = "offset";
 
     public GlitchFilter2() {
-        // glitch = pow(1.2 * cos(offset * 0.5) + 1, 1.2) pulses with offset; at offset 0 it is
-        // about 2.58. While noise(offset) * glitch exceeds 0.62, rows jump vertically, and mod
-        // keeps uv.y in [0,1). nh is a per-row displacement scaled by glitch. R, G and B are read
-        // at different shifts, which splits the channels. hash returns values in [-1,1). The
-        // two-argument noise sums two octaves weighted 0.5 and 0.25.
+        // glitch = pow(max(1.2 * cos(offset * 0.5) + 1, 0), 1.2) pulses with offset; at offset 0 it
+        // is about 2.58, and it is 0 where the base would be negative. While noise(offset) * glitch
+        // exceeds 0.62, rows jump vertically, and mod keeps uv.y in [0,1). nh is a per-row
+        // displacement scaled by glitch. R, G and B are read at different shifts, which splits the
+        // channels. hash returns values in [-1,1). The two-argument noise sums two octaves weighted
+        // 0.5 and 0.25.
         b("precision mediump float;\n"
 
                 +"uniform sampler2D inputImageTexture;\n"
@@ -52,7 +53,7 @@ public class GlitchFilter2 extends c.a.a.d.c_2 {
                 +"{\n"
                 +"lowp vec2 iResolution = vec2( 1.0,1.0);\n"
                 +" vec2 uv = textureCoordinate.xy / iResolution.xy;\n"
-                +"float glitch = pow(cos(offset*0.5)*1.2+1.0, 1.2);\n"
+                +"float glitch = pow(max(cos(offset*0.5)*1.2+1.0, 0.0), 1.2);\n"
                 +"    \n"
                 +"    \n"
                 +"    if(noise(offset+vec2(0, 0))*glitch > 0.62){\n"

@@ -116,6 +116,7 @@ public class StickerTrail extends b_2 {
 
     public void startRecording() {
         recording = false;
+        points.clear();
         recordStart = timeSource.currentTime();
     }
 

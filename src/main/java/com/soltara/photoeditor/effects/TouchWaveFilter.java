@@ -16,8 +16,9 @@ public class TouchWaveFilter extends c.a.a.d.c_2 {
     private float touchXValue = 0.5f;
 
     public TouchWaveFilter() {
-        // iMouse is fixed at (1,1), so amountx is always 1. That makes distortion 30 on both axes,
-        // and dividing the tint by 1/amountx leaves it at full strength.
+        // iMouse.x is the slider's touchX, so amountx follows the slider (0 counts as no touch and
+        // gives 1). The distortion is 30 * amountx on both axes, and dividing the tint by 1/amountx
+        // scales it by amountx.
         b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
@@ -26,7 +27,7 @@ public class TouchWaveFilter extends c.a.a.d.c_2 {
                 "#define iResolution vec2(1.0,1.0)\n" +
                 "uniform float touchX;\n" +
                 "uniform float touchY;\n" +
-                "#define iMouse vec2(1.0,1.0) \n" +
+                "#define iMouse vec2(touchX,1.0) \n" +
                 "void main()\n" +
                 "{\n" +
                 "vec2 mouse = iMouse.x==0.?iResolution.xy:iMouse.xy;\n" +
@@ -35,7 +36,7 @@ public class TouchWaveFilter extends c.a.a.d.c_2 {
                 "vec2 size = vec2(50.0, 50.0);\n" +
                 "vec2 distortion = vec2((30.0 * amountx), (30.0 * amountx));\n" +
                 "float speed = .75;\n" +
-                "vec2 transformed = vec2(textureCoordinate.x + sin(textureCoordinate.y / size.x + offset * speed) * distortion.x + textureCoordinate.y + cos(textureCoordinate.x / size.y + offset * speed) * distortion.y);\n" +
+                "vec2 transformed = vec2(textureCoordinate.x + sin(textureCoordinate.y / size.x + offset * speed) * distortion.x, textureCoordinate.y + cos(textureCoordinate.x / size.y + offset * speed) * distortion.y);\n" +
                 "vec2 relCoord = textureCoordinate.xy / iResolution.xy;\n" +
                 "if(isActive==0){\n" +
                 "gl_FragColor = texture2D(inputImageTexture, transformed / iResolution.xy) + vec4(\n" +

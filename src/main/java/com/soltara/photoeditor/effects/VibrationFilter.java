@@ -14,9 +14,9 @@ public class VibrationFilter extends c.a.a.d.c_2 {
 
     public VibrationFilter(){
         super();
-        // With t = 0.5, w = sin(0.25) * 0.2 ≈ 0.0495. The radius r becomes r * min(r, w) / w, so
-        // points within 0.0495 of the centre are pulled inward to r²/w and the rest stay put. w
-        // must stay nonzero.
+        // t is the offset uniform, the animation clock, and w = sin(t * 0.5) * 0.2; at t = 0.5 it is
+        // about 0.0495. The radius r becomes r * min(r, w) / w, so points within w of the centre
+        // are pulled inward to r²/w and the rest stay put. w must stay nonzero.
         b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -34,7 +34,7 @@ public class VibrationFilter extends c.a.a.d.c_2 {
                 "void main()\n" +
                 "{\n" +
                 "    lowp vec2 iResolution = vec2( 1.0,1.0);\n" +
-                "    float t = 0.5;\n" +
+                "    float t = offset;\n" +
 
 
                 "    vec2 u = textureCoordinate.xy/iResolution.xy;\n" +
@@ -72,7 +72,7 @@ public class VibrationFilter extends c.a.a.d.c_2 {
                 "    float rc2 = 0.1*sin(0.5*2.0)+0.6;\n" +
                 "    float gc2 = 0.2*sin(0.5*1.0)+0.8;\n" +
                 "    float bc2 = 0.4*sin(0.5*0.51)+0.2;\n" +
-                "    if (r2*c.r + g2*c.g + b2*c.b < t1) {\n" +
+                "    if (r2*c.r + g2*c.g + b2*c.b < t2) {\n" +
                 "    c.r *= rc2;\n" +
                 "        c.g *= gc2;\n" +
                 "        c.b *= bc2;\n" +

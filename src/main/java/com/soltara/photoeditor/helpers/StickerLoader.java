@@ -49,19 +49,19 @@ public class StickerLoader {
             String[] split1 = file1.split("_");
             String[] split2 = file2.split("_");
             // For example, "stk/face_12.png" yields "12". A non-numeric part keeps only its last
-            // two characters, so it needs at least two.
+            // two characters, or the whole part when it is shorter.
             String name1 = split1[split1.length - 1];
 
             if(name1.contains("."))
                 name1 = name1.substring(0, name1.indexOf("."));
             if(!TextUtils.isDigitsOnly(name1))
-                name1 = name1.substring(name1.length() - 2);
+                name1 = name1.substring(Math.max(0, name1.length() - 2));
 
             String name2 = split2[split2.length - 1];
             if(name2.contains("."))
                 name2 = name2.substring(0, name2.indexOf("."));
             if(!TextUtils.isDigitsOnly(name2))
-                name2 = name2.substring(name2.length() - 2);
+                name2 = name2.substring(Math.max(0, name2.length() - 2));
 
             return NumberUtils.toInt(name1) - NumberUtils.toInt(name2);
         });
