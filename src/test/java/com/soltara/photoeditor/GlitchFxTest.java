@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.gallery.GalleryTest;
+import com.soltara.gallery.model.PhotoModel;
+import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.activity.FunctionActivity;
 import com.soltara.photoeditor.effects.DoubleSampleFilter;
 import com.soltara.photoeditor.effects.InvertBlinkFilter;
@@ -35,13 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,25 @@ public class GlitchFxTest {
     public void opensThePickedPhoto() {
         Bitmap shown = ((BitmapDrawable) ((ImageView) view(R.id.surfaceFitView)).getDrawable()).getBitmap();
         assertEquals(40f / 30f, (float) shown.getWidth() / shown.getHeight(), 0.01f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatFailsToLoadLeavesTheEffectListStill() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "Pictures/Camera/broken.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 8)).setup().get();
+        PhotoModel model = new PhotoModel(activity);
+        model.path = broken.getPath();
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        photos.add(model);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ExtraKeys.EXTRA_CHANGED_PHOTOS, photos));
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (GlitchFxFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        assertEquals(activity.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
+        pick(1);
+        assertEquals(View.GONE, view(R.id.seekBarAdjust).getVisibility());
     }
 
     @Test

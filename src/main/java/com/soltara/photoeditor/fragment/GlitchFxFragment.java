@@ -221,7 +221,7 @@ public class GlitchFxFragment extends Fragment
     // Processing the Effect
     private void runProcessing() {
         try {
-            // Hidden during the render and shown again on a null result or in onFileSaved.
+            // Hidden during the render and shown again on a null result, a failure or in onFileSaved.
             originalImage.setVisibility(View.GONE);
             // The result is posted to the UI thread before any view changes.
             pipeline.a(bitmap -> getActivity().runOnUiThread(() -> {
@@ -234,6 +234,8 @@ public class GlitchFxFragment extends Fragment
             }), true);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            originalImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -414,8 +416,9 @@ public class GlitchFxFragment extends Fragment
     @Override
     public void onEffectSelected(IndexedItem indexedItem, int i) {
         // Only a not-yet-enabled item switches the effect, so tapping the selected item or a null
-        // item does nothing. The enabled flag marks the single active item.
-        if (indexedItem != null && !indexedItem.isEnabled()) {
+        // item does nothing, nor does any tap without a pipeline (the photo failed to load). The
+        // enabled flag marks the single active item.
+        if (indexedItem != null && !indexedItem.isEnabled() && pipeline != null) {
             indexedItem.setEnabled(true);
             this.effects.get(selectedIndex).setEnabled(false);
             this.effectAdapter.notifyItemChanged(i);
