@@ -1138,9 +1138,10 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                         case MODE_FOREGROUND:
                             // The view takes the path, while sourceBitmap takes the decoded
                             // bitmap. The filtered foreground is recycled and cleared so the next
-                            // filter edit recopies from the new source.
-                            pipView.setForegroundImage(photoPath);
-                            if (editTarget == MODE_FOREGROUND) {
+                            // filter edit recopies from the new source. A photo that fails to
+                            // decode keeps the current one.
+                            if (bitmap != null) {
+                                pipView.setForegroundImage(photoPath);
                                 sourceBitmap = bitmap;
                                 if (foregroundBitmap != null) {
                                     foregroundBitmap.recycle();

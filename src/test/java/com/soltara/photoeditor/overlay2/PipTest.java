@@ -45,6 +45,7 @@ import com.soltara.photoeditor.editor.EditerFragment;
 import com.soltara.photoeditor.editor.OpacityFragment;
 import com.soltara.photoeditor.fragment.PreviewFragment;
 import com.soltara.photoeditor.helpers.AssetPreloader;
+import com.soltara.photoeditor.helpers.PermissionHelper;
 import com.soltara.photoeditor.text.FontOptionFragment;
 import com.soltara.photoeditor.text.StickerTextFragment;
 import com.soltara.photoeditor.text.TextSettingFragment;
@@ -55,12 +56,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import io.karim.MaterialTabs;
@@ -94,6 +97,11 @@ public class PipTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        answer(file);
+    }
+
+    /** Answers the last gallery request with the file. */
+    private void answer(File file) {
         PhotoModel model = new PhotoModel(activity);
         model.path = file.getPath();
         ArrayList<PhotoModel> list = new ArrayList<>();
@@ -177,6 +185,22 @@ public class PipTest {
     }
 
     @Test
+    public void showsAndMovesThePhotoWithoutStoragePermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionHelper.PERMISSIONS);
+        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 3)).setup().get();
+        pick(Color.RED, Color.BLUE);
+        pip = activity.findViewById(R.id.pipview);
+        Bitmap shown = drawPip();
+        int w = shown.getWidth();
+        assertEquals(Color.RED, shown.getPixel(w / 2 - 5, w / 2));
+        assertEquals(Color.BLUE, shown.getPixel(w / 2 + 5, w / 2));
+        float c = w / 2f;
+        touch(MotionEvent.ACTION_DOWN, c, c);
+        touch(MotionEvent.ACTION_MOVE, c + 10, c);
+        assertEquals(c + 10, photoPlace()[0], 1);
+    }
+
+    @Test
     public void photoMovesPinchesAndTurnsInTheWindow() {
         float c = pip.getWidth() / 2f;
         float[] start = photoPlace();
@@ -249,6 +273,19 @@ public class PipTest {
         assertTrue(panel(R.id.content_main) instanceof PipFragment);
         Bitmap background = pip.getBitmapBackgroundBlured();
         assertEquals(Color.YELLOW, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+    }
+
+    @Test
+    public void foregroundThatFailsToDecodeKeepsThePhotoToFilter() throws Exception {
+        click(R.id.btn_replace);
+        click(R.id.btn_force_ground);
+        File broken = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "broken.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        answer(broken);
+        assertEquals(Color.RED, pip.getBitmapImage().getPixel(1, 1));
+        click(R.id.btn_pip_filter);
+        click(R.id.btn_force_ground);
+        assertTrue(panel(R.id.content_main) instanceof FilterFragment);
     }
 
     @Test

@@ -409,10 +409,11 @@ public class PIPView extends View {
   }
 
   /**
-   * Tests only the first pointer, truncated to whole pixels.
+   * Tests only the first pointer, truncated to whole pixels. Before setupMatrices has run there is
+   * no mask and nothing is inside.
    */
   private boolean isInsideMask(MotionEvent event) {
-    return maskRect.contains((int) event.getX(0), (int) event.getY(0));
+    return maskRect != null && maskRect.contains((int) event.getX(0), (int) event.getY(0));
   }
 
   @Override
@@ -554,10 +555,6 @@ public class PIPView extends View {
    * From here the view owns the bitmap and recycles it when it is replaced.
    */
   private void setImage(Bitmap image) {
-    if (!PermissionUtils.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-      return;
-    }
     if(image == null) return;
     bitmapImage = BitmapUtils.recycle(bitmapImage);
     bitmapImage = image;
