@@ -841,7 +841,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public synchronized void onDraw(Canvas canvas) {
             Bitmap sourceTarget;
 
             // The overlay bitmap, when set, replaces the source image for drawing.
@@ -985,7 +985,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
          * The order matters. The compute methods assign new RectF objects and modes, and
          * buildShapes reads those fields when it runs, so buildShapes must come last or the shapes
          * keep the previous rects. Rebuilding also discards any dragged source bounds. The save
-         * task's export relayouts on its worker, so a layout pass waits for it to finish.
+         * task's export relayouts on its worker, so a layout or draw pass waits for it to finish.
          */
         private synchronized void relayout(int availableWidth, int availableHeight, boolean force) {
             setFlipMatrices(availableWidth, availableHeight);
@@ -1222,7 +1222,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
             }
 
             if (saveResult) {
-                File cacheDir = getActivity().getCacheDir();
+                // The view's own context: the fragment may be detached by now (its activity
+                // recreated), and then getActivity() is null.
+                File cacheDir = getContext().getCacheDir();
                 File imageFile = new File(cacheDir, "img_mirror");
 
                 try {
@@ -1369,6 +1371,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
+            // Detached meanwhile (its activity recreated), the fragment has no screen to leave.
+            if (!isAdded()) {
+                return;
+            }
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

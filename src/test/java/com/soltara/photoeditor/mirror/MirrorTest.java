@@ -33,6 +33,7 @@ import com.soltara.gallery.util.ExtraKeys;
 import com.soltara.photoeditor.activity.FunctionActivity;
 import com.soltara.photoeditor.fragment.LibraryFragment;
 import com.soltara.photoeditor.fragment.PreviewFragment;
+import com.soltara.photoeditor.g.task.BackgroundTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The mirror from value 6 and from the editor's Mirror tool: its styles, save into the editor, exit. */
@@ -228,6 +233,30 @@ public class MirrorTest {
         // the editor saves it
         activity.findViewById(R.id.btn_library_save).performClick();
         waitFor(() -> top(activity) instanceof PreviewFragment);
+    }
+
+    @Test
+    public void saveFinishesWhenThePhoneTurnsMeanwhile() throws Exception {
+        FunctionActivity activity = open(6);
+        // The save's export waits on its worker until the activity has been recreated.
+        Executor worker = ReflectionHelpers.getStaticField(BackgroundTask.class, "WORKER");
+        CountDownLatch turned = new CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        activity.findViewById(R.id.btn_mirror_save).performClick();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.countDown();
+        CountDownLatch saved = new CountDownLatch(1);
+        worker.execute(saved::countDown);
+        assertTrue(saved.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(activity.getCacheDir(), "img_mirror").exists());
     }
 
     @Test
