@@ -14,9 +14,9 @@ public class VibrationFilter extends c.a.a.d.c_2 {
 
     public VibrationFilter(){
         super();
-        // t is the offset uniform, the animation clock, and w = sin(t * 0.5) * 0.2; at t = 0.5 it is
-        // about 0.0495. The radius r becomes r * min(r, w) / w, so points within w of the centre
-        // are pulled inward to r²/w and the rest stay put. w must stay nonzero.
+        // t is the offset uniform, the animation clock, and w = sin(t * 0.5) * 0.2; at t = 0.5 it
+        // is about 0.0495. The radius r becomes r * min(r, w) / w, so points within w of the
+        // centre are pulled inward to r²/w and the rest stay put. w must stay nonzero.
         b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
