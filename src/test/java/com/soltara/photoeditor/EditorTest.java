@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -71,6 +72,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
+    private ActivityController<FunctionActivity> controller;
     private FunctionActivity activity;
 
     /** Runs the main looper, with time passing, while the editor's background tasks finish. */
@@ -113,7 +115,8 @@ public class EditorTest {
 
     private LibraryFragment open(boolean decodable) throws Exception {
         AssetPreloader.preload();
-        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 1)).setup().get();
+        controller = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 1)).setup();
+        activity = controller.get();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         PhotoModel photo = new PhotoModel(activity);
         photo.path = writePhoto(decodable).getAbsolutePath();
@@ -325,5 +328,52 @@ public class EditorTest {
             }
         }
         assertTrue(white > 0);
+    }
+
+    @Test
+    public void textureAndFontLeaveADeselectedTextAlone() throws Exception {
+        open(true);
+        click(R.id.btn_text);
+        TextMenuFragment textMenu = (TextMenuFragment) menu();
+        TextItem text = (TextItem) collage().getCurrentItem();
+        Typeface typeface = text.getTextPaint().getTypeface();
+        // A tap beside the text deselects it; the text menu stays open.
+        touch(collage(), MotionEvent.ACTION_DOWN, 1, 1);
+        assertNull(collage().getCurrentItem());
+        assertTrue(menu() instanceof TextMenuFragment);
+        ViewGroup tabs = activity.findViewById(R.id.material_tabs);
+        tabs.getChildAt(2).performClick();
+        settle();
+        tabs.getChildAt(1).performClick();
+        settle();
+        for (Fragment page : textMenu.getChildFragmentManager().getFragments()) {
+            if (page instanceof TextSettingFragment) {
+                clickItem(page.getView().findViewById(R.id.recycle_view_pattenr), 0, R.id.img_pattern_2);
+            }
+        }
+        assertNull(text.getTextPaint().getShader());
+        for (Fragment page : textMenu.getChildFragmentManager().getFragments()) {
+            if (page instanceof FontOptionFragment) {
+                clickItem((RecyclerView) page.getView(), 1, R.id.btn_font);
+            }
+        }
+        assertEquals(typeface, text.getTextPaint().getTypeface());
+    }
+
+    @Test
+    public void leavingWhileThePreviewWaitsDoesNotCrash() throws Exception {
+        GalleryTest.setUpDevice();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        open(true);
+        activity.findViewById(R.id.btn_library_save).performClick();
+        // The save ends (its dialog closes); the preview is due 200 ms later.
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, new File(MainActivity.saveFolderPath).listFiles().length);
+        controller.pause().stop().destroy();
+        settle();
     }
 }

@@ -745,11 +745,14 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The path is loaded as a bitmap and tiled in both directions as the text shader. The current
-     * item is cast to TextItem without a type check.
+     * The path is loaded as a bitmap and tiled in both directions as the text shader. Only a
+     * current text item takes it.
      */
     @Override
     public void onFontChanged(String path) {
+        if (collageView.getCurrentItem() == null || collageView.getCurrentItem().getType() != CollageItem.ItemType.TEXT) {
+            return;
+        }
         Bitmap bitmap = BitmapLoader.load(getResources(), path);
         BitmapShader newshader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         ((TextItem) collageView.getCurrentItem()).setShader(newshader);
@@ -998,6 +1001,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 PreviewFragment previewFragment = PreviewFragment.newInstance(0, true, filePath);
                 requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_main, previewFragment).addToBackStack("PreViewFragment").commitAllowingStateLoss();
                 if (getActivity() != null) {
@@ -1228,11 +1234,11 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Only text items take the typeface. With no current item, getType() is called on null.
+     * Only text items take the typeface; with no current item nothing changes.
      */
     @Override
     public void onFontSelected(Typeface typeface) {
-        if (collageView.getCurrentItem().getType() != CollageItem.ItemType.TEXT) {
+        if (collageView.getCurrentItem() == null || collageView.getCurrentItem().getType() != CollageItem.ItemType.TEXT) {
             return;
         }
         ((TextItem) collageView.getCurrentItem()).setTypeface(typeface);
