@@ -89,7 +89,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         // Shape 1 matches adapter position 0, because onBlurSelected adds one to the position.
         blurView.setShape(1);
         //Setup bitmap
-        int t1=(int) System.currentTimeMillis();
+        long t1=System.currentTimeMillis();
         blurView.setSourceImage(sourceBitmap, scale);
         DebugLog.log("time blur " + (System.currentTimeMillis() - t1));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(finalWidth, finalHeight);

@@ -169,6 +169,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         loadDefaultImage();
 
         overlayType = getArguments().getString("overlay", "TEXTURE");
+        selectedTab = overlayType.equals("NOISE") ? NOISE_TAB : TEXTURE_TAB;
         // Needs inputBitmap from loadDefaultImage, so the overlay crop uses the photo's size.
         applyOverlayFilter();
 
@@ -324,6 +325,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                     showingOriginal = true;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     W_MATHCH(R.id.img_overlay_gpu).setVisibility(View.VISIBLE);
                     W_MATHCH(R.id.img_overlay_gpu_default).setVisibility(View.INVISIBLE);
                     showingOriginal = false;

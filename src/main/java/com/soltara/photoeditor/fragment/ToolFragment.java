@@ -520,7 +520,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     // Shows the unfiltered image while the compare button is held down
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only DOWN and UP switch the two views. Other actions leave the current state.
+        // Only DOWN and UP (or CANCEL) switch the two views. Other actions leave the current state.
         if(v.getId() == R.id.btn_bf_af){
             switch(event.getAction()){
                 case MotionEvent.ACTION_DOWN:
@@ -529,6 +529,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
                     showingOriginal = true;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     imageView.setVisibility(View.VISIBLE);
                     compareImageView.setVisibility(View.INVISIBLE);
                     showingOriginal = false;

@@ -91,7 +91,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
         textInput = getView().findViewById(R.id.txt_sticker);
         textInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // These flags ask the IME not to offer suggestions for the sticker text.
-        textInput.setInputType(InputType.TYPE_MASK_CLASS
+        textInput.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         addTextWatcher();

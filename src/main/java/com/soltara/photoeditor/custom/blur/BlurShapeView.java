@@ -283,6 +283,9 @@ public class BlurShapeView extends ReDrawView {
             }
 
             long ts = System.currentTimeMillis();
+            if (blurredBackground != null && !blurredBackground.isRecycled()) {
+                blurredBackground.recycle();
+            }
             blurredBackground = BlurUtils.stackBlur(scaled, 15, true);
         }
 
