@@ -113,6 +113,14 @@ public class EditorTest {
         return file;
     }
 
+    /** The editor on a decodable photo, on a device with mounted storage to save to. */
+    private void openWithStorage() throws Exception {
+        GalleryTest.setUpDevice();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        open(true);
+    }
+
     private LibraryFragment open(boolean decodable) throws Exception {
         AssetPreloader.preload();
         controller = Robolectric.buildActivity(FunctionActivity.class, new Intent().putExtra("0x00", 1)).setup();
@@ -298,10 +306,7 @@ public class EditorTest {
 
     @Test
     public void saveRendersStickerTextAndRotationThenPreviews() throws Exception {
-        GalleryTest.setUpDevice();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
-        open(true);
+        openWithStorage();
         click(R.id.btn_rotate_right);
         click(R.id.btn_sticker);
         clickItem(menu().getView().findViewById(R.id.recycle_sticker_child), 0, R.id.img_icon);
@@ -362,10 +367,7 @@ public class EditorTest {
 
     @Test
     public void leavingWhileThePreviewWaitsDoesNotCrash() throws Exception {
-        GalleryTest.setUpDevice();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
-        open(true);
+        openWithStorage();
         activity.findViewById(R.id.btn_library_save).performClick();
         // The save ends (its dialog closes); the preview is due 200 ms later.
         for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
