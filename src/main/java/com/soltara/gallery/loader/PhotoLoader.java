@@ -93,49 +93,52 @@ public class PhotoLoader {
         int indexOfBucketDisplayName = cursor.getColumnIndexOrThrow(
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-        while (cursor.moveToNext()) {
-            PhotoModel model = new PhotoModel(activity.getApplicationContext());
+        try {
+            while (cursor.moveToNext()) {
+                PhotoModel model = new PhotoModel(activity.getApplicationContext());
 
-            String path = cursor.getString(indexOfData);
-            model.bucketName = cursor.getString(indexOfBucketDisplayName);
-            model.path = path;
-            model.orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-            model.dateModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
-            model.displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                String path = cursor.getString(indexOfData);
+                model.bucketName = cursor.getString(indexOfBucketDisplayName);
+                model.path = path;
+                model.orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+                model.dateModified = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+                model.displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
 
-            File file = new File(path);
-            // Skips files missing on disk, names without an extension, and GIFs in any letter
-            // case.
-            if (!file.exists() || file.getName() == null ||
-                    StorageUtils.getFileExtension(file.getName()) == null ||
-                    StorageUtils.getFileExtension(file.getName()).equalsIgnoreCase("GIF")) {
-                continue;
-            }
-            // Determine the extension of the file path
-            String extension = path.substring(path.lastIndexOf("."));
-
-            // If the extension is not allowed, ignore it
-            if (!ALLOWED_EXTENSIONS.contains(extension.toLowerCase())) {
-                continue;
-            }
-
-            List<PhotoModel> results = photosByBucket.get(model.bucketName);
-            // Only the first photo of a bucket records its name, so bucketNames has no duplicates
-            // within one load.
-            if (results == null) {
-                results = new ArrayList<>();
-                results.add(model);
-                photosByBucket.put(model.bucketName, results);
-
-                if (model.bucketName != null) {
-                    bucketNames.add(model.bucketName);
+                File file = new File(path);
+                // Skips files missing on disk, names without an extension, and GIFs in any letter
+                // case.
+                if (!file.exists() || file.getName() == null ||
+                        StorageUtils.getFileExtension(file.getName()) == null ||
+                        StorageUtils.getFileExtension(file.getName()).equalsIgnoreCase("GIF")) {
+                    continue;
                 }
-            } else {
-                results.add(model);
+                // Determine the extension of the file path
+                String extension = path.substring(path.lastIndexOf("."));
+
+                // If the extension is not allowed, ignore it
+                if (!ALLOWED_EXTENSIONS.contains(extension.toLowerCase())) {
+                    continue;
+                }
+
+                List<PhotoModel> results = photosByBucket.get(model.bucketName);
+                // Only the first photo of a bucket records its name, so bucketNames has no duplicates
+                // within one load.
+                if (results == null) {
+                    results = new ArrayList<>();
+                    results.add(model);
+                    photosByBucket.put(model.bucketName, results);
+
+                    if (model.bucketName != null) {
+                        bucketNames.add(model.bucketName);
+                    }
+                } else {
+                    results.add(model);
+                }
+                data.add(model);
             }
-            data.add(model);
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return data;
     }
 

@@ -583,9 +583,10 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void setSeekBar(int max, int min, int defaultProgress){
-        // Max is set before progress so a value above the old max is not clipped. For example,
-        // going from warmth (max 50) to brightness with pending 80 would otherwise land at 50.
+        // Max and min are set before progress so a value outside the old range is not clipped. For
+        // example, going from warmth (max 50) to brightness with pending 80 would otherwise land at 50.
         seekBar.setMax(max);
+        seekBar.setMin(min);
         seekBar.setProgress(defaultProgress);
     }
 
