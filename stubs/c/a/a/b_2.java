@@ -6,7 +6,7 @@ package c.a.a;
 
 import android.graphics.Bitmap;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 import c.a.a.d.g;
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
@@ -21,14 +21,14 @@ public class b_2 {
 
     public static class Builder {
         private final Bitmap bitmap;
-        private final List<c_2> filters = new ArrayList<>();
+        private final List<FilterRender> filters = new ArrayList<>();
 
         Builder(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
         /** addFilter: the filters run in the order they are added. */
-        public Builder a(c_2 filter) {
+        public Builder a(FilterRender filter) {
             filters.add(filter);
             return this;
         }

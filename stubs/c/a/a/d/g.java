@@ -6,6 +6,8 @@ package c.a.a.d;
 
 import android.graphics.Bitmap;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,18 +18,18 @@ public class g {
     }
 
     private final Bitmap input;
-    private final List<c_2> filters;
+    private final List<FilterRender> filters;
 
-    public g(Bitmap input, List<c_2> filters) {
+    public g(Bitmap input, List<FilterRender> filters) {
         this.input = input;
         this.filters = new ArrayList<>(filters);
     }
 
-    public void a(c_2 filter) {
+    public void a(FilterRender filter) {
         filters.add(filter);
     }
 
-    public void b(c_2 filter) {
+    public void b(FilterRender filter) {
         filters.remove(filter);
     }
 

@@ -21,6 +21,8 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.gallery.GalleryTest;
 import com.soltara.gallery.model.PhotoModel;
@@ -78,7 +80,7 @@ public class GlitchFxTest {
         return fragment.requireView().findViewById(id);
     }
 
-    private c.a.a.d.c_2 pick(int index) {
+    private FilterRender pick(int index) {
         RecyclerView list = (RecyclerView) view(R.id.rvGlitch);
         list.scrollToPosition(index);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
@@ -88,7 +90,7 @@ public class GlitchFxTest {
         return ReflectionHelpers.<IndexedItem>getField(fragment, "currentEffect").getItem();
     }
 
-    private List<c.a.a.d.c_2> pipelineFilters() {
+    private List<FilterRender> pipelineFilters() {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "pipeline"), "filters");
     }
 
@@ -119,7 +121,7 @@ public class GlitchFxTest {
 
     @Test
     public void chosenEffectTakesTheSliderValues() {
-        c.a.a.d.c_2 filter = pick(1);
+        FilterRender filter = pick(1);
         assertTrue(filter instanceof DoubleSampleFilter);
         assertTrue(pipelineFilters().contains(filter));
         assertEquals(View.VISIBLE, view(R.id.seekBarAdjust).getVisibility());
@@ -131,7 +133,7 @@ public class GlitchFxTest {
 
     @Test
     public void holdShowsTheOriginalAndReleaseRestoresTheSliders() {
-        c.a.a.d.c_2 filter = pick(10);
+        FilterRender filter = pick(10);
         assertTrue(filter instanceof InvertBlinkFilter);
         ((SeekBar) view(R.id.seekBarOffset)).setProgress(20);
         View compare = view(R.id.imgOriginalGlitch);

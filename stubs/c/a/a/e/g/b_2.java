@@ -6,9 +6,9 @@ package c.a.a.e.g;
 
 import android.content.Context;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
-public class b_2 extends c_2 {
+public class b_2 extends FilterRender {
     protected cn.ezandroid.ezfilter.extra.sticker.model.c_2 U;
     protected cn.ezandroid.ezfilter.extra.sticker.model.b_2 V;
 

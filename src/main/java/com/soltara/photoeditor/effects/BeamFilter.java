@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Light beam effect. A bright vertical band that sways with time is multiplied into the image.
  */
-public class BeamFilter extends c.a.a.d.c_2 {
+public class BeamFilter extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Averages the pixel with copies shifted left and right by a distance that swings with time.
  */
-public class ChromaticAberrationFilter2 extends c.a.a.d.c_2 {
+public class ChromaticAberrationFilter2 extends FilterRender {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";

@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Previews nine colour-vision simulations at once as a 3x3 grid, each cell showing the whole image
  * through its own colour matrix.
  */
-public class ColorBlindFilter extends c.a.a.d.c_2 {
+public class ColorBlindFilter extends FilterRender {
     private int offsetLocation;
     private String offsetUniformName = "offset";
 

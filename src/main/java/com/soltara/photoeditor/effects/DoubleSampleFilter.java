@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Ghosting effect. It averages the image with a horizontally shifted copy of itself.
  */
-public class DoubleSampleFilter extends c.a.a.d.c_2 {
+public class DoubleSampleFilter extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Droste effect: the image repeats inside itself in nested square frames, each 1/16 of the image
  * wide, and each frame's contents are rescaled to show the whole picture.
  */
-public class DrosteFilter extends c_2 {
+public class DrosteFilter extends FilterRender {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";

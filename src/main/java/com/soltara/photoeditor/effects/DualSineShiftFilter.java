@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Blends each pixel with a copy of itself shifted sideways by an amount that swings with the
  * animation phase.
  */
-public class DualSineShiftFilter extends c_2{
+public class DualSineShiftFilter extends FilterRender{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";

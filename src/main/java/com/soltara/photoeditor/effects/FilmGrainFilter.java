@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Turns the image into a tinted monochrome with flicker, grain, vignette and a fade-in, all driven
  * by the animation phase.
  */
-public class FilmGrainFilter extends c_2{
+public class FilmGrainFilter extends FilterRender{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";

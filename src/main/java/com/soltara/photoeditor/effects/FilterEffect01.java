@@ -1,10 +1,12 @@
 package com.soltara.photoeditor.effects;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * No effect: the image passes through unchanged. It is the list's "none" item and the original
  * that the compare gesture shows.
  */
-public class FilterEffect01 extends c.a.a.d.c_2 {
+public class FilterEffect01 extends FilterRender {
 
     public FilterEffect01() {
         b("precision mediump float;\n" +

@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * RGB split. Red and blue are sampled sideways in opposite directions, by up to a tenth of
  * the width times the slider, swinging with time.
  */
-public class FilterEffect03 extends c.a.a.d.c_2 {
+public class FilterEffect03 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Mirrors the top half of the image onto the bottom half.
  */
-public class FilterEffect13 extends c.a.a.d.c_2 {
+public class FilterEffect13 extends FilterRender {
 
     public FilterEffect13() {
         b("precision mediump float;\n" +

@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Grey flicker. The image turns to grey whose brightness jumps about eight times a second.
  */
-public class FilterEffect22 extends c.a.a.d.c_2 {
+public class FilterEffect22 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Rolling picture. The image scrolls upward in a loop, faster with a higher slider, and a
  * bright line runs along the seam.
  */
-public class FilterEffect24 extends c.a.a.d.c_2 {
+public class FilterEffect24 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Posterize. Each channel is cut to 2 + 14 * slider levels.
  */
-public class FilterEffect26 extends c.a.a.d.c_2 {
+public class FilterEffect26 extends FilterRender {
     private int sliderLocation;
     private final String sliderName = "sliderValue";
     private float sliderValue = 0.5f;

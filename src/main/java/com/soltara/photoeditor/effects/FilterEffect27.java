@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Colour wave. The three channels wave sideways along the rows, each a little out of step,
  * by up to 3% of the width times the slider.
  */
-public class FilterEffect27 extends c.a.a.d.c_2 {
+public class FilterEffect27 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

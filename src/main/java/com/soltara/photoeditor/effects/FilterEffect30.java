@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Shake. The whole frame jumps to a new place about six times a second, by up to 5% of the
  * image times the slider.
  */
-public class FilterEffect30 extends c.a.a.d.c_2 {
+public class FilterEffect30 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

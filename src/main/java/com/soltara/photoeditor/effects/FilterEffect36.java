@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Negative bands. Horizontal bands of the negative image move down the picture; the slider
  * sets how many.
  */
-public class FilterEffect36 extends c.a.a.d.c_2 {
+public class FilterEffect36 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

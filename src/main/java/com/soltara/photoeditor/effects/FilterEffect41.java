@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Slice glitch. The image is cut into 20 horizontal strips that jump sideways by random
  * amounts, up to a tenth of the width times the slider, about five times a second.
  */
-public class FilterEffect41 extends c.a.a.d.c_2 {
+public class FilterEffect41 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Pulsing mosaic. The image is drawn in square blocks whose size, up to 5% of the width times
  * the slider, grows and shrinks with time.
  */
-public class FilterEffect42 extends c.a.a.d.c_2 {
+public class FilterEffect42 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Tiles. The image repeats in a type x type grid.
  */
-public class FilterEffect43 extends c.a.a.d.c_2 {
+public class FilterEffect43 extends FilterRender {
     private int typeLocation;
     private int type;
 

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Multiplies the image by an animated fbm pattern cut into log-spaced rings. Intensity goes to
  * touchX, which sets both the ring offset and its exponent.
  */
-public class FractalRingsFilter extends c_2{
+public class FractalRingsFilter extends FilterRender{
 
     private int touchXLocation;
     private final String touchXName = "touchX";

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Loops a three-stage glitch: the untouched image, a short whole-frame jitter, then a grayscale
  * region whose left edge sweeps to the right.
  */
-public class GlitchFilter extends c_2{
+public class GlitchFilter extends FilterRender{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";

@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Time-driven glitch effect. There is no slider uniform, so this class does not override a().
  */
-public class GlitchFilter2 extends c.a.a.d.c_2 {
+public class GlitchFilter2 extends FilterRender {
     private long lastTime;
     private int offsetLocation;
     private float timeValue;

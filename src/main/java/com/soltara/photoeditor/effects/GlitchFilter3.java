@@ -2,9 +2,9 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
-public class GlitchFilter3 extends c_2 {
+public class GlitchFilter3 extends FilterRender {
 
     private final String sliderName = "sliderValue";
     private long startTime;

@@ -2,14 +2,14 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Glitch effect: each frame picks one horizontal band, centred at height rand1, and shifts it
  * sideways. Elsewhere pixels get a small sine-shaped shift or, sparsely, grey noise. Any isActive
  * other than 0 shows the unmodified image.
  */
-public class GlitchWaveFilter extends c_2 {
+public class GlitchWaveFilter extends FilterRender {
 
 
 

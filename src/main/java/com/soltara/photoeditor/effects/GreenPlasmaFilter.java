@@ -2,10 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Green-screen effect. Pixels close to a fixed green are replaced by an animated rainbow plasma.
  */
-public class GreenPlasmaFilter extends c.a.a.d.c_2 {
+public class GreenPlasmaFilter extends FilterRender {
     private long lastTime;
     private int offsetLocation;
     private int sliderLocation;

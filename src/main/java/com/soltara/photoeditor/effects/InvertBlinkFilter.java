@@ -2,12 +2,12 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Flips the image to its colour negative on and off in a fast, regular rhythm. Alpha is kept.
  */
-public class InvertBlinkFilter extends c_2{
+public class InvertBlinkFilter extends FilterRender{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";

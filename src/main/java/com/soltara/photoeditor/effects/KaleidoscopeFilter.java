@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * The type passed to the constructor picks the shader branch: 0 blends nine folded samples, and
  * any other value shows only the last fold.
  */
-public class KaleidoscopeFilter extends c.a.a.d.c_2 {
+public class KaleidoscopeFilter extends FilterRender {
     private int offsetLocation;
     private String offsetUniformName = "offset";
     private long startTime;

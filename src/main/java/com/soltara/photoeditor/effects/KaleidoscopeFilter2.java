@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Repeats the image in nested power-of-two bands that zoom in a loop. The bands are squares, or
  * rings when spiral is 1.
  */
-public class KaleidoscopeFilter2 extends c_2{
+public class KaleidoscopeFilter2 extends FilterRender{
 
     int spiralLocation;
     int spiralFlag;

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Mirrors the left half onto the right, with no animation or slider. Below x = 0.49 the image is
  * untouched; above 0.51 a pixel samples 1 - x, so 0.8 reads 0.2.
  */
-public class LineMirrorFilter extends c_2 {
+public class LineMirrorFilter extends FilterRender {
     public LineMirrorFilter(){
         super();
 

@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Greyscale flicker: the output grey is the plain average of R, G and B plus time-driven shifts,
  * and source alpha is kept.
  */
-public class LuminanceFlickerFilter extends c.a.a.d.c_2 {
+public class LuminanceFlickerFilter extends FilterRender {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";

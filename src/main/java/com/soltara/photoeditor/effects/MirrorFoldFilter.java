@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Folds the image along the diagonal from (0,0) to (1,1). Where x > y the shader samples the
  * reflected point (y, x), so (0.8, 0.2) reads (0.2, 0.8); elsewhere it samples the pixel itself.
  */
-public class MirrorFoldFilter extends c_2 {
+public class MirrorFoldFilter extends FilterRender {
     public MirrorFoldFilter(){
         super();
         // d.y equals (y - x) / 2, and under scales its negation by 100000 before clamping. This

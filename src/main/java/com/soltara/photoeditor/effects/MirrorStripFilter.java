@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Leaves the middle half of the image as it is and makes the outer quarters flash with inverted
  * copies taken from nearer the centre.
  */
-public class MirrorStripFilter extends c_2{
+public class MirrorStripFilter extends FilterRender{
 
     private int sliderLocation;
     private final String sliderName = "sliderValue";

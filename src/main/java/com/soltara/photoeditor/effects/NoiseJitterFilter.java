@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Noise jitter: the image is mostly shown unchanged. During short bursts, a copy shifted by up to
  * 0.05 in each direction is blended 50/50 on top.
  */
-public class NoiseJitterFilter extends c_2 {
+public class NoiseJitterFilter extends FilterRender {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";

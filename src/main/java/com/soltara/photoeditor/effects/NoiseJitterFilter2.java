@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Per-pixel jitter. Each pixel samples the texture at a pseudo-random nearby position scaled by
  * the slider.
  */
-public class NoiseJitterFilter2 extends c.a.a.d.c_2 {
+public class NoiseJitterFilter2 extends FilterRender {
 
     private int offsetLocation;
     private long lastTime;

@@ -2,7 +2,9 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-public class RadialSplitFilter extends c.a.a.d.c_2 {
+import cn.ezandroid.ezfilter.core.FilterRender;
+
+public class RadialSplitFilter extends FilterRender {
     private int offsetLocation;
     private String offsetName = "offset";
     private long startTime;

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Warps the inside of a centred circle of radius 0.5 radially, pulsing back and forth with the
  * phase. Pixels beyond the circle stay untouched.
  */
-public class RadialZoomFilter extends c_2{
+public class RadialZoomFilter extends FilterRender{
 
     private int touchXLocation;
     private final String touchXName = "touchX";

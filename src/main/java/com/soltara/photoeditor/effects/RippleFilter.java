@@ -2,7 +2,9 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-public class RippleFilter extends c.a.a.d.c_2 {
+import cn.ezandroid.ezfilter.core.FilterRender;
+
+public class RippleFilter extends FilterRender {
     private int offsetLocation;
     private String offsetName = "offset";
     private long startTime;

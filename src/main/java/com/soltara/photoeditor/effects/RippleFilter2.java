@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Displaces pixels along the radius from the centre by up to 0.05, in rings that move outward with
  * the phase.
  */
-public class RippleFilter2 extends c_2{
+public class RippleFilter2 extends FilterRender{
 
 
     private int offsetLocation;

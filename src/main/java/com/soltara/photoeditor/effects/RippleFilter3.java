@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Rain ripple effect. Expanding rings from pseudo-random cells bend the texture lookup and add a
  * specular highlight.
  */
-public class RippleFilter3 extends c.a.a.d.c_2 {
+public class RippleFilter3 extends FilterRender {
 
     private int offsetLocation;
     private float timeValue;

@@ -2,9 +2,9 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
-public class RippleFilter4 extends c_2 {
+public class RippleFilter4 extends FilterRender {
 
     private final String sliderName = "sliderValue";
     private int offsetLocation;

@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Ripple effect: circular waves spread from texture coordinate (1, 1). Each pixel is displaced
  * along the line to that corner by an amount that shrinks with distance.
  */
-public class RippleWaveFilter extends c_2 {
+public class RippleWaveFilter extends FilterRender {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";

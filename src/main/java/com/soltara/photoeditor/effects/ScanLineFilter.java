@@ -2,7 +2,9 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-public class ScanLineFilter extends c.a.a.d.c_2 {
+import cn.ezandroid.ezfilter.core.FilterRender;
+
+public class ScanLineFilter extends FilterRender {
     private long startTime;
     private int offsetLocation;
     private String offsetName = "offset";

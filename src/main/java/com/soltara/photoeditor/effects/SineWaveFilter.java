@@ -2,13 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Sine wave: each row shifts sideways by sin(y * 8π + offset * speed) / 100. That gives four
  * periods down the image and at most 0.01 of its width.
  */
-public class SineWaveFilter extends c_2 {
+public class SineWaveFilter extends FilterRender {
 
     private  int offsetLocation;
     private final String speedUniformName="speed";

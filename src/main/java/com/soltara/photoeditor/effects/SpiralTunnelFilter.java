@@ -2,14 +2,14 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-import c.a.a.d.c_2;
+import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
  * Spiral tunnel effect: a tilted plane rotating with time remaps each pixel, and the result is
  * wrapped around a spiral between a small moving circle and a circle of radius 0.5 centred in the
  * image. Brightness goes from 0 at the inner edge of each spiral turn to 1 at the outer edge.
  */
-public class SpiralTunnelFilter extends c_2 {
+public class SpiralTunnelFilter extends FilterRender {
 
     private  int offsetLocation;
     private final String sliderUniformName="sliderValue";

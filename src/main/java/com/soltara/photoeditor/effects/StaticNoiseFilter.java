@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Static-noise effect: per-line jitter, per-line colour noise scaled by sliderValue, and a band of
  * white blocks.
  */
-public class StaticNoiseFilter extends c.a.a.d.c_2 {
+public class StaticNoiseFilter extends FilterRender {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";

@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Blinks the image between itself and its inverse at three rates, one per vertical third of the
  * frame.
  */
-public class TimeDitherFilter extends c.a.a.d.c_2 {
+public class TimeDitherFilter extends FilterRender {
     private float sliderValue = 0.5f;//start value set to 0.5
     private int sliderLocation;
     private final String sliderUniformName = "sliderValue";

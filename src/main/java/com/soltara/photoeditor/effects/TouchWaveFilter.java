@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Animated wave filter. The shader's effect branch adds a colour tint on top of the input. The
  * tint's alpha term is 0, and the sum can exceed 1 before output clamping.
  */
-public class TouchWaveFilter extends c.a.a.d.c_2 {
+public class TouchWaveFilter extends FilterRender {
     private float elapsedSeconds;
     private long startTime;
     private int offsetLocation;

@@ -2,7 +2,9 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
-public class VibrationFilter extends c.a.a.d.c_2 {
+import cn.ezandroid.ezfilter.core.FilterRender;
+
+public class VibrationFilter extends FilterRender {
     private int offsetLocation;
     private String offsetUniformName = "offset";
     private long startTime;

@@ -2,11 +2,13 @@ package com.soltara.photoeditor.effects;
 
 import android.opengl.GLES20;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Animated water effect. Fbm noise warps the texture lookup, and pixels with a strong warp are
  * blended toward a gray level set by the slider.
  */
-public class WaterFlowFilter extends c.a.a.d.c_2 {
+public class WaterFlowFilter extends FilterRender {
     private long lastTime;
     private int offsetLocation;
     private float timeValue;

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.a.a.b_2;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
 import com.PsPhotoeditor.andriod.R;
@@ -408,7 +409,7 @@ public class GlitchFxFragment extends Fragment
         orientationListener = new OrientationTracker(getActivity());
         previewView.setScaleType(cn.ezandroid.ezfilter.core.environment.b_2.a_2.FIT_CENTER);
         previewView.setRenderMode(1);
-        c.a.a.d.c_2.S = 0;
+        FilterRender.S = 0;
         // Called last because it needs previewView and currentEffect.
         setupPipeline();
     }

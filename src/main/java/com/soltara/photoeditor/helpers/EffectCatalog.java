@@ -2,6 +2,8 @@ package com.soltara.photoeditor.helpers;
 
 import android.content.Context;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 import com.PsPhotoeditor.andriod.R;
 import com.soltara.photoeditor.effects.BeamFilter;
 import com.soltara.photoeditor.effects.ColorBlindFilter;
@@ -61,8 +63,8 @@ public class EffectCatalog {
      * that store an index depend on this exact order, so insert new filters at the end. The
      * context argument is never read here.
      */
-    public static List<c.a.a.d.c_2> createFilters(Context c) {
-        List<c.a.a.d.c_2> b = new ArrayList<>();
+    public static List<FilterRender> createFilters(Context c) {
+        List<FilterRender> b = new ArrayList<>();
         b.add(new FilterEffect01());
         b.add(new TouchSmearFilter());
         b.add(new FilterEffect03());

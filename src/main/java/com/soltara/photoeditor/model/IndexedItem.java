@@ -1,14 +1,16 @@
 package com.soltara.photoeditor.model;
 
+import cn.ezandroid.ezfilter.core.FilterRender;
+
 /**
  * Holds an index, an item and an enabled flag exactly as given, with no checks on any of them.
  */
 public class IndexedItem {
 	private int index;
-	private c.a.a.d.c_2 item;
+	private FilterRender item;
 	private boolean enabled;
 
-	public IndexedItem(int index, c.a.a.d.c_2 item, boolean enabled) {
+	public IndexedItem(int index, FilterRender item, boolean enabled) {
 		this.index = index;
 		this.item = item;
 		this.enabled = enabled;
@@ -18,7 +20,7 @@ public class IndexedItem {
 		return index;
 	}
 
-	public c.a.a.d.c_2 getItem() {
+	public FilterRender getItem() {
 		return item;
 	}
 
@@ -30,7 +32,7 @@ public class IndexedItem {
 		this.index = index;
 	}
 
-	public void setItem(c.a.a.d.c_2 item) {
+	public void setItem(FilterRender item) {
 		this.item = item;
 	}
 

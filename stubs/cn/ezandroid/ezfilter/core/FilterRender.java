@@ -4,9 +4,9 @@
 // program handle m, the isActive location P, the animating flag Q, the time value R, the shared
 // isActive value S and the two sliders a(float) and a(int). Nothing is compiled, linked or drawn
 // here, so the hooks are never run and the shader source is only kept.
-package c.a.a.d;
+package cn.ezandroid.ezfilter.core;
 
-public class c_2 {
+public class FilterRender {
     public static int S;
 
     protected int m;
