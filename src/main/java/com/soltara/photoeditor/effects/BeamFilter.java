@@ -21,7 +21,7 @@ public class BeamFilter extends FilterRender {
         // The band lies where 0.5 - uv.x + 0.2 * sin(uv.y + offset) is near zero, which keeps it
         // within roughly x 0.3 to 0.7. abs keeps the sqrt argument non-negative. Subtracting 1.8
         // leaves most pixels dark, so only the band and its surroundings keep positive color.
-        b("precision mediump float;\n"+
+        setFragmentShader("precision mediump float;\n"+
                 "uniform sampler2D inputImageTexture;\n"+
                 "uniform float offset;\n"+
                 "varying vec2 textureCoordinate;\n"+
@@ -56,21 +56,21 @@ public class BeamFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
-        if (Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if (mAnimating) {
             long t = System.currentTimeMillis() - this.lastTime;
             // restart the animation clock every 20 seconds
             if (t > 20000L) {
                 this.lastTime = System.currentTimeMillis();
             }
 
-            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+            this.mTime = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         // Only an exact 0 is remapped, to 0.1. At 0 the beam factor vanishes and every channel
         // becomes -1.8 times the texture, which gives an all-black output.
         sliderValue = value;
@@ -78,19 +78,19 @@ public class BeamFilter extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(this.offsetLocation, this.R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(this.offsetLocation, this.mTime);
         GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
         // isActive is an int uniform, so it must be set with glUniform1i.
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
-        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -17,7 +17,7 @@ public class ChromaticAberrationFilter extends FilterRender {
         // darkening factor 1 - amount·0.5 stays at or above about 0.04. Red and blue shift in
         // opposite x directions by amount·horizontal, both shift by amount·0.6 in y, and green is
         // sampled unshifted.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -57,23 +57,23 @@ public class ChromaticAberrationFilter extends FilterRender {
 
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if (Q) {
+        if (mAnimating) {
             long newTime = System.currentTimeMillis() - startTime;
             long difference = newTime;
             // restart the animation clock every 20 seconds
             if (difference > 20000) {
                 startTime = System.currentTimeMillis();
             }
-            // offset grows by about 4.71 per second. It is refreshed only while Q is true;
+            // offset grows by about 4.71 per second. It is refreshed only while mAnimating is true;
             // otherwise the last value keeps being uploaded.
-            R = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+            mTime = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
         }
     }
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
 
         // This becomes the horizontal split factor; 0 leaves only the shared vertical shift of red
         // and blue.
@@ -81,19 +81,19 @@ public class ChromaticAberrationFilter extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         // The effect is drawn only when isActive is 0.
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -21,7 +21,7 @@ public class ChromaticAberrationFilter2 extends FilterRender {
         // d is a triangle wave of offset with period 2, ranging over 0..0.1 of texture width:
         // offset 0.5 gives (1 - 0.5) * 0.1 = 0.05. The nested mix weights c0, c1 and c2 equally:
         // (c0/2 + c1/2) * 2/3 + c2/3.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -45,38 +45,38 @@ public class ChromaticAberrationFilter2 extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if(Q){
+        if(mAnimating){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            mTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
     @Override
-    public void a(float number) {
+    public void adjust(float number) {
         sliderValue = number;
     }
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
 
-        GLES20.glUniform1i( P,S);
+        GLES20.glUniform1i( mIsActiveHandle,sIsActive);
     }
 
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
 
-        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(m,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( mProgramHandle, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle,"isActive");
     }
 }

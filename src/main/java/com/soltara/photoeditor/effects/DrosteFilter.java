@@ -26,7 +26,7 @@ public class DrosteFilter extends FilterRender {
         // Then offset = 0.0625 * 4 = 0.25, uv_mul = 1 / (1 - 0.5) = 2, and finaluv = (0.1, 0.5).
         // offset_mul counts frames in from the nearest border, so the border frame (offset_mul 0)
         // samples uv unchanged.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -75,13 +75,13 @@ public class DrosteFilter extends FilterRender {
     }
 
     /**
-     * This only advances while Q; otherwise R keeps its last value. The
+     * This only advances while mAnimating; otherwise mTime keeps its last value. The
      * offset grows about 4.71 per second and restarts once the clock passes 20 s, near 94.2.
      */
     @Override
-    protected void D() {
-        super.D();
-        if (this.Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if (this.mAnimating) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if(currentMillis>20000)
@@ -90,30 +90,30 @@ public class DrosteFilter extends FilterRender {
             }
             float currentSeconds = ((float)currentMillis)/1000 ;
 
-            this.R = currentSeconds*2.0f*3.14159f*0.75f;
+            this.mTime = currentSeconds*2.0f*3.14159f*0.75f;
         }
     }
 
     @Override
-    public void a(float f){
+    public void adjust(float f){
         sliderValue = f;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, this.R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, this.mTime);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // Locations are fetched once per init and reused on every draw; a missing name gives -1,
         // which glUniform ignores.
-        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

@@ -23,7 +23,7 @@ public class FilmGrainFilter extends FilterRender{
         // Keep highp: hash takes the fract of values up to about 43758, and lower precision cannot
         // hold their fractional part. The fade-in term reaches full strength at offset 3.5, so it
         // replays after every clock restart. Luminance uses Rec. 709 weights before the tint.
-        b("precision highp float;\n" +
+        setFragmentShader("precision highp float;\n" +
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
@@ -56,9 +56,9 @@ public class FilmGrainFilter extends FilterRender{
     }
 
     @Override
-    protected void D(){
-        super.D();
-        if(!Q)
+    protected void onDraw(){
+        super.onDraw();
+        if(!mAnimating)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
@@ -66,31 +66,31 @@ public class FilmGrainFilter extends FilterRender{
         if(t > 20000)startTime = System.currentTimeMillis();
         // Phase grows about 4.71 per second (0.75 cycles), so offset 3.5 is reached roughly 0.74 s
         // after a restart.
-        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        mTime = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void a(float level){
+    public void adjust(float level){
         // Passed unscaled as sliderValue, which multiplies the grain term.
         this.intensity = level;
     }
 
 
     @Override
-    protected void f(){
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues(){
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation,intensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
-        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation =  GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderLocation =  GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

@@ -9,7 +9,7 @@ import cn.ezandroid.ezfilter.core.FilterRender;
 public class FilterEffect01 extends FilterRender {
 
     public FilterEffect01() {
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "void main()\n" +

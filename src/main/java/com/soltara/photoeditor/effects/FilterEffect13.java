@@ -10,7 +10,7 @@ import cn.ezandroid.ezfilter.core.FilterRender;
 public class FilterEffect13 extends FilterRender {
 
     public FilterEffect13() {
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform lowp int isActive;\n" +
@@ -28,14 +28,14 @@ public class FilterEffect13 extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1i(this.P, S);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

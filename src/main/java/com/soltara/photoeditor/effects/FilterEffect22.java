@@ -15,7 +15,7 @@ public class FilterEffect22 extends FilterRender {
     private String offsetName = "offset";
 
     public FilterEffect22() {
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -37,29 +37,29 @@ public class FilterEffect22 extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
-        if (Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if (mAnimating) {
             long t = System.currentTimeMillis() - this.lastTime;
             // restart the animation clock every 20 seconds
             if (t > 20000L) {
                 this.lastTime = System.currentTimeMillis();
             }
-            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+            this.mTime = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(this.offsetLocation, this.R);
-        GLES20.glUniform1i(this.P, S);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(this.offsetLocation, this.mTime);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, this.offsetName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -13,7 +13,7 @@ public class FilterEffect26 extends FilterRender {
     private float sliderValue = 0.5f;
 
     public FilterEffect26() {
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform lowp float sliderValue;\n" +
@@ -32,21 +32,21 @@ public class FilterEffect26 extends FilterRender {
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         sliderValue = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        this.sliderLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -13,7 +13,7 @@ public class FilterEffect43 extends FilterRender {
 
     public FilterEffect43(int type) {
         this.type = type;
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform int type;\n" +
@@ -32,16 +32,16 @@ public class FilterEffect43 extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1i(this.typeLocation, this.type);
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        this.typeLocation = GLES20.glGetUniformLocation(this.m, "type");
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        this.typeLocation = GLES20.glGetUniformLocation(this.mProgramHandle, "type");
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -24,7 +24,7 @@ public class FractalRingsFilter extends FilterRender{
         // than a fixed noise texture. fbm sums five octaves weighted 1 to 1/16, giving at most
         // 1.9375. The rings divide p by 1 to e^π ≈ 23 and repeat every π/1.5 ≈ 2.09 of offset,
         // about 0.44 s. The colour is 1/rz, so small rz brightens strongly.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -113,41 +113,41 @@ public class FractalRingsFilter extends FilterRender{
     }
 
     @Override
-    protected void D(){
-        super.D();
-        if(!Q)
+    protected void onDraw(){
+        super.onDraw();
+        if(!mAnimating)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
         // About 4.71 per second; time in the shader is 0.15 of this.
-        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        mTime = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void a(float level){
+    public void adjust(float level){
         this.intensity = level;
     }
 
 
     @Override
-    protected void f(){
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues(){
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         // At touchX 0 the exponent is 0 and the ring factor is 1, leaving only the fbm pattern.
         // circ() is at least 0.2, so the pow base stays positive there.
         GLES20.glUniform1f(touchXLocation,intensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
-        touchXLocation = GLES20.glGetUniformLocation(m, touchXName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation =  GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        touchXLocation = GLES20.glGetUniformLocation(mProgramHandle, touchXName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

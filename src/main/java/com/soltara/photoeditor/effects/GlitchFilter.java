@@ -25,7 +25,7 @@ public class GlitchFilter extends FilterRender{
         // by up to ±0.05. The shift is the same for every pixel, because rand depends only on
         // time. From 2.5 to 4.5, pixels right of t2 turn gray as t2 sweeps from 0 to 1. Gray uses
         // equal channel weights on the unshifted colour.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -68,39 +68,39 @@ public class GlitchFilter extends FilterRender{
     }
 
     @Override
-    protected void D(){
-        super.D();
-        if(!Q)
+    protected void onDraw(){
+        super.onDraw();
+        if(!mAnimating)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
         // Phase grows about 4.71 per second and falls back near 0 after the 20 s restart.
-        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        mTime = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void a(float level){
+    public void adjust(float level){
         this.intensity = level;
     }
 
 
     @Override
-    protected void f(){
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues(){
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation,intensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
-        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation =  GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderLocation =  GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

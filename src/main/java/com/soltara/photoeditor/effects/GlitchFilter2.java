@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
- * Time-driven glitch effect. There is no slider uniform, so this class does not override a().
+ * Time-driven glitch effect. There is no slider uniform, so this class does not override adjust().
  */
 public class GlitchFilter2 extends FilterRender {
     private long lastTime;
@@ -21,7 +21,7 @@ public class GlitchFilter2 extends FilterRender {
         // displacement scaled by glitch. R, G and B are read at different shifts, which splits the
         // channels. hash returns values in [-1,1). The two-argument noise sums two octaves weighted
         // 0.5 and 0.25.
-        b("precision mediump float;\n"
+        setFragmentShader("precision mediump float;\n"
 
                 +"uniform sampler2D inputImageTexture;\n"
                 +"varying vec2 textureCoordinate;\n"
@@ -86,8 +86,8 @@ public class GlitchFilter2 extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
         long t = System.currentTimeMillis() - this.lastTime;
         // restart the animation clock every 20 seconds
         if (t > 20000L) {
@@ -99,18 +99,18 @@ public class GlitchFilter2 extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(this.offsetLocation, this.timeValue);
         // isActive is declared int, so glUniform1i is required.
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // A missing uniform name yields -1, and glUniform calls on -1 are ignored.
-        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+        this.offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, this.offsetName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -17,11 +17,11 @@ public class GlitchFilter3 extends FilterRender {
 
     public GlitchFilter3() {
         // In the shader, mod(offset, 7.0) + 35.0 makes the glitch pattern repeat every 7 units of
-        // offset, which is about every 1.49 s at the rate set in D(). When noise times glitch
+        // offset, which is about every 1.49 s at the rate set in onDraw(). When noise times glitch
         // exceeds 0.62, the row shifts vertically and mod wraps it back into [0, 1). Red, green
         // and blue are sampled at different shifts so the colours split apart. An isActive value
         // other than 0 bypasses the effect.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -84,10 +84,10 @@ public class GlitchFilter3 extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
-        // Unlike the filters gated on Q, this phase advances on every call and is kept in its own
-        // field rather than in R.
+    protected void onDraw() {
+        super.onDraw();
+        // Unlike the filters gated on mAnimating, this phase advances on every call and is kept in
+        // its own field rather than in mTime.
         long t = System.currentTimeMillis() - startTime;
         if (t > 20000) {
             startTime = System.currentTimeMillis();
@@ -101,25 +101,25 @@ public class GlitchFilter3 extends FilterRender {
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         intensity = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderValueLocation, intensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        // Uniform names must match the shader source passed to b(). A name that is not found gives
-        // location -1, and GL silently ignores uploads to it.
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        sliderValueLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        // Uniform names must match the shader source passed to setFragmentShader(). A name that is
+        // not found gives location -1, and GL silently ignores uploads to it.
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderValueLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -30,7 +30,7 @@ public class GlitchWaveFilter extends FilterRender {
         // into grey noise; those noise pixels are written with alpha 0. The band shift falls off
         // as exp(-((y - rand1) * 100)^2 / 50), so at 0.1 from the band centre the factor is
         // exp(-2), about 0.14.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -99,13 +99,13 @@ public class GlitchWaveFilter extends FilterRender {
     }
 
     /**
-     * This advances on every call, without a Q check. elapsedSeconds = seconds * 2π *
+     * This advances on every call, without a mAnimating check. elapsedSeconds = seconds * 2π *
      * 0.75, about 4.71 per second, so 20 s gives about 94.2 before the clock restarts from zero.
      * Because it stays far below 360, the shader's mod(offset, 360.0) never wraps.
      */
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
         // The difference is taken before any reset, so the frame that crosses 20000 ms still uses
         // its full value (20.016 s gives about 94.3).
         long currentMillis = System.currentTimeMillis() - startTimeMillis;
@@ -120,27 +120,27 @@ public class GlitchWaveFilter extends FilterRender {
     }
 
     @Override
-    public void a(float f){
+    public void adjust(float f){
         sliderValue = f;
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(offsetLocation, elapsedSeconds);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        // S is read through the class, so it is static: one value switches every filter
+        // sIsActive is read through the class, so it is static: one value switches every filter
         // between effect (0) and passthrough at once.
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        // Locations are fetched once per init and reused by f on every draw. A name
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        // Locations are fetched once per init and reused by bindShaderValues on every draw. A name
         // the linked program lacks gives -1, and glUniform calls ignore -1.
-        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

@@ -22,7 +22,7 @@ public class GreenPlasmaFilter extends FilterRender {
         // gives a weight of 0.5. Plasma speed is sliderValue * 12, so slider 0 freezes it.
         // rainbow() wraps any hue, including negative ones, into [0,1). This matters because n can
         // reach 2 after the red channel is added.
-        b("precision highp float;\n" +
+        setFragmentShader("precision highp float;\n" +
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
@@ -96,10 +96,10 @@ public class GreenPlasmaFilter extends FilterRender {
 
 
     @Override
-    protected void D() {
-        super.D();
-        // When Q is false, this.R keeps its last value and the plasma holds still.
-        if (Q) {
+    protected void onDraw() {
+        super.onDraw();
+        // When mAnimating is false, this.mTime keeps its last value and the plasma holds still.
+        if (mAnimating) {
             long t = System.currentTimeMillis() - this.lastTime;
             // restart the animation clock every 20 seconds
             if (t > 20000L) {
@@ -108,31 +108,31 @@ public class GreenPlasmaFilter extends FilterRender {
 
             // This uses the same rate as the other filters: about 4.71 per second, reaching about
             // 94.25 at 20 s.
-            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+            this.mTime = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         sliderValue = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         // isActive is an int uniform, so it must be set with glUniform1i and not glUniform1f.
-        GLES20.glUniform1f(this.offsetLocation, this.R);
+        GLES20.glUniform1f(this.offsetLocation, this.mTime);
         GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // Names missing from the shader give -1, and glUniform calls on -1 are ignored.
-        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
-        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+        this.offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
 
     }
 }

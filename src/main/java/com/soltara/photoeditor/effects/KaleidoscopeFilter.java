@@ -23,7 +23,7 @@ public class KaleidoscopeFilter extends FilterRender {
         // triangle wave of period 2, giving 1 at 0, 0.5 at 0.5 and 0 at 1. Weights 10/i for i =
         // 1..9 sum to about 28.29, hence the divisor 28.289 that keeps the blend within full
         // brightness.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "uniform int type;\n" +
@@ -65,34 +65,34 @@ public class KaleidoscopeFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if(Q){
+        if(mAnimating){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            mTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1i(typeLocation,type);
-        GLES20.glUniform1i( P,S);
+        GLES20.glUniform1i( mIsActiveHandle,sIsActive);
     }
 
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
 
-        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
-        typeLocation = GLES20.glGetUniformLocation( m, typeUniformName);
-        P = GLES20.glGetUniformLocation(m,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( mProgramHandle, offsetUniformName);
+        typeLocation = GLES20.glGetUniformLocation( mProgramHandle, typeUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle,"isActive");
     }
 }

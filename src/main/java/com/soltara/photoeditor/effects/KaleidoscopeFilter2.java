@@ -31,7 +31,7 @@ public class KaleidoscopeFilter2 extends FilterRender{
         // zoom. The scale 1/4^fract(time/2) loops every 2 of time. Each band is mapped back to the
         // full texture by (uv − div)·zoom, where div works out to 0.5 − 1/(2·zoom). For example,
         // zoom 2 gives div 0.25, so uv 0.3 samples 0.1.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -80,41 +80,41 @@ public class KaleidoscopeFilter2 extends FilterRender{
     }
 
     @Override
-    protected void D(){
-        super.D();
-        if(!Q)
+    protected void onDraw(){
+        super.onDraw();
+        if(!mAnimating)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
-        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        mTime = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void a(float level){
+    public void adjust(float level){
         this.sliderIntensity = level;
     }
 
 
     @Override
-    protected void f(){
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues(){
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         // spiralFlag is sent on every draw, so a change takes effect on the next frame.
         GLES20.glUniform1i(spiralLocation, spiralFlag);
         GLES20.glUniform1f(sliderLocation,sliderIntensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
-        spiralLocation =  GLES20.glGetUniformLocation(m, "isSpiral");
-        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation =  GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        spiralLocation =  GLES20.glGetUniformLocation(mProgramHandle, "isSpiral");
+        sliderLocation =  GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

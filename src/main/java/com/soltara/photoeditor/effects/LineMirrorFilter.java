@@ -14,7 +14,7 @@ public class LineMirrorFilter extends FilterRender {
 
         // Across the 0.02-wide seam the original and mirrored colours are mixed linearly. weight =
         // (x + 0.01 - 0.5) / 0.02, so x = 0.5 gives an even 50/50 blend.
-        b("precision highp float;\n" +
+        setFragmentShader("precision highp float;\n" +
                 "uniform lowp int isActive;\n"+
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
@@ -46,14 +46,14 @@ public class LineMirrorFilter extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1i(P, S);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

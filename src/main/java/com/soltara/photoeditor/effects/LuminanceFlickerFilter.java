@@ -24,7 +24,7 @@ public class LuminanceFlickerFilter extends FilterRender {
         // third, a striped third and a ramped third. In the ramps i runs over 0..2, so the shift
         // falls from +0.3 toward +0.1. In the middle third, i of 1.8 or more subtracts 0.5
         // instead. Values outside 0..1 are clamped when written to a normalized framebuffer.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -71,38 +71,38 @@ public class LuminanceFlickerFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
-        if(Q){
+    protected void onDraw() {
+        super.onDraw();
+        if(mAnimating){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            mTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
 
     @Override
-    public void a(float number) {
+    public void adjust(float number) {
         sliderValue = number;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
-        GLES20.glUniform1i( P,S);
+        GLES20.glUniform1i( mIsActiveHandle,sIsActive);
     }
 
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
 
-        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(m,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( mProgramHandle, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle,"isActive");
     }
 }

@@ -44,18 +44,18 @@ public class MirrorFoldFilter extends FilterRender {
                 ");\n" +
                 "}\n" +
                 "}";
-        b(fragmentShader);
+        setFragmentShader(fragmentShader);
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1i(P, S);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

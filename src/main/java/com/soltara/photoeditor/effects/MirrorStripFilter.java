@@ -25,7 +25,7 @@ public class MirrorStripFilter extends FilterRender{
         // 0.475 and x 0.9 reads 0.775. The toggle flips every 0.05 of offset, about 11 ms. At 60
         // fps offset moves about 0.079 per frame, so the pattern is sampled per frame rather than
         // seen as a steady blink.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -64,39 +64,39 @@ public class MirrorStripFilter extends FilterRender{
     }
 
     @Override
-    protected void D(){
-        super.D();
-        if(!Q)
+    protected void onDraw(){
+        super.onDraw();
+        if(!mAnimating)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
         // About 4.71 per second, up to roughly 94 before the restart.
-        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        mTime = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
     @Override
-    public void a(float level){
+    public void adjust(float level){
         this.intensity = level;
     }
 
 
     @Override
-    protected void f(){
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues(){
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation,intensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
-        sliderLocation =  GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation =  GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderLocation =  GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

@@ -25,7 +25,7 @@ public class NoiseJitterFilter extends FilterRender {
         // t = mod(offset, 2.0) repeats every 2 units of offset, and bursts take the part above
         // 1.5, a quarter of each cycle. With offset rising about 4.71 per second, that is a 0.42 s
         // cycle with 0.11 s of jitter. The shift depends only on t, so all pixels move together.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -59,13 +59,13 @@ public class NoiseJitterFilter extends FilterRender {
     }
 
     /**
-     * This advances only while Q; otherwise the last offset, and any burst in progress,
+     * This advances only while mAnimating; otherwise the last offset, and any burst in progress,
      * stays fixed.
      */
     @Override
-    protected void D() {
-        super.D();
-        if(Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if(mAnimating) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -73,28 +73,28 @@ public class NoiseJitterFilter extends FilterRender {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            mTime = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float f){
+    public void adjust(float f){
         sliderValue = f;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

@@ -23,7 +23,7 @@ public class NoiseJitterFilter2 extends FilterRender {
         // shifts along the diagonal. rand returns a value in [0,1), so the shift is at most 0.05 *
         // sliderValue. For example, slider 0.5 gives up to 0.025 of the texture, and slider 0
         // leaves the image unchanged.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                   "uniform sampler2D inputImageTexture;\n" +
                   "uniform float offset;\n" +
                   "varying vec2 textureCoordinate;\n" +
@@ -51,9 +51,9 @@ public class NoiseJitterFilter2 extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
-        if (Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if (mAnimating) {
             long t = System.currentTimeMillis() - this.lastTime;
             // restart the animation clock every 20 seconds
             if (t > 20000L) {
@@ -61,29 +61,29 @@ public class NoiseJitterFilter2 extends FilterRender {
             }
 
             // The value is about 4.71 per second, up to about 94.25 before the 20 s restart.
-            this.R = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+            this.mTime = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         sliderValue = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(this.offsetLocation, this.R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(this.offsetLocation, this.mTime);
         GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
         // isActive is declared int, so glUniform1i is required.
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
-        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        this.offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -16,10 +16,10 @@ public class PulseBlendFilter extends FilterRender {
 
     public PulseBlendFilter() {
         // In the shader, time is the fraction of offset / sliderValue, so one pulse lasts
-        // sliderValue units of offset. With the default 0.51 and the phase rate from D(), that is
-        // about 0.11 s. The overlay is sampled pulled toward the centre by that fraction and
+        // sliderValue units of offset. With the default 0.51 and the phase rate from onDraw(), that
+        // is about 0.11 s. The overlay is sampled pulled toward the centre by that fraction and
         // blended at weight 0.5 * (0.6 - fraction), which is 0.3 at the start of each pulse.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -45,22 +45,22 @@ public class PulseBlendFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
-        // This is the same Q-gated phase as RippleFilter4: 0.75 cycles per second in radians,
-        // restarting after 20 s.
-        if (Q) {
+    protected void onDraw() {
+        super.onDraw();
+        // This is the same mAnimating-gated phase as RippleFilter4: 0.75 cycles per second in
+        // radians, restarting after 20 s.
+        if (mAnimating) {
             long t = System.currentTimeMillis() - startTime;
             if (t > 20000) {
                 startTime = System.currentTimeMillis();
             }
             float currentTime = t / 1000.0f;
-            R = currentTime * 2.0f * 3.14159f * 0.75f;
+            mTime = currentTime * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
 
         // A value of exactly 0.5 becomes 0.51, the field default.
         if (value == 0.5f) {
@@ -76,18 +76,18 @@ public class PulseBlendFilter extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderValueLocation, intensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        sliderValueLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderValueLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -16,7 +16,7 @@ public class PulseMixFilter extends FilterRender {
         // time cycles once per sliderValue units of offset; at 3.5 that is about 0.74 s. The
         // overlay zooms toward the centre by fract(time). Its mix weight 0.5·(0.6 - fract) falls
         // from 0.3 to about -0.2 and turns negative past fract 0.6.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -44,43 +44,43 @@ public class PulseMixFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if (Q) {
+        if (mAnimating) {
             long newTime = System.currentTimeMillis() - startTime;
             long difference = newTime;
             // restart the animation clock every 20 seconds
             if (difference > 20000) {
                 startTime = System.currentTimeMillis();
             }
-            // offset grows by about 4.71 per second, and only while Q is true.
-            R = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+            // offset grows by about 4.71 per second, and only while mAnimating is true.
+            mTime = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         // This maps 0..1 to 1.0..6.0, and 0.5 gives 3.5, the default. The shader divides offset by
         // the result, so value must not be -0.2.
         strength = (value +.2f) * 5.0f;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         // strength, not the raw slider, feeds the sliderValue uniform.
         GLES20.glUniform1f(sliderLocation, strength);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

@@ -16,7 +16,7 @@ public class RadialSplitFilter extends FilterRender {
         // Distance is fixed at (0.7·0.5 + 0.2)^6 = 0.55^6 ≈ 0.028, so each channel samples about
         // 0.028 away from uv. Channel angles are slider·2π, then 2.06 and 4.12 times that. Alpha
         // is forced to 1.0.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -58,23 +58,23 @@ public class RadialSplitFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if (Q) {
+        if (mAnimating) {
             long newTime = System.currentTimeMillis() - startTime;
             long difference = newTime;
             // restart the animation clock every 20 seconds
             if (difference > 20000) {
                 startTime = System.currentTimeMillis();
             }
-            // offset grows by about 4.71 per second, and only while Q is true.
-            R = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+            // offset grows by about 4.71 per second, and only while mAnimating is true.
+            mTime = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
 
         // At 0 all three angles are 0: a plain x shift with no colour split. At 1 the angles are
         // about 6.28, 12.94 and 25.89.
@@ -82,21 +82,21 @@ public class RadialSplitFilter extends FilterRender {
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         // The effect is drawn only when isActive is 0.
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
         // Uniform names must match the shader exactly; otherwise the location is -1 and uploads
         // are ignored.
-        sliderLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+        sliderLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

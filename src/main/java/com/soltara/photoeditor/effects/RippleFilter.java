@@ -17,7 +17,7 @@ public class RippleFilter extends FilterRender {
         // forced to 1. Rings centre on (0.5,0.5). The spacing divisor sliderValue·0.02 + 0.002 is
         // 0.012 at 0.5 and never below 0.002 for non-negative sliders. tempTime wraps every 2.0 of
         // offset, about every 0.42 s.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -55,42 +55,42 @@ public class RippleFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if (Q) {
+        if (mAnimating) {
             long newTime = System.currentTimeMillis() - startTime;
             long difference = newTime;
             // restart the animation clock every 20 seconds
             if (difference > 20000) {
                 startTime = System.currentTimeMillis();
             }
-            // offset grows by about 4.71 per second, and only while Q is true.
-            R = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+            // offset grows by about 4.71 per second, and only while mAnimating is true.
+            mTime = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         // This sets both ring speed and ring spacing; 0 gives static, tightly packed rings.
         sliderValue = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         // The effect is drawn only when isActive is 0.
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

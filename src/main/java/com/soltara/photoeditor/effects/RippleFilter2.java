@@ -21,7 +21,7 @@ public class RippleFilter2 extends FilterRender{
         // Crests are 2π/10 ≈ 0.63 apart and move at the offset's rate of about 4.71 per second, so
         // roughly 7.5 rings pass a point each second. Keep highp: offset·10 reaches about 940
         // before the restart, where mediump steps by 0.5.
-        b("precision highp float;\n" +
+        setFragmentShader("precision highp float;\n" +
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
@@ -48,15 +48,15 @@ public class RippleFilter2 extends FilterRender{
     }
 
     @Override
-    protected void D(){
-        super.D();
-        if(!Q)
+    protected void onDraw(){
+        super.onDraw();
+        if(!mAnimating)
             return;
         long now = System.currentTimeMillis();
         long t = now - startTime;
         // restart the animation clock every 20 seconds
         if(t > 20000)startTime = System.currentTimeMillis();
-        R = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        mTime = t / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 
@@ -64,18 +64,18 @@ public class RippleFilter2 extends FilterRender{
 
 
     @Override
-    protected void f(){
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);//we have phase instead of intensity
-        GLES20.glUniform1i(P, S);
+    protected void bindShaderValues(){
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);//we have phase instead of intensity
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // The name must match the shader; an unmatched name gives -1, and the write is ignored.
-        offsetLocation =  GLES20.glGetUniformLocation(m, offsetName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+        offsetLocation =  GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

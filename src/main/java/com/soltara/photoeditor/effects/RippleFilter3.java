@@ -24,7 +24,7 @@ public class RippleFilter3 extends FilterRender {
         // 3.46, and 1 gives ≈ 1.22. A higher slider therefore means fewer, larger ripples. Each
         // pixel sums the rings from the 5x5 cells around it (MAX_RADIUS 2), then divides by 25.
         // tempTime = mod(offset, 5), so the ripple timing repeats every 5 seconds.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                   "uniform sampler2D inputImageTexture;\n" +
                   "uniform float offset;\n" +
                   "varying vec2 textureCoordinate;\n" +
@@ -114,8 +114,8 @@ public class RippleFilter3 extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
         // This value is in seconds, not milliseconds, and unlike the other filters it is not
         // scaled to radians.
         float elapsedMilliSec = (System.currentTimeMillis() - this.lastTime)/1000f;
@@ -127,25 +127,25 @@ public class RippleFilter3 extends FilterRender {
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         sliderValue = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(this.offsetLocation, this.timeValue);
         GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
         // isActive is an int uniform and needs glUniform1i.
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // A name not found in the shader gives -1, and updates to -1 are ignored.
-        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
-        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+        this.offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -18,7 +18,7 @@ public class RippleFilter4 extends FilterRender {
         // With iResolution fixed at 1, the ripple centre is (sliderValue, sliderValue) in texture
         // coordinates, so the default 0.5 puts it in the middle. An isActive value other than 0
         // passes the image through unchanged.
-        b("precision highp float;\nvarying lowp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform float offset;\nuniform lowp float sliderValue;\nuniform lowp int isActive;\nvoid main(){\n" +
+        setFragmentShader("precision highp float;\nvarying lowp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform float offset;\nuniform lowp float sliderValue;\nuniform lowp int isActive;\nvoid main(){\n" +
                 "lowp vec3 iResolution = vec3(1.0,1.0,1.0);\n" +
                 "vec3  r = iResolution;\n" +
                 "    vec2  a = textureCoordinate/r.y; \n" +
@@ -36,10 +36,10 @@ public class RippleFilter4 extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
-        // The phase only advances while Q is set. Otherwise R keeps its last value.
-        if (Q) {
+    protected void onDraw() {
+        super.onDraw();
+        // The phase only advances while mAnimating is set. Otherwise mTime keeps its last value.
+        if (mAnimating) {
             long t = System.currentTimeMillis() - startTime;
             if (t > 20000) {
                 startTime = System.currentTimeMillis();
@@ -47,28 +47,28 @@ public class RippleFilter4 extends FilterRender {
             float currentTime = t / 1000.0f;
             // This is 0.75 cycles per second expressed in radians, so 2000 ms gives about 9.42.
             // The 20 s reset drops it back near 0, so it peaks just above 94.2.
-            R = currentTime * 2.0f * 3.14159f * 0.75f;
+            mTime = currentTime * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         intensity = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderValueLocation, intensity);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        sliderValueLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderValueLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

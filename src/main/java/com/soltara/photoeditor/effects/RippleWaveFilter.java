@@ -27,7 +27,7 @@ public class RippleWaveFilter extends FilterRender {
         // values, which shift the sample toward the origin, dominate. The shift is divided by 1 +
         // 5 * len, which gives 3 at distance 0.4. time = -offset * 5 moves the waves outward at
         // about 0.94 units per second, with four periods per unit of len.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -88,12 +88,12 @@ public class RippleWaveFilter extends FilterRender {
     }
 
     /**
-     * This advances only while Q, about 4.71 per second, restarting after 20 s.
+     * This advances only while mAnimating, about 4.71 per second, restarting after 20 s.
      */
     @Override
-    protected void D() {
-        super.D();
-        if(Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if(mAnimating) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -101,28 +101,28 @@ public class RippleWaveFilter extends FilterRender {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            mTime = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float f){
+    public void adjust(float f){
         sliderValue = f;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

@@ -17,7 +17,7 @@ public class ScanLineFilter extends FilterRender {
         // 0.25, which at 0.5 gives 20±5 and 0.15. lum = |sin(...)| + 0.1 lies in 0.1..1.1 and
         // multiplies all four channels, alpha included. The pattern drifts vertically by
         // cos(0.4·t).
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -51,42 +51,42 @@ public class ScanLineFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if (Q) {
+        if (mAnimating) {
             long newTime = System.currentTimeMillis() - startTime;
             long difference = newTime;
             // restart the animation clock every 20 seconds
             if (difference > 20000) {
                 startTime = System.currentTimeMillis();
             }
-            // offset grows by about 4.71 per second, and only while Q is true.
-            R = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+            // offset grows by about 4.71 per second, and only while mAnimating is true.
+            mTime = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
 
         // At 0 the frequency is only 5·sin(t) and the bend is -0.25.
         sliderValue = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         // The effect is drawn only when isActive is 0.
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(m, sliderName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(mProgramHandle, sliderName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -23,7 +23,7 @@ public class SineWaveFilter extends FilterRender {
     public SineWaveFilter(){
         super();
 
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -47,12 +47,12 @@ public class SineWaveFilter extends FilterRender {
     }
 
     /**
-     * This advances only while Q, about 4.71 per second, restarting after 20 s.
+     * This advances only while mAnimating, about 4.71 per second, restarting after 20 s.
      */
     @Override
-    protected void D() {
-        super.D();
-        if(Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if(mAnimating) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -60,7 +60,7 @@ public class SineWaveFilter extends FilterRender {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            mTime = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
@@ -69,23 +69,23 @@ public class SineWaveFilter extends FilterRender {
      * moves about 23.6 radians per second.
      */
     @Override
-    public void a(float f){
+    public void adjust(float f){
         speed = f*10.0f;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(speedLocation, speed);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
-        speedLocation = GLES20.glGetUniformLocation(this.m, speedUniformName);
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, offsetUniformName);
+        speedLocation = GLES20.glGetUniformLocation(this.mProgramHandle, speedUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

@@ -32,7 +32,7 @@ public class SpiralTunnelFilter extends FilterRender {
         // never zero. findIntersectWichCircle stops after at most 5 steps, or earlier once within
         // 0.000001 of the outer circle. uv.x is divided by sliderValue, so a slider of 0.5 doubles
         // it.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -154,12 +154,12 @@ public class SpiralTunnelFilter extends FilterRender {
     }
 
     /**
-     * This advances only while Q, about 4.71 per second, restarting after 20 s.
+     * This advances only while mAnimating, about 4.71 per second, restarting after 20 s.
      */
     @Override
-    protected void D() {
-        super.D();
-        if(Q) {
+    protected void onDraw() {
+        super.onDraw();
+        if(mAnimating) {
             long currentMillis = System.currentTimeMillis() - startTimeMillis;
             // restart the animation clock every 20 seconds
             if (currentMillis > 20000) {
@@ -167,7 +167,7 @@ public class SpiralTunnelFilter extends FilterRender {
             }
             float currentSeconds = ((float) currentMillis) / 1000;
 
-            R = currentSeconds * 2.0f * 3.14159f * 0.75f;
+            mTime = currentSeconds * 2.0f * 3.14159f * 0.75f;
         }
     }
 
@@ -176,27 +176,27 @@ public class SpiralTunnelFilter extends FilterRender {
      * negatives included, passes through unchanged.
      */
     @Override
-    public void a(float f){
+    public void adjust(float f){
         sliderValue = f;
         if(f==0)
             sliderValue = 0.1f;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderValueLocation, sliderValue);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // Fetched once per init and reused on every draw; a missing name gives -1, which glUniform
         // ignores.
-        offsetLocation = GLES20.glGetUniformLocation(this.m, offsetUniformName);
-        sliderValueLocation = GLES20.glGetUniformLocation(this.m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(this.m, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, offsetUniformName);
+        sliderValueLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(this.mProgramHandle, "isActive");
     }
 }

@@ -22,7 +22,7 @@ public class StaticNoiseFilter extends FilterRender {
         // rand() returns a value in [0, 1). Lines shift by up to ±1/128 horizontally, the whole
         // frame by up to ±1/64 vertically, and each line gets RGB noise of ±0.5 * sliderValue.
         // Alpha is also lowered by 0.5 * sliderValue, which is 0.25 at the default.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -65,38 +65,38 @@ public class StaticNoiseFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if(Q){
+        if(mAnimating){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            mTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
     @Override
-    public void a(float number) {
+    public void adjust(float number) {
         sliderValue = number;
     }
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
 
-        GLES20.glUniform1i( P,S);
+        GLES20.glUniform1i( mIsActiveHandle,sIsActive);
     }
 
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
 
-        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(m,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( mProgramHandle, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle,"isActive");
     }
 }

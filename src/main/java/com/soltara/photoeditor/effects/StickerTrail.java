@@ -67,8 +67,8 @@ public class StickerTrail extends b_2 {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
         // While the flag is false the sticker's current position is stored;
         // otherwise the stored path is replayed according to the time source.
         if (!recording) {

@@ -21,7 +21,7 @@ public class TimeDitherFilter extends FilterRender {
         super();
         // uv.y is flipped and then flipped back when sampling, so txt is the pixel at its own
         // coordinate. The band tests use only x.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -65,38 +65,38 @@ public class TimeDitherFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if(Q){
+        if(mAnimating){
             long now = System.currentTimeMillis() - startTime;
             if(now>20000){
                 startTime = System.currentTimeMillis();
             }
-            R = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            mTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }
     @Override
-    public void a(float number) {
+    public void adjust(float number) {
         sliderValue = number;
     }
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
 
-        GLES20.glUniform1i( P,S);
+        GLES20.glUniform1i( mIsActiveHandle,sIsActive);
     }
 
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
 
-        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
-        P = GLES20.glGetUniformLocation(m,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( mProgramHandle, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( mProgramHandle, sliderUniformName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle,"isActive");
     }
 }

@@ -16,7 +16,7 @@ public class TouchSmearFilter extends FilterRender {
         // The sample radius d is 0.5·touchX/2 = touchX/4, which is 0.125 at the default 0.5. The
         // loop steps by tau/taps and keeps the per-channel minimum, so the result can only darken.
         // The ring of samples rotates at offset·0.5, about 2.36 radians per second.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -52,43 +52,43 @@ public class TouchSmearFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
-        if (Q) {
+        if (mAnimating) {
             long newTime = System.currentTimeMillis() - startTime;
             long difference = newTime;
             // restart the animation clock every 20 seconds
             if (difference > 20000) {
                 startTime = System.currentTimeMillis();
             }
-            // offset grows by about 4.71 per second, and only while Q is true.
-            R = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+            // offset grows by about 4.71 per second, and only while mAnimating is true.
+            mTime = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
         }
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
         // At 0 the radius is 0 and the output equals the input. A negative value mirrors the
         // sample ring through uv.
         strength = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
-        GLES20.glUniform1f(offsetLocation, R);
+    protected void bindShaderValues() {
+        super.bindShaderValues();
+        GLES20.glUniform1f(offsetLocation, mTime);
         // strength goes into the touchX uniform; touchXName must keep matching the shader's
         // declaration.
         GLES20.glUniform1f(touchXLocation, strength);
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        touchXLocation = GLES20.glGetUniformLocation(m, touchXName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        touchXLocation = GLES20.glGetUniformLocation(mProgramHandle, touchXName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -21,7 +21,7 @@ public class TouchWaveFilter extends FilterRender {
         // iMouse.x is the slider's touchX, so amountx follows the slider (0 counts as no touch and
         // gives 1). The distortion is 30 * amountx on both axes, and dividing the tint by 1/amountx
         // scales it by amountx.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
                 "varying vec2 textureCoordinate;\n" +
@@ -53,8 +53,8 @@ public class TouchWaveFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
         // offset grows by 2π·0.75 ≈ 4.71 per second, reaching about 94.2 at 20000 ms.
         long newTime = System.currentTimeMillis() - startTime;
         long difference = newTime;
@@ -68,31 +68,31 @@ public class TouchWaveFilter extends FilterRender {
     }
 
     @Override
-    public void a(float value) {
+    public void adjust(float value) {
 
-        // The value is only stored here; f() uploads it to the touchX uniform.
+        // The value is only stored here; bindShaderValues() uploads it to the touchX uniform.
         touchXValue = value;
     }
 
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(offsetLocation, elapsedSeconds);
         GLES20.glUniform1f(touchXLocation, touchXValue);
         // The shader draws the effect only when isActive is 0; any other value passes the input
         // through unchanged.
-        GLES20.glUniform1i(P, S);
+        GLES20.glUniform1i(mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // Names must match the shader's uniform declarations exactly. An unmatched name gives -1,
         // and glUniform calls with -1 are silently ignored.
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
-        touchXLocation = GLES20.glGetUniformLocation(m, touchXName);
-        P = GLES20.glGetUniformLocation(m, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
+        touchXLocation = GLES20.glGetUniformLocation(mProgramHandle, touchXName);
+        mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 
 

@@ -19,7 +19,7 @@ public class VibrationFilter extends FilterRender {
         // t is the offset uniform, the animation clock, and w = sin(t * 0.5) * 0.2; at t = 0.5 it
         // is about 0.0495. The radius r becomes r * min(r, w) / w, so points within w of the
         // centre are pulled inward to r²/w and the rest stay put. w must stay nonzero.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -90,8 +90,8 @@ public class VibrationFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
 
 
             long now = System.currentTimeMillis() - startTime;
@@ -103,23 +103,23 @@ public class VibrationFilter extends FilterRender {
 
     }
     @Override
-    public void a(float number) {
+    public void adjust(float number) {
         sliderValue = number;
     }
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
     }
 
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
 
-        offsetLocation = GLES20.glGetUniformLocation( m, offsetUniformName);
-        sliderLocation = GLES20.glGetUniformLocation( m, sliderUniformName);
-        isActiveLocation = GLES20.glGetUniformLocation(m,"isActive");
+        offsetLocation = GLES20.glGetUniformLocation( mProgramHandle, offsetUniformName);
+        sliderLocation = GLES20.glGetUniformLocation( mProgramHandle, sliderUniformName);
+        isActiveLocation = GLES20.glGetUniformLocation(mProgramHandle,"isActive");
     }
 }

@@ -20,10 +20,10 @@ public class WaterFlowFilter extends FilterRender {
 
     public WaterFlowFilter() {
         // The uniform names offset, sliderValue and isActive must match the strings passed to
-        // glGetUniformLocation in r(). When isActive is 0 the effect is drawn; any other value
-        // passes the input texture through unchanged. The gray blend weight is c =
+        // glGetUniformLocation in initShaderHandles(). When isActive is 0 the effect is drawn; any
+        // other value passes the input texture through unchanged. The gray blend weight is c =
         // clamp((length(p)/7)^3, 0, 1), so p of length 7 or more gives pure gray.
-        b("precision mediump float;\n" +
+        setFragmentShader("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
                 "uniform float offset;\n" +
@@ -120,8 +120,8 @@ public class WaterFlowFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
         // Offset advances 0.75 turns per second. After 1000 ms it is 1 * 2 * 3.14159 * 0.75 ≈
         // 4.71, and just under 20000 ms it is ≈ 94.25 before the clock restarts.
         long t = System.currentTimeMillis() - this.lastTime;
@@ -133,30 +133,30 @@ public class WaterFlowFilter extends FilterRender {
     }
 
     @Override
-    public void a(float value) {
-        // The value is stored without clamping. It reaches the shader only at the next f(), as the
-        // gray level that the warped areas fade toward.
+    public void adjust(float value) {
+        // The value is stored without clamping. It reaches the shader only at the next
+        // bindShaderValues(), as the gray level that the warped areas fade toward.
         sliderValue = value;
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         // sliderValue and offset are float uniforms, so they use glUniform1f. isActive is declared
         // int and needs glUniform1i, because setting an int uniform with a float call is a GL
         // error.
         GLES20.glUniform1f(this.sliderLocation, this.sliderValue);
         GLES20.glUniform1f(this.offsetLocation, this.timeValue);
-        GLES20.glUniform1i(this.P, S);
+        GLES20.glUniform1i(this.mIsActiveHandle, sIsActive);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // A name that is not an active uniform in the linked shader yields -1. Later glUniform
         // calls with location -1 are silently ignored.
-        this.offsetLocation = GLES20.glGetUniformLocation(this.m, this.offsetName);
-        this.sliderLocation = GLES20.glGetUniformLocation(this.m, sliderName);
-        this.P = GLES20.glGetUniformLocation(m, "isActive");
+        this.offsetLocation = GLES20.glGetUniformLocation(this.mProgramHandle, this.offsetName);
+        this.sliderLocation = GLES20.glGetUniformLocation(this.mProgramHandle, sliderName);
+        this.mIsActiveHandle = GLES20.glGetUniformLocation(mProgramHandle, "isActive");
     }
 }

@@ -19,7 +19,7 @@ public class WaterRippleFilter extends FilterRender {
         // get_center rounds t + 0.5, so the centre holds still within a unit of t: 2.3 and 2.9
         // both give 3. nsin maps sin into [0, 1], so with iResolution at 1 the centre stays inside
         // the unit square.
-        b("precision highp float;\n" +
+        setFragmentShader("precision highp float;\n" +
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float offset;\n" +
@@ -86,8 +86,8 @@ public class WaterRippleFilter extends FilterRender {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void onDraw() {
+        super.onDraw();
         // Here offset is plain seconds, not a radian phase as in the other filters, so 2500 ms
         // uploads 2.5.
         float t = (System.currentTimeMillis() - startTime) / 1000.0f;
@@ -96,20 +96,20 @@ public class WaterRippleFilter extends FilterRender {
         if (t >= 20) {
             startTime = System.currentTimeMillis();
         }
-        // This is updated on every call, with no Q check.
+        // This is updated on every call, with no mAnimating check.
         elapsedTime = t;
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void bindShaderValues() {
+        super.bindShaderValues();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void initShaderHandles() {
+        super.initShaderHandles();
         // Only offset is looked up. This filter uploads no slider value and no isActive.
-        offsetLocation = GLES20.glGetUniformLocation(m, offsetName);
+        offsetLocation = GLES20.glGetUniformLocation(mProgramHandle, offsetName);
     }
 }

@@ -251,7 +251,7 @@ public class GlitchFxFragment extends Fragment
                 // Progress is divided by 100, so 50 becomes 0.5, and the value is applied to the
                 // live effect at once.
                 adjustValue = ((float) progress) / 100.0f;
-                currentEffect.getItem().a(adjustValue);
+                currentEffect.getItem().adjust(adjustValue);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class GlitchFxFragment extends Fragment
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 offsetValue = progress;
-                currentEffect.getItem().a(offsetValue);
+                currentEffect.getItem().setOffset(offsetValue);
             }
 
             @Override
@@ -300,8 +300,8 @@ public class GlitchFxFragment extends Fragment
                         pipeline.b(effects.get(0).getItem());
                         pipeline.a(currentEffect.getItem());
                         // The re-added effect gets the saved slider values again after the swap.
-                        currentEffect.getItem().a(adjustValue);
-                        currentEffect.getItem().a(offsetValue);
+                        currentEffect.getItem().adjust(adjustValue);
+                        currentEffect.getItem().setOffset(offsetValue);
                         touching = false;
                         break;
                     }
@@ -409,7 +409,7 @@ public class GlitchFxFragment extends Fragment
         orientationListener = new OrientationTracker(getActivity());
         previewView.setScaleType(cn.ezandroid.ezfilter.core.environment.b_2.a_2.FIT_CENTER);
         previewView.setRenderMode(1);
-        FilterRender.S = 0;
+        FilterRender.sIsActive = 0;
         // Called last because it needs previewView and currentEffect.
         setupPipeline();
     }
@@ -442,8 +442,8 @@ public class GlitchFxFragment extends Fragment
                 this.adjustValue = 0.5f;
                 this.offsetValue = 50;
             }
-            this.currentEffect.getItem().a(this.adjustValue);
-            this.currentEffect.getItem().a(this.offsetValue);
+            this.currentEffect.getItem().adjust(this.adjustValue);
+            this.currentEffect.getItem().setOffset(this.offsetValue);
             // currentEffect already points at the new effect here, so any progress listener call
             // triggered by setProgress reaches the new effect.
             this.adjustSeekBar.setProgress((int) (this.adjustValue * 100.0f));
