@@ -1,13 +1,13 @@
 // Stand-in for EZFilter (cn.ezandroid.ezfilter.EZFilter, not served), the OpenGL filter pipeline
 // that the glitch effects run in, under the names the app calls: input(Bitmap) as a(Bitmap) and
 // its builder's addFilter, enableRecord and into. Nothing is compiled, linked or drawn with GL
-// here: the pipeline hands back its input bitmap unchanged (see c.a.a.d.g).
+// here: the pipeline hands back its input bitmap unchanged (see RenderPipeline).
 package c.a.a;
 
 import android.graphics.Bitmap;
 
 import cn.ezandroid.ezfilter.core.FilterRender;
-import c.a.a.d.g;
+import cn.ezandroid.ezfilter.core.RenderPipeline;
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class b_2 {
         }
 
         /** into: the view shows the input, and the pipeline it returns takes filter changes. */
-        public g c(SurfaceFitView view) {
+        public RenderPipeline c(SurfaceFitView view) {
             view.setImageBitmap(bitmap);
-            return new g(bitmap, filters);
+            return new RenderPipeline(bitmap, filters);
         }
     }
 }

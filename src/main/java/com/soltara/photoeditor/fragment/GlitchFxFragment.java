@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.a.a.b_2;
 
 import cn.ezandroid.ezfilter.core.FilterRender;
+import cn.ezandroid.ezfilter.core.RenderPipeline;
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
 import com.PsPhotoeditor.andriod.R;
@@ -86,7 +87,7 @@ public class GlitchFxFragment extends Fragment
     private boolean touching = false;
     private String filePath;
     private IndexedItem currentEffect;
-    private c.a.a.d.g pipeline;
+    private RenderPipeline pipeline;
 
     public static GlitchFxFragment newInstance(String filePath) {
         GlitchFxFragment fragment = new GlitchFxFragment();
@@ -187,8 +188,9 @@ public class GlitchFxFragment extends Fragment
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // The current effect is later exchanged through pipeline.b and pipeline.a on selection
-        // change and during the compare gesture. The output path lies in the folder created above.
+        // The current effect is later exchanged through pipeline.removeFilterRender and
+        // pipeline.addFilterRender on selection change and during the compare gesture. The output
+        // path lies in the folder created above.
         pipeline = b_2.a(sourceBitmap)
                 .a(this.currentEffect.getItem())
                 .a(new FilterEffect01())
@@ -225,7 +227,7 @@ public class GlitchFxFragment extends Fragment
             // Hidden during the render and shown again on a null result, a failure or in onFileSaved.
             originalImage.setVisibility(View.GONE);
             // The result is posted to the UI thread before any view changes.
-            pipeline.a(bitmap -> getActivity().runOnUiThread(() -> {
+            pipeline.output(bitmap -> getActivity().runOnUiThread(() -> {
                 if (bitmap == null) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     originalImage.setVisibility(View.VISIBLE);
@@ -290,15 +292,15 @@ public class GlitchFxFragment extends Fragment
                     touching = true;
                     // Swaps effects[0] in for the current effect while the finger is down.
                     // touching blocks save and hide until release.
-                    pipeline.b(currentEffect.getItem());
-                    pipeline.a(effects.get(0).getItem());
+                    pipeline.removeFilterRender(currentEffect.getItem());
+                    pipeline.addFilterRender(effects.get(0).getItem());
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     // Restores only if ACTION_DOWN did the swap.
                     if (touching) {
-                        pipeline.b(effects.get(0).getItem());
-                        pipeline.a(currentEffect.getItem());
+                        pipeline.removeFilterRender(effects.get(0).getItem());
+                        pipeline.addFilterRender(currentEffect.getItem());
                         // The re-added effect gets the saved slider values again after the swap.
                         currentEffect.getItem().adjust(adjustValue);
                         currentEffect.getItem().setOffset(offsetValue);
@@ -424,12 +426,12 @@ public class GlitchFxFragment extends Fragment
             this.effects.get(selectedIndex).setEnabled(false);
             this.effectAdapter.notifyItemChanged(i);
             this.effectAdapter.notifyItemChanged(selectedIndex);
-            // The old effect is passed to pipeline.b before currentEffect is reassigned. Swapping
-            // these lines would pass the new effect instead.
-            this.pipeline.b(this.currentEffect.getItem());
+            // The old effect is passed to pipeline.removeFilterRender before currentEffect is
+            // reassigned. Swapping these lines would pass the new effect instead.
+            this.pipeline.removeFilterRender(this.currentEffect.getItem());
             this.currentEffect = indexedItem;
             this.selectedIndex = i;
-            this.pipeline.a(this.currentEffect.getItem());
+            this.pipeline.addFilterRender(this.currentEffect.getItem());
             // Per-index defaults: index 0 gets 0 and 0, index 10 gets 0.5 and offset 60, every
             // other index gets 0.5 and 50.
             if (i == 0) {
