@@ -26,8 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b_2;
-
+import cn.ezandroid.ezfilter.EZFilter;
 import cn.ezandroid.ezfilter.core.FilterRender;
 import cn.ezandroid.ezfilter.core.RenderPipeline;
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
@@ -191,7 +190,7 @@ public class GlitchFxFragment extends Fragment
         // The current effect is later exchanged through pipeline.removeFilterRender and
         // pipeline.addFilterRender on selection change and during the compare gesture. The output
         // path lies in the folder created above.
-        pipeline = b_2.a(sourceBitmap)
+        pipeline = EZFilter.a(sourceBitmap)
                 .a(this.currentEffect.getItem())
                 .a(new FilterEffect01())
                 .a(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoEditor/GlitchFx/photoCamera2.jpg", true, false)

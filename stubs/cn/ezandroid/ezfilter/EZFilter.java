@@ -2,7 +2,7 @@
 // that the glitch effects run in, under the names the app calls: input(Bitmap) as a(Bitmap) and
 // its builder's addFilter, enableRecord and into. Nothing is compiled, linked or drawn with GL
 // here: the pipeline hands back its input bitmap unchanged (see RenderPipeline).
-package c.a.a;
+package cn.ezandroid.ezfilter;
 
 import android.graphics.Bitmap;
 
@@ -13,7 +13,7 @@ import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class EZFilter {
 
     public static Builder a(Bitmap bitmap) {
         return new Builder(bitmap);
