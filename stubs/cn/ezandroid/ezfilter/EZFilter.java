@@ -1,7 +1,7 @@
 // Stand-in for EZFilter (cn.ezandroid.ezfilter.EZFilter, not served), the OpenGL filter pipeline
-// that the glitch effects run in, under the names the app calls: input(Bitmap) as a(Bitmap) and
-// its builder's addFilter, enableRecord and into. Nothing is compiled, linked or drawn with GL
-// here: the pipeline hands back its input bitmap unchanged (see RenderPipeline).
+// that the glitch effects run in: input(Bitmap) and its builder's addFilter, enableRecord and into
+// (the library's BitmapBuilder, here in its base EZFilter.Builder). Nothing is compiled, linked or
+// drawn with GL here: the pipeline hands back its input bitmap unchanged (see RenderPipeline).
 package cn.ezandroid.ezfilter;
 
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class EZFilter {
 
-    public static Builder a(Bitmap bitmap) {
+    public static Builder input(Bitmap bitmap) {
         return new Builder(bitmap);
     }
 
@@ -27,19 +27,19 @@ public class EZFilter {
             this.bitmap = bitmap;
         }
 
-        /** addFilter: the filters run in the order they are added. */
-        public Builder a(FilterRender filter) {
+        /** The filters run in the order they are added. */
+        public Builder addFilter(FilterRender filter) {
             filters.add(filter);
             return this;
         }
 
-        /** enableRecord: the recorder writes only once recording starts, and nothing starts it. */
-        public Builder a(String outputPath, boolean recordVideo, boolean recordAudio) {
+        /** The recorder writes only once recording starts, and nothing starts it. */
+        public Builder enableRecord(String outputPath, boolean recordVideo, boolean recordAudio) {
             return this;
         }
 
-        /** into: the view shows the input, and the pipeline it returns takes filter changes. */
-        public RenderPipeline c(SurfaceFitView view) {
+        /** The view shows the input, and the pipeline it returns takes filter changes. */
+        public RenderPipeline into(SurfaceFitView view) {
             view.setImageBitmap(bitmap);
             return new RenderPipeline(bitmap, filters);
         }

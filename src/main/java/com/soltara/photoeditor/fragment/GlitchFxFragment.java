@@ -190,11 +190,11 @@ public class GlitchFxFragment extends Fragment
         // The current effect is later exchanged through pipeline.removeFilterRender and
         // pipeline.addFilterRender on selection change and during the compare gesture. The output
         // path lies in the folder created above.
-        pipeline = EZFilter.a(sourceBitmap)
-                .a(this.currentEffect.getItem())
-                .a(new FilterEffect01())
-                .a(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoEditor/GlitchFx/photoCamera2.jpg", true, false)
-                .c(previewView);
+        pipeline = EZFilter.input(sourceBitmap)
+                .addFilter(this.currentEffect.getItem())
+                .addFilter(new FilterEffect01())
+                .enableRecord(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoEditor/GlitchFx/photoCamera2.jpg", true, false)
+                .into(previewView);
     }
 
     /**
