@@ -7,19 +7,21 @@ package c.a.a.e.g;
 import android.content.Context;
 
 import cn.ezandroid.ezfilter.core.FilterRender;
+import cn.ezandroid.ezfilter.extra.sticker.model.ScreenAnchor;
+import cn.ezandroid.ezfilter.extra.sticker.model.Sticker;
 
 public class b_2 extends FilterRender {
-    protected cn.ezandroid.ezfilter.extra.sticker.model.c_2 U;
-    protected cn.ezandroid.ezfilter.extra.sticker.model.b_2 V;
+    protected Sticker U;
+    protected ScreenAnchor V;
 
     public b_2(Context context) {
     }
 
-    public void a(cn.ezandroid.ezfilter.extra.sticker.model.c_2 sticker) {
+    public void a(Sticker sticker) {
         this.U = sticker;
     }
 
-    public void a(cn.ezandroid.ezfilter.extra.sticker.model.b_2 screenAnchor) {
+    public void a(ScreenAnchor screenAnchor) {
         this.V = screenAnchor;
     }
 }

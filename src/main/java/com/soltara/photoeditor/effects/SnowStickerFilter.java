@@ -3,6 +3,10 @@ package com.soltara.photoeditor.effects;
 import android.content.Context;
 
 import cn.ezandroid.ezfilter.extra.sticker.model.AnchorPoint;
+import cn.ezandroid.ezfilter.extra.sticker.model.Component;
+import cn.ezandroid.ezfilter.extra.sticker.model.ScreenAnchor;
+import cn.ezandroid.ezfilter.extra.sticker.model.Sticker;
+import cn.ezandroid.ezfilter.extra.sticker.model.TextureAnchor;
 
 import com.soltara.photoeditor.helpers.StickerLoader;
 
@@ -11,14 +15,14 @@ import java.util.ArrayList;
 public class SnowStickerFilter extends c.a.a.e.g.b_2 {
     public SnowStickerFilter(Context context) {
         super(context);
-        cn.ezandroid.ezfilter.extra.sticker.model.c_2 sticker = new cn.ezandroid.ezfilter.extra.sticker.model.c_2();
+        Sticker sticker = new Sticker();
         sticker.h = new ArrayList<>();
-        cn.ezandroid.ezfilter.extra.sticker.model.a_2 component = new cn.ezandroid.ezfilter.extra.sticker.model.a_2();
+        Component component = new Component();
         component.i = 3000;
         component.h = "src_1";
         component.k = 281;
         component.l = 500;
-        cn.ezandroid.ezfilter.extra.sticker.model.d_2 textureAnchor = new cn.ezandroid.ezfilter.extra.sticker.model.d_2();
+        TextureAnchor textureAnchor = new TextureAnchor();
         textureAnchor.h = new AnchorPoint(-1, 0, 0);
         textureAnchor.i = new AnchorPoint(-2, 0, 0);
         // The anchor copies k and l, so they must be assigned on the component first. Reassigning
@@ -33,7 +37,7 @@ public class SnowStickerFilter extends c.a.a.e.g.b_2 {
 
         a(sticker);
 
-        cn.ezandroid.ezfilter.extra.sticker.model.b_2 screenAnchor = new cn.ezandroid.ezfilter.extra.sticker.model.b_2();
+        ScreenAnchor screenAnchor = new ScreenAnchor();
         screenAnchor.h = new AnchorPoint(-1, 0, 0);
         screenAnchor.i = new AnchorPoint(-2, 0, 0);
         a(screenAnchor);

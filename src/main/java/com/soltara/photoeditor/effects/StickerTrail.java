@@ -6,6 +6,10 @@ import android.graphics.PointF;
 import c.a.a.e.g.b_2;
 
 import cn.ezandroid.ezfilter.extra.sticker.model.AnchorPoint;
+import cn.ezandroid.ezfilter.extra.sticker.model.Component;
+import cn.ezandroid.ezfilter.extra.sticker.model.ScreenAnchor;
+import cn.ezandroid.ezfilter.extra.sticker.model.Sticker;
+import cn.ezandroid.ezfilter.extra.sticker.model.TextureAnchor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +38,9 @@ public class StickerTrail extends b_2 {
     public StickerTrail(Context context, @NotNull TimeSource timeSource) {
         super(context);
 
-        cn.ezandroid.ezfilter.extra.sticker.model.c_2 group = new cn.ezandroid.ezfilter.extra.sticker.model.c_2();
+        Sticker group = new Sticker();
         group.h = new ArrayList<>();
-        cn.ezandroid.ezfilter.extra.sticker.model.a_2 sticker = new cn.ezandroid.ezfilter.extra.sticker.model.a_2();
+        Component sticker = new Component();
         sticker.i = 2000;
         sticker.h = "src_1";
         int width = 245;
@@ -44,7 +48,7 @@ public class StickerTrail extends b_2 {
 
         sticker.k = width;
         sticker.l = height;
-        cn.ezandroid.ezfilter.extra.sticker.model.d_2 layout = new cn.ezandroid.ezfilter.extra.sticker.model.d_2();
+        TextureAnchor layout = new TextureAnchor();
         AnchorPoint leftUp = new AnchorPoint(-3, 0, 0);
         layout.h = leftUp;
         AnchorPoint rightDown = new AnchorPoint(-4, 0, 0);
@@ -57,7 +61,7 @@ public class StickerTrail extends b_2 {
         StickerLoader.loadStickerFrames(context, sticker, "file:///android_asset/test/");
         a(group);
 
-        cn.ezandroid.ezfilter.extra.sticker.model.b_2 trailElement = new cn.ezandroid.ezfilter.extra.sticker.model.b_2();
+        ScreenAnchor trailElement = new ScreenAnchor();
         AnchorPoint trailLeftUp = new AnchorPoint(-1, 0, 0);
         AnchorPoint trailRightDown = new AnchorPoint(-1, 0, 0);
         trailElement.h = trailLeftUp;

@@ -3,7 +3,7 @@ package com.soltara.photoeditor.helpers;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.ezandroid.ezfilter.extra.sticker.model.a_2;
+import cn.ezandroid.ezfilter.extra.sticker.model.Component;
 import core.filter.sticker.path.util.NumberUtils;
 import core.filter.sticker.path.util.PathScheme;
 
@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class StickerLoader {
-    public static void loadStickerFrames(Context context, a_2 stickerModel, String subPath) {
+    public static void loadStickerFrames(Context context, Component stickerModel, String subPath) {
         // Prepends subPath to h in place, so a second call on the same model prefixes it twice.
         // Sets m to the entry count and n to the sorted full paths.
         stickerModel.h = subPath + stickerModel.h;

@@ -5,10 +5,10 @@ package cn.ezandroid.ezfilter.extra.sticker.model;
 
 import java.util.List;
 
-public class a_2 {
+public class Component {
     public String h;
     public int i;
-    public d_2 j;
+    public TextureAnchor j;
     public int k;
     public int l;
     public int m;

@@ -2,7 +2,7 @@
 // points h and i of a frame of size j x k.
 package cn.ezandroid.ezfilter.extra.sticker.model;
 
-public class d_2 {
+public class TextureAnchor {
     public AnchorPoint h;
     public AnchorPoint i;
     public int j;

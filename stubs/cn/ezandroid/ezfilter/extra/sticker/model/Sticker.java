@@ -3,6 +3,6 @@ package cn.ezandroid.ezfilter.extra.sticker.model;
 
 import java.util.List;
 
-public class c_2 {
-    public List<a_2> h;
+public class Sticker {
+    public List<Component> h;
 }

@@ -2,7 +2,7 @@
 // and i where a sticker is placed on the frame.
 package cn.ezandroid.ezfilter.extra.sticker.model;
 
-public class b_2 {
+public class ScreenAnchor {
     public AnchorPoint h;
     public AnchorPoint i;
 }
