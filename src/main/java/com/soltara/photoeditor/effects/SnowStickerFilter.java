@@ -16,21 +16,21 @@ public class SnowStickerFilter extends c.a.a.e.g.b_2 {
     public SnowStickerFilter(Context context) {
         super(context);
         Sticker sticker = new Sticker();
-        sticker.h = new ArrayList<>();
+        sticker.components = new ArrayList<>();
         Component component = new Component();
-        component.i = 3000;
-        component.h = "src_1";
-        component.k = 281;
-        component.l = 500;
+        component.duration = 3000;
+        component.src = "src_1";
+        component.width = 281;
+        component.height = 500;
         TextureAnchor textureAnchor = new TextureAnchor();
-        textureAnchor.h = new AnchorPoint(-1, 0, 0);
-        textureAnchor.i = new AnchorPoint(-2, 0, 0);
-        // The anchor copies k and l, so they must be assigned on the component first. Reassigning
-        // them on the component later does not change the anchor.
-        textureAnchor.j = component.k;
-        textureAnchor.k = component.l;
-        component.j = textureAnchor;
-        sticker.h.add(component);
+        textureAnchor.leftAnchor = new AnchorPoint(-1, 0, 0);
+        textureAnchor.rightAnchor = new AnchorPoint(-2, 0, 0);
+        // The anchor copies width and height, so they must be assigned on the component first.
+        // Reassigning them on the component later does not change the anchor.
+        textureAnchor.width = component.width;
+        textureAnchor.height = component.height;
+        component.textureAnchor = textureAnchor;
+        sticker.components.add(component);
         // Frames load from the snow asset folder into the same component object already added to
         // the sticker's list.
         StickerLoader.loadStickerFrames(context, component, "file:///android_asset/snow/");
@@ -38,8 +38,8 @@ public class SnowStickerFilter extends c.a.a.e.g.b_2 {
         a(sticker);
 
         ScreenAnchor screenAnchor = new ScreenAnchor();
-        screenAnchor.h = new AnchorPoint(-1, 0, 0);
-        screenAnchor.i = new AnchorPoint(-2, 0, 0);
+        screenAnchor.leftAnchor = new AnchorPoint(-1, 0, 0);
+        screenAnchor.rightAnchor = new AnchorPoint(-2, 0, 0);
         a(screenAnchor);
     }
 }

@@ -39,24 +39,24 @@ public class StickerTrail extends b_2 {
         super(context);
 
         Sticker group = new Sticker();
-        group.h = new ArrayList<>();
+        group.components = new ArrayList<>();
         Component sticker = new Component();
-        sticker.i = 2000;
-        sticker.h = "src_1";
+        sticker.duration = 2000;
+        sticker.src = "src_1";
         int width = 245;
         int height = 245;
 
-        sticker.k = width;
-        sticker.l = height;
+        sticker.width = width;
+        sticker.height = height;
         TextureAnchor layout = new TextureAnchor();
         AnchorPoint leftUp = new AnchorPoint(-3, 0, 0);
-        layout.h = leftUp;
+        layout.leftAnchor = leftUp;
         AnchorPoint rightDown = new AnchorPoint(-4, 0, 0);
-        layout.i = rightDown;
-        layout.j = sticker.k;
-        layout.k = sticker.l;
-        sticker.j = layout;
-        group.h.add(sticker);
+        layout.rightAnchor = rightDown;
+        layout.width = sticker.width;
+        layout.height = sticker.height;
+        sticker.textureAnchor = layout;
+        group.components.add(sticker);
         // 添加资源动态贴纸
         StickerLoader.loadStickerFrames(context, sticker, "file:///android_asset/test/");
         a(group);
@@ -64,8 +64,8 @@ public class StickerTrail extends b_2 {
         ScreenAnchor trailElement = new ScreenAnchor();
         AnchorPoint trailLeftUp = new AnchorPoint(-1, 0, 0);
         AnchorPoint trailRightDown = new AnchorPoint(-1, 0, 0);
-        trailElement.h = trailLeftUp;
-        trailElement.i = trailRightDown;
+        trailElement.leftAnchor = trailLeftUp;
+        trailElement.rightAnchor = trailRightDown;
         a(trailElement);
         this.timeSource = timeSource;
     }
@@ -76,10 +76,10 @@ public class StickerTrail extends b_2 {
         // While the flag is false the sticker's current position is stored;
         // otherwise the stored path is replayed according to the time source.
         if (!recording) {
-            // Half of U.h.get(0).k is added so the stored x is the midpoint, which
-            // setStickerPosition splits back into V.h.x and V.i.x.
-            float x = V.h.x + U.h.get(0).k / 2;
-            float y = V.h.y;
+            // Half of U.components.get(0).width is added so the stored x is the midpoint, which
+            // setStickerPosition splits back into V.leftAnchor.x and V.rightAnchor.x.
+            float x = V.leftAnchor.x + U.components.get(0).width / 2;
+            float y = V.leftAnchor.y;
             points.add(new PointF(x, y));
         } else {
             float currentTime = timeSource.currentTime();
@@ -125,12 +125,12 @@ public class StickerTrail extends b_2 {
     }
 
     public void setStickerPosition(int x, int y) {
-        // This does nothing while U.h is empty.
-        if (!U.h.isEmpty()) {
-            V.h.x = x - U.h.get(0).k / 2;
-            V.h.y = y;
-            V.i.x = x + U.h.get(0).k / 2;
-            V.i.y = y;
+        // This does nothing while U.components is empty.
+        if (!U.components.isEmpty()) {
+            V.leftAnchor.x = x - U.components.get(0).width / 2;
+            V.leftAnchor.y = y;
+            V.rightAnchor.x = x + U.components.get(0).width / 2;
+            V.rightAnchor.y = y;
         }
     }
 

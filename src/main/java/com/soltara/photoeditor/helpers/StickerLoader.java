@@ -15,22 +15,22 @@ import java.util.List;
 
 public class StickerLoader {
     public static void loadStickerFrames(Context context, Component stickerModel, String subPath) {
-        // Prepends subPath to h in place, so a second call on the same model prefixes it twice.
-        // Sets m to the entry count and n to the sorted full paths.
-        stickerModel.h = subPath + stickerModel.h;
+        // Prepends subPath to src in place, so a second call on the same model prefixes it twice.
+        // Sets length to the entry count and resources to the sorted full paths.
+        stickerModel.src = subPath + stickerModel.src;
         String[] path = null;
-        if(PathScheme.ASSETS.matches(stickerModel.h)) {
+        if(PathScheme.ASSETS.matches(stickerModel.src)) {
             try {
                 // On IOException path stays null, and the model ends with zero frames.
-                path = context.getAssets().list(PathScheme.ASSETS.strip(stickerModel.h));
+                path = context.getAssets().list(PathScheme.ASSETS.strip(stickerModel.src));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }else if(PathScheme.FILE.matches(stickerModel.h)) {
-            File file = new File(PathScheme.FILE.strip(stickerModel.h));
+        }else if(PathScheme.FILE.matches(stickerModel.src)) {
+            File file = new File(PathScheme.FILE.strip(stickerModel.src));
             path = file.list();
         }else {
-            File file = new File(stickerModel.h);
+            File file = new File(stickerModel.src);
             path = file.list();
         }
 
@@ -39,11 +39,11 @@ public class StickerLoader {
             for (String tmp : path) {
                 // Skips folder metadata files, matched without regard to case.
                 if(!tmp.toLowerCase().contains(".DS_Store".toLowerCase()) && !tmp.toLowerCase().contains("Thumbs.db".toLowerCase()))
-                    sortFiles.add(stickerModel.h + "/" + tmp);
+                    sortFiles.add(stickerModel.src + "/" + tmp);
             }
         }
 
-        stickerModel.m = sortFiles.size();
+        stickerModel.length = sortFiles.size();
         // Sort by the number after the last underscore; non-numeric names use their last two characters
         Collections.sort(sortFiles, (file1, file2) -> {
             String[] split1 = file1.split("_");
@@ -66,6 +66,6 @@ public class StickerLoader {
             return NumberUtils.toInt(name1) - NumberUtils.toInt(name2);
         });
 
-        stickerModel.n = sortFiles;
+        stickerModel.resources = sortFiles;
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for EZFilter's sticker model Component (not served): the frame folder h, the cycle
-// length i in ms, the texture anchor j, the frame size k x l, the frame count m and the frame
-// paths n.
+// Stand-in for EZFilter's sticker model Component (not served): the frame folder src, the cycle
+// length duration in ms, the texture anchor, the frame size width x height, the frame count
+// length and the frame paths resources.
 package cn.ezandroid.ezfilter.extra.sticker.model;
 
 import java.util.List;
 
 public class Component {
-    public String h;
-    public int i;
-    public TextureAnchor j;
-    public int k;
-    public int l;
-    public int m;
-    public List<String> n;
+    public String src;
+    public int duration;
+    public TextureAnchor textureAnchor;
+    public int width;
+    public int height;
+    public int length;
+    public List<String> resources;
 }

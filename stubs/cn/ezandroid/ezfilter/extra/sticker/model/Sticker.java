@@ -1,8 +1,8 @@
-// Stand-in for EZFilter's sticker model Sticker (not served): its components as h.
+// Stand-in for EZFilter's sticker model Sticker (not served): its components.
 package cn.ezandroid.ezfilter.extra.sticker.model;
 
 import java.util.List;
 
 public class Sticker {
-    public List<Component> h;
+    public List<Component> components;
 }

@@ -1,10 +1,10 @@
 // Stand-in for EZFilter's sticker model TextureAnchor (not served): the left and right anchor
-// points h and i of a frame of size j x k.
+// points leftAnchor and rightAnchor of a frame of size width x height.
 package cn.ezandroid.ezfilter.extra.sticker.model;
 
 public class TextureAnchor {
-    public AnchorPoint h;
-    public AnchorPoint i;
-    public int j;
-    public int k;
+    public AnchorPoint leftAnchor;
+    public AnchorPoint rightAnchor;
+    public int width;
+    public int height;
 }
