@@ -2,6 +2,7 @@ package com.soltara.photoeditor.effects;
 
 import android.content.Context;
 
+import cn.ezandroid.ezfilter.extra.sticker.StickerRender;
 import cn.ezandroid.ezfilter.extra.sticker.model.AnchorPoint;
 import cn.ezandroid.ezfilter.extra.sticker.model.Component;
 import cn.ezandroid.ezfilter.extra.sticker.model.ScreenAnchor;
@@ -12,7 +13,7 @@ import com.soltara.photoeditor.helpers.StickerLoader;
 
 import java.util.ArrayList;
 
-public class SnowStickerFilter extends c.a.a.e.g.b_2 {
+public class SnowStickerFilter extends StickerRender {
     public SnowStickerFilter(Context context) {
         super(context);
         Sticker sticker = new Sticker();

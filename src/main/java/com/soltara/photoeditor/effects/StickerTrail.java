@@ -3,8 +3,7 @@ package com.soltara.photoeditor.effects;
 import android.content.Context;
 import android.graphics.PointF;
 
-import c.a.a.e.g.b_2;
-
+import cn.ezandroid.ezfilter.extra.sticker.StickerRender;
 import cn.ezandroid.ezfilter.extra.sticker.model.AnchorPoint;
 import cn.ezandroid.ezfilter.extra.sticker.model.Component;
 import cn.ezandroid.ezfilter.extra.sticker.model.ScreenAnchor;
@@ -22,7 +21,7 @@ import com.soltara.photoeditor.helpers.StickerLoader;
  * Records a path of sticker positions against a TimeSource, then replays it by mapping the current
  * time linearly onto the stored points.
  */
-public class StickerTrail extends b_2 {
+public class StickerTrail extends StickerRender {
     private List<PointF> points = new ArrayList<>();
 
     /**

@@ -2,7 +2,7 @@
 // served): a filter that draws a sticker's frames over its input, under the names the app calls
 // (setSticker and setScreenAnchor as a, mSticker as U, mScreenAnchor as V). Like its base it draws
 // nothing here; it keeps the sticker and its place.
-package c.a.a.e.g;
+package cn.ezandroid.ezfilter.extra.sticker;
 
 import android.content.Context;
 
@@ -10,11 +10,11 @@ import cn.ezandroid.ezfilter.core.FilterRender;
 import cn.ezandroid.ezfilter.extra.sticker.model.ScreenAnchor;
 import cn.ezandroid.ezfilter.extra.sticker.model.Sticker;
 
-public class b_2 extends FilterRender {
+public class StickerRender extends FilterRender {
     protected Sticker U;
     protected ScreenAnchor V;
 
-    public b_2(Context context) {
+    public StickerRender(Context context) {
     }
 
     public void a(Sticker sticker) {
