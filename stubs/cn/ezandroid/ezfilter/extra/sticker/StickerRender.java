@@ -1,7 +1,7 @@
 // Stand-in for EZFilter's StickerRender (cn.ezandroid.ezfilter.extra.sticker.StickerRender, not
-// served): a filter that draws a sticker's frames over its input, under the names the app calls
-// (setSticker and setScreenAnchor as a, mSticker as U, mScreenAnchor as V). Like its base it draws
-// nothing here; it keeps the sticker and its place.
+// served): a filter that draws a sticker's frames over its input, with the members the app uses
+// (setSticker, setScreenAnchor, mSticker, mScreenAnchor). Like its base it draws nothing here; it
+// keeps the sticker and its place.
 package cn.ezandroid.ezfilter.extra.sticker;
 
 import android.content.Context;
@@ -11,17 +11,17 @@ import cn.ezandroid.ezfilter.extra.sticker.model.ScreenAnchor;
 import cn.ezandroid.ezfilter.extra.sticker.model.Sticker;
 
 public class StickerRender extends FilterRender {
-    protected Sticker U;
-    protected ScreenAnchor V;
+    protected Sticker mSticker;
+    protected ScreenAnchor mScreenAnchor;
 
     public StickerRender(Context context) {
     }
 
-    public void a(Sticker sticker) {
-        this.U = sticker;
+    public void setSticker(Sticker sticker) {
+        this.mSticker = sticker;
     }
 
-    public void a(ScreenAnchor screenAnchor) {
-        this.V = screenAnchor;
+    public void setScreenAnchor(ScreenAnchor screenAnchor) {
+        this.mScreenAnchor = screenAnchor;
     }
 }

@@ -36,11 +36,11 @@ public class SnowStickerFilter extends StickerRender {
         // the sticker's list.
         StickerLoader.loadStickerFrames(context, component, "file:///android_asset/snow/");
 
-        a(sticker);
+        setSticker(sticker);
 
         ScreenAnchor screenAnchor = new ScreenAnchor();
         screenAnchor.leftAnchor = new AnchorPoint(-1, 0, 0);
         screenAnchor.rightAnchor = new AnchorPoint(-2, 0, 0);
-        a(screenAnchor);
+        setScreenAnchor(screenAnchor);
     }
 }

@@ -58,14 +58,14 @@ public class StickerTrail extends StickerRender {
         group.components.add(sticker);
         // 添加资源动态贴纸
         StickerLoader.loadStickerFrames(context, sticker, "file:///android_asset/test/");
-        a(group);
+        setSticker(group);
 
         ScreenAnchor trailElement = new ScreenAnchor();
         AnchorPoint trailLeftUp = new AnchorPoint(-1, 0, 0);
         AnchorPoint trailRightDown = new AnchorPoint(-1, 0, 0);
         trailElement.leftAnchor = trailLeftUp;
         trailElement.rightAnchor = trailRightDown;
-        a(trailElement);
+        setScreenAnchor(trailElement);
         this.timeSource = timeSource;
     }
 
@@ -75,10 +75,11 @@ public class StickerTrail extends StickerRender {
         // While the flag is false the sticker's current position is stored;
         // otherwise the stored path is replayed according to the time source.
         if (!recording) {
-            // Half of U.components.get(0).width is added so the stored x is the midpoint, which
-            // setStickerPosition splits back into V.leftAnchor.x and V.rightAnchor.x.
-            float x = V.leftAnchor.x + U.components.get(0).width / 2;
-            float y = V.leftAnchor.y;
+            // Half of mSticker.components.get(0).width is added so the stored x is the midpoint,
+            // which setStickerPosition splits back into mScreenAnchor.leftAnchor.x and
+            // mScreenAnchor.rightAnchor.x.
+            float x = mScreenAnchor.leftAnchor.x + mSticker.components.get(0).width / 2;
+            float y = mScreenAnchor.leftAnchor.y;
             points.add(new PointF(x, y));
         } else {
             float currentTime = timeSource.currentTime();
@@ -124,12 +125,12 @@ public class StickerTrail extends StickerRender {
     }
 
     public void setStickerPosition(int x, int y) {
-        // This does nothing while U.components is empty.
-        if (!U.components.isEmpty()) {
-            V.leftAnchor.x = x - U.components.get(0).width / 2;
-            V.leftAnchor.y = y;
-            V.rightAnchor.x = x + U.components.get(0).width / 2;
-            V.rightAnchor.y = y;
+        // This does nothing while mSticker.components is empty.
+        if (!mSticker.components.isEmpty()) {
+            mScreenAnchor.leftAnchor.x = x - mSticker.components.get(0).width / 2;
+            mScreenAnchor.leftAnchor.y = y;
+            mScreenAnchor.rightAnchor.x = x + mSticker.components.get(0).width / 2;
+            mScreenAnchor.rightAnchor.y = y;
         }
     }
 
