@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ezandroid.ezfilter.EZFilter;
 import cn.ezandroid.ezfilter.core.FilterRender;
 import cn.ezandroid.ezfilter.core.RenderPipeline;
+import cn.ezandroid.ezfilter.core.environment.FitViewHelper;
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
 import com.PsPhotoeditor.andriod.R;
@@ -408,7 +409,7 @@ public class GlitchFxFragment extends Fragment
         offsetLabel.setVisibility(View.GONE);
 
         orientationListener = new OrientationTracker(getActivity());
-        previewView.setScaleType(cn.ezandroid.ezfilter.core.environment.b_2.a_2.FIT_CENTER);
+        previewView.setScaleType(FitViewHelper.a_2.FIT_CENTER);
         previewView.setRenderMode(1);
         FilterRender.sIsActive = 0;
         // Called last because it needs previewView and currentEffect.
