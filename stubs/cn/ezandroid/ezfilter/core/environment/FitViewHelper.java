@@ -1,8 +1,8 @@
-// Stand-in for EZFilter's FitViewHelper (not served): its ScaleType as a_2.
+// Stand-in for EZFilter's FitViewHelper (not served): its ScaleType.
 package cn.ezandroid.ezfilter.core.environment;
 
 public class FitViewHelper {
-    public enum a_2 {
+    public enum ScaleType {
         FIT_CENTER
     }
 }

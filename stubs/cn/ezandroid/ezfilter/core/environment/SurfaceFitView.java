@@ -13,7 +13,7 @@ public class SurfaceFitView extends ImageView {
         super(context, attrs);
     }
 
-    public void setScaleType(FitViewHelper.a_2 scaleType) {
+    public void setScaleType(FitViewHelper.ScaleType scaleType) {
         setScaleType(ScaleType.valueOf(scaleType.name()));
     }
 

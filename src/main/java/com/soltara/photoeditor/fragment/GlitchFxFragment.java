@@ -409,7 +409,7 @@ public class GlitchFxFragment extends Fragment
         offsetLabel.setVisibility(View.GONE);
 
         orientationListener = new OrientationTracker(getActivity());
-        previewView.setScaleType(FitViewHelper.a_2.FIT_CENTER);
+        previewView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
         previewView.setRenderMode(1);
         FilterRender.sIsActive = 0;
         // Called last because it needs previewView and currentEffect.
