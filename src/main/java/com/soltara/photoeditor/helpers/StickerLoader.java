@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.ezandroid.ezfilter.extra.sticker.model.Component;
-import core.filter.sticker.path.util.NumberUtils;
-import core.filter.sticker.path.util.PathScheme;
+import cn.ezandroid.ezfilter.core.util.NumberUtil;
+import cn.ezandroid.ezfilter.core.util.Path;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,15 +19,15 @@ public class StickerLoader {
         // Sets length to the entry count and resources to the sorted full paths.
         stickerModel.src = subPath + stickerModel.src;
         String[] path = null;
-        if(PathScheme.ASSETS.matches(stickerModel.src)) {
+        if(Path.ASSETS.matches(stickerModel.src)) {
             try {
                 // On IOException path stays null, and the model ends with zero frames.
-                path = context.getAssets().list(PathScheme.ASSETS.strip(stickerModel.src));
+                path = context.getAssets().list(Path.ASSETS.strip(stickerModel.src));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }else if(PathScheme.FILE.matches(stickerModel.src)) {
-            File file = new File(PathScheme.FILE.strip(stickerModel.src));
+        }else if(Path.FILE.matches(stickerModel.src)) {
+            File file = new File(Path.FILE.strip(stickerModel.src));
             path = file.list();
         }else {
             File file = new File(stickerModel.src);
@@ -63,7 +63,7 @@ public class StickerLoader {
             if(!TextUtils.isDigitsOnly(name2))
                 name2 = name2.substring(Math.max(0, name2.length() - 2));
 
-            return NumberUtils.toInt(name1) - NumberUtils.toInt(name2);
+            return NumberUtil.toInt(name1) - NumberUtil.toInt(name2);
         });
 
         stickerModel.resources = sortFiles;

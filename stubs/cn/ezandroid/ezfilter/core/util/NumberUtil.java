@@ -1,7 +1,7 @@
 // Stand-in for EZFilter's NumberUtil (cn.ezandroid.ezfilter.core.util.NumberUtil, not served).
-package core.filter.sticker.path.util;
+package cn.ezandroid.ezfilter.core.util;
 
-public class NumberUtils {
+public class NumberUtil {
 
     /** The int that the text spells, or 0 when it spells none. */
     public static int toInt(String text) {

@@ -1,14 +1,14 @@
 // Stand-in for EZFilter's Path (cn.ezandroid.ezfilter.core.util.Path, not served): the schemes
 // of the paths a sticker's frames are listed from.
-package core.filter.sticker.path.util;
+package cn.ezandroid.ezfilter.core.util;
 
-public enum PathScheme {
+public enum Path {
     ASSETS("file:///android_asset/"),
     FILE("file://");
 
     private final String scheme;
 
-    PathScheme(String scheme) {
+    Path(String scheme) {
         this.scheme = scheme;
     }
 
