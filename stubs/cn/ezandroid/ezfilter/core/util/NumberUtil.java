@@ -4,7 +4,7 @@ package cn.ezandroid.ezfilter.core.util;
 public class NumberUtil {
 
     /** The int that the text spells, or 0 when it spells none. */
-    public static int toInt(String text) {
+    public static int parseInt(String text) {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {

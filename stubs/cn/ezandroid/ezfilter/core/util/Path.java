@@ -12,11 +12,11 @@ public enum Path {
         this.scheme = scheme;
     }
 
-    public boolean matches(String path) {
+    public boolean belongsTo(String path) {
         return path.startsWith(scheme);
     }
 
-    public String strip(String path) {
+    public String crop(String path) {
         return path.substring(scheme.length());
     }
 }

@@ -19,15 +19,15 @@ public class StickerLoader {
         // Sets length to the entry count and resources to the sorted full paths.
         stickerModel.src = subPath + stickerModel.src;
         String[] path = null;
-        if(Path.ASSETS.matches(stickerModel.src)) {
+        if(Path.ASSETS.belongsTo(stickerModel.src)) {
             try {
                 // On IOException path stays null, and the model ends with zero frames.
-                path = context.getAssets().list(Path.ASSETS.strip(stickerModel.src));
+                path = context.getAssets().list(Path.ASSETS.crop(stickerModel.src));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }else if(Path.FILE.matches(stickerModel.src)) {
-            File file = new File(Path.FILE.strip(stickerModel.src));
+        }else if(Path.FILE.belongsTo(stickerModel.src)) {
+            File file = new File(Path.FILE.crop(stickerModel.src));
             path = file.list();
         }else {
             File file = new File(stickerModel.src);
@@ -63,7 +63,7 @@ public class StickerLoader {
             if(!TextUtils.isDigitsOnly(name2))
                 name2 = name2.substring(Math.max(0, name2.length() - 2));
 
-            return NumberUtil.toInt(name1) - NumberUtil.toInt(name2);
+            return NumberUtil.parseInt(name1) - NumberUtil.parseInt(name2);
         });
 
         stickerModel.resources = sortFiles;
