@@ -95,7 +95,7 @@ public class GlitchFilter2 extends FilterRender {
         }
         // The value is about 4.71 per second, so cos(offset * 0.5), with period 4π, pulses about
         // every 2.67 s.
-        this.timeValue = ((float)t/1000.0f) * 2.0f * 3.14159f * 0.75f;
+        this.timeValue = (t/1000.0f) * 2.0f * 3.14159f * 0.75f;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class MirrorFoldFilter extends FilterRender {
         // d.y equals (y - x) / 2, and under scales its negation by 100000 before clamping. This
         // makes a near-hard switch: the reflection is full once x - y exceeds 0.00002 and ramps
         // linearly only inside that thin band.
-        String        fragmentShader = "precision highp float;\n" +
+        setFragmentShader("precision highp float;\n" +
                 "varying lowp vec2 textureCoordinate;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform lowp int isActive;\n" +
@@ -43,8 +43,7 @@ public class MirrorFoldFilter extends FilterRender {
                 "textureCoordinate" +
                 ");\n" +
                 "}\n" +
-                "}";
-        setFragmentShader(fragmentShader);
+                "}");
     }
 
     @Override

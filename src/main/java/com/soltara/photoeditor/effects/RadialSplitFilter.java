@@ -62,14 +62,13 @@ public class RadialSplitFilter extends FilterRender {
         super.onDraw();
 
         if (mAnimating) {
-            long newTime = System.currentTimeMillis() - startTime;
-            long difference = newTime;
+            long difference = System.currentTimeMillis() - startTime;
             // restart the animation clock every 20 seconds
             if (difference > 20000) {
                 startTime = System.currentTimeMillis();
             }
             // offset grows by about 4.71 per second, and only while mAnimating is true.
-            mTime = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+            mTime = difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
         }
     }
 

@@ -56,15 +56,14 @@ public class TouchWaveFilter extends FilterRender {
     protected void onDraw() {
         super.onDraw();
         // offset grows by 2π·0.75 ≈ 4.71 per second, reaching about 94.2 at 20000 ms.
-        long newTime = System.currentTimeMillis() - startTime;
-        long difference = newTime;
+        long difference = System.currentTimeMillis() - startTime;
         // restart the animation clock every 20 seconds
         if (difference > 20000) {
             startTime = System.currentTimeMillis();
         }
         // This uses the difference from before any reset, so offset drops back near 0 only on the
         // call after the clock restarts.
-        elapsedSeconds = (float) difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
+        elapsedSeconds = difference / 1000.0f * 2.0f * 3.14159f * 0.75f;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class WaterFlowFilter extends FilterRender {
         if (t > 20000L) {
             this.lastTime = System.currentTimeMillis();
         }
-        this.timeValue = ((float) t / 1000.0F) * 2.0F * 3.14159F * 0.75f;
+        this.timeValue = (t / 1000.0F) * 2.0F * 3.14159F * 0.75f;
     }
 
     @Override
