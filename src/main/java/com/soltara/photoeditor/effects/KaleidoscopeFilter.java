@@ -69,11 +69,11 @@ public class KaleidoscopeFilter extends FilterRender {
         super.onDraw();
 
         if(mAnimating){
-            long now = System.currentTimeMillis() - startTime;
-            if(now>20000){
+            long elapsed = System.currentTimeMillis() - startTime;
+            if(elapsed>20000){
                 startTime = System.currentTimeMillis();
             }
-            mTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            mTime = ((elapsed / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }

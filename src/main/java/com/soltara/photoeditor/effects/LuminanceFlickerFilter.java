@@ -74,11 +74,11 @@ public class LuminanceFlickerFilter extends FilterRender {
     protected void onDraw() {
         super.onDraw();
         if(mAnimating){
-            long now = System.currentTimeMillis() - startTime;
-            if(now>20000){
+            long elapsed = System.currentTimeMillis() - startTime;
+            if(elapsed>20000){
                 startTime = System.currentTimeMillis();
             }
-            mTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            mTime = ((elapsed / 1000.0f) * 2 * 3.14159f) * 0.75f;
         }
 
     }

@@ -116,14 +116,13 @@ public class RippleFilter3 extends FilterRender {
     @Override
     protected void onDraw() {
         super.onDraw();
-        // This value is in seconds, not milliseconds, and unlike the other filters it is not
-        // scaled to radians.
-        float elapsedMilliSec = (System.currentTimeMillis() - this.lastTime)/1000f;
+        // This value is in seconds, and unlike the other filters it is not scaled to radians.
+        float elapsedSeconds = (System.currentTimeMillis() - this.lastTime)/1000f;
         // restart the animation clock every 20 seconds
-        if (elapsedMilliSec >= 20f) {
+        if (elapsedSeconds >= 20f) {
             this.lastTime = System.currentTimeMillis();
         }
-        this.timeValue = elapsedMilliSec;
+        this.timeValue = elapsedSeconds;
     }
 
     @Override

@@ -94,11 +94,11 @@ public class VibrationFilter extends FilterRender {
         super.onDraw();
 
 
-            long now = System.currentTimeMillis() - startTime;
-            if(now>20000){
+            long elapsed = System.currentTimeMillis() - startTime;
+            if(elapsed>20000){
                 startTime = System.currentTimeMillis();
             }
-            elapsedTime = ((now / 1000.0f) * 2 * 3.14159f) * 0.75f;
+            elapsedTime = ((elapsed / 1000.0f) * 2 * 3.14159f) * 0.75f;
 
 
     }
