@@ -37,35 +37,29 @@ public class StickerTrail extends StickerRender {
     public StickerTrail(Context context, @NotNull TimeSource timeSource) {
         super(context);
 
-        Sticker group = new Sticker();
-        group.components = new ArrayList<>();
-        Component sticker = new Component();
-        sticker.duration = 2000;
-        sticker.src = "src_1";
-        int width = 245;
-        int height = 245;
+        Sticker sticker = new Sticker();
+        sticker.components = new ArrayList<>();
+        Component component = new Component();
+        component.duration = 2000;
+        component.src = "src_1";
 
-        sticker.width = width;
-        sticker.height = height;
-        TextureAnchor layout = new TextureAnchor();
-        AnchorPoint leftUp = new AnchorPoint(-3, 0, 0);
-        layout.leftAnchor = leftUp;
-        AnchorPoint rightDown = new AnchorPoint(-4, 0, 0);
-        layout.rightAnchor = rightDown;
-        layout.width = sticker.width;
-        layout.height = sticker.height;
-        sticker.textureAnchor = layout;
-        group.components.add(sticker);
+        component.width = 245;
+        component.height = 245;
+        TextureAnchor textureAnchor = new TextureAnchor();
+        textureAnchor.leftAnchor = new AnchorPoint(-3, 0, 0);
+        textureAnchor.rightAnchor = new AnchorPoint(-4, 0, 0);
+        textureAnchor.width = component.width;
+        textureAnchor.height = component.height;
+        component.textureAnchor = textureAnchor;
+        sticker.components.add(component);
         // 添加资源动态贴纸
-        StickerLoader.loadStickerFrames(context, sticker, "file:///android_asset/test/");
-        setSticker(group);
+        StickerLoader.loadStickerFrames(context, component, "file:///android_asset/test/");
+        setSticker(sticker);
 
-        ScreenAnchor trailElement = new ScreenAnchor();
-        AnchorPoint trailLeftUp = new AnchorPoint(-1, 0, 0);
-        AnchorPoint trailRightDown = new AnchorPoint(-1, 0, 0);
-        trailElement.leftAnchor = trailLeftUp;
-        trailElement.rightAnchor = trailRightDown;
-        setScreenAnchor(trailElement);
+        ScreenAnchor screenAnchor = new ScreenAnchor();
+        screenAnchor.leftAnchor = new AnchorPoint(-1, 0, 0);
+        screenAnchor.rightAnchor = new AnchorPoint(-1, 0, 0);
+        setScreenAnchor(screenAnchor);
         this.timeSource = timeSource;
     }
 
