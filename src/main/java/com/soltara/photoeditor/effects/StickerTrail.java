@@ -28,7 +28,7 @@ public class StickerTrail extends StickerRender {
      * True means playback. startRecording clears it and startPlayback sets it again. It starts in
      * playback, so with no points yet the sticker sits at (0, 0).
      */
-    private boolean recording = true;
+    private boolean playingBack = true;
     private float recordStart;
     private float recordEnd;
     private TimeSource timeSource;
@@ -68,7 +68,7 @@ public class StickerTrail extends StickerRender {
         super.onDraw();
         // While the flag is false the sticker's current position is stored;
         // otherwise the stored path is replayed according to the time source.
-        if (!recording) {
+        if (!playingBack) {
             // Half of mSticker.components.get(0).width is added so the stored x is the midpoint,
             // which setStickerPosition splits back into mScreenAnchor.leftAnchor.x and
             // mScreenAnchor.rightAnchor.x.
@@ -108,12 +108,12 @@ public class StickerTrail extends StickerRender {
      * this one.
      */
     public void startPlayback() {
-        recording = true;
+        playingBack = true;
         recordEnd = timeSource.currentTime();
     }
 
     public void startRecording() {
-        recording = false;
+        playingBack = false;
         points.clear();
         recordStart = timeSource.currentTime();
     }
