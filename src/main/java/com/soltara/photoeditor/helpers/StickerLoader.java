@@ -14,36 +14,36 @@ import java.util.Collections;
 import java.util.List;
 
 public class StickerLoader {
-    public static void loadStickerFrames(Context context, Component stickerModel, String subPath) {
+    public static void loadStickerFrames(Context context, Component component, String subPath) {
         // Prepends subPath to src in place, so a second call on the same model prefixes it twice.
         // Sets length to the entry count and resources to the sorted full paths.
-        stickerModel.src = subPath + stickerModel.src;
-        String[] path = null;
-        if(Path.ASSETS.belongsTo(stickerModel.src)) {
+        component.src = subPath + component.src;
+        String[] names = null;
+        if(Path.ASSETS.belongsTo(component.src)) {
             try {
-                // On IOException path stays null, and the model ends with zero frames.
-                path = context.getAssets().list(Path.ASSETS.crop(stickerModel.src));
+                // On IOException names stays null, and the model ends with zero frames.
+                names = context.getAssets().list(Path.ASSETS.crop(component.src));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }else if(Path.FILE.belongsTo(stickerModel.src)) {
-            File file = new File(Path.FILE.crop(stickerModel.src));
-            path = file.list();
+        }else if(Path.FILE.belongsTo(component.src)) {
+            File file = new File(Path.FILE.crop(component.src));
+            names = file.list();
         }else {
-            File file = new File(stickerModel.src);
-            path = file.list();
+            File file = new File(component.src);
+            names = file.list();
         }
 
         List<String> sortFiles = new ArrayList<>();
-        if(path != null) {
-            for (String tmp : path) {
+        if(names != null) {
+            for (String name : names) {
                 // Skips folder metadata files, matched without regard to case.
-                if(!tmp.toLowerCase().contains(".DS_Store".toLowerCase()) && !tmp.toLowerCase().contains("Thumbs.db".toLowerCase()))
-                    sortFiles.add(stickerModel.src + "/" + tmp);
+                if(!name.toLowerCase().contains(".DS_Store".toLowerCase()) && !name.toLowerCase().contains("Thumbs.db".toLowerCase()))
+                    sortFiles.add(component.src + "/" + name);
             }
         }
 
-        stickerModel.length = sortFiles.size();
+        component.length = sortFiles.size();
         // Sort by the number after the last underscore; non-numeric names use their last two characters
         Collections.sort(sortFiles, (file1, file2) -> {
             String[] split1 = file1.split("_");
@@ -66,6 +66,6 @@ public class StickerLoader {
             return NumberUtil.parseInt(name1) - NumberUtil.parseInt(name2);
         });
 
-        stickerModel.resources = sortFiles;
+        component.resources = sortFiles;
     }
 }
