@@ -14,8 +14,8 @@ import com.soltara.photoeditor.model.IndexedItem;
 import java.util.List;
 
 /**
- * The glitch effect list: each row shows the item's icon (its index holds the drawable id) and is
- * framed while the item is enabled. A tap goes to the listener, which switches the enabled item.
+ * The glitch effect list: each row shows the item's icon and is framed while the item is enabled.
+ * A tap goes to the listener, which switches the enabled item.
  */
 public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
     private Context context;
@@ -41,7 +41,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
     @Override
     public void onBindViewHolder(final EffectViewHolder holder, int position) {
         IndexedItem item = items.get(position);
-        holder.icon.setImageResource(item.getIndex());
+        holder.icon.setImageResource(item.getIconRes());
         holder.icon.setBackgroundResource(item.isEnabled() ? R.color.glitch_selected : 0);
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();

@@ -3,21 +3,21 @@ package com.soltara.photoeditor.model;
 import cn.ezandroid.ezfilter.core.FilterRender;
 
 /**
- * Holds an index, an item and an enabled flag exactly as given, with no checks on any of them.
+ * Holds an icon, an item and an enabled flag exactly as given, with no checks on any of them.
  */
 public class IndexedItem {
-	private int index;
+	private int iconRes;
 	private FilterRender item;
 	private boolean enabled;
 
-	public IndexedItem(int index, FilterRender item, boolean enabled) {
-		this.index = index;
+	public IndexedItem(int iconRes, FilterRender item, boolean enabled) {
+		this.iconRes = iconRes;
 		this.item = item;
 		this.enabled = enabled;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getIconRes() {
+		return iconRes;
 	}
 
 	public FilterRender getItem() {
@@ -28,8 +28,8 @@ public class IndexedItem {
 		return enabled;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setIconRes(int iconRes) {
+		this.iconRes = iconRes;
 	}
 
 	public void setItem(FilterRender item) {
