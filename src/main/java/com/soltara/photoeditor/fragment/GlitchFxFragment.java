@@ -380,7 +380,7 @@ public class GlitchFxFragment extends Fragment
     private void initViews(View v) {
         // Built before currentEffect is read, so the list must hold at least selectedIndex + 1
         // items.
-        this.effects = EffectCatalog.createStickers(getContext());
+        this.effects = EffectCatalog.createEffectItems(getContext());
         this.currentEffect = effects.get(selectedIndex);
 
         hideButton = v.findViewById(com.PsPhotoeditor.andriod.R.id.imgHideGlitch);

@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the app's effect and sticker lists. Each call creates new filter objects, so no instance
- * is shared between the two lists or between calls.
+ * Builds the app's filter and effect item lists. Each call creates new filter objects, so no
+ * instance is shared between the two lists or between calls.
  */
 public class EffectCatalog {
     /**
@@ -63,59 +63,59 @@ public class EffectCatalog {
      * that store an index depend on this exact order, so insert new filters at the end. The
      * context argument is never read here.
      */
-    public static List<FilterRender> createFilters(Context c) {
-        List<FilterRender> b = new ArrayList<>();
-        b.add(new FilterEffect01());
-        b.add(new TouchSmearFilter());
-        b.add(new FilterEffect03());
-        b.add(new RadialZoomFilter());
-        b.add(new FractalRingsFilter());
-        b.add(new PulseMixFilter());
-        b.add(new BeamFilter());
-        b.add(new PulseBlendFilter());
-        b.add(new DoubleSampleFilter());
-        b.add(new NoiseJitterFilter2());
-        b.add(new InvertBlinkFilter());
-        b.add(new RippleFilter());
-        b.add(new FilterEffect13());
-        b.add(new ScanLineFilter());
-        b.add(new LineMirrorFilter());
-        b.add(new RippleWaveFilter());
-        b.add(new GlitchFilter());
-        b.add(new TimeDitherFilter());
-        b.add(new MirrorStripFilter());
-        b.add(new DrosteFilter());
+    public static List<FilterRender> createFilters(Context context) {
+        List<FilterRender> filters = new ArrayList<>();
+        filters.add(new FilterEffect01());
+        filters.add(new TouchSmearFilter());
+        filters.add(new FilterEffect03());
+        filters.add(new RadialZoomFilter());
+        filters.add(new FractalRingsFilter());
+        filters.add(new PulseMixFilter());
+        filters.add(new BeamFilter());
+        filters.add(new PulseBlendFilter());
+        filters.add(new DoubleSampleFilter());
+        filters.add(new NoiseJitterFilter2());
+        filters.add(new InvertBlinkFilter());
+        filters.add(new RippleFilter());
+        filters.add(new FilterEffect13());
+        filters.add(new ScanLineFilter());
+        filters.add(new LineMirrorFilter());
+        filters.add(new RippleWaveFilter());
+        filters.add(new GlitchFilter());
+        filters.add(new TimeDitherFilter());
+        filters.add(new MirrorStripFilter());
+        filters.add(new DrosteFilter());
         // The constructor argument 1 is passed through unchanged. KaleidoscopeFilter2 below gets
         // the same value.
-        b.add(new KaleidoscopeFilter(1));
-        b.add(new FilterEffect22());
-        b.add(new DualSineShiftFilter());
-        b.add(new FilterEffect24());
-        b.add(new GreenPlasmaFilter());
-        b.add(new FilterEffect26());
-        b.add(new FilterEffect27());
-        b.add(new RadialSplitFilter());
-        b.add(new MirrorFoldFilter());
-        b.add(new FilterEffect30());
-        b.add(new SineWaveFilter());
-        b.add(new StaticNoiseFilter());
-        b.add(new RippleFilter2());
-        b.add(new ColorBlindFilter());
-        b.add(new KaleidoscopeFilter2(1));
-        b.add(new FilterEffect36());
-        b.add(new FilmGrainFilter());
-        b.add(new RippleFilter4());
-        b.add(new SpiralTunnelFilter());
-        b.add(new HueRotationFilter());
-        b.add(new FilterEffect41());
-        b.add(new FilterEffect42());
+        filters.add(new KaleidoscopeFilter(1));
+        filters.add(new FilterEffect22());
+        filters.add(new DualSineShiftFilter());
+        filters.add(new FilterEffect24());
+        filters.add(new GreenPlasmaFilter());
+        filters.add(new FilterEffect26());
+        filters.add(new FilterEffect27());
+        filters.add(new RadialSplitFilter());
+        filters.add(new MirrorFoldFilter());
+        filters.add(new FilterEffect30());
+        filters.add(new SineWaveFilter());
+        filters.add(new StaticNoiseFilter());
+        filters.add(new RippleFilter2());
+        filters.add(new ColorBlindFilter());
+        filters.add(new KaleidoscopeFilter2(1));
+        filters.add(new FilterEffect36());
+        filters.add(new FilmGrainFilter());
+        filters.add(new RippleFilter4());
+        filters.add(new SpiralTunnelFilter());
+        filters.add(new HueRotationFilter());
+        filters.add(new FilterEffect41());
+        filters.add(new FilterEffect42());
         // The four FilterEffect43 entries differ only by their argument (5, 2, 3, 4). They count
         // as four separate positions, in this order.
-        b.add(new FilterEffect43(5));
-        b.add(new FilterEffect43(2));
-        b.add(new FilterEffect43(3));
-        b.add(new FilterEffect43(4));
-        return b;
+        filters.add(new FilterEffect43(5));
+        filters.add(new FilterEffect43(2));
+        filters.add(new FilterEffect43(3));
+        filters.add(new FilterEffect43(4));
+        return filters;
     }
 
     /**
@@ -123,50 +123,50 @@ public class EffectCatalog {
      * createFilters: item 1 holds DoubleSampleFilter, while createFilters has TouchSmearFilter at
      * index 1. Never translate an index from one list to the other.
      */
-    public static List<IndexedItem> createStickers(Context c) {
-        List<IndexedItem> b = new ArrayList<>();
+    public static List<IndexedItem> createEffectItems(Context context) {
+        List<IndexedItem> items = new ArrayList<>();
         // A null context gives an empty list, not an exception, so callers must handle zero items.
-        if (c == null) return b;
+        if (context == null) return items;
 
         // This is the only entry built with true. The others all pass false.
-        b.add(new IndexedItem(R.drawable.ic_gh_none, new FilterEffect01(), true));
-        b.add(new IndexedItem(R.drawable.ic_gh_1, new DoubleSampleFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_2, new FilterEffect03(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_3, new RadialZoomFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_4, new FractalRingsFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_5, new FilmGrainFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_6, new BeamFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_7, new FilterEffect41(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_8, new TouchSmearFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_9, new NoiseJitterFilter2(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_10, new InvertBlinkFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_11, new RippleFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_12, new FilterEffect42(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_13, new ScanLineFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_14, new PulseBlendFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_15, new RippleWaveFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_16, new GlitchFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_17, new TimeDitherFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_18, new MirrorStripFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_19, new DrosteFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_none, new FilterEffect01(), true));
+        items.add(new IndexedItem(R.drawable.ic_gh_1, new DoubleSampleFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_2, new FilterEffect03(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_3, new RadialZoomFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_4, new FractalRingsFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_5, new FilmGrainFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_6, new BeamFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_7, new FilterEffect41(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_8, new TouchSmearFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_9, new NoiseJitterFilter2(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_10, new InvertBlinkFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_11, new RippleFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_12, new FilterEffect42(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_13, new ScanLineFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_14, new PulseBlendFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_15, new RippleWaveFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_16, new GlitchFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_17, new TimeDitherFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_18, new MirrorStripFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_19, new DrosteFilter(), false));
         // Icon numbers follow list position, not filter names. For example, ic_gh_21 holds
         // RippleFilter4 and ic_gh_28 holds SpiralTunnelFilter.
-        b.add(new IndexedItem(R.drawable.ic_gh_20, new KaleidoscopeFilter(1), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_21, new RippleFilter4(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_22, new DualSineShiftFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_23, new FilterEffect24(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_24, new GreenPlasmaFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_25, new FilterEffect26(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_26, new FilterEffect27(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_27, new RadialSplitFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_28, new SpiralTunnelFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_29, new FilterEffect30(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_30, new SineWaveFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_31, new HueRotationFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_32, new RippleFilter2(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_33, new ColorBlindFilter(), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_34, new KaleidoscopeFilter2(1), false));
-        b.add(new IndexedItem(R.drawable.ic_gh_35, new FilterEffect36(), false));
-        return b;
+        items.add(new IndexedItem(R.drawable.ic_gh_20, new KaleidoscopeFilter(1), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_21, new RippleFilter4(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_22, new DualSineShiftFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_23, new FilterEffect24(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_24, new GreenPlasmaFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_25, new FilterEffect26(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_26, new FilterEffect27(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_27, new RadialSplitFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_28, new SpiralTunnelFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_29, new FilterEffect30(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_30, new SineWaveFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_31, new HueRotationFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_32, new RippleFilter2(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_33, new ColorBlindFilter(), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_34, new KaleidoscopeFilter2(1), false));
+        items.add(new IndexedItem(R.drawable.ic_gh_35, new FilterEffect36(), false));
+        return items;
     }
 }
