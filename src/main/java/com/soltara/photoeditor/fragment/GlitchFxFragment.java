@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -252,7 +253,7 @@ public class GlitchFxFragment extends Fragment
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is divided by 100, so 50 becomes 0.5, and the value is applied to the
                 // live effect at once.
-                adjustValue = ((float) progress) / 100.0f;
+                adjustValue = progress / 100.0f;
                 currentEffect.getItem().adjust(adjustValue);
             }
 
@@ -317,7 +318,7 @@ public class GlitchFxFragment extends Fragment
     private void runBitmapTask(Bitmap bitmap) {
         ImageSaveTask imageSaveTask = new ImageSaveTask(getActivity(), bitmap);
         imageSaveTask.setOnSaveListener(this);
-        imageSaveTask.execute(new Void[0]);
+        imageSaveTask.execute();
     }
 
     private class OrientationTracker extends OrientationEventListener {
@@ -327,9 +328,9 @@ public class GlitchFxFragment extends Fragment
 
         @Override
         public void onOrientationChanged(int orientation) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
-            // flat. The last snapped value is kept.
-            if (orientation == -1) {
+            // ORIENTATION_UNKNOWN is reported when the device lies flat. The last snapped value is
+            // kept.
+            if (orientation == ORIENTATION_UNKNOWN) {
                 return;
             }
             lastOrientation = GlitchFxFragment.this.computeRotation(orientation, lastOrientation);
@@ -347,8 +348,8 @@ public class GlitchFxFragment extends Fragment
         // 120 and snaps to 375 / 90 * 90 % 360 = 0.
         boolean changed = true;
         // lastOrientation starts at 0 as a field default, so this check is skipped only when a
-        // caller passes -1.
-        if (lastOrientation != -1) {
+        // caller passes ORIENTATION_UNKNOWN.
+        if (lastOrientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             int diff = Math.abs(orientation - lastOrientation);
             if (Math.min(diff, 360 - diff) < 50) {
                 changed = false;
@@ -395,8 +396,7 @@ public class GlitchFxFragment extends Fragment
 
         effectRecycler = v.findViewById(R.id.rvGlitch);
         effectAdapter = new EffectAdapter(getContext(), effects).setListener(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        effectRecycler.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        effectRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         effectRecycler.setAdapter(effectAdapter);
 
         adjustSeekBar.setProgress((int) (adjustValue * 100));
@@ -410,7 +410,7 @@ public class GlitchFxFragment extends Fragment
 
         orientationListener = new OrientationTracker(getActivity());
         previewView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
-        previewView.setRenderMode(1);
+        previewView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         FilterRender.sIsActive = 0;
         // Called last because it needs previewView and currentEffect.
         setupPipeline();
