@@ -417,27 +417,27 @@ public class GlitchFxFragment extends Fragment
     }
 
     @Override
-    public void onEffectSelected(IndexedItem indexedItem, int i) {
+    public void onEffectSelected(IndexedItem indexedItem, int position) {
         // Only a not-yet-enabled item switches the effect, so tapping the selected item or a null
         // item does nothing, nor does any tap without a pipeline (the photo failed to load). The
         // enabled flag marks the single active item.
         if (indexedItem != null && !indexedItem.isEnabled() && pipeline != null) {
             indexedItem.setEnabled(true);
             this.effects.get(selectedIndex).setEnabled(false);
-            this.effectAdapter.notifyItemChanged(i);
+            this.effectAdapter.notifyItemChanged(position);
             this.effectAdapter.notifyItemChanged(selectedIndex);
             // The old effect is passed to pipeline.removeFilterRender before currentEffect is
             // reassigned. Swapping these lines would pass the new effect instead.
             this.pipeline.removeFilterRender(this.currentEffect.getItem());
             this.currentEffect = indexedItem;
-            this.selectedIndex = i;
+            this.selectedIndex = position;
             this.pipeline.addFilterRender(this.currentEffect.getItem());
             // Per-index defaults: index 0 gets 0 and 0, index 10 gets 0.5 and offset 60, every
             // other index gets 0.5 and 50.
-            if (i == 0) {
+            if (position == 0) {
                 this.adjustValue = 0.0f;
                 this.offsetValue = 0;
-            } else if (i == 10) {
+            } else if (position == 10) {
                 this.adjustValue = 0.5f;
                 this.offsetValue = 60;
             } else {
@@ -450,17 +450,17 @@ public class GlitchFxFragment extends Fragment
             // triggered by setProgress reaches the new effect.
             this.adjustSeekBar.setProgress((int) (this.adjustValue * 100.0f));
             this.offsetSeekBar.setProgress(this.offsetValue);
-            if (hidesAllControls(i)) {
+            if (hidesAllControls(position)) {
                 this.adjustSeekBar.setVisibility(View.GONE);
                 this.offsetSeekBar.setVisibility(View.GONE);
                 this.adjustLabel.setVisibility(View.GONE);
                 this.offsetLabel.setVisibility(View.GONE);
-            } else if (usesOffsetOnly(i)) {
+            } else if (usesOffsetOnly(position)) {
                 this.adjustSeekBar.setVisibility(View.GONE);
                 this.offsetSeekBar.setVisibility(View.VISIBLE);
                 this.adjustLabel.setVisibility(View.GONE);
                 this.offsetLabel.setVisibility(View.VISIBLE);
-            } else if (usesAdjustOnly(i)) {
+            } else if (usesAdjustOnly(position)) {
                 this.adjustSeekBar.setVisibility(View.VISIBLE);
                 this.offsetSeekBar.setVisibility(View.GONE);
                 this.adjustLabel.setVisibility(View.VISIBLE);
