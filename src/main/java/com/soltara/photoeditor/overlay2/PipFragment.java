@@ -602,7 +602,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     public void onFontChanged(String font) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
-            ((StickerText) entity).setFont(getContext(), font);
+            ((StickerText) entity).setPattern(getContext(), font);
         }
     }
 
@@ -645,10 +645,10 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPaddingChanged(int radius) {
+    public void onPaddingChanged(int padding) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
-            ((StickerText) entity).setTextRadius(radius);
+            ((StickerText) entity).setPadding(padding);
         }
     }
 

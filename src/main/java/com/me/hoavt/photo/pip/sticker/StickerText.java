@@ -51,7 +51,7 @@ public class StickerText extends StickerItem {
   }
 
   /** Fills the text with the asset image at the path, repeated. */
-  public void setFont(Context context, String assetPath) {
+  public void setPattern(Context context, String assetPath) {
     Bitmap pattern = BitmapLoader.load(context.getResources(), assetPath);
     if (pattern == null) {
       return;
@@ -80,7 +80,7 @@ public class StickerText extends StickerItem {
   }
 
   /** The padding around the text, from the settings slider. */
-  public void setTextRadius(int padding) {
+  public void setPadding(int padding) {
     this.padding = padding;
     parent.invalidate();
   }
