@@ -509,11 +509,6 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
             }
 
             backgroundBitmap = null;
-            int downSamplingFactor = 160000;
-            int imgSizeSquare = blurredBitmap.getWidth() * blurredBitmap.getWidth();
-            float downSamplingRatio = imgSizeSquare / (float) downSamplingFactor;
-            float downSample = (float) Math.sqrt(downSamplingRatio);
-            int downSampleFactor = Math.round(downSample * 9f);
             blurredBitmap = BlurUtils.stackBlur(blurredBitmap, 15, false);
         }
     }
@@ -1040,7 +1035,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
         if (fragReplace instanceof ReplaceFragment &&
                 frg == null &&
                 getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getActivity().getSupportFragmentManager().popBackStack(ReplaceFragment.class.getSimpleName(), 1);
+            getActivity().getSupportFragmentManager().popBackStack(ReplaceFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
 
@@ -1107,7 +1102,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 progressDialog.dismiss();
             }
             prepareBlurredBackground(sourceBitmap);
-            Log.d("bitmapSource ", "111111 " + String.valueOf(sourceBitmap));
+            Log.d("bitmapSource ", "111111 " + sourceBitmap);
         }
     }
 
