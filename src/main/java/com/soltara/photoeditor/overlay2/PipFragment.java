@@ -121,7 +121,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * Null until the foreground is first filtered or after a new foreground photo is picked.
      */
     private Bitmap foregroundBitmap;
-    private int stickerIndex;
+    private int frameIndex;
     private String photoPath;
     private DisplayMetrics displayMetrics;
     private AdView adView;
@@ -275,11 +275,11 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
         setupPipView();
         prepareBlurredBackground(sourceBitmap);
         // Same range as onRandomClicked: with 10 frames the starting frame is one of 0 to 8.
-        stickerIndex = new Random().nextInt(pipView.entityFactory.getCount() - 1);
+        frameIndex = new Random().nextInt(pipView.entityFactory.getCount() - 1);
         if (pipView.entityFactory == null) {
             return;
         }
-        pipView.changeEntity(stickerIndex);
+        pipView.changeEntity(frameIndex);
 
     }
     private static Bitmap cropAndScale(Bitmap bitmap, int X, int Y, int width, int height, boolean filter) {
@@ -316,16 +316,16 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_main);
-        Fragment stickerTextFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
+        Fragment bottomFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
         Fragment fragReplace = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_replace);
 
         // While a ReplaceFragment is open with none of these panels in pip_bottom and the back
         // stack is not empty, any click only closes it and is swallowed.
         if (fragReplace instanceof ReplaceFragment &&
-                !(stickerTextFragment instanceof EditerFragment) &&
-                !(stickerTextFragment instanceof StickerTextFragment) &&
-                !(stickerTextFragment instanceof OpacityFragment) &&
-                !(stickerTextFragment instanceof SubPipFragment) &&
+                !(bottomFragment instanceof EditerFragment) &&
+                !(bottomFragment instanceof StickerTextFragment) &&
+                !(bottomFragment instanceof OpacityFragment) &&
+                !(bottomFragment instanceof SubPipFragment) &&
                 getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             ((ReplaceFragment) fragReplace).onBackPressed();
             return;
@@ -346,28 +346,28 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
                                 R.anim.free_menu_pop_exit)
-                        .add(R.id.pip_bottom, SubPipFragment.newInstance(data, this, this, stickerIndex))
+                        .add(R.id.pip_bottom, SubPipFragment.newInstance(data, this, this, frameIndex))
                         .addToBackStack(SubPipFragment.class.getSimpleName()).commit();
                 Analytics.logEvent(30);
                 break;
             case R.id.btn_pip_filter:
                 currentMode = TAB_FILTER;
-                ReplaceFragment f0 = new ReplaceFragment();
-                f0.setListener(this);
+                ReplaceFragment filterMenu = new ReplaceFragment();
+                filterMenu.setListener(this);
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
                                 R.anim.free_menu_pop_exit)
-                        .add(R.id.container_menu_replace, f0)
+                        .add(R.id.container_menu_replace, filterMenu)
                         .addToBackStack(ReplaceFragment.class.getSimpleName()).commit();
                 break;
             case R.id.btn_replace:
                 currentMode = TAB_STICKER;
-                ReplaceFragment f1 = new ReplaceFragment();
-                f1.setListener(this);
+                ReplaceFragment replaceMenu = new ReplaceFragment();
+                replaceMenu.setListener(this);
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.free_menu_up, R.anim.free_menu_down, R.anim.free_menu_pop_enter,
                                 R.anim.free_menu_pop_exit)
-                        .add(R.id.container_menu_replace, f1)
+                        .add(R.id.container_menu_replace, replaceMenu)
                         .addToBackStack(ReplaceFragment.class.getSimpleName()).commit();
                 break;
             case R.id.btn_pip_sticker:
@@ -409,18 +409,18 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
             // content_main.
             case R.id.btn_pip_exit:
                 if (frg != null) {
-                    if (stickerTextFragment != null) {
-                        if (stickerTextFragment instanceof StickerTextFragment) {
+                    if (bottomFragment != null) {
+                        if (bottomFragment instanceof StickerTextFragment) {
                             clearPipSelection();
-                            ((StickerTextFragment) stickerTextFragment).hideKeyboard();
+                            ((StickerTextFragment) bottomFragment).hideKeyboard();
                             getActivity().getSupportFragmentManager().popBackStack();
                             showTopBar();
                         }
-                        if (stickerTextFragment instanceof StickerFragment ||
-                                stickerTextFragment instanceof EditerFragment) {
+                        if (bottomFragment instanceof StickerFragment ||
+                                bottomFragment instanceof EditerFragment) {
                             clearPipSelection();
                             getActivity().getSupportFragmentManager().popBackStack();
-                        } else if (stickerTextFragment instanceof OpacityFragment) {
+                        } else if (bottomFragment instanceof OpacityFragment) {
                             clearPipSelection();
                             // OpacityFragment gets two pops only when the back stack holds at least 2,
                             // else one.
@@ -448,16 +448,16 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
                 clearPipSelection();
-                if (stickerTextFragment != null) {
-                    if (stickerTextFragment instanceof StickerTextFragment) {
-                        ((StickerTextFragment) stickerTextFragment).hideKeyboard();
+                if (bottomFragment != null) {
+                    if (bottomFragment instanceof StickerTextFragment) {
+                        ((StickerTextFragment) bottomFragment).hideKeyboard();
                         getActivity().getSupportFragmentManager().popBackStack();
                         showTopBar();
                     }
-                    if (stickerTextFragment instanceof StickerFragment ||
-                            stickerTextFragment instanceof EditerFragment) {
+                    if (bottomFragment instanceof StickerFragment ||
+                            bottomFragment instanceof EditerFragment) {
                         getActivity().getSupportFragmentManager().popBackStack();
-                    } else if (stickerTextFragment instanceof OpacityFragment) {
+                    } else if (bottomFragment instanceof OpacityFragment) {
                         getActivity().getSupportFragmentManager().popBackStack();
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
@@ -673,7 +673,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * shown or an OpacityFragment is open.
      */
     @Override
-    public void onStickerEvent(int stickerId) {
+    public void onStickerEvent(int event) {
         Fragment frg = getActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
         Fragment fragReplace = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_replace);
 
@@ -689,7 +689,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
             ((ReplaceFragment) fragReplace).onBackPressed();
         }
 
-        switch (stickerId) {
+        switch (event) {
             case -1:
                 clearPipSelection();
                 if (frg instanceof OpacityFragment) {
@@ -764,16 +764,16 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * while empty, so later calls resend the same list.
      */
     private void startGallery(int tab, int numOfPhoto) {
-        Intent o = new Intent(getContext(), GalleryActivity.class);
-        o.putExtra("EXTRA_CURRENT_INDEX_SELECTED", tab);
-        o.putExtra("EXTRA_NUM_OF_PHOTOS", numOfPhoto);
-        o.putExtra("EXTRA_PHOTO_STYPE", 3);
+        Intent intent = new Intent(getContext(), GalleryActivity.class);
+        intent.putExtra("EXTRA_CURRENT_INDEX_SELECTED", tab);
+        intent.putExtra("EXTRA_NUM_OF_PHOTOS", numOfPhoto);
+        intent.putExtra("EXTRA_PHOTO_STYPE", 3);
         if (tab < 1 && tab >= 0) {
             if (photoModels.isEmpty()) {
                 padPhotoList(numOfPhoto);
             }
-            o.putParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST", photoModels);
-            startActivityForResult(o, REQUEST_PHOTO_PICK);
+            intent.putParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST", photoModels);
+            startActivityForResult(intent, REQUEST_PHOTO_PICK);
         }
     }
 
@@ -818,12 +818,12 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onFrameSelected(int position) {
         // Clamps position into 0 to count - 1. With 10 frames, 12 becomes 9 and -3 becomes 0.
-        stickerIndex = Math.max(position, 0);
-        stickerIndex = Math.min(stickerIndex, pipView.entityFactory.getCount() - 1);
+        frameIndex = Math.max(position, 0);
+        frameIndex = Math.min(frameIndex, pipView.entityFactory.getCount() - 1);
         if (pipView.entityFactory == null) {
             return;
         }
-        pipView.changeEntity(stickerIndex);
+        pipView.changeEntity(frameIndex);
     }
 
     /**
@@ -833,15 +833,15 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onRandomClicked() {
-        stickerIndex = new Random().nextInt(pipView.entityFactory.getCount() - 1);
+        frameIndex = new Random().nextInt(pipView.entityFactory.getCount() - 1);
         if (pipView.entityFactory == null) {
             return;
         }
-        pipView.changeEntity(stickerIndex);
+        pipView.changeEntity(frameIndex);
 
         Fragment frg = requireActivity().getSupportFragmentManager().findFragmentById(R.id.pip_bottom);
         if (frg instanceof SubPipFragment) {
-            ((SubPipFragment) frg).selectItem(stickerIndex);
+            ((SubPipFragment) frg).selectItem(frameIndex);
         }
     }
 
@@ -919,9 +919,9 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * copy used for later background filtering.
      */
     @Override
-    public void onCropped(Bitmap b) {
-        pipView.setBackgroundImageBm(b);
-        setCroppedBitmap(b);
+    public void onCropped(Bitmap bitmap) {
+        pipView.setBackgroundImageBm(bitmap);
+        setCroppedBitmap(bitmap);
     }
 
     @Override
