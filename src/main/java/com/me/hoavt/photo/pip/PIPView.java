@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -180,7 +181,7 @@ public class PIPView extends View {
 
   private void initPaints() {
     paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    paint.setColor(0xFFFFFFFF);
+    paint.setColor(Color.WHITE);
     xferPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     // SRC_IN keeps image pixels only where the layer already holds the shape's alpha.
     xferPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -236,7 +237,7 @@ public class PIPView extends View {
    * matrices, so callers reset them first.
    */
   private void updateMaskMatrices() {
-    float maskScale = viewRect.width() * 1.0F / (float) bitmapMaskImage.getWidth();
+    float maskScale = viewRect.width() / bitmapMaskImage.getWidth();
     float rawX = config.x * maskScale;
     float rawY = config.y * maskScale;
     DebugLog.log(TAG, "setMatricesMask1:"
@@ -250,8 +251,8 @@ public class PIPView extends View {
 
     float[] actualXYMaskShape = new float[9];
     matrixMaskShape.getValues(actualXYMaskShape);
-    float w = maskScale * (float) bitmapMaskShape.getWidth();
-    float h = maskScale * (float) bitmapMaskShape.getHeight();
+    float w = maskScale * bitmapMaskShape.getWidth();
+    float h = maskScale * bitmapMaskShape.getHeight();
     // Indices 2 and 5 are the translation, so maskRect is the shape's on-screen bounds.
     maskRect.set(actualXYMaskShape[2], actualXYMaskShape[5],
         actualXYMaskShape[2] + w, actualXYMaskShape[5] + h);
@@ -278,7 +279,7 @@ public class PIPView extends View {
     // The photo covers the window: a 600x600 window over a 1080x1440 photo gives a scale of 0.556.
     float maxScaleWidth = Math.max(maskRect.width() / bitmapImage.getWidth(),
         maskRect.height() / bitmapImage.getHeight());
-    float maxScaleHeight = viewRect.width() * 1.0f / bitmapMaskImage.getWidth();
+    float maxScaleHeight = viewRect.width() / bitmapMaskImage.getWidth();
     float rawX = config.x * maxScaleHeight;
     float rawY = config.y * maxScaleHeight;
 
@@ -657,8 +658,8 @@ public class PIPView extends View {
   public void fitBackgroundMatrix() {
     int bw = bitmapBackgroundBlured.getWidth();
     int bh = bitmapBackgroundBlured.getHeight();
-    float scaleW = viewRect.width() * 1.0f / bw;
-    float scaleH = viewRect.height() * 1.0f / bh;
+    float scaleW = viewRect.width() / bw;
+    float scaleH = viewRect.height() / bh;
     float scaleFit = Float.compare(scaleW, scaleH) < 0 ? scaleH : scaleW;
     float centerX = (viewRect.width() - bw) / 2F;
     float centerY = (viewRect.height() - bh) / 2F;
