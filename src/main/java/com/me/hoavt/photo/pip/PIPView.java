@@ -277,19 +277,19 @@ public class PIPView extends View {
    */
   public void updateImageMatrix() {
     // The photo covers the window: a 600x600 window over a 1080x1440 photo gives a scale of 0.556.
-    float maxScaleWidth = Math.max(maskRect.width() / bitmapImage.getWidth(),
+    float imageScale = Math.max(maskRect.width() / bitmapImage.getWidth(),
         maskRect.height() / bitmapImage.getHeight());
-    float maxScaleHeight = viewRect.width() / bitmapMaskImage.getWidth();
-    float rawX = config.x * maxScaleHeight;
-    float rawY = config.y * maxScaleHeight;
+    float maskScale = viewRect.width() / bitmapMaskImage.getWidth();
+    float rawX = config.x * maskScale;
+    float rawY = config.y * maskScale;
 
-    float maxHeight = bitmapImage.getHeight() * maxScaleWidth;
-    float maxWidth = bitmapImage.getWidth() * maxScaleWidth;
+    float imageHeight = bitmapImage.getHeight() * imageScale;
+    float imageWidth = bitmapImage.getWidth() * imageScale;
 
-    float diffX = (maskRect.width() - maxWidth) / 2F;
-    float diffY = (maskRect.height() - maxHeight) / 2F;
+    float diffX = (maskRect.width() - imageWidth) / 2F;
+    float diffY = (maskRect.height() - imageHeight) / 2F;
     DebugLog.log(TAG, "diffY=" + diffY);
-    matrixImage.postScale(maxScaleWidth, maxScaleWidth);
+    matrixImage.postScale(imageScale, imageScale);
     matrixImage.postTranslate(diffX + rawX,
         diffY + rawY);
   }
@@ -511,11 +511,11 @@ public class PIPView extends View {
     if (backgroundImagePath != null) {
       File img = new File(backgroundImagePath);
       if (img.exists()) {
-        Bitmap bitmpTemp = new BitmapLoader2(context)
+        Bitmap bitmapTemp = new BitmapLoader2(context)
             .loadWithMaxSize(backgroundImagePath, (int) viewRect.width());
         bitmapBackgroundBlured = BitmapUtils.recycle(bitmapBackgroundBlured);
-        bitmapBackgroundBlured = BitmapUtils.blur(getContext(), bitmpTemp, blurRadius);
-        BitmapUtils.recycle(bitmpTemp);
+        bitmapBackgroundBlured = BitmapUtils.blur(getContext(), bitmapTemp, blurRadius);
+        BitmapUtils.recycle(bitmapTemp);
         // Reset first, because fitBackgroundMatrix only post-concatenates.
         matrixBackgroundBlured.reset();
         fitBackgroundMatrix();
