@@ -95,7 +95,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     private static final int MODE_BACKGROUND = 1;
     private static final int MODE_NONE = 2;
     /**
-     * Values for currentMode; see onForceGroundClicked and onBackRoundClicked.
+     * Values for currentMode; see onForegroundClicked and onBackgroundClicked.
      */
     private static final int TAB_FREE = 0;
     private static final int TAB_TEXT = 1;
@@ -113,8 +113,8 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     private Bitmap sourceBitmap;
     private Bitmap blurredBitmap;
     /**
-     * Null until the background is first filtered; onBackRoundClicked then copies blurredBitmap into
-     * it.
+     * Null until the background is first filtered; onBackgroundClicked then copies blurredBitmap
+     * into it.
      */
     private Bitmap backgroundBitmap;
     /**
@@ -502,8 +502,8 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 blurredBitmap = edgeCroppedBitmap;
             }
 
-            // The filtered background is dropped so the next onBackRoundClicked copies from the new
-            // blurred bitmap instead of the old image.
+            // The filtered background is dropped so the next onBackgroundClicked copies from the
+            // new blurred bitmap instead of the old image.
             if (backgroundBitmap != null) {
                 backgroundBitmap.recycle();
             }
@@ -798,8 +798,8 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Routes the filtered bitmap to the layer chosen by the last onForceGroundClicked or
-     * onBackRoundClicked. Any other editTarget value is ignored.
+     * Routes the filtered bitmap to the layer chosen by the last onForegroundClicked or
+     * onBackgroundClicked. Any other editTarget value is ignored.
      */
     @Override
     public void onFilterApplied(Bitmap bitmap) {
@@ -865,7 +865,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
      * through onFilterApplied.
      */
     @Override
-    public void onForceGroundClicked() {
+    public void onForegroundClicked() {
         editTarget = MODE_FOREGROUND;
         if (currentMode == TAB_STICKER) {
             openGallery();
@@ -891,10 +891,10 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Same as onForceGroundClicked for the background layer, starting from a copy of blurredBitmap.
+     * Same as onForegroundClicked for the background layer, starting from a copy of blurredBitmap.
      */
     @Override
-    public void onBackRoundClicked() {
+    public void onBackgroundClicked() {
         editTarget = MODE_BACKGROUND;
         if (currentMode == TAB_STICKER) {
             openGallery();

@@ -40,10 +40,10 @@ public class ReplaceFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_back_round:
                 // The listener is optional. With none set, a click only pops the back stack.
-                if (listener != null) listener.onBackRoundClicked();
+                if (listener != null) listener.onBackgroundClicked();
                 break;
             case R.id.btn_force_ground:
-                if (listener != null) listener.onForceGroundClicked();
+                if (listener != null) listener.onForegroundClicked();
                 break;
             default:
                 break;
@@ -61,8 +61,8 @@ public class ReplaceFragment extends BaseFragment implements View.OnClickListene
     }
 
     public interface ReplaceListener {
-        void onBackRoundClicked();
+        void onBackgroundClicked();
 
-        void onForceGroundClicked();
+        void onForegroundClicked();
     }
 }
