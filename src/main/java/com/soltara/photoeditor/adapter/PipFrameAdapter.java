@@ -17,19 +17,19 @@ import java.util.ArrayList;
  * The PIP frame list: one icon per frame, the selected one on a coloured ground. A tap selects the
  * frame and reports its position.
  */
-public class ColorPickerDialog extends RecyclerView.Adapter<ColorPickerDialog.FrameViewHolder> {
+public class PipFrameAdapter extends RecyclerView.Adapter<PipFrameAdapter.FrameViewHolder> {
     private Context context;
     private ArrayList<Integer> iconResIds;
     private int selectedPosition;
-    private OnColorSelectListener listener;
+    private OnFrameSelectListener listener;
 
-    public ColorPickerDialog(Context context, ArrayList<Integer> iconResIds, int selectedPosition) {
+    public PipFrameAdapter(Context context, ArrayList<Integer> iconResIds, int selectedPosition) {
         this.context = context;
         this.iconResIds = iconResIds;
         this.selectedPosition = selectedPosition;
     }
 
-    public ColorPickerDialog setListener(OnColorSelectListener listener) {
+    public PipFrameAdapter setListener(OnFrameSelectListener listener) {
         this.listener = listener;
         return this;
     }
@@ -72,7 +72,7 @@ public class ColorPickerDialog extends RecyclerView.Adapter<ColorPickerDialog.Fr
         }
     }
 
-    public interface OnColorSelectListener {
+    public interface OnFrameSelectListener {
         void onFrameSelected(int position);
     }
 }
