@@ -16,11 +16,11 @@ import com.soltara.photoeditor.adapter.PipFrameAdapter;
 import java.util.ArrayList;
 
 /**
- * A horizontal list over stickerIds, plus done and random buttons that are reported through
+ * A horizontal list over iconResIds, plus done and random buttons that are reported through
  * SubPipListener.
  */
 public class SubPipFragment extends Fragment implements View.OnClickListener {
-    private ArrayList<Integer> stickerIds = new ArrayList<>();
+    private ArrayList<Integer> iconResIds = new ArrayList<>();
     private RecyclerView recyclerView;
     private PipFrameAdapter adapter;
     private int selectedIndex = 0;
@@ -32,7 +32,7 @@ public class SubPipFragment extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutManager(lml);
         // selectedIndex is read only here, when the adapter is built. Later selection changes go
         // through selectItem.
-        adapter = new PipFrameAdapter(getActivity(), stickerIds, selectedIndex).setListener(pipListener);
+        adapter = new PipFrameAdapter(getActivity(), iconResIds, selectedIndex).setListener(pipListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -42,10 +42,10 @@ public class SubPipFragment extends Fragment implements View.OnClickListener {
         getView().findViewById(R.id.btn_random_pip).setOnClickListener(this);
     }
 
-    public static SubPipFragment newInstance(ArrayList<Integer> stickerIds, PipFrameAdapter.OnFrameSelectListener listener, SubPipListener callback, int selectedIndex) {
+    public static SubPipFragment newInstance(ArrayList<Integer> iconResIds, PipFrameAdapter.OnFrameSelectListener listener, SubPipListener callback, int selectedIndex) {
         SubPipFragment frag = new SubPipFragment();
         // The caller's list is stored by reference, not copied.
-        frag.stickerIds = stickerIds;
+        frag.iconResIds = iconResIds;
         frag.pipListener = listener;
         frag.setCallback(callback);
         frag.selectedIndex = selectedIndex;
