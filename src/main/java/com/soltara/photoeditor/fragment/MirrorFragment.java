@@ -376,7 +376,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
                 // The export runs in the background and the fragment is popped when it is done.
                 // The ratio is stored in the static field only on save, so exiting keeps the
                 // previous one.
-                new SaveMirrorTask().execute2(new Void[0]);
+                new SaveMirrorTask().execute2();
                 savedRatioIndex = selectedRatioIndex;
                 break;
         }
@@ -407,10 +407,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
      * mirrorView, which exists by the time the first layout pass runs.
      */
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.mirror_recycler);
-        photoContainer = (RelativeLayout) getView().findViewById(R.id.mirror_photo);
-        bottomBar = (LinearLayout) getView().findViewById(R.id.mirror_bottombar);
-        topBar = (RelativeLayout) getView().findViewById(R.id.mirror_topbar);
+        recyclerView = getView().findViewById(R.id.mirror_recycler);
+        photoContainer = getView().findViewById(R.id.mirror_photo);
+        bottomBar = getView().findViewById(R.id.mirror_bottombar);
+        topBar = getView().findViewById(R.id.mirror_topbar);
         view.findViewById(R.id.btn_mirror2d).setOnClickListener(this);
         view.findViewById(R.id.btn_mirror_3d).setOnClickListener(this);
         view.findViewById(R.id.btn_mirror_rario).setOnClickListener(this);
@@ -1060,12 +1060,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
 
         // Slides the selected source bounds along the shape's move direction, clamped to the source bitmap.
         void moveShape(RectF bounds, float deltaX, float deltaY) {
-            MirrorTransform[] allShapes = shapes;
-            int index = shapeIndex;
-            if (allShapes[index].moveDirection != 1 && allShapes[index].moveDirection != 4
-                    && allShapes[index].moveDirection != 6) {
-                if (allShapes[index].moveDirection == 0 || allShapes[index].moveDirection == 3
-                        || allShapes[index].moveDirection == 5) {
+            if (shapes[shapeIndex].moveDirection != 1 && shapes[shapeIndex].moveDirection != 4
+                    && shapes[shapeIndex].moveDirection != 6) {
+                if (shapes[shapeIndex].moveDirection == 0 || shapes[shapeIndex].moveDirection == 3
+                        || shapes[shapeIndex].moveDirection == 5) {
                     // Value 3 flips vertical drag, and a touch in the top half flips it again
                     // unless the value is 5. Horizontally, 4 and a left-half touch (unless 6) do
                     // the same.
@@ -1158,7 +1156,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
                 float outputScale = DisplayUtils.getMaxDimension() / minDimension;
 
                 if (ratioHeight > ratioWidth) {
-                    outputScale = outputScale * 1.0f / ratioHeight;
+                    outputScale = outputScale / ratioHeight;
                 }
 
                 if (outputScale <= 1.0f) {
