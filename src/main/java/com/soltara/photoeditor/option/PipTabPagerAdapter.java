@@ -66,9 +66,9 @@ public class PipTabPagerAdapter extends FragmentPagerAdapter implements Material
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // A new fragment is created on every call, and currentFragment keeps only the latest one.
-        switch (i) {
+        switch (position) {
             case 0:
                 currentFragment = KeyboardTextFragment.newInstance();
                 break;

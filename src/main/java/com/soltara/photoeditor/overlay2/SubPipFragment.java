@@ -28,8 +28,8 @@ public class SubPipFragment extends Fragment implements View.OnClickListener {
     private PipFrameAdapter.OnFrameSelectListener pipListener;
 
     private void setupRecycler() {
-        LinearLayoutManager lml = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        recyclerView.setLayoutManager(lml);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         // selectedIndex is read only here, when the adapter is built. Later selection changes go
         // through selectItem.
         adapter = new PipFrameAdapter(getActivity(), iconResIds, selectedIndex).setListener(pipListener);
