@@ -7,11 +7,11 @@ import java.lang.annotation.RetentionPolicy;
  * Source retention only, so nothing can read this annotation at runtime.
  */
 @Retention(RetentionPolicy.SOURCE)
-public @interface b_2 {
+public @interface Corner {
 
-    int C = 0;
-    int D = 1;
-    int E = 2;
-    int F = 3;
+    int TOP_LEFT = 0;
+    int TOP_RIGHT = 1;
+    int BOTTOM_RIGHT = 2;
+    int BOTTOM_LEFT = 3;
 
 }
