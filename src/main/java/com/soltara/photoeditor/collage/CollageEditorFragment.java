@@ -538,7 +538,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         if (currentLayout == null) {
             return;
         }
-        collageView.setCollageListener((CollageListener) this);
+        collageView.setCollageListener(this);
 
         collageView.resetLayout();
 
@@ -546,7 +546,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // count and reloadCollageLayout loads exactly what photos holds.
         applyTemplate(template);
 
-        collageView.setOnItemListener((CollageView.OnItemListener) this);
+        collageView.setOnItemListener(this);
 
         reloadCollageLayout();
 

@@ -15,8 +15,6 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 
-import java.lang.reflect.Array;
-
 public class BlurUtils {
 
     /**
@@ -50,7 +48,7 @@ public class BlurUtils {
         Canvas canvas = new Canvas(createBitmap);
         // Scaling the canvas by 1/scale shrinks the full-size source into the small bitmap. Scale
         // 4 gives a factor of 0.25.
-        float f = 1.0f / ((float) blurOptions.scale);
+        float f = 1.0f / blurOptions.scale;
         canvas.scale(f, f);
         Paint paint = new Paint();
         // Combines Paint's anti-alias and bitmap-filter flags so the downscale is smoothed.
@@ -93,7 +91,7 @@ public class BlurUtils {
             output = Allocation.createTyped(renderScript, input.getType());
             scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             scriptIntrinsicBlur.setInput(input);
-            scriptIntrinsicBlur.setRadius((float) radius);
+            scriptIntrinsicBlur.setRadius(radius);
             scriptIntrinsicBlur.forEach(output);
             output.copyTo(bitmap);
             return bitmap;
@@ -148,7 +146,7 @@ public class BlurUtils {
         for (int n = 0; n < tableSize; n++) {
             divTable[n] = n / divSum;
         }
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int yIndex = 0;
         int yOffset = 0;
