@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -246,7 +247,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
                 if (photoView == null) return;
                 photoView.setBitmap(BitmapUtils.createEmptyBitmap(photoView.getBitmap()));
-                photoView.setBackgroundColor(-16777216);
+                photoView.setBackgroundColor(Color.BLACK);
                 photos.set(selectedIndex, null);
                 collageView.invalidate();
                 Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
@@ -494,7 +495,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         stickerTextInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         topBar = view.findViewById(R.id.layoutTopCollage);
         collageView = (CollageView) view.findViewById(R.id.collageView);
-        collageView.setTypeCollage(17);
+        collageView.setTypeCollage(TemplateModel.GROUP_TYPE_11);
 
         initCollageView();
 
@@ -596,7 +597,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // Consumed by onStickerClicked to open the text editor for this new sticker.
                 creatingNewText = true;
                 TextSticker textSticker = new TextSticker(collageView);
-                textSticker.setTextColor(-1);
+                textSticker.setTextColor(Color.WHITE);
                 collageView.addSticker(textSticker);
 
                 // Clearing the field fires the TextWatcher, which sets the placeholder on the
@@ -698,7 +699,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void popMenuFragment(Fragment fragment) {
         final String tag = fragment.getClass().getName();
-        getChildFragmentManager().popBackStack(tag, 1);
+        getChildFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -1145,7 +1146,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // "ic_bag_0.png" selects a plain color instead of an image asset.
         if (paths.equals("ic_bag_0.png")) {
 
-            photoView.setBackgroundColor(-1);
+            photoView.setBackgroundColor(Color.WHITE);
             collageView.invalidate();
             return;
         }
@@ -1204,7 +1205,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 }
 
         }else {
-            collageView.setBackgroundColor(-1);
+            collageView.setBackgroundColor(Color.WHITE);
             collageView.invalidate();
         }
 
@@ -1422,7 +1423,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
         for (int i = 0; i < textList.size(); i++) {
             TextSticker sticker = new TextSticker(collageView);
-            sticker.setTextColor(-1);
+            sticker.setTextColor(Color.WHITE);
             sticker.setText(textList.get(i));
             collageView.addSticker(sticker);
 

@@ -9,8 +9,8 @@ public class BlurOptions {
     public static final int DEFAULT_RADIUS = 25;
     public static final int DEFAULT_SCALE = 1;
     public int height;
-    public int radius = 25;
-    public int scale = 1;
+    public int radius = DEFAULT_RADIUS;
+    public int scale = DEFAULT_SCALE;
     public int tintColor = 0;
     public int width;
 }

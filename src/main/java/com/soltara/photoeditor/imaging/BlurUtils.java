@@ -25,7 +25,7 @@ public class BlurUtils {
         view.setDrawingCacheEnabled(true);
         // Drops any earlier cache so getDrawingCache renders the view's current content.
         view.destroyDrawingCache();
-        view.setDrawingCacheQuality(524288);
+        view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         Bitmap drawingCache = view.getDrawingCache();
         Bitmap blurBitmap = blurBitmap(view.getContext(), drawingCache, blurOptions);
         drawingCache.recycle();
@@ -52,12 +52,12 @@ public class BlurUtils {
         canvas.scale(f, f);
         Paint paint = new Paint();
         // Combines Paint's anti-alias and bitmap-filter flags so the downscale is smoothed.
-        paint.setFlags(3);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // SRC_ATOP tints only where the source has pixels. A tintColor of 0 is fully transparent
         // and leaves the colors unchanged.
         paint.setColorFilter(new PorterDuffColorFilter(blurOptions.tintColor, PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // Any RSRuntimeException falls back to the stack blur. That includes a radius
                 // outside the intrinsic's range of 0 to 25.
@@ -78,7 +78,7 @@ public class BlurUtils {
         return createScaledBitmap;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static Bitmap renderScriptBlur(Context context, Bitmap bitmap, int radius) throws RSRuntimeException {
         ScriptIntrinsicBlur scriptIntrinsicBlur = null;
         Allocation input = null;
@@ -87,7 +87,7 @@ public class BlurUtils {
         try {
             renderScript = RenderScript.create(context);
             renderScript.setMessageHandler(new RenderScript.RSMessageHandler());
-            input = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+            input = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             output = Allocation.createTyped(renderScript, input.getType());
             scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             scriptIntrinsicBlur.setInput(input);

@@ -83,16 +83,16 @@ public class TemplateLoader {
                 String tag = xmlPullParser.getName();
                 switch (tag) {
                     case "shape":
-                        shapeType = 4113;
+                        shapeType = TemplateModel.TYPE_SHAPE;
                         break;
                     case "square":
-                        shapeType = 4369;
+                        shapeType = TemplateModel.TYPE_SQUARE;
                         break;
                     case "circle":
-                        shapeType = 4097;
+                        shapeType = TemplateModel.TYPE_CIRCLE;
                         break;
                     case "magazine":
-                        shapeType = 8466;
+                        shapeType = TemplateModel.TYPE_MAGAZINE;
                         break;
                     default:
                         // not a template tag
@@ -143,7 +143,7 @@ public class TemplateLoader {
             String fileName = TemplateModel.buildTemplateFileName(templateType, fileId);
             TemplateModel model = new TemplateModel(resId, templateType, templateId, fileName);
             // magazine templates
-            if (templateType == 8466) {
+            if (templateType == TemplateModel.TYPE_MAGAZINE) {
                 model.imageName = "ic_magazine_" + fileId + ".png";
             }
             LogUtils.log("faiioauhfoahfaf=== " + model.getPath());
