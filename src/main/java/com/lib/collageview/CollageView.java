@@ -231,7 +231,7 @@ public class CollageView extends View {
     }
 
     /** Corner rounding from the corner bar: value == min is sharp. */
-    public void setOuterBorder(int value, int min, int max) {
+    public void setRoundCorner(int value, int min, int max) {
         corner = max == min ? 0 : (value - min) / (float) (max - min);
         relayout();
         invalidate();

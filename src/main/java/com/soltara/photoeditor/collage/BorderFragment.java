@@ -38,8 +38,8 @@ public class BorderFragment extends Fragment {
     private int selectedTab = 0;
     private BorderListener listener = null;
     private BorderPagerAdapter pagerAdapter;
-    private int borderColor = 0;
-    private int borderSize = 0;
+    private int marginProgress = 0;
+    private int cornerProgress = 0;
     private int backgroundValue;
     private int outerValue;
     private int ratioValue;
@@ -48,16 +48,16 @@ public class BorderFragment extends Fragment {
      * Values are kept in plain fields and seed each page when that page is built.
      */
     public static BorderFragment newInstance(final int selectedTab,
-                                                 final int borderColor,
-                                                 final int borderSize,
+                                                 final int marginProgress,
+                                                 final int cornerProgress,
                                                  final int backgroundValue,
                                                  final int outerValue,
                                                  final int ratioValue) {
         BorderFragment fragment = new BorderFragment();
         fragment.setArguments(new Bundle());
         fragment.selectedTab = selectedTab;
-        fragment.borderColor = borderColor;
-        fragment.borderSize = borderSize;
+        fragment.marginProgress = marginProgress;
+        fragment.cornerProgress = cornerProgress;
         fragment.backgroundValue = backgroundValue;
         fragment.outerValue = outerValue;
         fragment.ratioValue = ratioValue;
@@ -111,7 +111,7 @@ public class BorderFragment extends Fragment {
             Fragment fragment = null;
             switch (position) {
                 case TAB_BORDER:
-                    fragment = BorderFragment2.newInstance(borderColor, borderSize).setListener(this);
+                    fragment = BorderFragment2.newInstance(marginProgress, cornerProgress).setListener(this);
                     break;
                 case TAB_BACKGROUND:
                     fragment = BackgroundFragment.newInstance(backgroundValue).setListener(this);
@@ -142,22 +142,22 @@ public class BorderFragment extends Fragment {
          * Only the first value is kept, before notifying, so a rebuilt border page starts from it.
          */
         @Override
-        public void onMarginChanged(int margin, int secondValue, int thirdValue, int fourthValue) {
-            borderColor = margin;
+        public void onMarginChanged(int margin, int value, int min, int max) {
+            marginProgress = margin;
             if (listener != null) {
-                listener.onBorderColorChanged(margin, secondValue, thirdValue, fourthValue);
+                listener.onMarginChanged(margin, value, min, max);
             }
         }
 
         /**
-         * Only the first value is kept as borderSize. It is reported to the listener's
-         * onOuterChanged.
+         * Only the first value is kept as cornerProgress. It is reported to the listener's
+         * onRoundCornerChanged.
          */
         @Override
-        public void onRoundCornerChanged(int corner, int secondValue, int thirdValue, int fourthValue) {
-            borderSize = corner;
+        public void onRoundCornerChanged(int corner, int value, int min, int max) {
+            cornerProgress = corner;
             if (listener != null) {
-                listener.onOuterChanged(corner, secondValue, thirdValue, fourthValue);
+                listener.onRoundCornerChanged(corner, value, min, max);
             }
         }
 
@@ -167,7 +167,7 @@ public class BorderFragment extends Fragment {
         @Override
         public void onColorChanged(int color) {
             if (listener != null) {
-                listener.onBackgroundColorChanged(color);
+                listener.onOuterColorChanged(color);
             }
         }
 
@@ -177,31 +177,31 @@ public class BorderFragment extends Fragment {
         @Override
         public void onColorChanged2(int color) {
             if (listener != null) {
-                listener.onRatioChanged(color);
+                listener.onBackgroundColorChanged(color);
             }
         }
 
         @Override
         public void onPatternSelected2(String content) {
             if (listener != null) {
-                listener.onOuterImageChanged(content);
+                listener.onBackgroundPatternSelected(content);
             }
         }
 
         /**
-         * index and ratio are passed to onOuterAlphaChanged unchanged.
+         * index and ratio are passed to onRatioSelected unchanged.
          */
         @Override
         public void onRatioSelected(int index, float ratio) {
             if (listener != null) {
-                listener.onOuterAlphaChanged(index, ratio);
+                listener.onRatioSelected(index, ratio);
             }
         }
 
         @Override
         public void onPatternSelected(String content) {
             if (listener != null) {
-                listener.onBackgroundImageChanged(content);
+                listener.onOuterPatternSelected(content);
             }
         }
     }
@@ -213,18 +213,18 @@ public class BorderFragment extends Fragment {
 
     public interface BorderListener {
 
+        void onOuterColorChanged(int color);
+
+        void onOuterPatternSelected(String content);
+
+        void onRoundCornerChanged(int corner, int value, int min, int max);
+
+        void onBackgroundPatternSelected(String content);
+
+        void onRatioSelected(int index, float ratio);
+
+        void onMarginChanged(int margin, int value, int min, int max);
+
         void onBackgroundColorChanged(int color);
-
-        void onBackgroundImageChanged(String content);
-
-        void onOuterChanged(int padding, int secondValue, int thirdValue, int fourthValue);
-
-        void onOuterImageChanged(String content);
-
-        void onOuterAlphaChanged(int index, float ratio);
-
-        void onBorderColorChanged(int color, int secondValue, int thirdValue, int fourthValue);
-
-        void onRatioChanged(int ratio);
     }
 }

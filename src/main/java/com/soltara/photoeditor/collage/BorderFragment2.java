@@ -54,8 +54,8 @@ public class BorderFragment2 extends Fragment {
                     int margin = progress;
                     // The call sends (progress, max - progress, 0, max). For example, with a max
                     // of 100 and progress 30 it sends (30, 70, 0, 100).
-                    int radius = marginSeekBar.getMax() - margin;
-                    listener.onMarginChanged(margin, radius, 0, marginSeekBar.getMax());
+                    int value = marginSeekBar.getMax() - margin;
+                    listener.onMarginChanged(margin, value, 0, marginSeekBar.getMax());
                 }
             }
 
@@ -103,13 +103,13 @@ public class BorderFragment2 extends Fragment {
 
     public interface BorderListener {
 
-        void onRoundCornerChanged(int radiusTopLeft,
-                                  int radiusTopRight,
-                                  int radiusBottomLeft,
-                                  int radiusBottomRight);
+        void onRoundCornerChanged(int corner,
+                                  int value,
+                                  int min,
+                                  int max);
 
-        void onMarginChanged(int marginPx, int radiusOfCenter,
-                             int radiusTopRightPart,
-                             int radiusBottomRightPart);
+        void onMarginChanged(int margin, int value,
+                             int min,
+                             int max);
     }
 }

@@ -85,7 +85,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     private int backgroundColor;
     private int frameBorderColor;
     private TemplateModel template = null;
-    private int layoutIndex;
+    private int ratioIndex;
     /**
      * Index i is slot i in the collage; a null entry marks an empty slot.
      */
@@ -96,7 +96,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private ArrayList<PhotoModel> removedPhotos = new ArrayList<>();
     private int innerSpacing = 0;
-    private int outerSpacing = 0;
+    private int roundCorner = 0;
 
     private int stickerSize = 100;
     private int selectedPhotoColor = 0;
@@ -204,9 +204,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * Applied as the background color and remembered for the border menus.
      */
     @Override
-    public void onRatioChanged(int ratio) {
-        backgroundColor = ratio;
-        collageView.setBackgroundColor(ratio);
+    public void onBackgroundColorChanged(int color) {
+        backgroundColor = color;
+        collageView.setBackgroundColor(color);
         collageView.invalidate();
     }
 
@@ -410,7 +410,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 showMenuFragment(TemplateFragment2.newInstance(template).setListener(this));
                 break;
             case borderTab:
-                showMenuFragment(BorderFragment.newInstance(0, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(0, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
             case MENU_TEXT:
                 showTopBar();
@@ -426,10 +426,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 showMenuFragment(new EditPhotoFragment().setListener(this));
                 break;
             case backgroundTab:
-                showMenuFragment(BorderFragment.newInstance(1, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(1, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
             case MENU_OUTER:
-                showMenuFragment(BorderFragment.newInstance(2, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(2, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
             case MENU_PHOTO_EDIT:
                 showMenuFragment(PatternFragment.newInstance(selectedPhotoColor).setListener(this));
@@ -499,13 +499,13 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
         initCollageView();
 
-        // layoutIndex 5 maps to folder "11" in ratioToFolderName and is not an SVG ratio.
+        // ratioIndex 5 maps to folder "11" in ratioToFolderName and is not an SVG ratio.
         innerSpacing = 0;
-        outerSpacing = 0;
+        roundCorner = 0;
         // Read back from the view so the border menus start from its current colors.
         backgroundColor = collageView.getBackgroundColor();
         frameBorderColor = collageView.getFrameBorderColor();
-        layoutIndex = 5;
+        ratioIndex = 5;
 
         textStyle = CollageConfig.getTextStyle(getActivity());
 
@@ -740,9 +740,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * The spacing is remembered so BorderFragment reopens with it.
      */
     @Override
-    public void onBorderColorChanged(int spacing, int color, int r, int g) {
-        innerSpacing = spacing;
-        collageView.setInnerBorder(color, r, g);
+    public void onMarginChanged(int margin, int value, int min, int max) {
+        innerSpacing = margin;
+        collageView.setInnerBorder(value, min, max);
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onOuterImageChanged(String pattern) {
+    public void onBackgroundPatternSelected(String pattern) {
         // Only "ic_bag_0.png" resets to a plain color; any other name is loaded from "bg/".
         if(!pattern.equals("ic_bag_0.png")){
                 try (InputStream stream = getResources().getAssets().open("bg/" + pattern)) {
@@ -1244,8 +1244,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     /**
      * Ratios 1, 6 and 4 load a ratio-specific SVG from folders "916", "54" and "45".
      */
-    private boolean isSvgRatio(int layoutIndex) {
-        return layoutIndex == 1 || layoutIndex == 6 || layoutIndex == 4;
+    private boolean isSvgRatio(int ratioIndex) {
+        return ratioIndex == 1 || ratioIndex == 6 || ratioIndex == 4;
     }
 
     /**
@@ -1625,14 +1625,14 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onBackgroundColorChanged(int frameColor) {
+    public void onOuterColorChanged(int frameColor) {
         frameBorderColor = frameColor;
         collageView.setFrameColor(frameColor);
         collageView.invalidate();
     }
 
     @Override
-    public void onBackgroundImageChanged(String path) {
+    public void onOuterPatternSelected(String path) {
         // "ic_bag_0.png" clears the frame to color 0 instead of loading a pattern.
         if (path.equals("ic_bag_0.png")) {
             collageView.setFrameColor(0);
@@ -1721,44 +1721,43 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onOuterChanged(int spacing, int color, int r, int g) {
-        outerSpacing = spacing;
-        collageView.setOuterBorder(color, r, g);
+    public void onRoundCornerChanged(int corner, int value, int min, int max) {
+        roundCorner = corner;
+        collageView.setRoundCorner(value, min, max);
     }
 
     /**
      * Stickers are taken off before the layout is rebuilt and re-added after it, in both branches.
-     * The ratio is stored in layoutIndex even when a null template makes this return early.
+     * The ratio is stored in ratioIndex even when a null template makes this return early.
      */
     @Override
-    public void onOuterAlphaChanged(int ratio, float spacing1) {
-        int ratio1 = ratio;
+    public void onRatioSelected(int index, float ratio) {
         List<BitmapMatrix> bitmapMatrixList = new ArrayList<>();
         List<String> stickerTextList = new ArrayList<>();
-        layoutIndex = ratio1;
-        if (isSvgRatio(ratio1)) {
+        ratioIndex = index;
+        if (isSvgRatio(index)) {
             if (template == null) return;
             removeStickers(bitmapMatrixList, stickerTextList);
             try {
 
                 SVGItem svgItem;
                 // Keeps the part of the template path from its first "/" and swaps the folder in
-                // front. For example, with ratio 1, "11/x.svg" becomes "916/x.svg". A path with no
+                // front. For example, with index 1, "11/x.svg" becomes "916/x.svg". A path with no
                 // "/" makes substring(-1) throw, which lands in the catch and falls back to
                 // setChangedRatioLayout.
                 String templatePath = template.getPath();
                 String folderFound = templatePath.substring(templatePath.indexOf("/"));
-                String newPath = ratioToFolderName(ratio1) + folderFound;
+                String newPath = ratioToFolderName(index) + folderFound;
                 svgItem = TemplateLoader.loadSvgItem(getActivity(), newPath);
-                collageView.changeRatioLayout(svgItem, spacing1);
+                collageView.changeRatioLayout(svgItem, ratio);
             } catch (Exception e) {
                 e.printStackTrace();
-                collageView.setChangedRatioLayout(spacing1);
+                collageView.setChangedRatioLayout(ratio);
             }
             restoreStickers(bitmapMatrixList, stickerTextList);
         } else {
             removeStickers(bitmapMatrixList, stickerTextList);
-            collageView.setChangedRatioLayout(spacing1);
+            collageView.setChangedRatioLayout(ratio);
             restoreStickers(bitmapMatrixList, stickerTextList);
         }
     }
