@@ -98,7 +98,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     private int innerSpacing = 0;
     private int roundCorner = 0;
 
-    private int stickerSize = 100;
+    private int stickerOpacity = 100;
     private int selectedPhotoColor = 0;
     /**
      * Counts only the non-null photos passed in; it picks the default template.
@@ -417,7 +417,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 showMenuFragment(new StickerFragment().setListener(this));
                 break;
             case MENU_TEXT_STYLE:
-                showMenuFragment(OpacityFragment.newInstance(stickerSize).setListener(this));
+                showMenuFragment(OpacityFragment.newInstance(stickerOpacity).setListener(this));
                 break;
             case stickerTab:
                 showMenuFragment(new StickerFragment2().setListener(this));
@@ -507,7 +507,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         frameBorderColor = collageView.getFrameBorderColor();
         ratioIndex = 5;
 
-        textStyle = CollageConfig.getTextStyle(getActivity());
+        keyboardHeight = CollageConfig.getKeyboardHeight(getActivity());
 
         stickerTextInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -902,18 +902,18 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The sticker's opacity is copied into stickerSize, which OpacityFragment receives.
+     * The sticker's opacity is copied into stickerOpacity, which OpacityFragment receives.
      */
     @Override
     public void onOpacityClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
-        stickerSize = sticker.getOpacity();
+        stickerOpacity = sticker.getOpacity();
         handleMenuItem(MENU_TEXT_STYLE);
     }
 
     /**
-     * Always sets pausedWithTextEditor. t1 checks it and swaps an open text editor back to the
+     * Always sets pausedWithTextEditor. onResume checks it and swaps an open text editor back to the
      * style menu.
      */
     @Override
@@ -968,16 +968,15 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Callers pass 0 for the keyboard, 1 for the font and 2 for the settings tab. stickerOpacity receives the outline
-     * color, here and in onOutlineColorChanged. current is read before any pop, so if
-     * TextMenuFragment was on top, the else branch pushes a new editor.
+     * Callers pass 0 for the keyboard, 1 for the font and 2 for the settings tab. current is read
+     * before any pop, so if TextMenuFragment was on top, the else branch pushes a new editor.
      */
-    private void openTextEditor(int layer) {
+    private void openTextEditor(int tab) {
         final BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             final TextSticker textSticker = (TextSticker) sticker;
-            stickerColor = textSticker.getTextSize();
-            stickerOpacity = textSticker.getPadding();
+            textSize = textSticker.getTextSize();
+            textPadding = textSticker.getPadding();
         }
         Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
         if (current instanceof TextMenuFragment && current.isVisible()) {
@@ -986,7 +985,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // An editor already on top is updated in place instead of pushing a second one.
         if (current instanceof TextCollageFragment && current.isVisible()) {
             final TextCollageFragment fragment = (TextCollageFragment) current;
-            fragment.setTextColors(stickerColor, stickerOpacity);
+            fragment.setTextSizeAndPadding(textSize, textPadding);
             fragment.setTypeface(textTypeface);
 
         } else {
@@ -999,8 +998,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
             hideTopBar();
 
-            showMenuFragment(TextCollageFragment.newInstance(layer, textStyle, stickerTextInput,
-                    stickerColor, stickerOpacity, textTypeface).setListener(this));
+            showMenuFragment(TextCollageFragment.newInstance(tab, keyboardHeight, stickerTextInput,
+                    textSize, textPadding, textTypeface).setListener(this));
         }
     }
 
@@ -1018,11 +1017,11 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onTextColorChanged(int color) {
-        stickerColor = color;
+    public void onTextSizeChanged(int size) {
+        textSize = size;
         final BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setTextSize(color);
+            ((TextSticker) sticker).setTextSize(size);
         }
     }
 
@@ -1033,8 +1032,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         sticker.moveDown();
     }
 
-    private int stickerColor = 0;
-    private int stickerOpacity = 0;
+    private int textSize = 0;
+    private int textPadding = 0;
 
     @Override
     public void onBitmapExported(Bitmap bitmap) {
@@ -1043,15 +1042,15 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         task.execute();
     }
 
-    private int textStyle = 0;
+    private int keyboardHeight = 0;
 
     @Override
-    public void onKeyboardHeightChanged(int style) {
-        textStyle = style;
+    public void onKeyboardHeightChanged(int height) {
+        keyboardHeight = height;
     }
 
     @Override
-    public void onTextChanged2(String path) {
+    public void onTextPatternSelected(String path) {
         BaseSticker sticker = collageView.getCurrentSticker();
         Bitmap bitmap = BitmapLoader.load(getActivity().getResources(), path);
         if (sticker instanceof TextSticker) {
@@ -1165,12 +1164,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onAlphaChanged(int progress) {
+    public void onTextColorChanged(int color) {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
 
-            DebugLog.log("fahjfahfaaf===="+progress);
-            ((TextSticker) sticker).setTextColor(progress);
+            DebugLog.log("fahjfahfaaf===="+color);
+            ((TextSticker) sticker).setTextColor(color);
         }
     }
 
@@ -1698,11 +1697,11 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onOutlineColorChanged(int color) {
-        stickerOpacity = color;
+    public void onTextPaddingChanged(int padding) {
+        textPadding = padding;
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setPadding(color);
+            ((TextSticker) sticker).setPadding(padding);
         }
     }
 

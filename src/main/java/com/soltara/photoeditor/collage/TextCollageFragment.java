@@ -68,8 +68,8 @@ public class TextCollageFragment extends Fragment implements
 
     private TextCollageListener listener = null;
     private EditText editText;
-    private int textColor;
-    private int outlineColor;
+    private int textSize;
+    private int textPadding;
     private Typeface typeface;
 
     /**
@@ -128,7 +128,7 @@ public class TextCollageFragment extends Fragment implements
     }
 
     /**
-     * Removes the listener that t1() added. It relies on contentView having been set there.
+     * Removes the listener that onResume() added. It relies on contentView having been set there.
      */
     @Override
     public void onPause() {
@@ -226,17 +226,17 @@ public class TextCollageFragment extends Fragment implements
     }
 
     /**
-     * Keeps the colors for pages built later. It also pushes them to the first TextSettingFragment
-     * child that passes b1(), if there is one.
+     * Keeps the values for pages built later. It also pushes them to the first TextSettingFragment
+     * child that is visible, if there is one.
      */
-    public void setTextColors(int textColor, int outlineColor) {
-        this.textColor = textColor;
-        this.outlineColor = outlineColor;
+    public void setTextSizeAndPadding(int textSize, int textPadding) {
+        this.textSize = textSize;
+        this.textPadding = textPadding;
         for (Fragment child : getChildFragmentManager().getFragments()) {
             if (child != null
                     && child.isVisible()
                     && child instanceof TextSettingFragment) {
-                ((TextSettingFragment) child).setValues(textColor, outlineColor);
+                ((TextSettingFragment) child).setValues(textSize, textPadding);
                 break;
             }
         }
@@ -249,14 +249,14 @@ public class TextCollageFragment extends Fragment implements
     public static TextCollageFragment newInstance(int initialTab,
                                                       int keyboardHeight,
                                                       EditText editText,
-                                                      int textColor,
-                                                      int outlineColor,
+                                                      int textSize,
+                                                      int textPadding,
                                                       Typeface typeface) {
         TextCollageFragment fragment = new TextCollageFragment();
         fragment.setArguments(new Bundle());
         fragment.editText = editText;
-        fragment.textColor = textColor;
-        fragment.outlineColor = outlineColor;
+        fragment.textSize = textSize;
+        fragment.textPadding = textPadding;
         fragment.keyboardHeight = keyboardHeight;
         fragment.initialTab = initialTab;
         fragment.typeface = typeface;
@@ -265,7 +265,7 @@ public class TextCollageFragment extends Fragment implements
 
     /**
      * Keeps the typeface for pages built later. It also pushes it to the first FontFragment child
-     * that passes b1().
+     * that is visible.
      */
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
@@ -323,7 +323,7 @@ public class TextCollageFragment extends Fragment implements
                     break;
                 }
                 case TAB_SETTING: {
-                    fragment = TextSettingFragment.newInstance(textColor, outlineColor).setListener(this);
+                    fragment = TextSettingFragment.newInstance(textSize, textPadding).setListener(this);
                     break;
                 }
                 default:
@@ -347,26 +347,26 @@ public class TextCollageFragment extends Fragment implements
         }
 
         @Override
-        public void onPatternSelected(String text) {
+        public void onPatternSelected(String path) {
             if (listener != null) {
-                listener.onTextChanged2(text);
+                listener.onTextPatternSelected(path);
             }
         }
 
         @Override
-        public void onColorSelected(int alpha) {
+        public void onColorSelected(int color) {
             if (listener != null) {
-                listener.onAlphaChanged(alpha);
+                listener.onTextColorChanged(color);
             }
         }
 
         @Override
-        public void onPaddingChanged(int id) {
+        public void onPaddingChanged(int padding) {
             if (listener != null) {
-                listener.onOutlineColorChanged(id);
+                listener.onTextPaddingChanged(padding);
             }
             // Stored after notifying, so a settings page rebuilt later starts from this value.
-            outlineColor = id;
+            textPadding = padding;
         }
 
         @Override
@@ -377,12 +377,12 @@ public class TextCollageFragment extends Fragment implements
         }
 
         @Override
-        public void onTextSizeChanged(int textSize) {
+        public void onTextSizeChanged(int size) {
             if (listener != null) {
-                listener.onTextColorChanged(textSize);
+                listener.onTextSizeChanged(size);
             }
             // Stored after notifying, so a settings page rebuilt later starts from this value.
-            textColor = textSize;
+            textSize = size;
         }
     }
 
@@ -396,12 +396,12 @@ public class TextCollageFragment extends Fragment implements
 
         void onTypefaceChanged(Typeface typeface);
 
-        void onTextChanged2(String content);
+        void onTextPatternSelected(String path);
+
+        void onTextSizeChanged(int textSize);
 
         void onTextColorChanged(int color);
 
-        void onAlphaChanged(int alpha);
-
-        void onOutlineColorChanged(int color);
+        void onTextPaddingChanged(int padding);
     }
 }

@@ -31,7 +31,7 @@ public class CollageConfig {
     }
 
     /** The soft keyboard's last measured height, -1 before it was measured. */
-    public static int getTextStyle(Context context) {
+    public static int getKeyboardHeight(Context context) {
         return prefs(context).getInt(KEY_KEYBOARD_HEIGHT, -1);
     }
 
