@@ -1211,14 +1211,14 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onPatternIndexChanged(int resId) {
+    public void onColorChanged(int color) {
         if (collageView == null) {
 
             return;
         }
         // Stored before validation, so PatternFragment reopens with this value even when no slot
         // is selected.
-        selectedPhotoColor = resId;
+        selectedPhotoColor = color;
         final PhotoViewList photoViewList = collageView.getPhotoViewList();
         if (photoViewList == null || photoViewList.isEmpty()) {
 
@@ -1235,7 +1235,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        photoView.setBackgroundColor(resId);
+        photoView.setBackgroundColor(color);
 
         collageView.invalidate();
     }

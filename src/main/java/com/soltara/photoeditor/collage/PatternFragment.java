@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A horizontal strip of pattern thumbnails from assets, plus an embedded picker whose index
+ * A horizontal strip of pattern thumbnails from assets, plus an embedded picker whose color
  * arrives through p().
  */
 public class PatternFragment extends Fragment implements f.a.a.d_2 {
@@ -33,7 +33,7 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
     private PatternAdapter adapter;
     private PatternListener listener = null;
     /**
-     * Handed to the picker as its starting index.
+     * Handed to the picker as its starting color.
      */
     private int selectedIndex;
 
@@ -53,12 +53,12 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
     }
 
     /**
-     * Forwards the picker index unchanged. It is ignored while listener is null.
+     * Forwards the picked color unchanged. It is ignored while listener is null.
      */
     @Override
     public void p(int position) {
         if (listener != null) {
-            listener.onPatternIndexChanged(position);
+            listener.onColorChanged(position);
         }
     }
 
@@ -144,6 +144,6 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
     public interface PatternListener {
         void onPatternSelected(String content);
 
-        void onPatternIndexChanged(int position);
+        void onColorChanged(int color);
     }
 }
