@@ -68,10 +68,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     private static final String TEMPLATE_MODEL_KEY = "KEY_BUNDLE_TEMPLATE_MODEL";
 
     private static final int MENU_OUTER = 5;
-    private static final int MENU_TEXT = 6;
-    private static final int MENU_TEXT_STYLE = 7;
-    private static final int MENU_STICKER = 8;
-    private static final int MENU_PHOTO_EDIT = 9;
+    private static final int MENU_STICKER_TOOLS = 6;
+    private static final int MENU_OPACITY = 7;
+    private static final int MENU_EDIT_PHOTO = 8;
+    private static final int MENU_PATTERN = 9;
     private EditText stickerTextInput;
 
 
@@ -398,9 +398,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The names don't match the menus. MENU_TEXT opens StickerFragment, MENU_TEXT_STYLE opens
-     * OpacityFragment, MENU_STICKER opens EditPhotoFragment and MENU_PHOTO_EDIT opens
-     * PatternFragment. The three BorderFragment cases differ only in the first argument (0, 1, 2).
+     * The three BorderFragment cases differ only in the first argument (0, 1, 2).
      * All ids must stay distinct, or the switch fails to compile.
      */
     private void handleMenuItem(int id) {
@@ -412,17 +410,17 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             case borderTab:
                 showMenuFragment(BorderFragment.newInstance(0, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
-            case MENU_TEXT:
+            case MENU_STICKER_TOOLS:
                 showTopBar();
                 showMenuFragment(new StickerFragment().setListener(this));
                 break;
-            case MENU_TEXT_STYLE:
+            case MENU_OPACITY:
                 showMenuFragment(OpacityFragment.newInstance(stickerOpacity).setListener(this));
                 break;
             case stickerTab:
                 showMenuFragment(new StickerFragment2().setListener(this));
                 break;
-            case MENU_STICKER:
+            case MENU_EDIT_PHOTO:
                 showMenuFragment(new EditPhotoFragment().setListener(this));
                 break;
             case backgroundTab:
@@ -431,13 +429,13 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             case MENU_OUTER:
                 showMenuFragment(BorderFragment.newInstance(2, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
-            case MENU_PHOTO_EDIT:
+            case MENU_PATTERN:
                 showMenuFragment(PatternFragment.newInstance(selectedPhotoColor).setListener(this));
                 break;
         }
 
         // The top bar stays visible only for the three menus listed here.
-        if (id != MENU_TEXT_STYLE && id != MENU_STICKER && id != MENU_TEXT) hideTopBar();
+        if (id != MENU_OPACITY && id != MENU_EDIT_PHOTO && id != MENU_STICKER_TOOLS) hideTopBar();
 
     }
 
@@ -909,7 +907,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
         stickerOpacity = sticker.getOpacity();
-        handleMenuItem(MENU_TEXT_STYLE);
+        handleMenuItem(MENU_OPACITY);
     }
 
     /**
@@ -949,7 +947,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         }
         selectedPhotoColor = getSelectedPhotoColor();
 
-        handleMenuItem(MENU_PHOTO_EDIT);
+        handleMenuItem(MENU_PATTERN);
     }
 
     @Override
@@ -1512,7 +1510,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             return;
         }
         final Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
-        // Closes any open menu, then pushes StickerFragment through MENU_TEXT. An open
+        // Closes any open menu, then pushes StickerFragment through MENU_STICKER_TOOLS. An open
         // OpacityFragment is only closed, and an open StickerFragment is left alone so a second
         // copy is not pushed.
         if (event == 258) {
@@ -1546,7 +1544,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             if (current instanceof StickerFragment && current.isVisible()) {
                 return;
             }
-            handleMenuItem(MENU_TEXT);
+            handleMenuItem(MENU_STICKER_TOOLS);
         } else if (event != 274) {
             // Scans every fragment in the manager, not just the top one, and closes each visible
             // menu.
@@ -1596,8 +1594,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                     return;
                 }
                 showTopBar();
-                // MENU_STICKER opens EditPhotoFragment, not a sticker menu.
-                handleMenuItem(MENU_STICKER);
+                handleMenuItem(MENU_EDIT_PHOTO);
             } else if (event == 306) {
                 // A negative index means no slot is selected, so the gallery is not opened.
                 int selectedIndex = collageView.getPhotoViewList().getSelectedIndex();
