@@ -137,8 +137,7 @@ public class EditPhotoFragment extends Fragment {
 		public void onBindViewHolder(@NonNull EditPhotoViewHolder holder, int position) {
 			// Position stays below items.size() because getItemCount reports that size.
 			IndexedLabel item = items.get(position);
-			// The index holds the drawable id passed first to IndexedLabel in addToolItems.
-			holder.iconView.setImageResource(item.getIndex());
+			holder.iconView.setImageResource(item.getIconRes());
 			holder.titleView.setText(item.getLabel());
 		}
 

@@ -2,16 +2,16 @@ package com.soltara.photoeditor.e.data;
 
 /** A tool entry: its icon's resource id and its label. */
 public class IndexedLabel {
-    private final int index;
+    private final int iconRes;
     private final String label;
 
-    public IndexedLabel(int index, String label) {
-        this.index = index;
+    public IndexedLabel(int iconRes, String label) {
+        this.iconRes = iconRes;
         this.label = label;
     }
 
-    public int getIndex() {
-        return index;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getLabel() {
