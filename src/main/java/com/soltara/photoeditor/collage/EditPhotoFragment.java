@@ -27,20 +27,20 @@ import java.util.List;
 public class EditPhotoFragment extends Fragment {
 
 	/**
-	 * These are positions in items. Item N added in addToolItems must be the tool that case TOOL_N
-	 * calls.
+	 * These are positions in items. Item N added in addToolItems must be the tool of the TOOL_
+	 * constant whose value is N.
 	 */
-	private static final int TOOL_0 = 0;
-	private static final int TOOL_1 = 1;
-	private static final int TOOL_2 = 2;
-	private static final int TOOL_3 = 3;
-	private static final int TOOL_4 = 4;
-	private static final int TOOL_5 = 5;
-	private static final int TOOL_6 = 6;
-	private static final int TOOL_7 = 7;
-	private static final int TOOL_8 = 8;
-	private static final int TOOL_9 = 9;
-	private static final int TOOL_10 = 10;
+	private static final int TOOL_FILTER = 0;
+	private static final int TOOL_REPLACE = 1;
+	private static final int TOOL_DELETE = 2;
+	private static final int TOOL_OUTER = 3;
+	private static final int TOOL_ALIGN = 4;
+	private static final int TOOL_UPWARD = 5;
+	private static final int TOOL_DOWN = 6;
+	private static final int TOOL_LEFT = 7;
+	private static final int TOOL_RIGHT = 8;
+	private static final int TOOL_ZOOM_IN = 9;
+	private static final int TOOL_ZOOM_OUT = 10;
 
 	private List<IndexedLabel> items = new ArrayList<>();
 	private EditPhotoListener listener = null;
@@ -166,37 +166,37 @@ public class EditPhotoFragment extends Fragment {
 				// nothing.
 				if (listener != null && position >= 0) {
 					switch (position) {
-						case TOOL_0:
+						case TOOL_FILTER:
 							listener.onFilterClick();
 							break;
-						case TOOL_1:
+						case TOOL_REPLACE:
 							listener.onReplaceClick();
 							break;
-						case TOOL_2:
+						case TOOL_DELETE:
 							listener.onDeleteClick();
 							break;
-						case TOOL_3:
+						case TOOL_OUTER:
 							listener.onOuterClick();
 							break;
-						case TOOL_4:
+						case TOOL_ALIGN:
 							listener.onAlignClick();
 							break;
-						case TOOL_5:
+						case TOOL_UPWARD:
 							listener.onUpwardClick();
 							break;
-						case TOOL_6:
+						case TOOL_DOWN:
 							listener.onDownClick();
 							break;
-						case TOOL_7:
+						case TOOL_LEFT:
 							listener.onLeftClick();
 							break;
-						case TOOL_8:
+						case TOOL_RIGHT:
 							listener.onRightClick();
 							break;
-						case TOOL_9:
+						case TOOL_ZOOM_IN:
 							listener.onZoomInClick();
 							break;
-						case TOOL_10:
+						case TOOL_ZOOM_OUT:
 							listener.onZoomOutClick();
 							break;
 					}
