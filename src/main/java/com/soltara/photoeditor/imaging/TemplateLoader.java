@@ -49,10 +49,10 @@ public class TemplateLoader {
     }
 
     /**
-     * For example, type 4097 with id 2 gives "4097_h_2".
+     * For example, type 4097 with photo count 2 gives "4097_h_2".
      */
-    public static String buildKey(int shapeType, int templateId) {
-        return shapeType + "_h_" + templateId;
+    public static String buildKey(int shapeType, int photoCount) {
+        return shapeType + "_h_" + photoCount;
     }
 
     public static void clearCaches() {
@@ -69,7 +69,7 @@ public class TemplateLoader {
     }
 
     // Reads the template info asset and creates the templates of every type and size
-    public static void loadTemplates(Context context, int resId) throws XmlPullParserException, IOException {
+    public static void loadTemplates(Context context, int shapeGroup) throws XmlPullParserException, IOException {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xmlPullParser = factory.newPullParser();
         InputStream inputStream = context.getAssets().open("template_info.xml");
@@ -105,7 +105,7 @@ public class TemplateLoader {
                     for (int i = 0; i < TemplateModel.SIZE_COUNT; i++) {
                         String sizeVal = xmlPullParser.getAttributeValue(namespace, "size_" + (i + 1));
                         LogUtils.log("sizeVal = " + sizeVal + ", templateType = " + shapeType);
-                        createTemplates(context, resId, shapeType, (i + 1), Integer.parseInt(sizeVal));
+                        createTemplates(context, shapeGroup, shapeType, (i + 1), Integer.parseInt(sizeVal));
                     }
                 }
             }
@@ -118,8 +118,8 @@ public class TemplateLoader {
      * Appends to the cached lists. A second call with the same key adds duplicates, and addAll
      * copies the whole per-key list again into the per-type list.
      */
-    public static List<TemplateModel> createTemplates(Context context, int resId, int templateType, int templateId, int numTemplate) throws IOException, XmlPullParserException {
-        String key = buildKey(templateType, templateId);
+    public static List<TemplateModel> createTemplates(Context context, int shapeGroup, int templateType, int photoCount, int templateCount) throws IOException, XmlPullParserException {
+        String key = buildKey(templateType, photoCount);
 
         if (templateCache == null) {
             return new ArrayList<>();
@@ -137,11 +137,11 @@ public class TemplateLoader {
             templateCacheByType.put(templateType + "", templateModelsByType);
         }
 
-        for (int i = 0; i < numTemplate; i++) {
+        for (int i = 0; i < templateCount; i++) {
             // Template file ids start at 1.
             int fileId = (i + 1);
             String fileName = TemplateModel.buildTemplateFileName(templateType, fileId);
-            TemplateModel model = new TemplateModel(resId, templateType, templateId, fileName);
+            TemplateModel model = new TemplateModel(shapeGroup, templateType, photoCount, fileName);
             // magazine templates
             if (templateType == TemplateModel.TYPE_MAGAZINE) {
                 model.imageName = "ic_magazine_" + fileId + ".png";
@@ -185,12 +185,12 @@ public class TemplateLoader {
      * Returns null for a key that was never loaded, but an empty list after the caches have been
      * cleared.
      */
-    public static List<TemplateModel> getTemplates(int templateType, int templateId) {
+    public static List<TemplateModel> getTemplates(int templateType, int photoCount) {
         if (templateCache == null) {
             return new ArrayList<>();
         }
 
-        String key = buildKey(templateType, templateId);
+        String key = buildKey(templateType, photoCount);
         return templateCache.get(key);
     }
 }

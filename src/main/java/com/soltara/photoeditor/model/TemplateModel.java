@@ -17,7 +17,7 @@ public class TemplateModel implements Parcelable {
     public static final String CIRCLE_FILE_FORMAT = "circle_%d.xml";
     public static final String SQUARE_FILE_FORMAT = "square_%d.xml";
 
-    public static final int GROUP_ALT = 0x45;
+    public static final int GROUP_TYPE_45 = 0x45;
     public static final int GROUP_TYPE_34 = 0x34;
     public static final int GROUP_TYPE_11 = 0x11;
 
