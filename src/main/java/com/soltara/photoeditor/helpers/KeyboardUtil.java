@@ -25,7 +25,7 @@ public class KeyboardUtil {
     }
 
     // show the keyboard when the window gets focus
-    public static void setAdjustResize(Window window) {
+    public static void setSoftInputStateVisible(Window window) {
         // A null window is ignored.
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
