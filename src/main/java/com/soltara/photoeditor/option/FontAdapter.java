@@ -47,8 +47,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         // Inflated with a null parent, so the item root's layout params are not applied by the
         // RecyclerView.
         View view = LayoutInflater.from(context).inflate(R.layout.text_font_item, null, false);
-        FontViewHolder holder = new FontViewHolder(view);
-        return holder;
+        return new FontViewHolder(view);
     }
 
     @Override
