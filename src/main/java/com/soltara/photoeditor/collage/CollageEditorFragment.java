@@ -172,15 +172,15 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Clears both the model entry and the view slot so they stay in step. selectedIndex must be a
+     * Clears both the model entry and the view slot so they stay in step. index must be a
      * valid index into photos, or set() throws.
      */
     @Override
-    public void onPhotoLoadFailed(int selectedIndex) {
+    public void onPhotoLoadFailed(int index) {
         DebugLog.log("fafhaiohfabf====");
-        photos.set(selectedIndex, null);
-        DialogUtils.showMessage(getActivity(), getString(R.string.load_fail) +" "+ selectedIndex, null);
-        PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
+        photos.set(index, null);
+        DialogUtils.showMessage(getActivity(), getString(R.string.load_fail) +" "+ index, null);
+        PhotoView photoView = collageView.getPhotoViewList().get(index);
         photoView.resetPhoto();
     }
 
@@ -661,10 +661,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.tvSaveCollage:
-                final String aa1 = getResources().getString(R.string.no_space_left_on_device1);
-                final String aa2 = getResources().getString(R.string.no_space_left_on_device2);
+                final String messageStart = getResources().getString(R.string.no_space_left_on_device1);
+                final String messageEnd = getResources().getString(R.string.no_space_left_on_device2);
 
-                final String message = aa1 + MIN_REQUIRED_SPACE_IN_MB + "MB" + aa2;
+                final String message = messageStart + MIN_REQUIRED_SPACE_IN_MB + "MB" + messageEnd;
                 // The storage check comes first. The message reads as the first string + "2MB" +
                 // the second string.
                 if (StorageUtils.isLowOnSpace()) {

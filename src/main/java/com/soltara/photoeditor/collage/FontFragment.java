@@ -49,12 +49,12 @@ public class FontFragment extends Fragment {
     private void loadAssetFonts() {
         int i = 1;
         while (i <= FONT_COUNT) {
-            NamedPath nameFont = new NamedPath();
+            NamedPath font = new NamedPath();
             // File names are two-digit: i = 7 gives "text/font/f07.ttf" and i = 13 gives
             // "text/font/f13.ttf".
-            nameFont.path = "text/font/f" + (i < 10 ? "0" + i : i) + ".ttf";
-            nameFont.name = FONT_NAMES[i - 1];
-            fonts.add(nameFont);
+            font.path = "text/font/f" + (i < 10 ? "0" + i : i) + ".ttf";
+            font.name = FONT_NAMES[i - 1];
+            fonts.add(font);
             i++;
         }
     }
@@ -63,20 +63,20 @@ public class FontFragment extends Fragment {
         // System fonts at index 5 and 6 are only logged. The others are added only if their file
         // exists, so the list can be shorter than systemFonts.
         List<FontRepository.SystemFont> systemFonts  = FontRepository.getSystemFonts();
-        NamedPath defaultName = new NamedPath();
+        NamedPath defaultFont = new NamedPath();
         // Position 0 never reads this empty path; it always uses Typeface.DEFAULT.
-        defaultName.path = "";
-        defaultName.name = "Default";
-        fonts.add(defaultName);
+        defaultFont.path = "";
+        defaultFont.name = "Default";
+        fonts.add(defaultFont);
         for (int i = 0; i < systemFonts.size(); i++) {
             if (i == 5 || i == 6)
                 DebugLog.log("fafaifbab== " + systemFonts.get(i).name);
             else {
-                NamedPath name = new NamedPath();
-                name.path = systemFonts.get(i).path;
-                name.name = systemFonts.get(i).name;
-                if (new File(name.path).exists()) {
-                    fonts.add(name);
+                NamedPath font = new NamedPath();
+                font.path = systemFonts.get(i).path;
+                font.name = systemFonts.get(i).name;
+                if (new File(font.path).exists()) {
+                    fonts.add(font);
                 }
             }
         }
@@ -152,8 +152,8 @@ public class FontFragment extends Fragment {
         @Override
         public FontAdapter.FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View photoView = inflater.inflate(R.layout.list_font_adapter, parent, false);
-            return new FontAdapter.FontViewHolder(photoView);
+            View itemView = inflater.inflate(R.layout.list_font_adapter, parent, false);
+            return new FontAdapter.FontViewHolder(itemView);
         }
 
         class FontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

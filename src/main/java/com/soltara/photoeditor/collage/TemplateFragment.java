@@ -107,8 +107,8 @@ public class TemplateFragment extends Fragment {
         @Override
         public TemplateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View photoView = inflater.inflate(R.layout.frame_item, parent, false);
-            return new TemplateViewHolder(photoView);
+            View itemView = inflater.inflate(R.layout.frame_item, parent, false);
+            return new TemplateViewHolder(itemView);
         }
 
         class TemplateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -44,16 +44,16 @@ public class TextSettingFragment extends Fragment {
         // One swatch is shown per entry of the color_picker array resource.
         colors = getActivity().getResources().getIntArray(R.array.color_picker);
 
-        int demBgBit = 1;
+        int patternNumber = 1;
         // The 28 patterns are split evenly: 1–14 go to the first row and 15–28 to the second. Both
         // lists hold 14 entries, and index i of one pairs with index i of the other.
-        while (demBgBit <= 28) {
-            if (demBgBit <= 14) {
-                patternsFirstRow.add("text/pattern/ic_bag_" + demBgBit + ".jpg");
+        while (patternNumber <= 28) {
+            if (patternNumber <= 14) {
+                patternsFirstRow.add("text/pattern/ic_bag_" + patternNumber + ".jpg");
             } else {
-                patternsSecondRow.add("text/pattern/ic_bag_" + demBgBit + ".jpg");
+                patternsSecondRow.add("text/pattern/ic_bag_" + patternNumber + ".jpg");
             }
-            demBgBit++;
+            patternNumber++;
         }
     }
 
@@ -177,8 +177,8 @@ public class TextSettingFragment extends Fragment {
         @Override
         public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View photoView = inflater.inflate(R.layout.list_color_text_adapter, parent, false);
-            return new ColorViewHolder(photoView);
+            View itemView = inflater.inflate(R.layout.list_color_text_adapter, parent, false);
+            return new ColorViewHolder(itemView);
         }
 
         class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -247,8 +247,8 @@ public class TextSettingFragment extends Fragment {
         @Override
         public PatternViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View photoView = inflater.inflate(R.layout.list_patern_text_adapter, parent, false);
-            return new PatternViewHolder(photoView);
+            View itemView = inflater.inflate(R.layout.list_patern_text_adapter, parent, false);
+            return new PatternViewHolder(itemView);
         }
 
         class PatternViewHolder extends RecyclerView.ViewHolder  {

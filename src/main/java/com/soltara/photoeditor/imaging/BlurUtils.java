@@ -44,12 +44,12 @@ public class BlurUtils {
         if (SizeUtils.isInvalid(new int[]{scaledWidth, scaledHeight})) {
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaledBitmap);
         // Scaling the canvas by 1/scale shrinks the full-size source into the small bitmap. Scale
         // 4 gives a factor of 0.25.
-        float f = 1.0f / blurOptions.scale;
-        canvas.scale(f, f);
+        float factor = 1.0f / blurOptions.scale;
+        canvas.scale(factor, factor);
         Paint paint = new Paint();
         // Combines Paint's anti-alias and bitmap-filter flags so the downscale is smoothed.
         paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -61,21 +61,21 @@ public class BlurUtils {
             try {
                 // Any RSRuntimeException falls back to the stack blur. That includes a radius
                 // outside the intrinsic's range of 0 to 25.
-                blurBitmap = renderScriptBlur(context, createBitmap, blurOptions.radius);
+                blurBitmap = renderScriptBlur(context, scaledBitmap, blurOptions.radius);
             } catch (RSRuntimeException e) {
-                blurBitmap = stackBlur(createBitmap, blurOptions.radius, true);
+                blurBitmap = stackBlur(scaledBitmap, blurOptions.radius, true);
             }
         } else {
-            blurBitmap = stackBlur(createBitmap, blurOptions.radius, true);
+            blurBitmap = stackBlur(scaledBitmap, blurOptions.radius, true);
         }
         // Only a scaled pass needs to be enlarged back to the requested size. The small
         // intermediate bitmap is recycled afterwards.
         if (blurOptions.scale == 1) {
             return blurBitmap;
         }
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(blurBitmap, blurOptions.width, blurOptions.height, true);
+        Bitmap fullSizeBitmap = Bitmap.createScaledBitmap(blurBitmap, blurOptions.width, blurOptions.height, true);
         blurBitmap.recycle();
-        return createScaledBitmap;
+        return fullSizeBitmap;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
