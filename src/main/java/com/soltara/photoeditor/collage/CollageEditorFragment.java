@@ -398,7 +398,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The three BorderFragment cases differ only in the first argument (0, 1, 2).
+     * The three BorderFragment cases differ only in the tab they open first.
      * All ids must stay distinct, or the switch fails to compile.
      */
     private void handleMenuItem(int id) {
@@ -408,7 +408,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 showMenuFragment(TemplateFragment2.newInstance(template).setListener(this));
                 break;
             case borderTab:
-                showMenuFragment(BorderFragment.newInstance(0, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(BorderFragment.TAB_BORDER, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
             case MENU_STICKER_TOOLS:
                 showTopBar();
@@ -424,10 +424,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 showMenuFragment(new EditPhotoFragment().setListener(this));
                 break;
             case backgroundTab:
-                showMenuFragment(BorderFragment.newInstance(1, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(BorderFragment.TAB_BACKGROUND, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
             case MENU_OUTER:
-                showMenuFragment(BorderFragment.newInstance(2, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(BorderFragment.TAB_OUTER, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
             case MENU_PATTERN:
                 showMenuFragment(PatternFragment.newInstance(selectedPhotoColor).setListener(this));
@@ -952,21 +952,21 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onSettingClicked() {
-        openTextEditor(2);
+        openTextEditor(TextCollageFragment.TAB_SETTING);
     }
 
     @Override
     public void onFontClicked() {
-        openTextEditor(1);
+        openTextEditor(TextCollageFragment.TAB_FONT);
     }
 
     @Override
     public void onKeyboardClicked() {
-        openTextEditor(0);
+        openTextEditor(TextCollageFragment.TAB_KEYBOARD);
     }
 
     /**
-     * Callers pass 0 for the keyboard, 1 for the font and 2 for the settings tab. current is read
+     * tab is one of TextCollageFragment's TAB_ constants. current is read
      * before any pop, so if TextMenuFragment was on top, the else branch pushes a new editor.
      */
     private void openTextEditor(int tab) {
@@ -1121,7 +1121,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // The first click after adding a text sticker opens the editor; later clicks open the
         // style menu.
         if (creatingNewText) {
-            openTextEditor(0);
+            openTextEditor(TextCollageFragment.TAB_KEYBOARD);
             creatingNewText = false;
         } else {
             showStyleMenu();

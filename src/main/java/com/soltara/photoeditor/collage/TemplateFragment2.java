@@ -113,13 +113,13 @@ public class TemplateFragment2 extends Fragment {
 		public Fragment getItem(int position) {
 			switch (position) {
 				case TAB_FREESTYLE:
-					return TemplateFragment.newInstance(template, 0).setOnTemplateSelectListener(this);
+					return TemplateFragment.newInstance(template, TAB_FREESTYLE).setOnTemplateSelectListener(this);
 
 				case TAB_SQUARE:
-					return TemplateFragment.newInstance(template, 1).setOnTemplateSelectListener(this);
+					return TemplateFragment.newInstance(template, TAB_SQUARE).setOnTemplateSelectListener(this);
 
 				case TAB_CIRCLE:
-					return TemplateFragment.newInstance(template, 2).setOnTemplateSelectListener(this);
+					return TemplateFragment.newInstance(template, TAB_CIRCLE).setOnTemplateSelectListener(this);
 			}
 			// Any position outside 0 to 2 yields no page.
 			return null;

@@ -120,7 +120,7 @@ public class TextCollageFragment extends Fragment implements
             // themselves, so the panel stays open there.
             if (this.keyboardHeight != 0
                     && Math.abs(keyboardHeight) == this.keyboardHeight) {
-                if (viewPager.getCurrentItem() == 0) {
+                if (viewPager.getCurrentItem() == TAB_KEYBOARD) {
                     getActivity().onBackPressed();
                 }
             }
