@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,10 +68,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     private static final String TEMPLATE_MODEL_KEY = "KEY_BUNDLE_TEMPLATE_MODEL";
 
     private static final int MENU_OUTER = 5;
-    private static final int MENU_TEXT = 6;
-    private static final int MENU_TEXT_STYLE = 7;
-    private static final int MENU_STICKER = 8;
-    private static final int MENU_PHOTO_EDIT = 9;
+    private static final int MENU_STICKER_TOOLS = 6;
+    private static final int MENU_OPACITY = 7;
+    private static final int MENU_EDIT_PHOTO = 8;
+    private static final int MENU_PATTERN = 9;
     private EditText stickerTextInput;
 
 
@@ -84,7 +85,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     private int backgroundColor;
     private int frameBorderColor;
     private TemplateModel template = null;
-    private int layoutIndex;
+    private int ratioIndex;
     /**
      * Index i is slot i in the collage; a null entry marks an empty slot.
      */
@@ -95,9 +96,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private ArrayList<PhotoModel> removedPhotos = new ArrayList<>();
     private int innerSpacing = 0;
-    private int outerSpacing = 0;
+    private int roundCorner = 0;
 
-    private int stickerSize = 100;
+    private int stickerOpacity = 100;
     private int selectedPhotoColor = 0;
     /**
      * Counts only the non-null photos passed in; it picks the default template.
@@ -171,15 +172,15 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Clears both the model entry and the view slot so they stay in step. selectedIndex must be a
+     * Clears both the model entry and the view slot so they stay in step. index must be a
      * valid index into photos, or set() throws.
      */
     @Override
-    public void onPhotoLoadFailed(int selectedIndex) {
+    public void onPhotoLoadFailed(int index) {
         DebugLog.log("fafhaiohfabf====");
-        photos.set(selectedIndex, null);
-        DialogUtils.showMessage(getActivity(), getString(R.string.load_fail) +" "+ selectedIndex, null);
-        PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
+        photos.set(index, null);
+        DialogUtils.showMessage(getActivity(), getString(R.string.load_fail) +" "+ index, null);
+        PhotoView photoView = collageView.getPhotoViewList().get(index);
         photoView.resetPhoto();
     }
 
@@ -203,9 +204,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * Applied as the background color and remembered for the border menus.
      */
     @Override
-    public void onRatioChanged(int ratio) {
-        backgroundColor = ratio;
-        collageView.setBackgroundColor(ratio);
+    public void onBackgroundColorChanged(int color) {
+        backgroundColor = color;
+        collageView.setBackgroundColor(color);
         collageView.invalidate();
     }
 
@@ -246,7 +247,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 PhotoView photoView = collageView.getPhotoViewList().get(selectedIndex);
                 if (photoView == null) return;
                 photoView.setBitmap(BitmapUtils.createEmptyBitmap(photoView.getBitmap()));
-                photoView.setBackgroundColor(-16777216);
+                photoView.setBackgroundColor(Color.BLACK);
                 photos.set(selectedIndex, null);
                 collageView.invalidate();
                 Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
@@ -397,9 +398,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The names don't match the menus. MENU_TEXT opens StickerFragment, MENU_TEXT_STYLE opens
-     * OpacityFragment, MENU_STICKER opens EditPhotoFragment and MENU_PHOTO_EDIT opens
-     * PatternFragment. The three BorderFragment cases differ only in the first argument (0, 1, 2).
+     * The three BorderFragment cases differ only in the tab they open first.
      * All ids must stay distinct, or the switch fails to compile.
      */
     private void handleMenuItem(int id) {
@@ -409,34 +408,34 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 showMenuFragment(TemplateFragment2.newInstance(template).setListener(this));
                 break;
             case borderTab:
-                showMenuFragment(BorderFragment.newInstance(0, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(BorderFragment.TAB_BORDER, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
-            case MENU_TEXT:
+            case MENU_STICKER_TOOLS:
                 showTopBar();
                 showMenuFragment(new StickerFragment().setListener(this));
                 break;
-            case MENU_TEXT_STYLE:
-                showMenuFragment(OpacityFragment.newInstance(stickerSize).setListener(this));
+            case MENU_OPACITY:
+                showMenuFragment(OpacityFragment.newInstance(stickerOpacity).setListener(this));
                 break;
             case stickerTab:
                 showMenuFragment(new StickerFragment2().setListener(this));
                 break;
-            case MENU_STICKER:
+            case MENU_EDIT_PHOTO:
                 showMenuFragment(new EditPhotoFragment().setListener(this));
                 break;
             case backgroundTab:
-                showMenuFragment(BorderFragment.newInstance(1, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(BorderFragment.TAB_BACKGROUND, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
             case MENU_OUTER:
-                showMenuFragment(BorderFragment.newInstance(2, innerSpacing, outerSpacing, backgroundColor, frameBorderColor, layoutIndex).setListener(this));
+                showMenuFragment(BorderFragment.newInstance(BorderFragment.TAB_OUTER, innerSpacing, roundCorner, backgroundColor, frameBorderColor, ratioIndex).setListener(this));
                 break;
-            case MENU_PHOTO_EDIT:
+            case MENU_PATTERN:
                 showMenuFragment(PatternFragment.newInstance(selectedPhotoColor).setListener(this));
                 break;
         }
 
         // The top bar stays visible only for the three menus listed here.
-        if (id != MENU_TEXT_STYLE && id != MENU_STICKER && id != MENU_TEXT) hideTopBar();
+        if (id != MENU_OPACITY && id != MENU_EDIT_PHOTO && id != MENU_STICKER_TOOLS) hideTopBar();
 
     }
 
@@ -494,19 +493,19 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         stickerTextInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         topBar = view.findViewById(R.id.layoutTopCollage);
         collageView = (CollageView) view.findViewById(R.id.collageView);
-        collageView.setTypeCollage(17);
+        collageView.setTypeCollage(TemplateModel.GROUP_TYPE_11);
 
         initCollageView();
 
-        // layoutIndex 5 maps to folder "11" in ratioToFolderName and is not an SVG ratio.
+        // ratioIndex 5 maps to folder "11" in ratioToFolderName and is not an SVG ratio.
         innerSpacing = 0;
-        outerSpacing = 0;
+        roundCorner = 0;
         // Read back from the view so the border menus start from its current colors.
         backgroundColor = collageView.getBackgroundColor();
         frameBorderColor = collageView.getFrameBorderColor();
-        layoutIndex = 5;
+        ratioIndex = 5;
 
-        textStyle = CollageConfig.getTextStyle(getActivity());
+        keyboardHeight = CollageConfig.getKeyboardHeight(getActivity());
 
         stickerTextInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -538,7 +537,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         if (currentLayout == null) {
             return;
         }
-        collageView.setCollageListener((CollageListener) this);
+        collageView.setCollageListener(this);
 
         collageView.resetLayout();
 
@@ -546,7 +545,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // count and reloadCollageLayout loads exactly what photos holds.
         applyTemplate(template);
 
-        collageView.setOnItemListener((CollageView.OnItemListener) this);
+        collageView.setOnItemListener(this);
 
         reloadCollageLayout();
 
@@ -596,7 +595,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // Consumed by onStickerClicked to open the text editor for this new sticker.
                 creatingNewText = true;
                 TextSticker textSticker = new TextSticker(collageView);
-                textSticker.setTextColor(-1);
+                textSticker.setTextColor(Color.WHITE);
                 collageView.addSticker(textSticker);
 
                 // Clearing the field fires the TextWatcher, which sets the placeholder on the
@@ -662,10 +661,10 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.tvSaveCollage:
-                final String aa1 = getResources().getString(R.string.no_space_left_on_device1);
-                final String aa2 = getResources().getString(R.string.no_space_left_on_device2);
+                final String messageStart = getResources().getString(R.string.no_space_left_on_device1);
+                final String messageEnd = getResources().getString(R.string.no_space_left_on_device2);
 
-                final String message = aa1 + MIN_REQUIRED_SPACE_IN_MB + "MB" + aa2;
+                final String message = messageStart + MIN_REQUIRED_SPACE_IN_MB + "MB" + messageEnd;
                 // The storage check comes first. The message reads as the first string + "2MB" +
                 // the second string.
                 if (StorageUtils.isLowOnSpace()) {
@@ -698,7 +697,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      */
     private void popMenuFragment(Fragment fragment) {
         final String tag = fragment.getClass().getName();
-        getChildFragmentManager().popBackStack(tag, 1);
+        getChildFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -739,9 +738,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * The spacing is remembered so BorderFragment reopens with it.
      */
     @Override
-    public void onBorderColorChanged(int spacing, int color, int r, int g) {
-        innerSpacing = spacing;
-        collageView.setInnerBorder(color, r, g);
+    public void onMarginChanged(int margin, int value, int min, int max) {
+        innerSpacing = margin;
+        collageView.setInnerBorder(value, min, max);
     }
 
     /**
@@ -901,18 +900,18 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The sticker's opacity is copied into stickerSize, which OpacityFragment receives.
+     * The sticker's opacity is copied into stickerOpacity, which OpacityFragment receives.
      */
     @Override
     public void onOpacityClick() {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker == null) return;
-        stickerSize = sticker.getOpacity();
-        handleMenuItem(MENU_TEXT_STYLE);
+        stickerOpacity = sticker.getOpacity();
+        handleMenuItem(MENU_OPACITY);
     }
 
     /**
-     * Always sets pausedWithTextEditor. t1 checks it and swaps an open text editor back to the
+     * Always sets pausedWithTextEditor. onResume checks it and swaps an open text editor back to the
      * style menu.
      */
     @Override
@@ -948,35 +947,34 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         }
         selectedPhotoColor = getSelectedPhotoColor();
 
-        handleMenuItem(MENU_PHOTO_EDIT);
+        handleMenuItem(MENU_PATTERN);
     }
 
     @Override
     public void onSettingClicked() {
-        openTextEditor(2);
+        openTextEditor(TextCollageFragment.TAB_SETTING);
     }
 
     @Override
     public void onFontClicked() {
-        openTextEditor(1);
+        openTextEditor(TextCollageFragment.TAB_FONT);
     }
 
     @Override
     public void onKeyboardClicked() {
-        openTextEditor(0);
+        openTextEditor(TextCollageFragment.TAB_KEYBOARD);
     }
 
     /**
-     * Callers pass 0 for the keyboard, 1 for the font and 2 for the settings tab. stickerOpacity receives the outline
-     * color, here and in onOutlineColorChanged. current is read before any pop, so if
-     * TextMenuFragment was on top, the else branch pushes a new editor.
+     * tab is one of TextCollageFragment's TAB_ constants. current is read
+     * before any pop, so if TextMenuFragment was on top, the else branch pushes a new editor.
      */
-    private void openTextEditor(int layer) {
+    private void openTextEditor(int tab) {
         final BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
             final TextSticker textSticker = (TextSticker) sticker;
-            stickerColor = textSticker.getTextSize();
-            stickerOpacity = textSticker.getPadding();
+            textSize = textSticker.getTextSize();
+            textPadding = textSticker.getPadding();
         }
         Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
         if (current instanceof TextMenuFragment && current.isVisible()) {
@@ -985,7 +983,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // An editor already on top is updated in place instead of pushing a second one.
         if (current instanceof TextCollageFragment && current.isVisible()) {
             final TextCollageFragment fragment = (TextCollageFragment) current;
-            fragment.setTextColors(stickerColor, stickerOpacity);
+            fragment.setTextSizeAndPadding(textSize, textPadding);
             fragment.setTypeface(textTypeface);
 
         } else {
@@ -998,8 +996,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
             hideTopBar();
 
-            showMenuFragment(TextCollageFragment.newInstance(layer, textStyle, stickerTextInput,
-                    stickerColor, stickerOpacity, textTypeface).setListener(this));
+            showMenuFragment(TextCollageFragment.newInstance(tab, keyboardHeight, stickerTextInput,
+                    textSize, textPadding, textTypeface).setListener(this));
         }
     }
 
@@ -1017,11 +1015,11 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onTextColorChanged(int color) {
-        stickerColor = color;
+    public void onTextSizeChanged(int size) {
+        textSize = size;
         final BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setTextSize(color);
+            ((TextSticker) sticker).setTextSize(size);
         }
     }
 
@@ -1032,8 +1030,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         sticker.moveDown();
     }
 
-    private int stickerColor = 0;
-    private int stickerOpacity = 0;
+    private int textSize = 0;
+    private int textPadding = 0;
 
     @Override
     public void onBitmapExported(Bitmap bitmap) {
@@ -1042,15 +1040,15 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         task.execute();
     }
 
-    private int textStyle = 0;
+    private int keyboardHeight = 0;
 
     @Override
-    public void onKeyboardHeightChanged(int style) {
-        textStyle = style;
+    public void onKeyboardHeightChanged(int height) {
+        keyboardHeight = height;
     }
 
     @Override
-    public void onTextChanged2(String path) {
+    public void onTextPatternSelected(String path) {
         BaseSticker sticker = collageView.getCurrentSticker();
         Bitmap bitmap = BitmapLoader.load(getActivity().getResources(), path);
         if (sticker instanceof TextSticker) {
@@ -1123,7 +1121,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // The first click after adding a text sticker opens the editor; later clicks open the
         // style menu.
         if (creatingNewText) {
-            openTextEditor(0);
+            openTextEditor(TextCollageFragment.TAB_KEYBOARD);
             creatingNewText = false;
         } else {
             showStyleMenu();
@@ -1145,7 +1143,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // "ic_bag_0.png" selects a plain color instead of an image asset.
         if (paths.equals("ic_bag_0.png")) {
 
-            photoView.setBackgroundColor(-1);
+            photoView.setBackgroundColor(Color.WHITE);
             collageView.invalidate();
             return;
         }
@@ -1164,12 +1162,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onAlphaChanged(int progress) {
+    public void onTextColorChanged(int color) {
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
 
-            DebugLog.log("fahjfahfaaf===="+progress);
-            ((TextSticker) sticker).setTextColor(progress);
+            DebugLog.log("fahjfahfaaf===="+color);
+            ((TextSticker) sticker).setTextColor(color);
         }
     }
 
@@ -1191,7 +1189,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onOuterImageChanged(String pattern) {
+    public void onBackgroundPatternSelected(String pattern) {
         // Only "ic_bag_0.png" resets to a plain color; any other name is loaded from "bg/".
         if(!pattern.equals("ic_bag_0.png")){
                 try (InputStream stream = getResources().getAssets().open("bg/" + pattern)) {
@@ -1204,21 +1202,21 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 }
 
         }else {
-            collageView.setBackgroundColor(-1);
+            collageView.setBackgroundColor(Color.WHITE);
             collageView.invalidate();
         }
 
     }
 
     @Override
-    public void onPatternIndexChanged(int resId) {
+    public void onColorChanged(int color) {
         if (collageView == null) {
 
             return;
         }
         // Stored before validation, so PatternFragment reopens with this value even when no slot
         // is selected.
-        selectedPhotoColor = resId;
+        selectedPhotoColor = color;
         final PhotoViewList photoViewList = collageView.getPhotoViewList();
         if (photoViewList == null || photoViewList.isEmpty()) {
 
@@ -1235,7 +1233,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        photoView.setBackgroundColor(resId);
+        photoView.setBackgroundColor(color);
 
         collageView.invalidate();
     }
@@ -1243,8 +1241,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     /**
      * Ratios 1, 6 and 4 load a ratio-specific SVG from folders "916", "54" and "45".
      */
-    private boolean isSvgRatio(int layoutIndex) {
-        return layoutIndex == 1 || layoutIndex == 6 || layoutIndex == 4;
+    private boolean isSvgRatio(int ratioIndex) {
+        return ratioIndex == 1 || ratioIndex == 6 || ratioIndex == 4;
     }
 
     /**
@@ -1422,7 +1420,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
         for (int i = 0; i < textList.size(); i++) {
             TextSticker sticker = new TextSticker(collageView);
-            sticker.setTextColor(-1);
+            sticker.setTextColor(Color.WHITE);
             sticker.setText(textList.get(i));
             collageView.addSticker(sticker);
 
@@ -1512,7 +1510,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             return;
         }
         final Fragment current = getChildFragmentManager().findFragmentById(R.id.fragmentMenuCollage);
-        // Closes any open menu, then pushes StickerFragment through MENU_TEXT. An open
+        // Closes any open menu, then pushes StickerFragment through MENU_STICKER_TOOLS. An open
         // OpacityFragment is only closed, and an open StickerFragment is left alone so a second
         // copy is not pushed.
         if (event == 258) {
@@ -1546,7 +1544,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             if (current instanceof StickerFragment && current.isVisible()) {
                 return;
             }
-            handleMenuItem(MENU_TEXT);
+            handleMenuItem(MENU_STICKER_TOOLS);
         } else if (event != 274) {
             // Scans every fragment in the manager, not just the top one, and closes each visible
             // menu.
@@ -1596,8 +1594,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                     return;
                 }
                 showTopBar();
-                // MENU_STICKER opens EditPhotoFragment, not a sticker menu.
-                handleMenuItem(MENU_STICKER);
+                handleMenuItem(MENU_EDIT_PHOTO);
             } else if (event == 306) {
                 // A negative index means no slot is selected, so the gallery is not opened.
                 int selectedIndex = collageView.getPhotoViewList().getSelectedIndex();
@@ -1624,14 +1621,14 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onBackgroundColorChanged(int frameColor) {
+    public void onOuterColorChanged(int frameColor) {
         frameBorderColor = frameColor;
         collageView.setFrameColor(frameColor);
         collageView.invalidate();
     }
 
     @Override
-    public void onBackgroundImageChanged(String path) {
+    public void onOuterPatternSelected(String path) {
         // "ic_bag_0.png" clears the frame to color 0 instead of loading a pattern.
         if (path.equals("ic_bag_0.png")) {
             collageView.setFrameColor(0);
@@ -1697,11 +1694,11 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onOutlineColorChanged(int color) {
-        stickerOpacity = color;
+    public void onTextPaddingChanged(int padding) {
+        textPadding = padding;
         BaseSticker sticker = collageView.getCurrentSticker();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setPadding(color);
+            ((TextSticker) sticker).setPadding(padding);
         }
     }
 
@@ -1720,44 +1717,43 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onOuterChanged(int spacing, int color, int r, int g) {
-        outerSpacing = spacing;
-        collageView.setOuterBorder(color, r, g);
+    public void onRoundCornerChanged(int corner, int value, int min, int max) {
+        roundCorner = corner;
+        collageView.setRoundCorner(value, min, max);
     }
 
     /**
      * Stickers are taken off before the layout is rebuilt and re-added after it, in both branches.
-     * The ratio is stored in layoutIndex even when a null template makes this return early.
+     * The ratio is stored in ratioIndex even when a null template makes this return early.
      */
     @Override
-    public void onOuterAlphaChanged(int ratio, float spacing1) {
-        int ratio1 = ratio;
+    public void onRatioSelected(int index, float ratio) {
         List<BitmapMatrix> bitmapMatrixList = new ArrayList<>();
         List<String> stickerTextList = new ArrayList<>();
-        layoutIndex = ratio1;
-        if (isSvgRatio(ratio1)) {
+        ratioIndex = index;
+        if (isSvgRatio(index)) {
             if (template == null) return;
             removeStickers(bitmapMatrixList, stickerTextList);
             try {
 
                 SVGItem svgItem;
                 // Keeps the part of the template path from its first "/" and swaps the folder in
-                // front. For example, with ratio 1, "11/x.svg" becomes "916/x.svg". A path with no
+                // front. For example, with index 1, "11/x.svg" becomes "916/x.svg". A path with no
                 // "/" makes substring(-1) throw, which lands in the catch and falls back to
                 // setChangedRatioLayout.
                 String templatePath = template.getPath();
                 String folderFound = templatePath.substring(templatePath.indexOf("/"));
-                String newPath = ratioToFolderName(ratio1) + folderFound;
+                String newPath = ratioToFolderName(index) + folderFound;
                 svgItem = TemplateLoader.loadSvgItem(getActivity(), newPath);
-                collageView.changeRatioLayout(svgItem, spacing1);
+                collageView.changeRatioLayout(svgItem, ratio);
             } catch (Exception e) {
                 e.printStackTrace();
-                collageView.setChangedRatioLayout(spacing1);
+                collageView.setChangedRatioLayout(ratio);
             }
             restoreStickers(bitmapMatrixList, stickerTextList);
         } else {
             removeStickers(bitmapMatrixList, stickerTextList);
-            collageView.setChangedRatioLayout(spacing1);
+            collageView.setChangedRatioLayout(ratio);
             restoreStickers(bitmapMatrixList, stickerTextList);
         }
     }

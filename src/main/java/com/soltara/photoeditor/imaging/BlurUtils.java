@@ -15,8 +15,6 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 
-import java.lang.reflect.Array;
-
 public class BlurUtils {
 
     /**
@@ -27,7 +25,7 @@ public class BlurUtils {
         view.setDrawingCacheEnabled(true);
         // Drops any earlier cache so getDrawingCache renders the view's current content.
         view.destroyDrawingCache();
-        view.setDrawingCacheQuality(524288);
+        view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         Bitmap drawingCache = view.getDrawingCache();
         Bitmap blurBitmap = blurBitmap(view.getContext(), drawingCache, blurOptions);
         drawingCache.recycle();
@@ -46,41 +44,41 @@ public class BlurUtils {
         if (SizeUtils.isInvalid(new int[]{scaledWidth, scaledHeight})) {
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaledBitmap);
         // Scaling the canvas by 1/scale shrinks the full-size source into the small bitmap. Scale
         // 4 gives a factor of 0.25.
-        float f = 1.0f / ((float) blurOptions.scale);
-        canvas.scale(f, f);
+        float factor = 1.0f / blurOptions.scale;
+        canvas.scale(factor, factor);
         Paint paint = new Paint();
         // Combines Paint's anti-alias and bitmap-filter flags so the downscale is smoothed.
-        paint.setFlags(3);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // SRC_ATOP tints only where the source has pixels. A tintColor of 0 is fully transparent
         // and leaves the colors unchanged.
         paint.setColorFilter(new PorterDuffColorFilter(blurOptions.tintColor, PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // Any RSRuntimeException falls back to the stack blur. That includes a radius
                 // outside the intrinsic's range of 0 to 25.
-                blurBitmap = renderScriptBlur(context, createBitmap, blurOptions.radius);
+                blurBitmap = renderScriptBlur(context, scaledBitmap, blurOptions.radius);
             } catch (RSRuntimeException e) {
-                blurBitmap = stackBlur(createBitmap, blurOptions.radius, true);
+                blurBitmap = stackBlur(scaledBitmap, blurOptions.radius, true);
             }
         } else {
-            blurBitmap = stackBlur(createBitmap, blurOptions.radius, true);
+            blurBitmap = stackBlur(scaledBitmap, blurOptions.radius, true);
         }
         // Only a scaled pass needs to be enlarged back to the requested size. The small
         // intermediate bitmap is recycled afterwards.
         if (blurOptions.scale == 1) {
             return blurBitmap;
         }
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(blurBitmap, blurOptions.width, blurOptions.height, true);
+        Bitmap fullSizeBitmap = Bitmap.createScaledBitmap(blurBitmap, blurOptions.width, blurOptions.height, true);
         blurBitmap.recycle();
-        return createScaledBitmap;
+        return fullSizeBitmap;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static Bitmap renderScriptBlur(Context context, Bitmap bitmap, int radius) throws RSRuntimeException {
         ScriptIntrinsicBlur scriptIntrinsicBlur = null;
         Allocation input = null;
@@ -89,11 +87,11 @@ public class BlurUtils {
         try {
             renderScript = RenderScript.create(context);
             renderScript.setMessageHandler(new RenderScript.RSMessageHandler());
-            input = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+            input = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             output = Allocation.createTyped(renderScript, input.getType());
             scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             scriptIntrinsicBlur.setInput(input);
-            scriptIntrinsicBlur.setRadius((float) radius);
+            scriptIntrinsicBlur.setRadius(radius);
             scriptIntrinsicBlur.forEach(output);
             output.copyTo(bitmap);
             return bitmap;
@@ -148,7 +146,7 @@ public class BlurUtils {
         for (int n = 0; n < tableSize; n++) {
             divTable[n] = n / divSum;
         }
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int yIndex = 0;
         int yOffset = 0;
