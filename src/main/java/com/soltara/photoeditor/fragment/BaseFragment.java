@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
      * Callers cast the result to the widget type they expect, so a different view under that id
      * fails at the cast.
      */
-    protected View W_MATHCH(int id){
+    protected View findView(int id){
         return getView().findViewById(id);
     }
 

@@ -82,20 +82,20 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews() {
-        overlayRecycler = (RecyclerView) W_MATHCH(R.id.overlay_recycler);
-        intensitySeekBar = (DiscreteSeekBar) W_MATHCH(R.id.overlay_seekbar);
-        previewImage = (GPUImageView) W_MATHCH(R.id.img_overlay_gpu);
-        defaultPreview = (GPUImageView) W_MATHCH(R.id.img_overlay_gpu_default);
-        overlayContainer = (RelativeLayout) W_MATHCH(R.id.container_overlay);
-        noiseLabel = (TextView) W_MATHCH(R.id.txt_noise);
-        textureLabel = (TextView) W_MATHCH(R.id.txt_texture);
+        overlayRecycler = (RecyclerView) findView(R.id.overlay_recycler);
+        intensitySeekBar = (DiscreteSeekBar) findView(R.id.overlay_seekbar);
+        previewImage = (GPUImageView) findView(R.id.img_overlay_gpu);
+        defaultPreview = (GPUImageView) findView(R.id.img_overlay_gpu_default);
+        overlayContainer = (RelativeLayout) findView(R.id.container_overlay);
+        noiseLabel = (TextView) findView(R.id.txt_noise);
+        textureLabel = (TextView) findView(R.id.txt_texture);
 
-        W_MATHCH(R.id.btn_overlay_exit).setOnClickListener(this);
-        W_MATHCH(R.id.btn_overlay_save).setOnClickListener(this);
-        W_MATHCH(R.id.txt_texture).setOnClickListener(this);
-        W_MATHCH(R.id.txt_noise).setOnClickListener(this);
-        W_MATHCH(R.id.btn_bf_af).setOnTouchListener(this);
-        W_MATHCH(R.id.btn_bf_af).setOnClickListener((View.OnClickListener) this);
+        findView(R.id.btn_overlay_exit).setOnClickListener(this);
+        findView(R.id.btn_overlay_save).setOnClickListener(this);
+        findView(R.id.txt_texture).setOnClickListener(this);
+        findView(R.id.txt_noise).setOnClickListener(this);
+        findView(R.id.btn_bf_af).setOnTouchListener(this);
+        findView(R.id.btn_bf_af).setOnClickListener((View.OnClickListener) this);
 
         // Progress 40 of 100 gives intensity 0.4, the same as the alpha default.
         intensitySeekBar.setMax(100);
@@ -320,14 +320,14 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         if (view.getId() == R.id.btn_bf_af) {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    W_MATHCH(R.id.img_overlay_gpu_default).setVisibility(View.VISIBLE);
-                    W_MATHCH(R.id.img_overlay_gpu).setVisibility(View.INVISIBLE);
+                    findView(R.id.img_overlay_gpu_default).setVisibility(View.VISIBLE);
+                    findView(R.id.img_overlay_gpu).setVisibility(View.INVISIBLE);
                     showingOriginal = true;
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    W_MATHCH(R.id.img_overlay_gpu).setVisibility(View.VISIBLE);
-                    W_MATHCH(R.id.img_overlay_gpu_default).setVisibility(View.INVISIBLE);
+                    findView(R.id.img_overlay_gpu).setVisibility(View.VISIBLE);
+                    findView(R.id.img_overlay_gpu_default).setVisibility(View.INVISIBLE);
                     showingOriginal = false;
                     break;
             }

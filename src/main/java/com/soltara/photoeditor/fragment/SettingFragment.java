@@ -24,16 +24,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * appear only when the view is recreated.
      */
     private void initPathText() {
-        mTxtPath = (TextView) W_MATHCH(R.id.txt_path);
+        mTxtPath = (TextView) findView(R.id.txt_path);
         mTxtPath.setText(MainActivity.saveFolderPath);
     }
 
     private void bindClickListeners() {
-        W_MATHCH(R.id.btn_back).setOnClickListener(this);
-        W_MATHCH(R.id.btn_share).setOnClickListener(this);
-        W_MATHCH(R.id.btn_feedback).setOnClickListener(this);
-        W_MATHCH(R.id.btn_version).setOnClickListener(this);
-        W_MATHCH(R.id.btn_save_path).setOnClickListener(this);
+        findView(R.id.btn_back).setOnClickListener(this);
+        findView(R.id.btn_share).setOnClickListener(this);
+        findView(R.id.btn_feedback).setOnClickListener(this);
+        findView(R.id.btn_version).setOnClickListener(this);
+        findView(R.id.btn_save_path).setOnClickListener(this);
 
     }
 

@@ -227,7 +227,7 @@ public class StickerFragment extends BaseFragment
     }
 
     private void bindDoneButton() {
-        W_MATHCH(R.id.btn_done).setOnClickListener(this);
+        findView(R.id.btn_done).setOnClickListener(this);
     }
 
     private void setupRecyclers() {

@@ -206,26 +206,26 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void setupViews() {
-        W_MATHCH(R.id.img_adjust_1).setOnClickListener(this);
-        W_MATHCH(R.id.img_adjust_2).setOnClickListener(this);
-        W_MATHCH(R.id.img_adjust_3).setOnClickListener(this);
-        W_MATHCH(R.id.img_adjust_4).setOnClickListener(this);
-        W_MATHCH(R.id.img_adjust_5).setOnClickListener(this);
-        W_MATHCH(R.id.img_adjust_6).setOnClickListener(this);
-        W_MATHCH(R.id.img_adjust_7).setOnClickListener(this);
-        W_MATHCH(R.id.btn_adjust_exit).setOnClickListener(this);
-        W_MATHCH(R.id.btn_adjust_save).setOnClickListener(this);
-        W_MATHCH(R.id.btn_bf_af).setOnTouchListener(this);
-        W_MATHCH(R.id.btn_bf_af).setOnClickListener(this);
-        W_MATHCH(R.id.btn_save).setOnClickListener(this);
-        W_MATHCH(R.id.btn_adjust_close_menu).setOnClickListener(this);
+        findView(R.id.img_adjust_1).setOnClickListener(this);
+        findView(R.id.img_adjust_2).setOnClickListener(this);
+        findView(R.id.img_adjust_3).setOnClickListener(this);
+        findView(R.id.img_adjust_4).setOnClickListener(this);
+        findView(R.id.img_adjust_5).setOnClickListener(this);
+        findView(R.id.img_adjust_6).setOnClickListener(this);
+        findView(R.id.img_adjust_7).setOnClickListener(this);
+        findView(R.id.btn_adjust_exit).setOnClickListener(this);
+        findView(R.id.btn_adjust_save).setOnClickListener(this);
+        findView(R.id.btn_bf_af).setOnTouchListener(this);
+        findView(R.id.btn_bf_af).setOnClickListener(this);
+        findView(R.id.btn_save).setOnClickListener(this);
+        findView(R.id.btn_adjust_close_menu).setOnClickListener(this);
 
         imageView = getView().findViewById(R.id.img_adjust_gpu);
         compareImageView = getView().findViewById(R.id.img_adjust_gpu_2);
-        topBar  = (RelativeLayout) W_MATHCH(R.id.adjust_topbar);
-        adjustScroll = (HorizontalScrollView) W_MATHCH(R.id.adjust_scroll);
-        bottomMenu = (LinearLayout) W_MATHCH(R.id.menu_bottom_child);
-        titleText = (TextView) W_MATHCH(R.id.txt_title_menu_bottom);
+        topBar  = (RelativeLayout) findView(R.id.adjust_topbar);
+        adjustScroll = (HorizontalScrollView) findView(R.id.adjust_scroll);
+        bottomMenu = (LinearLayout) findView(R.id.menu_bottom_child);
+        titleText = (TextView) findView(R.id.txt_title_menu_bottom);
 
         // The group starts with one brightness filter, so applyBrightness always has one to
         // update. compareImageView gets no filter: it shows the photo as it is.
@@ -315,7 +315,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener,
     public void onBackPressed() {
         // While a tool's bottom menu is open, back returns to the tool strip and sets the bar to
         // the saved value instead of leaving.
-        if (W_MATHCH(R.id.menu_bottom_child).getVisibility() == View.VISIBLE) {
+        if (findView(R.id.menu_bottom_child).getVisibility() == View.VISIBLE) {
             showAdjustControls();
         } else {
             getActivity().getSupportFragmentManager().popBackStack();

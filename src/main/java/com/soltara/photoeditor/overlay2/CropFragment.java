@@ -29,9 +29,9 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
 
     private void initViews() {
         cropView = getView().findViewById(R.id.cropImageView);
-        W_MATHCH(R.id.btn_save).setOnClickListener(this);
-        W_MATHCH(R.id.btn_exit).setOnClickListener(this);
-        W_MATHCH(R.id.btn_rotate).setOnClickListener(this);
+        findView(R.id.btn_save).setOnClickListener(this);
+        findView(R.id.btn_exit).setOnClickListener(this);
+        findView(R.id.btn_rotate).setOnClickListener(this);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class ReplaceFragment extends BaseFragment implements View.OnClickListene
     private ReplaceListener listener;
 
     private void initButtons() {
-        W_MATHCH(R.id.btn_back_round).setOnClickListener(this);
-        W_MATHCH(R.id.btn_force_ground).setOnClickListener(this);
+        findView(R.id.btn_back_round).setOnClickListener(this);
+        findView(R.id.btn_force_ground).setOnClickListener(this);
     }
 
     @Override
