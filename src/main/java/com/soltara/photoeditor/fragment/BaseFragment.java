@@ -19,7 +19,7 @@ import com.soltara.photoeditor.helpers.InterstitialAdLoader;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected InterstitialAdLoader preferenceHelper;
+    protected InterstitialAdLoader interstitialAdLoader;
     private AlertDialog dialog;
 
     /**
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        preferenceHelper= new InterstitialAdLoader().loadInterstitial(getContext());
+        interstitialAdLoader= new InterstitialAdLoader().loadInterstitial(getContext());
     }
 
     @Override
@@ -85,13 +85,13 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void setStatusBarColor2(int color, Activity activity) {
+    protected void setStatusBarColor(int colorRes, Activity activity) {
         // API 23 and later resolve the colour against the activity theme. API 21 and 22 use the
         // lookup without a theme. Below 21 nothing is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.getWindow().setStatusBarColor(getResources().getColor(color,activity.getTheme()));
+            activity.getWindow().setStatusBarColor(getResources().getColor(colorRes,activity.getTheme()));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(getResources().getColor(color));
+            activity.getWindow().setStatusBarColor(getResources().getColor(colorRes));
         }
     }
 

@@ -93,7 +93,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new StudioFragment()).addToBackStack("StudioFragment").commit();
-                setStatusBarColor2(R.color.white, getActivity());
+                setStatusBarColor(R.color.white, getActivity());
                 setLightStatusBar(getActivity());
             }
             // Analytics.onExit runs only when getActivity() is non-null.

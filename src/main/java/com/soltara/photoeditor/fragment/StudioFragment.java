@@ -261,7 +261,7 @@ public class StudioFragment extends BaseFragment
                         .commit();
 
                 clearLightStatusBar(getActivity());
-                setStatusBarColor2(R.color.background, getActivity());
+                setStatusBarColor(R.color.background, getActivity());
 
             });
 
