@@ -376,7 +376,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Fr
                 // The export runs in the background and the fragment is popped when it is done.
                 // The ratio is stored in the static field only on save, so exiting keeps the
                 // previous one.
-                new SaveMirrorTask().execute2(new Void[0]);
+                new SaveMirrorTask().execute(new Void[0]);
                 savedRatioIndex = selectedRatioIndex;
                 break;
         }

@@ -22,7 +22,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     @SafeVarargs
-    public final void execute2(final Params... params) {
+    public final void execute(final Params... params) {
         final Handler main = new Handler(Looper.getMainLooper());
         onPreExecute();
         WORKER.execute(new Runnable() {
