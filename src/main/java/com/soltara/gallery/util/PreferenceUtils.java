@@ -17,7 +17,7 @@ public class PreferenceUtils {
     private static final long DEFAULT_LONG_A = 0;
     private static final long DEFAULT_LONG_B = 0;
     /**
-     * Values stored under KEY_SORT_BY. getInt2 returns 0 when unset, which reads as SORT_BY_NAME.
+     * Values stored under KEY_SORT_BY. getInt returns 0 when unset, which reads as SORT_BY_NAME.
      */
     public static final int SORT_BY_NAME = 0;
     public static final int SORT_BY_DATE = 1;
@@ -34,53 +34,53 @@ public class PreferenceUtils {
     }
 
     /**
-     * Defaults to true when the key is absent, unlike getBoolean2, which defaults to false.
+     * Defaults to true when the key is absent, unlike getBoolean, which defaults to false.
      */
     public static boolean getBooleanDefaultTrue(Context ctx, String key) {
         return getPrefs(ctx).getBoolean(key, true);
     }
 
-    public static float getFloat2(Context ctx, String key) {
+    public static float getFloat(Context ctx, String key) {
         return getPrefs(ctx).getFloat(key, 0);
     }
 
-    public static int getInt2(Context ctx, String key) {
+    public static int getInt(Context ctx, String key) {
         return getPrefs(ctx).getInt(key, DEFAULT_INT);
     }
 
-    public static long getLong2(Context ctx, String key) {
+    public static long getLong(Context ctx, String key) {
         return getPrefs(ctx).getLong(key, DEFAULT_LONG_A);
     }
 
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(Context ctx, String key) {
+    public static String getString(Context ctx, String key) {
         return getPrefs(ctx).getString(key, null);
     }
 
-    public static void putString2(Context ctx, String key, String value) {
+    public static void putString(Context ctx, String key, String value) {
         // apply() persists asynchronously, but reads through getPrefs see the new value at once.
         getPrefs(ctx).edit().putString(key, value).apply();
     }
 
-    public static void putInt2(Context ctx, String key, int value) {
+    public static void putInt(Context ctx, String key, int value) {
         getPrefs(ctx).edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(Context ctx, String key, long value) {
+    public static void putLong(Context ctx, String key, long value) {
         getPrefs(ctx).edit().putLong(key, value).apply();
     }
 
-    public static void putBoolean2(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         getPrefs(ctx).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context ctx, String key) {
+    public static boolean getBoolean(Context ctx, String key) {
         return getPrefs(ctx).getBoolean(key, DEFAULT_BOOLEAN);
     }
 
-    public static void putFloat2(Context ctx, String key, float value) {
+    public static void putFloat(Context ctx, String key, float value) {
         getPrefs(ctx).edit().putFloat(key, value).apply();
     }
 }

@@ -281,12 +281,12 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
         dif -= visibleFrame.bottom;
         if (dif > DisplayUtils.dpToPx(getActivity(), 150)) {
             // keyboard probably just became visible
-            if (dif < PreferenceUtils.getInt2(getContext(), "KEY_HEIGHT_KEYBOARD")) keyboardHeight = PreferenceUtils.getInt2(getContext(), "KEY_HEIGHT_KEYBOARD");
+            if (dif < PreferenceUtils.getInt(getContext(), "KEY_HEIGHT_KEYBOARD")) keyboardHeight = PreferenceUtils.getInt(getContext(), "KEY_HEIGHT_KEYBOARD");
             else {
                 // Only a new maximum is stored in KEY_HEIGHT_KEYBOARD. Smaller measurements reuse
                 // the stored value, e.g. stored 900 and measured 800 gives 900.
                 keyboardHeight = dif;
-                PreferenceUtils.putInt2(getContext(), "KEY_HEIGHT_KEYBOARD", dif);
+                PreferenceUtils.putInt(getContext(), "KEY_HEIGHT_KEYBOARD", dif);
             }
             setPagerHeight(keyboardHeight);
             getArguments().putBoolean(EXPAND_KEY_NAME, true);
