@@ -81,9 +81,9 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             adHolder.adView.setVisibility(View.GONE);
         }
         final ResourceInfo item = studioItems.get(position);
-        // Only locked items show the version text in the header.
-        if (item.locked) {
-            holder.headerText.setText(item.version);
+        // Only firstOfDay items show the date text in the header.
+        if (item.firstOfDay) {
+            holder.headerText.setText(item.date);
             holder.headerText.setVisibility(View.VISIBLE);
         } else {
             holder.headerText.setVisibility(View.GONE);
@@ -110,21 +110,21 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         // shows as "0 KB".
         String size = item.getSize() / 1024 + " KB";
         holder.sizeText.setText(size);
-        holder.dateText.setText(item.version);
+        holder.dateText.setText(item.date);
 
-        if (item.isDownloaded()) {
+        if (item.isSelected()) {
             flipItem(item, holder);
         } else {
             flipItem(item, holder);
         }
 
-        // The listener sees the item before its downloaded flag toggles. flipItem then animates
+        // The listener sees the item before its selected flag toggles. flipItem then animates
         // toward the new state.
         holder.flipContainer.setOnClickListener(v -> {
             if (itemListener != null) {
                 itemListener.onItemClick(item);
             }
-            item.setDownloaded(!item.isDownloaded());
+            item.setSelected(!item.isSelected());
             flipItem(item, holder);
         });
         // selectionMode is one flag for the whole adapter, not per row. The selection listener
@@ -146,7 +146,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             if (itemListener != null) {
                 itemListener.onItemLongClick(item);
             }
-            item.setDownloaded(!item.isDownloaded());
+            item.setSelected(!item.isSelected());
             flipItem(item, holder);
             return true;
         });
@@ -214,7 +214,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
 
     /**
      * Loads new animator sets on every call, and onBindViewHolder calls this on every bind, so a
-     * rebound row replays the flip. When downloaded, studioImage goes out and chooseImage comes
+     * rebound row replays the flip. When selected, studioImage goes out and chooseImage comes
      * in; otherwise the reverse.
      */
     private void flipItem(final ResourceInfo info,StudioAdapter.StudioViewHolder holder) {
@@ -224,7 +224,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         AnimatorSet setLeftIn = (AnimatorSet) AnimatorInflater
                 .loadAnimator(context.getApplicationContext(), R.animator.flight_left_in);
 
-        if (info.isDownloaded()) {
+        if (info.isSelected()) {
             setRightOut.setTarget(holder.studioImage);
             setLeftIn.setTarget(holder.chooseImage);
             setRightOut.start();

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows the images that ShareUtils.queryImages loads into ShareUtils.mediaItems, with multi-select
- * for sharing and deleting. An item counts as selected when its downloaded flag is set.
+ * for sharing and deleting. An item counts as selected when its selected flag is set.
  */
 public class StudioFragment extends BaseFragment
         implements View.OnClickListener,
@@ -75,7 +75,7 @@ public class StudioFragment extends BaseFragment
             // buttons and the title reset, before studioAdapter.notifyDataSetChanged() runs.
             if (resultCode == Activity.RESULT_OK) {
                 for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
-                    ShareUtils.mediaItems.get(i).setDownloaded(false);
+                    ShareUtils.mediaItems.get(i).setSelected(false);
                 }
                 selectedCount = 0;
                 allSelected = false;
@@ -95,7 +95,7 @@ public class StudioFragment extends BaseFragment
     public void onItemClick(ResourceInfo resourceInfo) {
         // An item whose flag is not yet set counts as a new selection. A flagged item counts as a
         // deselection.
-        if (!resourceInfo.isDownloaded()) {
+        if (!resourceInfo.isSelected()) {
             selectedCount++;
             showActionButtons();
             titleText.setText(selectedCount + " " + getString(R.string.title_items));
@@ -117,7 +117,7 @@ public class StudioFragment extends BaseFragment
     @Override
     public void onItemLongClick(ResourceInfo resourceInfo) {
         // A long press uses the same counting as a tap.
-        if (!resourceInfo.isDownloaded()) {
+        if (!resourceInfo.isSelected()) {
             selectedCount++;
             showActionButtons();
             titleText.setText(selectedCount + " " + getString(R.string.title_items));
@@ -149,12 +149,12 @@ public class StudioFragment extends BaseFragment
                 allSelected = !allSelected;
                 for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
                     if (allSelected) {
-                        ShareUtils.mediaItems.get(i).setDownloaded(true);
+                        ShareUtils.mediaItems.get(i).setSelected(true);
                         selectedCount = ShareUtils.mediaItems.size();
                         titleText.setText(ShareUtils.mediaItems.size() + " " + getString(R.string.title_items));
                     } else {
                         selectedCount = 0;
-                        ShareUtils.mediaItems.get(i).setDownloaded(false);
+                        ShareUtils.mediaItems.get(i).setSelected(false);
                         titleText.setText(getString(R.string.my_studio));
                         hideActionButtons();
                     }
@@ -170,7 +170,7 @@ public class StudioFragment extends BaseFragment
                 boolean hasSelected = false;
                 int size = ShareUtils.mediaItems.size();
                 for (int i = 0; i < size; i++) {
-                    if (ShareUtils.mediaItems.get(i).isDownloaded()) {
+                    if (ShareUtils.mediaItems.get(i).isSelected()) {
                         hasSelected = true;
                     }
                 }
@@ -210,7 +210,7 @@ public class StudioFragment extends BaseFragment
     private void shareSelected() {
         List<File> fileShares = new ArrayList<>();
         for (int i = 0; i < ShareUtils.mediaItems.size(); i++) {
-            if (ShareUtils.mediaItems.get(i).isDownloaded()) {
+            if (ShareUtils.mediaItems.get(i).isSelected()) {
                 fileShares.add(new File(ShareUtils.mediaItems.get(i).getUrl()));
             }
         }
@@ -226,11 +226,11 @@ public class StudioFragment extends BaseFragment
     private void removeSelectedItems() {
 
         // Removing through the iterator avoids a ConcurrentModificationException on the shared
-        // list. The locked flag is cleared on every item, whether or not it is flagged.
+        // list. The firstOfDay flag is cleared on every item, whether or not it is flagged.
         for (Iterator<ResourceInfo> it = ShareUtils.mediaItems.iterator(); it.hasNext(); ) {
             ResourceInfo mediaItem = it.next();
-            mediaItem.locked = false;
-            if (mediaItem.isDownloaded()) {
+            mediaItem.firstOfDay = false;
+            if (mediaItem.isSelected()) {
                 FileUtils.deleteFile(requireContext(), mediaItem.getUrl());
                 it.remove();
             }

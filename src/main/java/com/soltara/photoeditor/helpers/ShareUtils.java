@@ -174,20 +174,21 @@ public class ShareUtils {
                         if (path.contains(MainActivity.saveFolderPath)) {
                             // date_added is in seconds and Date takes milliseconds, e.g. 86400 s
                             // becomes 86400000 ms.
-                            media.version = simpleDateFormat.format(new Date(date * 1000L));
+                            media.date = simpleDateFormat.format(new Date(date * 1000L));
                             // Rows arrive newest first, so only the first row of each formatted
-                            // day gets locked = true. Later rows of the same day keep the default.
-                            if (!hashSet.contains(media.version)) {
-                                media.locked = true;
-                                hashSet.add(media.version);
+                            // day gets firstOfDay = true. Later rows of the same day keep the
+                            // default.
+                            if (!hashSet.contains(media.date)) {
+                                media.firstOfDay = true;
+                                hashSet.add(media.date);
                             }
                             mediaItems.add(media);
                         }
                     } else {
-                        media.version = simpleDateFormat.format(new Date(date * 1000L));
-                        if (!hashSet.contains(media.version)) {
-                            media.locked = true;
-                            hashSet.add(media.version);
+                        media.date = simpleDateFormat.format(new Date(date * 1000L));
+                        if (!hashSet.contains(media.date)) {
+                            media.firstOfDay = true;
+                            hashSet.add(media.date);
                         }
                         mediaItems.add(media);
                     }

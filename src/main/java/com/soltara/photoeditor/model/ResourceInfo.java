@@ -1,7 +1,7 @@
 package com.soltara.photoeditor.model;
 
 /**
- * Describes a resource entry. downloaded and locked start false and position starts 0.
+ * Describes a resource entry. selected and firstOfDay start false and position starts 0.
  */
 public class ResourceInfo {
 	private String name = null;
@@ -9,22 +9,22 @@ public class ResourceInfo {
 	private int size = 0;
 	private long timestamp = 0;
 
-	public boolean locked = false;
-	public String version = "1";
+	public boolean firstOfDay = false;
+	public String date = "1";
 	public int position = 0;
 
-	private boolean downloaded = false;
+	private boolean selected = false;
 
 	/**
 	 * Leaves name and url null and size and timestamp 0. This is the only constructor that sets
-	 * version.
+	 * date.
 	 */
-	public ResourceInfo(String pVersion) {
-		version = pVersion;
+	public ResourceInfo(String date) {
+		this.date = date;
 	}
 
-	public void setDownloaded(boolean downloaded) {
-		this.downloaded = downloaded;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	public void setName(String name) {
@@ -39,8 +39,8 @@ public class ResourceInfo {
 		return name;
 	}
 
-	public boolean isDownloaded() {
-		return downloaded;
+	public boolean isSelected() {
+		return selected;
 	}
 
 	public void setSize(int size) {
@@ -64,7 +64,7 @@ public class ResourceInfo {
 	}
 
 	/**
-	 * version keeps its default "1" here.
+	 * date keeps its default "1" here.
 	 */
 	public ResourceInfo(String name, String url, int size, long timestamp) {
 		this.name = name;
