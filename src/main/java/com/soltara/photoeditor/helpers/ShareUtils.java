@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LabeledIntent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,19 +44,17 @@ public class ShareUtils {
         } else {
             intent = createSetAsChooser(activity, intent);
         }
-        // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP (0x20000000 |
-        // 0x04000000).
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 
     public static void viewImage(Context activity, File file) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity. Flag 1
-        // below is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
-        intent.setFlags(268435456);
-        intent.addFlags(1);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+        // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the content URI.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(getUriForFile(file, activity), "image/*");
         activity.startActivity(intent);
     }
@@ -74,8 +73,8 @@ public class ShareUtils {
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType("image/*");
         // Gives the receiving app read access to the stream URI.
-        intent.addFlags(1);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -90,7 +89,7 @@ public class ShareUtils {
     public static void sendFeedbackEmail(Context activity, String appName, String email) {
         Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null));
         // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
-        emailIntent.setFlags(268435456);
+        emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         emailIntent.putExtra("android.intent.extra.SUBJECT", appName + ": Feedback");
         activity.startActivity(Intent.createChooser(emailIntent, "Feedback"));
     }
@@ -101,7 +100,7 @@ public class ShareUtils {
             // Throws when the app is not installed, and the catch falls back to the web profile.
             activity.getPackageManager().getPackageInfo("com.twitter.android", 0);
             intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://user?user_id=000000000000000000"));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/SampleStudio"));
         }
@@ -132,22 +131,21 @@ public class ShareUtils {
     }
 
     /**
-     * Replaces the static mediaItems on every call. Without both storage permissions (0 is
-     * PERMISSION_GRANTED) it returns an empty list. A null cursor yields a list holding one null
-     * element, which callers must handle.
+     * Replaces the static mediaItems on every call. Without both storage permissions it returns an
+     * empty list. A null cursor yields a list holding one null element, which callers must handle.
      */
     public static ArrayList<ResourceInfo> queryImages(Context context, ContentResolver contentResolver) {
         List<String> hashSet = new ArrayList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault());
         mediaItems = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 &&
-                ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 
             Cursor cursor;
             Uri uri = FileUtils.getImageCollectionUri();
             // From API 29 every image is queried and then filtered below by save folder path.
             // Before that, the description column selects the rows.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 cursor = contentResolver.query(uri,
                         new String[]{"_id", "title", "_display_name", "_data", "_size", "date_added", "description"},
                         null, null, "date_added DESC");
@@ -170,7 +168,7 @@ public class ShareUtils {
                     ResourceInfo media = new ResourceInfo(cursor.getString(columnIndex), path,
                             cursor.getInt(cursor.getColumnIndex("_size")),
                             date);
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (path.contains(MainActivity.saveFolderPath)) {
                             // date_added is in seconds and Date takes milliseconds, e.g. 86400 s
                             // becomes 86400000 ms.
@@ -224,7 +222,7 @@ public class ShareUtils {
     }
 
     public static Uri getUriForFile(File file, Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, "com.photo.blender.collagemaker.photoeditor.provider", file);
         } else {
             return Uri.fromFile(file);
