@@ -1,5 +1,6 @@
 package com.soltara.photoeditor.helpers;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class ShareUtils {
 
     public static void viewImage(Context activity, File file) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
         // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the content URI.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -69,8 +70,8 @@ public class ShareUtils {
 
     public static Intent createSendImageIntent(Uri uri) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/*");
         // Gives the receiving app read access to the stream URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -80,17 +81,17 @@ public class ShareUtils {
 
     public static void shareAppLink(Context activity, String appName) {
         Intent share_app_intent = new Intent();
-        share_app_intent.setAction("android.intent.action.SEND");
-        share_app_intent.putExtra("android.intent.extra.TEXT", appName + ": " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        share_app_intent.setAction(Intent.ACTION_SEND);
+        share_app_intent.putExtra(Intent.EXTRA_TEXT, appName + ": " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         share_app_intent.setType("text/plain");
         activity.startActivity(Intent.createChooser(share_app_intent, "Share"));
     }
 
     public static void sendFeedbackEmail(Context activity, String appName, String email) {
-        Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
         // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        emailIntent.putExtra("android.intent.extra.SUBJECT", appName + ": Feedback");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + ": Feedback");
         activity.startActivity(Intent.createChooser(emailIntent, "Feedback"));
     }
 
@@ -99,10 +100,10 @@ public class ShareUtils {
         try {
             // Throws when the app is not installed, and the catch falls back to the web profile.
             activity.getPackageManager().getPackageInfo("com.twitter.android", 0);
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://user?user_id=000000000000000000"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id=000000000000000000"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/SampleStudio"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/SampleStudio"));
         }
         activity.startActivity(intent);
     }
@@ -138,8 +139,8 @@ public class ShareUtils {
         List<String> hashSet = new ArrayList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault());
         mediaItems = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             Cursor cursor;
             Uri uri = FileUtils.getImageCollectionUri();
@@ -233,7 +234,7 @@ public class ShareUtils {
         // A null uri is ignored and no activity starts.
         if (uri != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "image/*");
             context.startActivity(intent);
         }
