@@ -136,7 +136,7 @@ public class ShareUtils {
      * empty list. A null cursor yields a list holding one null element, which callers must handle.
      */
     public static ArrayList<ResourceInfo> queryImages(Context context, ContentResolver contentResolver) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> seenDates = new ArrayList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault());
         mediaItems = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
@@ -177,17 +177,17 @@ public class ShareUtils {
                             // Rows arrive newest first, so only the first row of each formatted
                             // day gets firstOfDay = true. Later rows of the same day keep the
                             // default.
-                            if (!hashSet.contains(media.date)) {
+                            if (!seenDates.contains(media.date)) {
                                 media.firstOfDay = true;
-                                hashSet.add(media.date);
+                                seenDates.add(media.date);
                             }
                             mediaItems.add(media);
                         }
                     } else {
                         media.date = simpleDateFormat.format(new Date(date * 1000L));
-                        if (!hashSet.contains(media.date)) {
+                        if (!seenDates.contains(media.date)) {
                             media.firstOfDay = true;
-                            hashSet.add(media.date);
+                            seenDates.add(media.date);
                         }
                         mediaItems.add(media);
                     }
