@@ -26,10 +26,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final static int MAX_ITEMS = 30;
     public static String saveFolderPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + AdManager.FOLDER_NAME;
     private ImageView showImageView;
-    private ExitDialog nativeAd;
+    private ExitDialog exitDialog;
 
-    private void initNativeAd() {
-        nativeAd = new ExitDialog.Builder(this, getString(R.string.admob_native_ad), () -> finish())
+    private void initExitDialog() {
+        exitDialog = new ExitDialog.Builder(this, getString(R.string.admob_native_ad), () -> finish())
                 .setCancelable(false)
                 .setFullScreen(false)
                 .build();
@@ -59,8 +59,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.btn_setting).setOnClickListener(this);
     }
 
-    private void showInterstitialIfReady() {
-        if (nativeAd != null && nativeAd.show()) {
+    private void showExitDialog() {
+        if (exitDialog != null && exitDialog.show()) {
             Analytics.showAd();
         }
     }
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        showInterstitialIfReady();
+        showExitDialog();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bindButtons();
         createSaveFolder();
         loadBannerAd();
-        initNativeAd();
+        initExitDialog();
 
     }
 
