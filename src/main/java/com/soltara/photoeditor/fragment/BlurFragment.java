@@ -260,7 +260,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
 
-        AdManager.loadBlurAds();
+        AdManager.loadBlurItems();
         blurView=new BlurShapeView(getActivity());
 
         // Views must be bound before setupBlurView, which needs container and the seek bar.

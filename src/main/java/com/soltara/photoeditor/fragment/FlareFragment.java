@@ -211,7 +211,7 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
 
-        AdManager.loadFlareAds();
+        AdManager.loadFlareItems();
 
         // setupViews must run first, because setupImage and setupFlareAdapter use the views it
         // binds.

@@ -141,7 +141,7 @@ public class SplashFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdManager.init();
+        AdManager.initSplashShapes();
     }
 
     @Override

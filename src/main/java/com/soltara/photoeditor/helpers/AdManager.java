@@ -35,19 +35,19 @@ public class AdManager {
     /** Colour-splash shapes, row p is shape p + 1 (asset paths of the masks). */
     public static ArrayList<String> splashShapes = new ArrayList<>();
 
-    public static void loadBlurAds() {
+    public static void loadBlurItems() {
         if (blurItems.isEmpty()) {
             blurItems.addAll(Arrays.asList("blur/blur_icon/1.png", "blur/blur_icon/2.png", "blur/blur_icon/3.png"));
         }
     }
 
-    public static void loadFlareAds() {
+    public static void loadFlareItems() {
         if (flareItems.isEmpty()) {
             flareItems.addAll(Arrays.asList("flare/1/0.png", "flare/2/0.png"));
         }
     }
 
-    public static void init() {
+    public static void initSplashShapes() {
         if (splashShapes.isEmpty()) {
             splashShapes.addAll(Arrays.asList("splash/1.png", "splash/2.png"));
         }
