@@ -215,7 +215,7 @@ CropRatioAdapter.CropRatioListener{
                     public void accept(@NonNull Uri uri) throws Exception {
 
                       // The saved output Uri is handed to BitmapSaver on the main thread.
-                      BitmapSaver.save(getActivity(),uri);
+                      BitmapSaver.scanFile(getActivity(),uri);
                      DebugLog.log("mCropListener "+listener);
 
                     }

@@ -27,7 +27,7 @@ public class BitmapSaver {
     }
 
     /** Tells the media scanner about an image written at the uri. */
-    public static void save(Context context, Uri uri) {
+    public static void scanFile(Context context, Uri uri) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
