@@ -84,7 +84,7 @@ public class BitmapLoader2 {
      */
     private Bitmap decodeScaled(String filePath, int reqWidth, int reqHeight) {
         Bitmap result = null;
-        int dst = 1;
+        int sampleSize = 1;
 
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -98,7 +98,7 @@ public class BitmapLoader2 {
             while (width / 2 > reqWidth) {
                 width /= 2;
                 height /= 2;
-                dst *= 2;
+                sampleSize *= 2;
             }
             // Example: width 4000 with reqWidth 1000 stops at width 2000 and sample 2, so fx is
             // 0.5. These factors use the halved estimates, not the decoded bitmap's own size.
@@ -107,7 +107,7 @@ public class BitmapLoader2 {
 
             options.inJustDecodeBounds = false;
             options.inDither = false;
-            options.inSampleSize = dst;
+            options.inSampleSize = sampleSize;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             in = new FileInputStream(filePath);
