@@ -59,11 +59,11 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
      * These values are kept only in fields, not in an arguments Bundle. A fragment recreated
      * through the empty constructor starts at position 0, in list mode, with an empty path.
      */
-    public static PreviewFragment newInstance(int position, boolean isSingleMode, String singeImagePath) {
+    public static PreviewFragment newInstance(int position, boolean isSingleMode, String singleImagePath) {
         PreviewFragment fragment = new PreviewFragment();
         fragment.mPosition = position;
         fragment.isSingleMode = isSingleMode;
-        fragment.mSingleImagePath = singeImagePath;
+        fragment.mSingleImagePath = singleImagePath;
         return fragment;
     }
 

@@ -161,8 +161,8 @@ public class SplashFragment extends Fragment implements
                 // The output has the source bitmap's pixel size, not the on-screen container size.
                 Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                         Bitmap.Config.ARGB_8888);
-                Canvas cvas = new Canvas(resultBitmap);
-                splashView.drawTo(cvas);
+                Canvas canvas = new Canvas(resultBitmap);
+                splashView.drawTo(canvas);
                 Bundle args = new Bundle();
                 args.putString("fun_fragment", "SPLASH");
                 if (resultBitmap == bitmap) {
