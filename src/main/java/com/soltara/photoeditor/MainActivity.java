@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindButtons() {
-        showImageView = (ImageView) findViewById(R.id.img_show);
+        showImageView = findViewById(R.id.img_show);
         findViewById(R.id.btn_blender).setOnClickListener(this);
         findViewById(R.id.btn_pip).setOnClickListener(this);
         findViewById(R.id.btn_collage).setOnClickListener(this);

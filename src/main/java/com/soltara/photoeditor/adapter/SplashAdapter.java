@@ -98,7 +98,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
             holder.styleContainer.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .asBitmap()
-                    .load(Integer.valueOf(R.drawable.splash_i2))
+                    .load(R.drawable.splash_i2)
                     .into(holder.splashPressImage);
             holder.splashImage.setVisibility(View.INVISIBLE);
             holder.splashPressImage.setVisibility(View.VISIBLE);
@@ -132,11 +132,11 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
 
         public SplashViewHolder(View itemView) {
             super(itemView);
-            splashImage = (ImageView) itemView.findViewById(R.id.img_splash);
-            splashPressImage = (ImageView) itemView.findViewById(R.id.img_splash_press);
-            styleImage = (ImageView) itemView.findViewById(R.id.img_stype);
-            changeImage = (ImageView)itemView.findViewById(R.id.img_change);
-            styleContainer = (LinearLayout)itemView.findViewById(R.id.container_stype);
+            splashImage = itemView.findViewById(R.id.img_splash);
+            splashPressImage = itemView.findViewById(R.id.img_splash_press);
+            styleImage = itemView.findViewById(R.id.img_stype);
+            changeImage = itemView.findViewById(R.id.img_change);
+            styleContainer = itemView.findViewById(R.id.container_stype);
         }
     }
 

@@ -19,8 +19,6 @@ import com.PsPhotoeditor.andriod.R;
 import com.bsoft.core.NativeAdManager;
 import com.soltara.photoeditor.model.ResourceInfo;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -89,21 +87,21 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             holder.headerText.setVisibility(View.GONE);
         }
 
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(item.getUrl())
-                .transform(new Transformation[]{
+                .transform(
                         new CenterCrop(),
                         new RoundedCorners((int) context.getResources().getDimension(R.dimen._5sdp))
-                });
-        requestBuilder.into(holder.studioImage);
+                )
+                .into(holder.studioImage);
 
-        RequestBuilder requestIcon = (RequestBuilder) Glide.with(context)
-                .load(Integer.valueOf(R.drawable.ic_choose))
-                .transform(new Transformation[]{
+        Glide.with(context)
+                .load(R.drawable.ic_choose)
+                .transform(
                         new CenterCrop(),
                         new RoundedCorners((int) context.getResources().getDimension(R.dimen._5sdp))
-                });
-        requestIcon.into(holder.chooseImage);
+                )
+                .into(holder.chooseImage);
         String name = item.getName() + " ";
         holder.nameText.setText(name);
         // For an integral size this truncates: 1536 bytes shows as "1 KB", and anything below 1024

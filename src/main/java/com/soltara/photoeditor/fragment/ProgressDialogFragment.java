@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.PsPhotoeditor.andriod.R;
-import com.soltara.photoeditor.custom.indicators.AVLoadingIndicatorView;
 
 /**
  * A blocking progress dialog. It cannot be dismissed by back, search or a touch outside, so the
@@ -42,9 +41,8 @@ public class ProgressDialogFragment extends DialogFragment {
         // Inflated with no parent, so the root layout params in the XML are not applied to a
         // container.
         View view = inflater.inflate(R.layout.fragment_progress_dialog, null, false);
-        final TextView txtProgress = (TextView) view.findViewById(R.id.crop_tv);
+        final TextView txtProgress = view.findViewById(R.id.crop_tv);
         txtProgress.setText(R.string.Please);
-        final AVLoadingIndicatorView mAvLoading = (AVLoadingIndicatorView) view.findViewById(R.id.crop_loading);
         return view;
     }
 

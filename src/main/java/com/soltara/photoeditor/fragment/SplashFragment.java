@@ -109,8 +109,8 @@ public class SplashFragment extends Fragment implements
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.splash_rview);
-        container = (FrameLayout) getView().findViewById(R.id.splash_container);
+        recyclerView = getView().findViewById(R.id.splash_rview);
+        container = getView().findViewById(R.id.splash_container);
         getView().findViewById(R.id.btn_splash_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_splash_save).setOnClickListener(this);
     }
