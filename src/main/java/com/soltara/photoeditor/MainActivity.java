@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_setting:
                 Intent intent6 = new Intent(this, FunctionActivity.class);
-                intent6.putExtra("0x00", 9);
+                intent6.putExtra("0x00", FunctionActivity.FUNCTION_SETTING);
                 startActivity(intent6);
                 long nextCheckClick6 = System.currentTimeMillis() % 2L;
 

@@ -50,7 +50,7 @@ public class StorageUtils {
 
             long bytes, blocks;
             // Below API 18 only the int-returning getters exist.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 bytes = statFs.getBlockSize();
                 blocks = statFs.getAvailableBlocks();
             } else {
