@@ -56,10 +56,9 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 
         progressDialog.show();
 
-        DateFormat df = new DateFormat();
         // This runs on the UI thread before doInBackground, which needs filePath. Names change
         // only once per second, so two saves in the same second get the same path.
-        fileName = "photo_" + df.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".jpg";
+        fileName = "photo_" + DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".jpg";
         filePath = new File(MainActivity.saveFolderPath, fileName).getAbsolutePath();
     }
 
