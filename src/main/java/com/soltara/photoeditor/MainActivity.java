@@ -26,10 +26,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final static int MAX_ITEMS = 30;
     public static String saveFolderPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + AdManager.FOLDER_NAME;
     private ImageView showImageView;
-    private ExitDialog nativeAd;
+    private ExitDialog exitDialog;
 
-    private void initNativeAd() {
-        nativeAd = new ExitDialog.Builder(this, getString(R.string.admob_native_ad), () -> finish())
+    private void initExitDialog() {
+        exitDialog = new ExitDialog.Builder(this, getString(R.string.admob_native_ad), () -> finish())
                 .setCancelable(false)
                 .setFullScreen(false)
                 .build();
@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindButtons() {
-        showImageView = (ImageView) findViewById(R.id.img_show);
+        showImageView = findViewById(R.id.img_show);
         findViewById(R.id.btn_blender).setOnClickListener(this);
         findViewById(R.id.btn_pip).setOnClickListener(this);
         findViewById(R.id.btn_collage).setOnClickListener(this);
@@ -59,8 +59,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.btn_setting).setOnClickListener(this);
     }
 
-    private void showInterstitialIfReady() {
-        if (nativeAd != null && nativeAd.show()) {
+    private void showExitDialog() {
+        if (exitDialog != null && exitDialog.show()) {
             Analytics.showAd();
         }
     }
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        showInterstitialIfReady();
+        showExitDialog();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_setting:
                 Intent intent6 = new Intent(this, FunctionActivity.class);
-                intent6.putExtra("0x00", 9);
+                intent6.putExtra("0x00", FunctionActivity.FUNCTION_SETTING);
                 startActivity(intent6);
                 long nextCheckClick6 = System.currentTimeMillis() % 2L;
 
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bindButtons();
         createSaveFolder();
         loadBannerAd();
-        initNativeAd();
+        initExitDialog();
 
     }
 

@@ -109,8 +109,8 @@ public class SplashFragment extends Fragment implements
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.splash_rview);
-        container = (FrameLayout) getView().findViewById(R.id.splash_container);
+        recyclerView = getView().findViewById(R.id.splash_rview);
+        container = getView().findViewById(R.id.splash_container);
         getView().findViewById(R.id.btn_splash_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_splash_save).setOnClickListener(this);
     }
@@ -141,7 +141,7 @@ public class SplashFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdManager.init();
+        AdManager.initSplashShapes();
     }
 
     @Override
@@ -161,8 +161,8 @@ public class SplashFragment extends Fragment implements
                 // The output has the source bitmap's pixel size, not the on-screen container size.
                 Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                         Bitmap.Config.ARGB_8888);
-                Canvas cvas = new Canvas(resultBitmap);
-                splashView.drawTo(cvas);
+                Canvas canvas = new Canvas(resultBitmap);
+                splashView.drawTo(canvas);
                 Bundle args = new Bundle();
                 args.putString("fun_fragment", "SPLASH");
                 if (resultBitmap == bitmap) {

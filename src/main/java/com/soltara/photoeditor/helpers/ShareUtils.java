@@ -1,9 +1,11 @@
 package com.soltara.photoeditor.helpers;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LabeledIntent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,19 +45,17 @@ public class ShareUtils {
         } else {
             intent = createSetAsChooser(activity, intent);
         }
-        // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP (0x20000000 |
-        // 0x04000000).
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 
     public static void viewImage(Context activity, File file) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity. Flag 1
-        // below is FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
-        intent.setFlags(268435456);
-        intent.addFlags(1);
+        intent.setAction(Intent.ACTION_VIEW);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+        // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the content URI.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(getUriForFile(file, activity), "image/*");
         activity.startActivity(intent);
     }
@@ -70,28 +70,28 @@ public class ShareUtils {
 
     public static Intent createSendImageIntent(Uri uri) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/*");
         // Gives the receiving app read access to the stream URI.
-        intent.addFlags(1);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
     public static void shareAppLink(Context activity, String appName) {
         Intent share_app_intent = new Intent();
-        share_app_intent.setAction("android.intent.action.SEND");
-        share_app_intent.putExtra("android.intent.extra.TEXT", appName + ": " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        share_app_intent.setAction(Intent.ACTION_SEND);
+        share_app_intent.putExtra(Intent.EXTRA_TEXT, appName + ": " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         share_app_intent.setType("text/plain");
         activity.startActivity(Intent.createChooser(share_app_intent, "Share"));
     }
 
     public static void sendFeedbackEmail(Context activity, String appName, String email) {
-        Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
         // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
-        emailIntent.setFlags(268435456);
-        emailIntent.putExtra("android.intent.extra.SUBJECT", appName + ": Feedback");
+        emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + ": Feedback");
         activity.startActivity(Intent.createChooser(emailIntent, "Feedback"));
     }
 
@@ -100,10 +100,10 @@ public class ShareUtils {
         try {
             // Throws when the app is not installed, and the catch falls back to the web profile.
             activity.getPackageManager().getPackageInfo("com.twitter.android", 0);
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://user?user_id=000000000000000000"));
-            intent.addFlags(268435456);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id=000000000000000000"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/SampleStudio"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/SampleStudio"));
         }
         activity.startActivity(intent);
     }
@@ -132,22 +132,21 @@ public class ShareUtils {
     }
 
     /**
-     * Replaces the static mediaItems on every call. Without both storage permissions (0 is
-     * PERMISSION_GRANTED) it returns an empty list. A null cursor yields a list holding one null
-     * element, which callers must handle.
+     * Replaces the static mediaItems on every call. Without both storage permissions it returns an
+     * empty list. A null cursor yields a list holding one null element, which callers must handle.
      */
     public static ArrayList<ResourceInfo> queryImages(Context context, ContentResolver contentResolver) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> seenDates = new ArrayList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault());
         mediaItems = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 &&
-                ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             Cursor cursor;
             Uri uri = FileUtils.getImageCollectionUri();
             // From API 29 every image is queried and then filtered below by save folder path.
             // Before that, the description column selects the rows.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 cursor = contentResolver.query(uri,
                         new String[]{"_id", "title", "_display_name", "_data", "_size", "date_added", "description"},
                         null, null, "date_added DESC");
@@ -170,24 +169,25 @@ public class ShareUtils {
                     ResourceInfo media = new ResourceInfo(cursor.getString(columnIndex), path,
                             cursor.getInt(cursor.getColumnIndex("_size")),
                             date);
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (path.contains(MainActivity.saveFolderPath)) {
                             // date_added is in seconds and Date takes milliseconds, e.g. 86400 s
                             // becomes 86400000 ms.
-                            media.version = simpleDateFormat.format(new Date(date * 1000L));
+                            media.date = simpleDateFormat.format(new Date(date * 1000L));
                             // Rows arrive newest first, so only the first row of each formatted
-                            // day gets locked = true. Later rows of the same day keep the default.
-                            if (!hashSet.contains(media.version)) {
-                                media.locked = true;
-                                hashSet.add(media.version);
+                            // day gets firstOfDay = true. Later rows of the same day keep the
+                            // default.
+                            if (!seenDates.contains(media.date)) {
+                                media.firstOfDay = true;
+                                seenDates.add(media.date);
                             }
                             mediaItems.add(media);
                         }
                     } else {
-                        media.version = simpleDateFormat.format(new Date(date * 1000L));
-                        if (!hashSet.contains(media.version)) {
-                            media.locked = true;
-                            hashSet.add(media.version);
+                        media.date = simpleDateFormat.format(new Date(date * 1000L));
+                        if (!seenDates.contains(media.date)) {
+                            media.firstOfDay = true;
+                            seenDates.add(media.date);
                         }
                         mediaItems.add(media);
                     }
@@ -223,7 +223,7 @@ public class ShareUtils {
     }
 
     public static Uri getUriForFile(File file, Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, "com.photo.blender.collagemaker.photoeditor.provider", file);
         } else {
             return Uri.fromFile(file);
@@ -234,7 +234,7 @@ public class ShareUtils {
         // A null uri is ignored and no activity starts.
         if (uri != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "image/*");
             context.startActivity(intent);
         }
