@@ -22,9 +22,9 @@ import java.util.List;
 
 /**
  * Background tab: a horizontal strip of pattern images plus a nested color fragment. Pattern taps
- * go to onPatternSelected2, and colors passed to p go to onColorChanged2.
+ * go to onPatternSelected2, and colors passed to onColorPicked go to onColorChanged2.
  */
-public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
+public class BackgroundFragment extends Fragment implements f.a.a.OnColorPickedListener {
 
     private int colorType;
 
@@ -50,7 +50,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
     }
 
     @Override
-    public void p(int colorCode) {
+    public void onColorPicked(int colorCode) {
         if (listener != null) {
             listener.onColorChanged2(colorCode);
         }
@@ -72,9 +72,9 @@ public class BackgroundFragment extends Fragment implements f.a.a.d_2 {
         patternAdapter = new PatternAdapter();
         patternRecycler.setAdapter(patternAdapter);
 
-        // This fragment passes itself as the f.a.a.d_2 callback. The second argument is false here
-        // and true in OuterFragment.
-        f.a.a.b_2 colorOuter = f.a.a.b_2.a(colorType, false).a((f.a.a.d_2) this);
+        // This fragment passes itself as the f.a.a.OnColorPickedListener callback. The second argument
+        // is false here and true in OuterFragment.
+        f.a.a.ColorPickerFragment colorOuter = f.a.a.ColorPickerFragment.newInstance(colorType, false).setListener(this);
         getChildFragmentManager().beginTransaction().replace(R.id.fragmentColorBackground, colorOuter).commit();
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Outer tab: a pattern strip plus a nested color fragment, built like BackgroundFragment but
  * reporting to OuterListener.
  */
-public class OuterFragment extends Fragment implements f.a.a.d_2 {
+public class OuterFragment extends Fragment implements f.a.a.OnColorPickedListener {
 
     private int type;
     private String basePath = "bg/";
@@ -50,7 +50,7 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
     }
 
     @Override
-    public void p(int colorCode) {
+    public void onColorPicked(int colorCode) {
         if (listener != null) {
             listener.onColorChanged(colorCode);
         }
@@ -75,8 +75,8 @@ public class OuterFragment extends Fragment implements f.a.a.d_2 {
         patternRecycler.setAdapter(patternAdapter);
 
         // The second argument is true here and false in BackgroundFragment. This fragment is the
-        // f.a.a.d_2 callback.
-        f.a.a.b_2 colorOuter = f.a.a.b_2.a(type, true).a((f.a.a.d_2) this);
+        // f.a.a.OnColorPickedListener callback.
+        f.a.a.ColorPickerFragment colorOuter = f.a.a.ColorPickerFragment.newInstance(type, true).setListener(this);
         getChildFragmentManager().beginTransaction().replace(R.id.fragmentColorOuter, colorOuter).commit();
     }
 

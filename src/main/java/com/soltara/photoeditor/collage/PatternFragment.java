@@ -23,9 +23,9 @@ import java.util.List;
 
 /**
  * A horizontal strip of pattern thumbnails from assets, plus an embedded picker whose index
- * arrives through p().
+ * arrives through onColorPicked().
  */
-public class PatternFragment extends Fragment implements f.a.a.d_2 {
+public class PatternFragment extends Fragment implements f.a.a.OnColorPickedListener {
 
     private RecyclerView recyclerView;
 
@@ -56,7 +56,7 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
      * Forwards the picker index unchanged. It is ignored while listener is null.
      */
     @Override
-    public void p(int position) {
+    public void onColorPicked(int position) {
         if (listener != null) {
             listener.onPatternIndexChanged(position);
         }
@@ -78,7 +78,7 @@ public class PatternFragment extends Fragment implements f.a.a.d_2 {
         adapter = new PatternAdapter();
         recyclerView.setAdapter(adapter);
         // Add ColorPicker
-        f.a.a.b_2 pickerDialog = f.a.a.b_2.a(selectedIndex, true).a((f.a.a.d_2) this);
+        f.a.a.ColorPickerFragment pickerDialog = f.a.a.ColorPickerFragment.newInstance(selectedIndex, true).setListener(this);
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.fragmentColorBackground, pickerDialog)
                 .commit();

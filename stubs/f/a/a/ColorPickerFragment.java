@@ -14,23 +14,23 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-public class b_2 extends Fragment {
+public class ColorPickerFragment extends Fragment {
     private static final int[] COLORS = {Color.WHITE, Color.BLACK, Color.GRAY, Color.RED, 0xFFFF9800, Color.YELLOW,
             Color.GREEN, Color.CYAN, Color.BLUE, 0xFF9C27B0, Color.MAGENTA, 0xFF795548};
 
     private int color;
     private boolean withNone;
-    private d_2 listener;
+    private OnColorPickedListener listener;
     private LinearLayout row;
 
-    public static b_2 a(int color, boolean withNone) {
-        b_2 picker = new b_2();
+    public static ColorPickerFragment newInstance(int color, boolean withNone) {
+        ColorPickerFragment picker = new ColorPickerFragment();
         picker.color = color;
         picker.withNone = withNone;
         return picker;
     }
 
-    public b_2 a(d_2 listener) {
+    public ColorPickerFragment setListener(OnColorPickedListener listener) {
         this.listener = listener;
         return this;
     }
@@ -59,7 +59,7 @@ public class b_2 extends Fragment {
             color = swatch;
             mark();
             if (listener != null) {
-                listener.p(swatch);
+                listener.onColorPicked(swatch);
             }
         });
         row.addView(view, params);
