@@ -84,7 +84,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            stickerImage = (ImageView) itemView.findViewById(R.id.img_sticker);
+            stickerImage = itemView.findViewById(R.id.img_sticker);
             iconButton = itemView.findViewById(R.id.btn_icon_sticker);
 
         }

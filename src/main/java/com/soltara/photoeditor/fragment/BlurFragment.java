@@ -109,7 +109,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
     }
 
     private void setupAds() {
-        adView = (AdView) getView().findViewById(R.id.blur_adView);
+        adView = getView().findViewById(R.id.blur_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -122,8 +122,8 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
     }
 
     private void bindViews() {
-        blurList=(RecyclerView) getView().findViewById(R.id.blur_recycler);
-        container=(FrameLayout)getView().findViewById(R.id.blur_container);
+        blurList=getView().findViewById(R.id.blur_recycler);
+        container=getView().findViewById(R.id.blur_container);
         intensitySeekBar=getView().findViewById(R.id.blur_intencity);
 
 

@@ -23,7 +23,6 @@ import com.soltara.photoeditor.adapter.CropStateAdapter;
 import com.soltara.photoeditor.helpers.AdManager;
 import com.soltara.photoeditor.helpers.BitmapSaver;
 import com.soltara.photoeditor.helpers.DebugLog;
-import com.soltara.photoeditor.model.TextItem;
 import com.google.android.gms.ads.AdView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -75,8 +74,8 @@ CropRatioAdapter.CropRatioListener{
     }
 
     private void bindViews(){
-        cropView=(CropImageView)getView().findViewById(R.id.cropImageView);
-        ratioList=(RecyclerView)getView().findViewById(R.id.recycler_ratio);
+        cropView=getView().findViewById(R.id.cropImageView);
+        ratioList=getView().findViewById(R.id.recycler_ratio);
         getView().findViewById(R.id.btn_crop_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_crop_done).setOnClickListener(this);
     }
@@ -97,19 +96,19 @@ CropRatioAdapter.CropRatioListener{
     public void onRatioSelected(int position) {
       // The ratio item's x value is a sentinel: 0 selects fit-image, 100 circle and 1000 free. Any
       // other value is used with y as a custom x:y ratio.
-      if (((TextItem) AdManager.getRatioItems().get(position)).getX()==0){
+      if (AdManager.getRatioItems().get(position).getX()==0){
           cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
-      }else if (((TextItem) AdManager.getRatioItems().get(position)).getX()==100)
+      }else if (AdManager.getRatioItems().get(position).getX()==100)
           cropView.setCropMode(CropImageView.CropMode.CIRCLE);
 
-      else if (((TextItem) AdManager.getRatioItems().get(position)).getX()==1000)
+      else if (AdManager.getRatioItems().get(position).getX()==1000)
           cropView.setCropMode(CropImageView.CropMode.FREE);
 
 
       else
             cropView.setCustomRatio(
-           (int)  ((TextItem) AdManager.getRatioItems().get(position)).getX(),
-          (int)   ((TextItem) AdManager.getRatioItems().get(position)).getY());
+           (int)  AdManager.getRatioItems().get(position).getX(),
+          (int)   AdManager.getRatioItems().get(position).getY());
 
     }
 

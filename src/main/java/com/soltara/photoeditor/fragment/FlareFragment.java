@@ -55,10 +55,10 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
     }
 
     private void setupViews(){
-        seekBar=(DiscreteSeekBar)getView().findViewById(R.id.flares_seekbar);
-        effectList=(RecyclerView)getView().findViewById(R.id.flares_rview);
-        flareView=(FlareView)getView().findViewById(R.id.flare_view);
-        tagImage=(TagImageView)getView().findViewById(R.id.flare_image);
+        seekBar=getView().findViewById(R.id.flares_seekbar);
+        effectList=getView().findViewById(R.id.flares_rview);
+        flareView=getView().findViewById(R.id.flare_view);
+        tagImage=getView().findViewById(R.id.flare_image);
         getView().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_flares_save).setOnClickListener(this);
 

@@ -365,10 +365,10 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews(View parent) {
-        photoView = (ImageView) parent.findViewById(R.id.img_photo);
-        blurButton = (LinearLayoutCompat) parent.findViewById(R.id.btn_Blur);
-        slashButton = (LinearLayoutCompat) parent.findViewById(R.id.btn_Slash);
-        mirrorButton = (LinearLayoutCompat) parent.findViewById(R.id.btn_Mirror);
+        photoView = parent.findViewById(R.id.img_photo);
+        blurButton = parent.findViewById(R.id.btn_Blur);
+        slashButton = parent.findViewById(R.id.btn_Slash);
+        mirrorButton = parent.findViewById(R.id.btn_Mirror);
         parent.findViewById(R.id.btn_Overlay).setOnClickListener(this);
         parent.findViewById(R.id.btn_Filter).setOnClickListener(this);
         parent.findViewById(R.id.btn_Adjust).setOnClickListener(this);
@@ -386,11 +386,11 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         parent.findViewById(R.id.btn_flip_horizon).setOnClickListener(this);
         parent.findViewById(R.id.btn_rotate_right).setOnClickListener(this);
         parent.findViewById(R.id.btn_rotate_left).setOnClickListener(this);
-        stickerScrollView = (HorizontalScrollView) parent.findViewById(R.id.hscrollView);
-        photoContainer = (FrameLayout) parent.findViewById(R.id.container_photo);
-        topBar = (RelativeLayout) parent.findViewById(R.id.topBar);
-        collageView = (CollageView) parent.findViewById(R.id.collageview_photo);
-        libraryContainer = (RelativeLayout) parent.findViewById(R.id.container_library);
+        stickerScrollView = parent.findViewById(R.id.hscrollView);
+        photoContainer = parent.findViewById(R.id.container_photo);
+        topBar = parent.findViewById(R.id.topBar);
+        collageView = parent.findViewById(R.id.collageview_photo);
+        libraryContainer = parent.findViewById(R.id.container_library);
     }
 
     private void showPhoto() {

@@ -95,7 +95,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         W_MATHCH(R.id.txt_texture).setOnClickListener(this);
         W_MATHCH(R.id.txt_noise).setOnClickListener(this);
         W_MATHCH(R.id.btn_bf_af).setOnTouchListener(this);
-        W_MATHCH(R.id.btn_bf_af).setOnClickListener((View.OnClickListener) this);
+        W_MATHCH(R.id.btn_bf_af).setOnClickListener(this);
 
         // Progress 40 of 100 gives intensity 0.4, the same as the alpha default.
         intensitySeekBar.setMax(100);

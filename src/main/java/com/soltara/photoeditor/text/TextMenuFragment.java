@@ -134,7 +134,7 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.OnTab
     public void onPageSelected(int position) {
         // This requires the host to be a FunctionActivity whose view tree has a CollageView under
         // collageViewId.
-        CollageView collageView = ((CollageView) getActivity().findViewById(collageViewId));
+        CollageView collageView = getActivity().findViewById(collageViewId);
         switch (position){
             case 0:
                 ((FunctionActivity)getActivity()).setTextControlsVisible(false);
@@ -167,7 +167,7 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.OnTab
 
     @Override
     public void onTabSelected(int position) {
-        CollageView collageView = ((CollageView) getActivity().findViewById(collageViewId));
+        CollageView collageView = getActivity().findViewById(collageViewId);
         switch (position){
             case 0:
                 ((FunctionActivity)getActivity()).setTextControlsVisible(false);

@@ -37,7 +37,7 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
         final int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
         colorAdapter = new ColorAdapter(getActivity(), colors).setListener(this);
 
-        colorRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view);
+        colorRecycler = getView().findViewById(R.id.recycle_view);
         colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setAdapter(colorAdapter);
     }
@@ -50,10 +50,10 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     }
 
     private void initSeekBars() {
-        patternRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view_pattenr);
+        patternRecycler = getView().findViewById(R.id.recycle_view_pattenr);
 
-        sizeSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_size_text);
-        paddingSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_padding_text);
+        sizeSeekBar = getView().findViewById(R.id.sb_size_text);
+        paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
 
         sizeSeekBar.setMax(30);
         // Size progress is the text size minus 14, so max 30 covers sizes 14 to 44. With the
