@@ -19,9 +19,11 @@ import android.preference.PreferenceManager;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -338,8 +340,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         bindViews(view);
         loadImage();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN: the keyboard stays hidden when this screen opens.
-        getActivity().getWindow().setSoftInputMode(3);
+        // The keyboard stays hidden when this screen opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /**
@@ -410,10 +412,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         libraryContainer.post(new Runnable() {
             @Override
             public void run() {
-                // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER, so the collage wraps its
-                // content and is centred in the photo frame.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams.gravity = 17;
+                // The collage wraps its content and is centred in the photo frame.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 collageView.setLayoutParams(layoutParams);
                 collageView.invalidate();
             }
@@ -1023,14 +1024,14 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         TextPaint textPaint = new TextPaint();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        // setFlags replaces the whole flag set, so only ANTI_ALIAS_FLAG (1) stays set after this
+        // setFlags replaces the whole flag set, so only ANTI_ALIAS_FLAG stays set after this
         // line.
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         Bitmap preRender = Bitmap.createBitmap(photoBitmap.getWidth(), photoBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(preRender);
-        // Adds FILTER_BITMAP_FLAG (2) to every draw on this canvas, so item bitmaps scaled by
+        // Adds FILTER_BITMAP_FLAG to every draw on this canvas, so item bitmaps scaled by
         // scaleMatrix are filtered.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
         canvas.drawBitmap(this.photoBitmap, 0, 0, paint);
         for (int i = 0; i < itemList.size(); i++) {
             CollageItem currentItem = itemList.get(i);
@@ -1063,8 +1064,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         Matrix result = new Matrix(matrix);
         float[] matrixValues = new float[9];
         matrix.getValues(matrixValues);
-        float f2 = matrixValues[2];
-        float f3 = matrixValues[5];
+        float f2 = matrixValues[Matrix.MTRANS_X];
+        float f3 = matrixValues[Matrix.MTRANS_Y];
         result.preScale(paramFloat, paramFloat);
         Matrix translateMatrix = new Matrix();
         translateMatrix.setTranslate(f2 * paramFloat - f2, f3 * paramFloat - f3);

@@ -3,6 +3,7 @@ package com.soltara.photoeditor.custom.splash;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -87,7 +88,7 @@ public class SplashShapeView extends ReDrawView {
         if (style == ShapeStyle.MOSAIC) {
             canvas.drawBitmap(small, null, new Rect(0, 0, w, h), null);
         } else {
-            canvas.drawColor(0xFFFFFFFF);
+            canvas.drawColor(Color.WHITE);
             Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
             for (int y = 0; y < small.getHeight(); y++) {
                 for (int x = 0; x < small.getWidth(); x++) {
