@@ -62,9 +62,6 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         int bW=sourceBitmap.getWidth();
         int bH = sourceBitmap.getHeight();
         float bitmapRatio = (float) bW / bH;
-        // These locals shadow the fields and hold the bitmap size, not the view size.
-        int viewWidth = bW;
-        int viewHeight = bH;
 
         screenWidth = DisplayUtils.screenWidthDp(getActivity());
         screenHeight = DisplayUtils.screenHeightDp(getActivity());
@@ -80,11 +77,11 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         if (bitmapRatio <= (float) this.viewWidth/ this.viewHeight) {
             scale=(float) finalHeight / bH;
             //scale to fit height
-            finalWidth = (int) (viewWidth * scale);
+            finalWidth = (int) (bW * scale);
         } else {
             //scale to fit width
             scale=(float) finalWidth / bW;
-            finalHeight = (int) (viewHeight * scale);
+            finalHeight = (int) (bH * scale);
         }
         // Shape 1 matches adapter position 0, because onBlurSelected adds one to the position.
         blurView.setShape(1);

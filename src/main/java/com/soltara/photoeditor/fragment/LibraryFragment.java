@@ -879,9 +879,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
         public LoadImageTask(Context context) {
             this.context = context;
-            LibraryFragment imageProcessingFragment = LibraryFragment.this;
-            Context context2 = this.context;
-            imageProcessingFragment.progressDialog = LoadingDialog.createDialog(context2, context2.getString(R.string.Please));
+            LibraryFragment.this.progressDialog = LoadingDialog.createDialog(context, context.getString(R.string.Please));
         }
 
         @Override
@@ -889,12 +887,11 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             // With no path, photoBitmap keeps whatever it held, and onPostExecute treats null as a
             // load failure.
             if (LibraryFragment.this.imagePath != null) {
-                LibraryFragment fragment = LibraryFragment.this;
-                fragment.photoBitmap = new BitmapLoader2(context)
+                LibraryFragment.this.photoBitmap = new BitmapLoader2(context)
                         .loadWithBounds(LibraryFragment.this.imagePath, LibraryFragment.this.displayMetrics.widthPixels, LibraryFragment.this.displayMetrics.heightPixels);
-                if (fragment.photoBitmap != null) {
-                    Log.d("xxxxxxxxxxxxxxxx", "w=" + fragment.photoBitmap.getWidth());
-                    Log.d("xxxxxxxxxxxxxxxx", "h=" + fragment.photoBitmap.getHeight());
+                if (LibraryFragment.this.photoBitmap != null) {
+                    Log.d("xxxxxxxxxxxxxxxx", "w=" + LibraryFragment.this.photoBitmap.getWidth());
+                    Log.d("xxxxxxxxxxxxxxxx", "h=" + LibraryFragment.this.photoBitmap.getHeight());
                 }
             }
             return null;

@@ -35,7 +35,6 @@ public class CenterCropper {
         // The scaled sizes are truncated to int before the centre window is cut.
         srcBmp = Bitmap.createScaledBitmap(srcBmp, (int) scaledWidth, (int) scaledHeight, true);
 
-        Bitmap dstBmp = Bitmap.createBitmap(srcBmp, cropX, cropY, width, height);
-        return dstBmp;
+        return Bitmap.createBitmap(srcBmp, cropX, cropY, width, height);
     }
 }

@@ -21,8 +21,7 @@ public class KeyboardTextFragment extends BaseTextFragment {
      * Takes no arguments, so no bundle is attached to the new instance.
      */
     public static KeyboardTextFragment newInstance() {
-        KeyboardTextFragment fragment = new KeyboardTextFragment();
-        return fragment;
+        return new KeyboardTextFragment();
     }
 
     @Override

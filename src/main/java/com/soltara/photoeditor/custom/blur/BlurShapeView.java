@@ -282,7 +282,6 @@ public class BlurShapeView extends ReDrawView {
                 }
             }
 
-            long ts = System.currentTimeMillis();
             if (blurredBackground != null && !blurredBackground.isRecycled()) {
                 blurredBackground.recycle();
             }
