@@ -22,6 +22,6 @@ public class FlareAdapter extends BlurAdapter {
     }
 
     public interface FlareAdapterListener {
-        void onFlareSelected(int index, int position);
+        void onFlareSelected(int previousPosition, int position);
     }
 }

@@ -70,8 +70,8 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
         }
     }
 
-    /** evt: the position selected before; index: the one tapped. */
+    /** previousPosition: the position selected before; position: the one tapped. */
     public interface OverlaySelectionListener {
-        void onOverlaySelected(int evt, int index);
+        void onOverlaySelected(int previousPosition, int position);
     }
 }

@@ -23,8 +23,8 @@ public class EditerFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private void setupRecycler() {
-        LinearLayoutManager lml = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        recyclerView.setLayoutManager(lml);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         // A new adapter is built on each onViewCreated and gets the listener given to newInstance.
         StickerActionAdapter adapter = new StickerActionAdapter(getActivity()).setListener(listener);
         recyclerView.setAdapter(adapter);

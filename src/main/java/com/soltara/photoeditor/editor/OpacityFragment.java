@@ -59,11 +59,11 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        // This fires for user drags and code changes alike, since b (fromUser) is not checked. The
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // This fires for user drags and code changes alike, since fromUser is not checked. The
         // raw progress value is passed on.
         if (listener != null) {
-            listener.onOpacityChanged(i);
+            listener.onOpacityChanged(progress);
         }
     }
 

@@ -112,8 +112,8 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
     }
 
     private void setupAdapter() {
-        final LinearLayoutManager layoutManager1=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
-        blurList.setLayoutManager(layoutManager1);
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
+        blurList.setLayoutManager(layoutManager);
         adapter=new BlurAdapter(getActivity(), AdManager.blurItems).setListener(this);
         blurList.setAdapter(adapter);
     }

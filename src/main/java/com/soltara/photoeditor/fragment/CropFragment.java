@@ -66,8 +66,8 @@ CropRatioAdapter.CropRatioListener{
 
 
     private void setupRatioList(){
-        final LinearLayoutManager layoutManager1=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
-        ratioList.setLayoutManager(layoutManager1);
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
+        ratioList.setLayoutManager(layoutManager);
         ratioAdapter = new CropRatioAdapter(getActivity(), AdManager.getRatioItems(),ratioList,aspectMode).setListener(this);
         ratioList.setAdapter(ratioAdapter);
 

@@ -48,8 +48,8 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
     private int intensity=100;
 
     private void setupFlareAdapter() {
-        final LinearLayoutManager layoutManager1=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
-        effectList.setLayoutManager(layoutManager1);
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
+        effectList.setLayoutManager(layoutManager);
         flareAdapter = new FlareAdapter(getActivity(), AdManager.flareItems).setListener(this);
         effectList.setAdapter(flareAdapter);
     }
@@ -162,7 +162,7 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
 
 
     @Override
-    public void onSizeChanged(int width, int heigth, int oldwidth, int oldheigth) {
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         // Waits 100 ms so the image view has laid out the rect its image is drawn in before the
         // overlay is sized.
         new Handler().postDelayed(new Runnable() {
@@ -175,10 +175,10 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
 
                     if(layoutParams!=null)
                     {
-                        RectF rf=tagImage.getDrawImageRect();
+                        RectF imageRect=tagImage.getDrawImageRect();
                         // Adding 0.5 rounds to the nearest pixel, so 199.6 becomes 200.
-                        layoutParams.height=(int)(rf.height()+0.5f);
-                        layoutParams.width=(int)(rf.width()+0.5f);
+                        layoutParams.height=(int)(imageRect.height()+0.5f);
+                        layoutParams.width=(int)(imageRect.width()+0.5f);
                         flareView.setLayoutParams(layoutParams);
                         // Every size change resets the overlay to the first flare group.
                         flareView.setFlareGroup(((FlareGroupItem) flareGroups.getItem(0)).getFlareGroup());
@@ -194,10 +194,10 @@ public class FlareFragment extends Fragment implements FlareView.FlareViewListen
     }
 
     @Override
-    public void onFlareSelected(int index, int position) {
+    public void onFlareSelected(int previousPosition, int position) {
         flareView.setFlareGroup(((FlareGroupItem) flareGroups.getItem(position)).getFlareGroup());
         flareView.setGroupAlpha(intensity);
-        flareAdapter.setSelectedPosition(index);
+        flareAdapter.setSelectedPosition(previousPosition);
         flareAdapter.setSelectedPosition(position);
     }
 

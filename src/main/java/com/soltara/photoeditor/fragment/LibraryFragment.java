@@ -204,7 +204,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * interaction while it is open.
      */
     @Override
-    public void onItemChanged(final CollageItem collageItem, boolean bExpnad) {
+    public void onItemChanged(final CollageItem collageItem, boolean expand) {
         if (getActivity() == null) {
             return;
         }
@@ -250,9 +250,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 TextItem textItem = (TextItem) collageItem;
                 final Fragment menuFragment = TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this);
                 Bundle args = new Bundle();
-                // EXPAND_KEY is the inverse of bExpnad. TEXT_SIZE and PADDING_TEXT seed the menu
+                // EXPAND_KEY is the inverse of expand. TEXT_SIZE and PADDING_TEXT seed the menu
                 // with the item's current values.
-                args.putBoolean("EXPAND_KEY", !bExpnad);
+                args.putBoolean("EXPAND_KEY", !expand);
                 args.putFloat("TEXT_SIZE", textItem.getTextSize());
                 args.putFloat("PADDING_TEXT", textItem.getPadding());
                 menuFragment.setArguments(args);
@@ -264,15 +264,15 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 if (!(container instanceof TextMenuFragment)) {
-                    TextItem textItem2 = (TextItem) collageItem;
-                    final Fragment menuFragment2 = TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this);
-                    Bundle args2 = new Bundle();
-                    args2.putBoolean("EXPAND_KEY", !bExpnad);
-                    args2.putFloat("TEXT_SIZE", textItem2.getTextSize());
-                    args2.putFloat("PADDING_TEXT", textItem2.getPadding());
-                    menuFragment2.setArguments(args2);
+                    TextItem textItem = (TextItem) collageItem;
+                    final Fragment menuFragment = TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this);
+                    Bundle args = new Bundle();
+                    args.putBoolean("EXPAND_KEY", !expand);
+                    args.putFloat("TEXT_SIZE", textItem.getTextSize());
+                    args.putFloat("PADDING_TEXT", textItem.getPadding());
+                    menuFragment.setArguments(args);
                     getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter,
-                            R.anim.menu_pop_exit).add(R.id.container_menu_bottom, menuFragment2).addToBackStack(TextMenuFragment.class.getSimpleName()).commit();
+                            R.anim.menu_pop_exit).add(R.id.container_menu_bottom, menuFragment).addToBackStack(TextMenuFragment.class.getSimpleName()).commit();
                 }
             }
         }
@@ -814,8 +814,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * The cropped bitmap is fitted to the screen before it becomes the photo.
      */
     @Override
-    public void onCropped(Bitmap croppoedBitmap) {
-        this.photoBitmap = scaleToScreen(croppoedBitmap);
+    public void onCropped(Bitmap croppedBitmap) {
+        this.photoBitmap = scaleToScreen(croppedBitmap);
         showPhoto();
     }
 
@@ -890,8 +890,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 LibraryFragment.this.photoBitmap = new BitmapLoader2(context)
                         .loadWithBounds(LibraryFragment.this.imagePath, LibraryFragment.this.displayMetrics.widthPixels, LibraryFragment.this.displayMetrics.heightPixels);
                 if (LibraryFragment.this.photoBitmap != null) {
-                    Log.d("xxxxxxxxxxxxxxxx", "w=" + LibraryFragment.this.photoBitmap.getWidth());
-                    Log.d("xxxxxxxxxxxxxxxx", "h=" + LibraryFragment.this.photoBitmap.getHeight());
+                    Log.d(TAG, "w=" + LibraryFragment.this.photoBitmap.getWidth());
+                    Log.d(TAG, "h=" + LibraryFragment.this.photoBitmap.getHeight());
                 }
             }
             return null;
@@ -1057,15 +1057,15 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     // Scales an item matrix from view coordinates to bitmap coordinates
-    private Matrix scaleMatrix(Matrix matrix, float paramFloat) {
+    private Matrix scaleMatrix(Matrix matrix, float scale) {
         Matrix result = new Matrix(matrix);
         float[] matrixValues = new float[9];
         matrix.getValues(matrixValues);
-        float f2 = matrixValues[Matrix.MTRANS_X];
-        float f3 = matrixValues[Matrix.MTRANS_Y];
-        result.preScale(paramFloat, paramFloat);
+        float translateX = matrixValues[Matrix.MTRANS_X];
+        float translateY = matrixValues[Matrix.MTRANS_Y];
+        result.preScale(scale, scale);
         Matrix translateMatrix = new Matrix();
-        translateMatrix.setTranslate(f2 * paramFloat - f2, f3 * paramFloat - f3);
+        translateMatrix.setTranslate(translateX * scale - translateX, translateY * scale - translateY);
         result.postConcat(translateMatrix);
         return result;
     }
@@ -1250,9 +1250,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private void addImageItem(String imgPath) {
         StickerItem sticker = new StickerItem(this.collageView);
         sticker.setListener(this);
-        Bitmap bitmapDrawable = BitmapLoader.load(getResources(), imgPath);
-        stickerBitmaps.add(Bitmap.createScaledBitmap(bitmapDrawable, (int) (1.5 * bitmapDrawable.getWidth()), (int) (1.5 * bitmapDrawable.getHeight()), false));
-        sticker.setBitmap(Bitmap.createScaledBitmap(bitmapDrawable, (int) (1.5 * bitmapDrawable.getWidth()), (int) (1.5 * bitmapDrawable.getHeight()), false));
+        Bitmap stickerBitmap = BitmapLoader.load(getResources(), imgPath);
+        stickerBitmaps.add(Bitmap.createScaledBitmap(stickerBitmap, (int) (1.5 * stickerBitmap.getWidth()), (int) (1.5 * stickerBitmap.getHeight()), false));
+        sticker.setBitmap(Bitmap.createScaledBitmap(stickerBitmap, (int) (1.5 * stickerBitmap.getWidth()), (int) (1.5 * stickerBitmap.getHeight()), false));
         this.collageView.addItem(sticker, collageView.getHeight());
         // The shared opacity follows the newest sticker's alpha.
         AdManager.stickerOpacity = sticker.getAlpha();

@@ -297,8 +297,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onOverlaySelected(int evt, int index) {
-        currentFilter = (GPUFilterItem) filterItems.get(index);
+    public void onOverlaySelected(int previousPosition, int position) {
+        currentFilter = (GPUFilterItem) filterItems.get(position);
         if (inputBitmap != null) {
             resultBitmap = CenterCropper.getInstance().centerCrop(
                     currentFilter.getBitmap(),

@@ -243,12 +243,12 @@ public class StickerFragment extends BaseFragment
         // The first category is shown on open, the same as selecting position 0.
         loadStickers(1);
 
-        StickerIconAdapter adapter1 = new StickerIconAdapter(getActivity(), childStickers)
+        StickerIconAdapter iconAdapter = new StickerIconAdapter(getActivity(), childStickers)
                 .setListener(childListener);
-        childList.setAdapter(adapter1);
+        childList.setAdapter(iconAdapter);
         // Same six-column vertical grid that onStickerSelected builds.
-        GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(), 6, GridLayoutManager.VERTICAL, false);
-        childList.setLayoutManager(layoutManager1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 6, GridLayoutManager.VERTICAL, false);
+        childList.setLayoutManager(gridLayoutManager);
     }
 
     private void findViews() {
@@ -267,7 +267,7 @@ public class StickerFragment extends BaseFragment
                                               DoneListener doneListener,
                                               int position) {
         // The listeners and category list are kept only in fields, while state is passed unchanged
-        // to q.
+        // to setArguments.
         StickerFragment fragment = new StickerFragment();
         fragment.position = position;
         fragment.childListener = childListener;
@@ -278,8 +278,8 @@ public class StickerFragment extends BaseFragment
     }
 
     @Override
-    public void onCreate(@Nullable Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 }

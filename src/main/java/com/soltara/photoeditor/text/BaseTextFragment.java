@@ -5,7 +5,7 @@ import com.soltara.photoeditor.fragment.BaseFragment;
 public class BaseTextFragment extends BaseFragment {
     public interface TextFragmentListener {
         void onExpand();
-        void onPageSelected(int i);
+        void onPageSelected(int position);
         void onCollapse();
         void onClose();
     }

@@ -81,8 +81,8 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
 
     private void applyTabHeight() {
         int height = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("txt_height", null));
-        LinearLayout.LayoutParams logoParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        tabs.setLayoutParams(logoParam);
+        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        tabs.setLayoutParams(tabParams);
     }
 
     private void initViews() {
@@ -185,12 +185,12 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -62,8 +62,8 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.OnTab
         // The "txt_height" preference must already hold an integer string, because
         // Integer.parseInt throws on null or non-numeric text.
         int height = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("txt_height", null));
-        LinearLayout.LayoutParams logoParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        tabs.setLayoutParams(logoParam);
+        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        tabs.setLayoutParams(tabParams);
     }
 
     private void hidePager() {
@@ -126,7 +126,7 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.OnTab
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -162,7 +162,7 @@ public class TextMenuFragment extends BaseFragment implements MaterialTabs.OnTab
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

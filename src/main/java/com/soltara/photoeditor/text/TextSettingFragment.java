@@ -89,18 +89,18 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
      * Does nothing until onViewCreated has found the seek bars. The value is raw progress, not a
      * padding from a sticker.
      */
-    public void setPaddingProgress(int i) {
+    public void setPaddingProgress(int progress) {
         if (paddingSeekBar == null) return;
-        paddingSeekBar.setProgress(i);
+        paddingSeekBar.setProgress(progress);
     }
 
     /**
      * Takes raw progress, which is the text size minus 14 (size 30 gives 16). Does nothing before
      * the view exists.
      */
-    public void setSizeProgress(int i) {
+    public void setSizeProgress(int progress) {
         if (sizeSeekBar == null) return;
-        sizeSeekBar.setProgress(i);
+        sizeSeekBar.setProgress(progress);
     }
 
     /**
@@ -206,12 +206,12 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     }
 
     public interface Listener {
-        void onPaddingChanged(int i);
+        void onPaddingChanged(int padding);
 
-        void onColorChanged(@ColorInt int i);
+        void onColorChanged(@ColorInt int color);
 
-        void onFontChanged(String str);
+        void onFontChanged(String path);
 
-        void onSizeChanged(int i);
+        void onSizeChanged(int size);
     }
 }

@@ -91,10 +91,10 @@ public class BlurShapeView extends ReDrawView {
                     float[] v = new float[]{maskBitmap.getWidth(), maskBitmap.getHeight()};
                     maskMatrix.mapPoints(v);
 
-                    float maskTxt = (width - v[0]) / 2;
-                    float maskTyt = (height - v[1]) / 2;
+                    float maskTx = (width - v[0]) / 2;
+                    float maskTy = (height - v[1]) / 2;
 
-                    maskMatrix.postTranslate(maskTxt, maskTyt);
+                    maskMatrix.postTranslate(maskTx, maskTy);
                     maskMatrix.postRotate(15f, width / 2, height / 2);
                 } else {
                     if (width < height) {
@@ -293,7 +293,7 @@ public class BlurShapeView extends ReDrawView {
     }
 
     public void setBlurProgress(int progress, final Context context) {
-        int px = (int) getBlurRadius(progress);
+        int radius = (int) getBlurRadius(progress);
 
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             invalidate();
@@ -325,7 +325,7 @@ public class BlurShapeView extends ReDrawView {
 
         blurredBackground = null;
 
-        blurredBackground = BlurUtils.stackBlur(scaled, px, true);
+        blurredBackground = BlurUtils.stackBlur(scaled, radius, true);
 
         invalidate();
 

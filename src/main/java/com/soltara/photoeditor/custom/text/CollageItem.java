@@ -19,7 +19,7 @@ public abstract class CollageItem {
 
         void onItemDeselected(CollageItem item);
 
-        void onItemChanged(CollageItem item, boolean bExpand);
+        void onItemChanged(CollageItem item, boolean expand);
 
         void onItemRemoved(CollageItem item);
     }
