@@ -1415,7 +1415,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             ImageSticker stk = new ImageSticker(collageView);
             stk.setBitmap(bitmapMatrixList.get(i).getBitmap());
             stk.getMatrix().set(bitmapMatrixList.get(i).getMatrix());
-            stk.setOpacity(bitmapMatrixList.get(i).getFlags());
+            stk.setOpacity(bitmapMatrixList.get(i).getAlpha());
             collageView.addSticker(stk);
             collageView.invalidate();
         }

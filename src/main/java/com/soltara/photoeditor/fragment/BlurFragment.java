@@ -214,7 +214,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         // bitmap.
         if(blurView!=null){
             blurView.setSourceImage(null,0);
-            blurView.initPaint();
+            blurView.recycleBitmaps();
         }
 
         if (sourceBitmap!=null&&!sourceBitmap.isRecycled()){

@@ -78,7 +78,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private ImageView photoView;
     private CollageView collageView;
     private LinearLayoutCompat blurButton;
-    private LinearLayoutCompat slashButton;
+    private LinearLayoutCompat splashButton;
     private LinearLayoutCompat mirrorButton;
     private LinearLayoutCompat flareButton;
     private RelativeLayout topBar;
@@ -369,7 +369,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private void bindViews(View parent) {
         photoView = parent.findViewById(R.id.img_photo);
         blurButton = parent.findViewById(R.id.btn_Blur);
-        slashButton = parent.findViewById(R.id.btn_Slash);
+        splashButton = parent.findViewById(R.id.btn_Slash);
         mirrorButton = parent.findViewById(R.id.btn_Mirror);
         parent.findViewById(R.id.btn_Overlay).setOnClickListener(this);
         parent.findViewById(R.id.btn_Filter).setOnClickListener(this);
@@ -380,7 +380,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         parent.findViewById(R.id.btn_library_exit).setOnClickListener(this);
         parent.findViewById(R.id.btn_library_reset).setOnClickListener(this);
         parent.findViewById(R.id.btn_library_save).setOnClickListener(this);
-        slashButton.setOnClickListener(this);
+        splashButton.setOnClickListener(this);
         blurButton.setOnClickListener(this);
         mirrorButton.setOnClickListener(this);
         parent.findViewById(R.id.btn_crop).setOnClickListener(this);
@@ -696,7 +696,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The catch covers the case where no item is selected. Clearing the shader lets the solid
-     * colour show instead of a texture set by onFontChanged.
+     * colour show instead of a texture set by onPatternChanged.
      */
     @Override
     public void onColorChanged(@ColorInt int color) {
@@ -750,7 +750,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * current text item takes it.
      */
     @Override
-    public void onFontChanged(String path) {
+    public void onPatternChanged(String path) {
         if (collageView.getCurrentItem() == null || collageView.getCurrentItem().getType() != CollageItem.ItemType.TEXT) {
             return;
         }
@@ -1167,7 +1167,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             collageView.addItem(textItem, collageView.getHeight());
             collageView.invalidate();
         }
-        // Each sticker keeps its bitmap and alpha (stored in the flags slot of BitmapMatrix). Its
+        // Each sticker keeps its bitmap and alpha (both stored in BitmapMatrix). Its
         // position comes from addItem, not from the saved matrix.
         for (BitmapMatrix image : itemImage) {
             StickerItem sticker = new StickerItem(this.collageView);
@@ -1175,7 +1175,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             stickerBitmaps.add(image.getBitmap());
             sticker.setBitmap(image.getBitmap());
             sticker.setBitmap(image.getBitmap());
-            sticker.setAlpha(image.getFlags());
+            sticker.setAlpha(image.getAlpha());
             this.collageView.addItem(sticker, collageView.getHeight());
             AdManager.stickerOpacity = sticker.getAlpha();
             collageView.invalidate();
@@ -1223,7 +1223,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             sticker.setListener(this);
             stickerBitmaps.add(image.getBitmap());
             sticker.setBitmap(image.getBitmap());
-            sticker.setAlpha(image.getFlags());
+            sticker.setAlpha(image.getAlpha());
             this.collageView.addItem(sticker, collageView.getHeight());
             AdManager.stickerOpacity = sticker.getAlpha();
             collageView.invalidate();

@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 /**
- * Pairs a bitmap with a matrix and flags. Constructor and setters store the given references, so
+ * Pairs a bitmap with a matrix and an alpha. Constructor and setters store the given references, so
  * later changes to that Matrix show here.
  */
 public class BitmapMatrix {
     private Bitmap bitmap;
     private Matrix matrix;
-    private int flags;
+    private int alpha;
 
-    public BitmapMatrix(Bitmap bitmap, Matrix matrix, int flags) {
+    public BitmapMatrix(Bitmap bitmap, Matrix matrix, int alpha) {
         this.bitmap = bitmap;
         this.matrix = matrix;
-        this.flags = flags;
+        this.alpha = alpha;
     }
 
     public Bitmap getBitmap() {
@@ -26,8 +26,8 @@ public class BitmapMatrix {
         return matrix;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getAlpha() {
+        return alpha;
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -38,7 +38,7 @@ public class BitmapMatrix {
         this.matrix = matrix;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
     }
 }

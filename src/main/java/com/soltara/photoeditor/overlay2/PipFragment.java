@@ -388,8 +388,8 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.btn_pip_text:
                 ((FunctionActivity) getActivity()).setBannerVisible(false);
-                // New text starts with the same placeholder that onTextChanged3 restores for empty
-                // input.
+                // New text starts with the same placeholder that onInputTextChanged restores for
+                // empty input.
                 StickerText stickerText = new StickerText(pipView);
                 pipView.addSticker(stickerText);
                 stickerText.setText("Enter text");
@@ -599,7 +599,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFontChanged(String font) {
+    public void onPatternChanged(String font) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
             ((StickerText) entity).setFont(getContext(), font);
@@ -607,7 +607,7 @@ public class PipFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTextChanged3(String s) {
+    public void onInputTextChanged(String s) {
         StickerItem entity = pipView.getCurrentSticker();
         if (entity instanceof StickerText) {
             // Empty input falls back to the placeholder, so a text sticker never shows an empty

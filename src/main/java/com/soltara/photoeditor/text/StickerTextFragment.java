@@ -51,12 +51,12 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
     @Override
     public void onPipNameSelected(String text) {
         if (inputListener != null) {
-            inputListener.onTextChanged3(text);
+            inputListener.onInputTextChanged(text);
         }
     }
 
     public interface TextInputListener {
-        void onTextChanged3(String inputText);
+        void onInputTextChanged(String inputText);
 
         void onInputHidden();
     }
@@ -173,7 +173,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each edit sends the whole current text, not just the changed part.
                 if (inputListener != null) {
-                    inputListener.onTextChanged3(s.toString());
+                    inputListener.onInputTextChanged(s.toString());
                 }
             }
 

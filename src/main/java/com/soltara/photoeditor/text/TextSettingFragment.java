@@ -27,7 +27,7 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
 
     private RecyclerView colorRecycler = null;
     private ColorAdapter colorAdapter = null;
-    private Listener listener2;
+    private Listener settingListener;
     private RecyclerView patternRecycler;
     private DiscreteSeekBar paddingSeekBar;
     private DiscreteSeekBar sizeSeekBar;
@@ -76,12 +76,12 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     }
 
     /**
-     * listener2 is assigned only here. A fragment built through the no-arg constructor, as Android
-     * does on recreation, has no listener, which is why every callback checks for null.
+     * settingListener is assigned only here. A fragment built through the no-arg constructor, as
+     * Android does on recreation, has no listener, which is why every callback checks for null.
      */
     public static TextSettingFragment newInstance(Listener listener) {
         TextSettingFragment textSettingFragment = new TextSettingFragment();
-        textSettingFragment.listener2 = listener;
+        textSettingFragment.settingListener = listener;
         return textSettingFragment;
     }
 
@@ -125,15 +125,15 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
 
     @Override
     public void onPatternSelected(String name) {
-        if (listener2 != null) {
-            listener2.onFontChanged(name);
+        if (settingListener != null) {
+            settingListener.onPatternChanged(name);
         }
     }
 
     @Override
     public void onColorSelected(@ColorInt int colorCode) {
-        if (listener2 != null) {
-            listener2.onColorChanged(colorCode);
+        if (settingListener != null) {
+            settingListener.onColorChanged(colorCode);
         }
     }
 
@@ -145,13 +145,13 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sb_size_text:
-                if (listener2 != null) {
-                    listener2.onSizeChanged(value + 14);
+                if (settingListener != null) {
+                    settingListener.onSizeChanged(value + 14);
                 }
                 break;
             case R.id.sb_padding_text:
-                if (listener2 != null) {
-                    listener2.onPaddingChanged(value);
+                if (settingListener != null) {
+                    settingListener.onPaddingChanged(value);
                 }
                 break;
         }
@@ -165,13 +165,13 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         switch (seekBar.getId()) {
             case R.id.sb_size_text:
-                if (listener2 != null) {
-                    listener2.onSizeChanged(seekBar.getProgress() + 14);
+                if (settingListener != null) {
+                    settingListener.onSizeChanged(seekBar.getProgress() + 14);
                 }
                 break;
             case R.id.sb_padding_text:
-                if (listener2 != null) {
-                    listener2.onPaddingChanged(seekBar.getProgress());
+                if (settingListener != null) {
+                    settingListener.onPaddingChanged(seekBar.getProgress());
                 }
                 break;
         }
@@ -210,7 +210,7 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
 
         void onColorChanged(@ColorInt int color);
 
-        void onFontChanged(String path);
+        void onPatternChanged(String path);
 
         void onSizeChanged(int size);
     }

@@ -433,7 +433,7 @@ public class BlurShapeView extends ReDrawView {
         }
     }
 
-    public void initPaint() {
+    public void recycleBitmaps() {
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
             maskBitmap.recycle();
         }
