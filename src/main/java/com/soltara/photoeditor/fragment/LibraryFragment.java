@@ -890,8 +890,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 LibraryFragment.this.photoBitmap = new BitmapLoader2(context)
                         .loadWithBounds(LibraryFragment.this.imagePath, LibraryFragment.this.displayMetrics.widthPixels, LibraryFragment.this.displayMetrics.heightPixels);
                 if (LibraryFragment.this.photoBitmap != null) {
-                    Log.d(TAG, "w=" + LibraryFragment.this.photoBitmap.getWidth());
-                    Log.d(TAG, "h=" + LibraryFragment.this.photoBitmap.getHeight());
+                    Log.d("xxxxxxxxxxxxxxxx", "w=" + LibraryFragment.this.photoBitmap.getWidth());
+                    Log.d("xxxxxxxxxxxxxxxx", "h=" + LibraryFragment.this.photoBitmap.getHeight());
                 }
             }
             return null;
