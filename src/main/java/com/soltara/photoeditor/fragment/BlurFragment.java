@@ -62,9 +62,6 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         int bW=sourceBitmap.getWidth();
         int bH = sourceBitmap.getHeight();
         float bitmapRatio = (float) bW / bH;
-        // These locals shadow the fields and hold the bitmap size, not the view size.
-        int viewWidth = bW;
-        int viewHeight = bH;
 
         screenWidth = DisplayUtils.screenWidthDp(getActivity());
         screenHeight = DisplayUtils.screenHeightDp(getActivity());
@@ -80,11 +77,11 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         if (bitmapRatio <= (float) this.viewWidth/ this.viewHeight) {
             scale=(float) finalHeight / bH;
             //scale to fit height
-            finalWidth = (int) (viewWidth * scale);
+            finalWidth = (int) (bW * scale);
         } else {
             //scale to fit width
             scale=(float) finalWidth / bW;
-            finalHeight = (int) (viewHeight * scale);
+            finalHeight = (int) (bH * scale);
         }
         // Shape 1 matches adapter position 0, because onBlurSelected adds one to the position.
         blurView.setShape(1);
@@ -109,21 +106,21 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
     }
 
     private void setupAds() {
-        adView = (AdView) getView().findViewById(R.id.blur_adView);
+        adView = getView().findViewById(R.id.blur_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void setupAdapter() {
-        final LinearLayoutManager layoutManager1=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
-        blurList.setLayoutManager(layoutManager1);
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,  false);
+        blurList.setLayoutManager(layoutManager);
         adapter=new BlurAdapter(getActivity(), AdManager.blurItems).setListener(this);
         blurList.setAdapter(adapter);
     }
 
     private void bindViews() {
-        blurList=(RecyclerView) getView().findViewById(R.id.blur_recycler);
-        container=(FrameLayout)getView().findViewById(R.id.blur_container);
+        blurList=getView().findViewById(R.id.blur_recycler);
+        container=getView().findViewById(R.id.blur_container);
         intensitySeekBar=getView().findViewById(R.id.blur_intencity);
 
 
@@ -217,7 +214,7 @@ public class BlurFragment extends Fragment implements BlurAdapter.BlurAdapterLis
         // bitmap.
         if(blurView!=null){
             blurView.setSourceImage(null,0);
-            blurView.initPaint();
+            blurView.recycleBitmaps();
         }
 
         if (sourceBitmap!=null&&!sourceBitmap.isRecycled()){

@@ -19,9 +19,11 @@ import android.preference.PreferenceManager;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -76,7 +78,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private ImageView photoView;
     private CollageView collageView;
     private LinearLayoutCompat blurButton;
-    private LinearLayoutCompat slashButton;
+    private LinearLayoutCompat splashButton;
     private LinearLayoutCompat mirrorButton;
     private LinearLayoutCompat flareButton;
     private RelativeLayout topBar;
@@ -202,7 +204,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * interaction while it is open.
      */
     @Override
-    public void onItemChanged(final CollageItem collageItem, boolean bExpnad) {
+    public void onItemChanged(final CollageItem collageItem, boolean expand) {
         if (getActivity() == null) {
             return;
         }
@@ -248,9 +250,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 TextItem textItem = (TextItem) collageItem;
                 final Fragment menuFragment = TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this);
                 Bundle args = new Bundle();
-                // EXPAND_KEY is the inverse of bExpnad. TEXT_SIZE and PADDING_TEXT seed the menu
+                // EXPAND_KEY is the inverse of expand. TEXT_SIZE and PADDING_TEXT seed the menu
                 // with the item's current values.
-                args.putBoolean("EXPAND_KEY", !bExpnad);
+                args.putBoolean("EXPAND_KEY", !expand);
                 args.putFloat("TEXT_SIZE", textItem.getTextSize());
                 args.putFloat("PADDING_TEXT", textItem.getPadding());
                 menuFragment.setArguments(args);
@@ -262,15 +264,15 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 if (!(container instanceof TextMenuFragment)) {
-                    TextItem textItem2 = (TextItem) collageItem;
-                    final Fragment menuFragment2 = TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this);
-                    Bundle args2 = new Bundle();
-                    args2.putBoolean("EXPAND_KEY", !bExpnad);
-                    args2.putFloat("TEXT_SIZE", textItem2.getTextSize());
-                    args2.putFloat("PADDING_TEXT", textItem2.getPadding());
-                    menuFragment2.setArguments(args2);
+                    TextItem textItem = (TextItem) collageItem;
+                    final Fragment menuFragment = TextMenuFragment.newInstance(R.id.collageview_photo, this, this, this);
+                    Bundle args = new Bundle();
+                    args.putBoolean("EXPAND_KEY", !expand);
+                    args.putFloat("TEXT_SIZE", textItem.getTextSize());
+                    args.putFloat("PADDING_TEXT", textItem.getPadding());
+                    menuFragment.setArguments(args);
                     getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter,
-                            R.anim.menu_pop_exit).add(R.id.container_menu_bottom, menuFragment2).addToBackStack(TextMenuFragment.class.getSimpleName()).commit();
+                            R.anim.menu_pop_exit).add(R.id.container_menu_bottom, menuFragment).addToBackStack(TextMenuFragment.class.getSimpleName()).commit();
                 }
             }
         }
@@ -338,8 +340,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         bindViews(view);
         loadImage();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN: the keyboard stays hidden when this screen opens.
-        getActivity().getWindow().setSoftInputMode(3);
+        // The keyboard stays hidden when this screen opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /**
@@ -365,10 +367,10 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void bindViews(View parent) {
-        photoView = (ImageView) parent.findViewById(R.id.img_photo);
-        blurButton = (LinearLayoutCompat) parent.findViewById(R.id.btn_Blur);
-        slashButton = (LinearLayoutCompat) parent.findViewById(R.id.btn_Slash);
-        mirrorButton = (LinearLayoutCompat) parent.findViewById(R.id.btn_Mirror);
+        photoView = parent.findViewById(R.id.img_photo);
+        blurButton = parent.findViewById(R.id.btn_Blur);
+        splashButton = parent.findViewById(R.id.btn_Slash);
+        mirrorButton = parent.findViewById(R.id.btn_Mirror);
         parent.findViewById(R.id.btn_Overlay).setOnClickListener(this);
         parent.findViewById(R.id.btn_Filter).setOnClickListener(this);
         parent.findViewById(R.id.btn_Adjust).setOnClickListener(this);
@@ -378,7 +380,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         parent.findViewById(R.id.btn_library_exit).setOnClickListener(this);
         parent.findViewById(R.id.btn_library_reset).setOnClickListener(this);
         parent.findViewById(R.id.btn_library_save).setOnClickListener(this);
-        slashButton.setOnClickListener(this);
+        splashButton.setOnClickListener(this);
         blurButton.setOnClickListener(this);
         mirrorButton.setOnClickListener(this);
         parent.findViewById(R.id.btn_crop).setOnClickListener(this);
@@ -386,11 +388,11 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         parent.findViewById(R.id.btn_flip_horizon).setOnClickListener(this);
         parent.findViewById(R.id.btn_rotate_right).setOnClickListener(this);
         parent.findViewById(R.id.btn_rotate_left).setOnClickListener(this);
-        stickerScrollView = (HorizontalScrollView) parent.findViewById(R.id.hscrollView);
-        photoContainer = (FrameLayout) parent.findViewById(R.id.container_photo);
-        topBar = (RelativeLayout) parent.findViewById(R.id.topBar);
-        collageView = (CollageView) parent.findViewById(R.id.collageview_photo);
-        libraryContainer = (RelativeLayout) parent.findViewById(R.id.container_library);
+        stickerScrollView = parent.findViewById(R.id.hscrollView);
+        photoContainer = parent.findViewById(R.id.container_photo);
+        topBar = parent.findViewById(R.id.topBar);
+        collageView = parent.findViewById(R.id.collageview_photo);
+        libraryContainer = parent.findViewById(R.id.container_library);
     }
 
     private void showPhoto() {
@@ -410,10 +412,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         libraryContainer.post(new Runnable() {
             @Override
             public void run() {
-                // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER, so the collage wraps its
-                // content and is centred in the photo frame.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams.gravity = 17;
+                // The collage wraps its content and is centred in the photo frame.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
                 collageView.setLayoutParams(layoutParams);
                 collageView.invalidate();
             }
@@ -695,7 +696,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The catch covers the case where no item is selected. Clearing the shader lets the solid
-     * colour show instead of a texture set by onFontChanged.
+     * colour show instead of a texture set by onPatternChanged.
      */
     @Override
     public void onColorChanged(@ColorInt int color) {
@@ -749,7 +750,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * current text item takes it.
      */
     @Override
-    public void onFontChanged(String path) {
+    public void onPatternChanged(String path) {
         if (collageView.getCurrentItem() == null || collageView.getCurrentItem().getType() != CollageItem.ItemType.TEXT) {
             return;
         }
@@ -813,8 +814,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
      * The cropped bitmap is fitted to the screen before it becomes the photo.
      */
     @Override
-    public void onCropped(Bitmap croppoedBitmap) {
-        this.photoBitmap = scaleToScreen(croppoedBitmap);
+    public void onCropped(Bitmap croppedBitmap) {
+        this.photoBitmap = scaleToScreen(croppedBitmap);
         showPhoto();
     }
 
@@ -878,9 +879,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
         public LoadImageTask(Context context) {
             this.context = context;
-            LibraryFragment imageProcessingFragment = LibraryFragment.this;
-            Context context2 = this.context;
-            imageProcessingFragment.progressDialog = LoadingDialog.createDialog(context2, context2.getString(R.string.Please));
+            LibraryFragment.this.progressDialog = LoadingDialog.createDialog(context, context.getString(R.string.Please));
         }
 
         @Override
@@ -888,12 +887,11 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             // With no path, photoBitmap keeps whatever it held, and onPostExecute treats null as a
             // load failure.
             if (LibraryFragment.this.imagePath != null) {
-                LibraryFragment fragment = LibraryFragment.this;
-                fragment.photoBitmap = new BitmapLoader2(context)
+                LibraryFragment.this.photoBitmap = new BitmapLoader2(context)
                         .loadWithBounds(LibraryFragment.this.imagePath, LibraryFragment.this.displayMetrics.widthPixels, LibraryFragment.this.displayMetrics.heightPixels);
-                if (fragment.photoBitmap != null) {
-                    Log.d("xxxxxxxxxxxxxxxx", "w=" + fragment.photoBitmap.getWidth());
-                    Log.d("xxxxxxxxxxxxxxxx", "h=" + fragment.photoBitmap.getHeight());
+                if (LibraryFragment.this.photoBitmap != null) {
+                    Log.d("xxxxxxxxxxxxxxxx", "w=" + LibraryFragment.this.photoBitmap.getWidth());
+                    Log.d("xxxxxxxxxxxxxxxx", "h=" + LibraryFragment.this.photoBitmap.getHeight());
                 }
             }
             return null;
@@ -1023,14 +1021,14 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         TextPaint textPaint = new TextPaint();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        // setFlags replaces the whole flag set, so only ANTI_ALIAS_FLAG (1) stays set after this
+        // setFlags replaces the whole flag set, so only ANTI_ALIAS_FLAG stays set after this
         // line.
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         Bitmap preRender = Bitmap.createBitmap(photoBitmap.getWidth(), photoBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(preRender);
-        // Adds FILTER_BITMAP_FLAG (2) to every draw on this canvas, so item bitmaps scaled by
+        // Adds FILTER_BITMAP_FLAG to every draw on this canvas, so item bitmaps scaled by
         // scaleMatrix are filtered.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
         canvas.drawBitmap(this.photoBitmap, 0, 0, paint);
         for (int i = 0; i < itemList.size(); i++) {
             CollageItem currentItem = itemList.get(i);
@@ -1059,15 +1057,15 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     // Scales an item matrix from view coordinates to bitmap coordinates
-    private Matrix scaleMatrix(Matrix matrix, float paramFloat) {
+    private Matrix scaleMatrix(Matrix matrix, float scale) {
         Matrix result = new Matrix(matrix);
         float[] matrixValues = new float[9];
         matrix.getValues(matrixValues);
-        float f2 = matrixValues[2];
-        float f3 = matrixValues[5];
-        result.preScale(paramFloat, paramFloat);
+        float translateX = matrixValues[Matrix.MTRANS_X];
+        float translateY = matrixValues[Matrix.MTRANS_Y];
+        result.preScale(scale, scale);
         Matrix translateMatrix = new Matrix();
-        translateMatrix.setTranslate(f2 * paramFloat - f2, f3 * paramFloat - f3);
+        translateMatrix.setTranslate(translateX * scale - translateX, translateY * scale - translateY);
         result.postConcat(translateMatrix);
         return result;
     }
@@ -1169,7 +1167,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             collageView.addItem(textItem, collageView.getHeight());
             collageView.invalidate();
         }
-        // Each sticker keeps its bitmap and alpha (stored in the flags slot of BitmapMatrix). Its
+        // Each sticker keeps its bitmap and alpha (both stored in BitmapMatrix). Its
         // position comes from addItem, not from the saved matrix.
         for (BitmapMatrix image : itemImage) {
             StickerItem sticker = new StickerItem(this.collageView);
@@ -1177,7 +1175,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             stickerBitmaps.add(image.getBitmap());
             sticker.setBitmap(image.getBitmap());
             sticker.setBitmap(image.getBitmap());
-            sticker.setAlpha(image.getFlags());
+            sticker.setAlpha(image.getAlpha());
             this.collageView.addItem(sticker, collageView.getHeight());
             AdManager.stickerOpacity = sticker.getAlpha();
             collageView.invalidate();
@@ -1225,7 +1223,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             sticker.setListener(this);
             stickerBitmaps.add(image.getBitmap());
             sticker.setBitmap(image.getBitmap());
-            sticker.setAlpha(image.getFlags());
+            sticker.setAlpha(image.getAlpha());
             this.collageView.addItem(sticker, collageView.getHeight());
             AdManager.stickerOpacity = sticker.getAlpha();
             collageView.invalidate();
@@ -1252,9 +1250,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private void addImageItem(String imgPath) {
         StickerItem sticker = new StickerItem(this.collageView);
         sticker.setListener(this);
-        Bitmap bitmapDrawable = BitmapLoader.load(getResources(), imgPath);
-        stickerBitmaps.add(Bitmap.createScaledBitmap(bitmapDrawable, (int) (1.5 * bitmapDrawable.getWidth()), (int) (1.5 * bitmapDrawable.getHeight()), false));
-        sticker.setBitmap(Bitmap.createScaledBitmap(bitmapDrawable, (int) (1.5 * bitmapDrawable.getWidth()), (int) (1.5 * bitmapDrawable.getHeight()), false));
+        Bitmap stickerBitmap = BitmapLoader.load(getResources(), imgPath);
+        stickerBitmaps.add(Bitmap.createScaledBitmap(stickerBitmap, (int) (1.5 * stickerBitmap.getWidth()), (int) (1.5 * stickerBitmap.getHeight()), false));
+        sticker.setBitmap(Bitmap.createScaledBitmap(stickerBitmap, (int) (1.5 * stickerBitmap.getWidth()), (int) (1.5 * stickerBitmap.getHeight()), false));
         this.collageView.addItem(sticker, collageView.getHeight());
         // The shared opacity follows the newest sticker's alpha.
         AdManager.stickerOpacity = sticker.getAlpha();

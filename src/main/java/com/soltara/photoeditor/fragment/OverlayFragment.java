@@ -95,7 +95,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         findView(R.id.txt_texture).setOnClickListener(this);
         findView(R.id.txt_noise).setOnClickListener(this);
         findView(R.id.btn_bf_af).setOnTouchListener(this);
-        findView(R.id.btn_bf_af).setOnClickListener((View.OnClickListener) this);
+        findView(R.id.btn_bf_af).setOnClickListener(this);
 
         // Progress 40 of 100 gives intensity 0.4, the same as the alpha default.
         intensitySeekBar.setMax(100);
@@ -297,8 +297,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onOverlaySelected(int evt, int index) {
-        currentFilter = (GPUFilterItem) filterItems.get(index);
+    public void onOverlaySelected(int previousPosition, int position) {
+        currentFilter = (GPUFilterItem) filterItems.get(position);
         if (inputBitmap != null) {
             resultBitmap = CenterCropper.getInstance().centerCrop(
                     currentFilter.getBitmap(),

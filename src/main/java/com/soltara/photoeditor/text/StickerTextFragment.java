@@ -51,12 +51,12 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
     @Override
     public void onPipNameSelected(String text) {
         if (inputListener != null) {
-            inputListener.onTextChanged3(text);
+            inputListener.onInputTextChanged(text);
         }
     }
 
     public interface TextInputListener {
-        void onTextChanged3(String inputText);
+        void onInputTextChanged(String inputText);
 
         void onInputHidden();
     }
@@ -81,8 +81,8 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
 
     private void applyTabHeight() {
         int height = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("txt_height", null));
-        LinearLayout.LayoutParams logoParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        tabs.setLayoutParams(logoParam);
+        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        tabs.setLayoutParams(tabParams);
     }
 
     private void initViews() {
@@ -173,7 +173,7 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each edit sends the whole current text, not just the changed part.
                 if (inputListener != null) {
-                    inputListener.onTextChanged3(s.toString());
+                    inputListener.onInputTextChanged(s.toString());
                 }
             }
 
@@ -185,12 +185,12 @@ public class StickerTextFragment extends BaseFragment implements MaterialTabs.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

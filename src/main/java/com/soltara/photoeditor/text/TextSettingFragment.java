@@ -27,7 +27,7 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
 
     private RecyclerView colorRecycler = null;
     private ColorAdapter colorAdapter = null;
-    private Listener listener2;
+    private Listener settingListener;
     private RecyclerView patternRecycler;
     private DiscreteSeekBar paddingSeekBar;
     private DiscreteSeekBar sizeSeekBar;
@@ -37,7 +37,7 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
         final int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
         colorAdapter = new ColorAdapter(getActivity(), colors).setListener(this);
 
-        colorRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view);
+        colorRecycler = getView().findViewById(R.id.recycle_view);
         colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setAdapter(colorAdapter);
     }
@@ -50,10 +50,10 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     }
 
     private void initSeekBars() {
-        patternRecycler = (RecyclerView) getView().findViewById(R.id.recycle_view_pattenr);
+        patternRecycler = getView().findViewById(R.id.recycle_view_pattenr);
 
-        sizeSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_size_text);
-        paddingSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_padding_text);
+        sizeSeekBar = getView().findViewById(R.id.sb_size_text);
+        paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
 
         sizeSeekBar.setMax(30);
         // Size progress is the text size minus 14, so max 30 covers sizes 14 to 44. With the
@@ -76,12 +76,12 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     }
 
     /**
-     * listener2 is assigned only here. A fragment built through the no-arg constructor, as Android
-     * does on recreation, has no listener, which is why every callback checks for null.
+     * settingListener is assigned only here. A fragment built through the no-arg constructor, as
+     * Android does on recreation, has no listener, which is why every callback checks for null.
      */
     public static TextSettingFragment newInstance(Listener listener) {
         TextSettingFragment textSettingFragment = new TextSettingFragment();
-        textSettingFragment.listener2 = listener;
+        textSettingFragment.settingListener = listener;
         return textSettingFragment;
     }
 
@@ -89,18 +89,18 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
      * Does nothing until onViewCreated has found the seek bars. The value is raw progress, not a
      * padding from a sticker.
      */
-    public void setPaddingProgress(int i) {
+    public void setPaddingProgress(int progress) {
         if (paddingSeekBar == null) return;
-        paddingSeekBar.setProgress(i);
+        paddingSeekBar.setProgress(progress);
     }
 
     /**
      * Takes raw progress, which is the text size minus 14 (size 30 gives 16). Does nothing before
      * the view exists.
      */
-    public void setSizeProgress(int i) {
+    public void setSizeProgress(int progress) {
         if (sizeSeekBar == null) return;
-        sizeSeekBar.setProgress(i);
+        sizeSeekBar.setProgress(progress);
     }
 
     /**
@@ -125,15 +125,15 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
 
     @Override
     public void onPatternSelected(String name) {
-        if (listener2 != null) {
-            listener2.onFontChanged(name);
+        if (settingListener != null) {
+            settingListener.onPatternChanged(name);
         }
     }
 
     @Override
     public void onColorSelected(@ColorInt int colorCode) {
-        if (listener2 != null) {
-            listener2.onColorChanged(colorCode);
+        if (settingListener != null) {
+            settingListener.onColorChanged(colorCode);
         }
     }
 
@@ -145,13 +145,13 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sb_size_text:
-                if (listener2 != null) {
-                    listener2.onSizeChanged(value + 14);
+                if (settingListener != null) {
+                    settingListener.onSizeChanged(value + 14);
                 }
                 break;
             case R.id.sb_padding_text:
-                if (listener2 != null) {
-                    listener2.onPaddingChanged(value);
+                if (settingListener != null) {
+                    settingListener.onPaddingChanged(value);
                 }
                 break;
         }
@@ -165,13 +165,13 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         switch (seekBar.getId()) {
             case R.id.sb_size_text:
-                if (listener2 != null) {
-                    listener2.onSizeChanged(seekBar.getProgress() + 14);
+                if (settingListener != null) {
+                    settingListener.onSizeChanged(seekBar.getProgress() + 14);
                 }
                 break;
             case R.id.sb_padding_text:
-                if (listener2 != null) {
-                    listener2.onPaddingChanged(seekBar.getProgress());
+                if (settingListener != null) {
+                    settingListener.onPaddingChanged(seekBar.getProgress());
                 }
                 break;
         }
@@ -206,12 +206,12 @@ public class TextSettingFragment extends BaseTextFragment implements EditorCallb
     }
 
     public interface Listener {
-        void onPaddingChanged(int i);
+        void onPaddingChanged(int padding);
 
-        void onColorChanged(@ColorInt int i);
+        void onColorChanged(@ColorInt int color);
 
-        void onFontChanged(String str);
+        void onPatternChanged(String path);
 
-        void onSizeChanged(int i);
+        void onSizeChanged(int size);
     }
 }
