@@ -26,17 +26,17 @@ import java.util.List;
  */
 public class BackgroundFragment extends Fragment implements f.a.a.OnColorPickedListener {
 
-    private int colorType;
+    private int color;
 
     private RecyclerView patternRecycler;
     private PatternAdapter patternAdapter;
 
     private List<String> patterns = new ArrayList<>();
 
-    public static BackgroundFragment newInstance(int colorType) {
+    public static BackgroundFragment newInstance(int color) {
         BackgroundFragment fragment = new BackgroundFragment();
         fragment.setArguments(new Bundle());
-        fragment.colorType = colorType;
+        fragment.color = color;
         return fragment;
     }
 
@@ -74,7 +74,7 @@ public class BackgroundFragment extends Fragment implements f.a.a.OnColorPickedL
 
         // This fragment passes itself as the f.a.a.OnColorPickedListener callback. The second argument
         // is false here and true in OuterFragment.
-        f.a.a.ColorPickerFragment colorOuter = f.a.a.ColorPickerFragment.newInstance(colorType, false).setListener(this);
+        f.a.a.ColorPickerFragment colorOuter = f.a.a.ColorPickerFragment.newInstance(color, false).setListener(this);
         getChildFragmentManager().beginTransaction().replace(R.id.fragmentColorBackground, colorOuter).commit();
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class OuterFragment extends Fragment implements f.a.a.OnColorPickedListener {
 
-    private int type;
+    private int color;
     private String basePath = "bg/";
 
     private RecyclerView patternRecycler;
@@ -33,10 +33,10 @@ public class OuterFragment extends Fragment implements f.a.a.OnColorPickedListen
 
     private List<String> patterns = new ArrayList<>();
 
-    public static OuterFragment newInstance(int type) {
+    public static OuterFragment newInstance(int color) {
         OuterFragment fragment = new OuterFragment();
         fragment.setArguments(new Bundle());
-        fragment.type = type;
+        fragment.color = color;
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class OuterFragment extends Fragment implements f.a.a.OnColorPickedListen
 
         // The second argument is true here and false in BackgroundFragment. This fragment is the
         // f.a.a.OnColorPickedListener callback.
-        f.a.a.ColorPickerFragment colorOuter = f.a.a.ColorPickerFragment.newInstance(type, true).setListener(this);
+        f.a.a.ColorPickerFragment colorOuter = f.a.a.ColorPickerFragment.newInstance(color, true).setListener(this);
         getChildFragmentManager().beginTransaction().replace(R.id.fragmentColorOuter, colorOuter).commit();
     }
 

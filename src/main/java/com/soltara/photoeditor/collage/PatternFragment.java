@@ -35,12 +35,12 @@ public class PatternFragment extends Fragment implements f.a.a.OnColorPickedList
     /**
      * Handed to the picker as its starting color.
      */
-    private int selectedIndex;
+    private int color;
 
-    public static PatternFragment newInstance(int selectedIndex) {
+    public static PatternFragment newInstance(int color) {
         PatternFragment fragment = new PatternFragment();
         fragment.setArguments(new Bundle());
-        fragment.selectedIndex = selectedIndex;
+        fragment.color = color;
         return fragment;
     }
 
@@ -78,7 +78,7 @@ public class PatternFragment extends Fragment implements f.a.a.OnColorPickedList
         adapter = new PatternAdapter();
         recyclerView.setAdapter(adapter);
         // Add ColorPicker
-        f.a.a.ColorPickerFragment pickerDialog = f.a.a.ColorPickerFragment.newInstance(selectedIndex, true).setListener(this);
+        f.a.a.ColorPickerFragment pickerDialog = f.a.a.ColorPickerFragment.newInstance(color, true).setListener(this);
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.fragmentColorBackground, pickerDialog)
                 .commit();
