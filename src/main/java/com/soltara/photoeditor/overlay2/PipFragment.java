@@ -34,7 +34,7 @@ import com.soltara.gallery.GalleryActivity;
 import com.soltara.gallery.model.PhotoModel;
 import com.soltara.gallery.util.StorageUtils;
 import com.soltara.photoeditor.activity.FunctionActivity;
-import com.soltara.photoeditor.adapter.PipFrameAdapter;
+import com.soltara.photoeditor.adapter.ColorPickerDialog;
 import com.soltara.photoeditor.option.FontAdapter;
 import com.soltara.photoeditor.sticker.StickerActionAdapter;
 import com.soltara.photoeditor.sticker.StickerIconAdapter;
@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Random;
 
 public class PipFragment extends BaseFragment implements View.OnClickListener,
-        PipFrameAdapter.OnFrameSelectListener,
+        ColorPickerDialog.OnColorSelectListener,
         StickerIconAdapter.StickerIconListener,
         StickerActionAdapter.StickerActionListener,
         TextSettingFragment.Listener,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PsPhotoeditor.andriod.R;
-import com.soltara.photoeditor.adapter.PipFrameAdapter;
+import com.soltara.photoeditor.adapter.ColorPickerDialog;
 
 import java.util.ArrayList;
 
@@ -22,17 +22,17 @@ import java.util.ArrayList;
 public class SubPipFragment extends Fragment implements View.OnClickListener {
     private ArrayList<Integer> iconResIds = new ArrayList<>();
     private RecyclerView recyclerView;
-    private PipFrameAdapter adapter;
+    private ColorPickerDialog adapter;
     private int selectedIndex = 0;
     private SubPipListener callback;
-    private PipFrameAdapter.OnFrameSelectListener pipListener;
+    private ColorPickerDialog.OnColorSelectListener pipListener;
 
     private void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // selectedIndex is read only here, when the adapter is built. Later selection changes go
         // through selectItem.
-        adapter = new PipFrameAdapter(getActivity(), iconResIds, selectedIndex).setListener(pipListener);
+        adapter = new ColorPickerDialog(getActivity(), iconResIds, selectedIndex).setListener(pipListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -42,7 +42,7 @@ public class SubPipFragment extends Fragment implements View.OnClickListener {
         getView().findViewById(R.id.btn_random_pip).setOnClickListener(this);
     }
 
-    public static SubPipFragment newInstance(ArrayList<Integer> iconResIds, PipFrameAdapter.OnFrameSelectListener listener, SubPipListener callback, int selectedIndex) {
+    public static SubPipFragment newInstance(ArrayList<Integer> iconResIds, ColorPickerDialog.OnColorSelectListener listener, SubPipListener callback, int selectedIndex) {
         SubPipFragment frag = new SubPipFragment();
         // The caller's list is stored by reference, not copied.
         frag.iconResIds = iconResIds;

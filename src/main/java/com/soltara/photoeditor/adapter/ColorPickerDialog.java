@@ -17,19 +17,19 @@ import java.util.ArrayList;
  * The PIP frame list: one icon per frame, the selected one on a coloured ground. A tap selects the
  * frame and reports its position.
  */
-public class PipFrameAdapter extends RecyclerView.Adapter<PipFrameAdapter.FrameViewHolder> {
+public class ColorPickerDialog extends RecyclerView.Adapter<ColorPickerDialog.FrameViewHolder> {
     private Context context;
     private ArrayList<Integer> iconResIds;
     private int selectedPosition;
-    private OnFrameSelectListener listener;
+    private OnColorSelectListener listener;
 
-    public PipFrameAdapter(Context context, ArrayList<Integer> iconResIds, int selectedPosition) {
+    public ColorPickerDialog(Context context, ArrayList<Integer> iconResIds, int selectedPosition) {
         this.context = context;
         this.iconResIds = iconResIds;
         this.selectedPosition = selectedPosition;
     }
 
-    public PipFrameAdapter setListener(OnFrameSelectListener listener) {
+    public ColorPickerDialog setListener(OnColorSelectListener listener) {
         this.listener = listener;
         return this;
     }
@@ -72,7 +72,7 @@ public class PipFrameAdapter extends RecyclerView.Adapter<PipFrameAdapter.FrameV
         }
     }
 
-    public interface OnFrameSelectListener {
+    public interface OnColorSelectListener {
         void onFrameSelected(int position);
     }
 }
